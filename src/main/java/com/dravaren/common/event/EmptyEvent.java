@@ -1,0 +1,10 @@
+package com.dravaren.common.event;
+
+public class EmptyEvent {
+
+    /**
+     * Carries no data; subscribers react to the type alone.
+     */
+    public EmptyEvent() {
+    }
+}

@@ -1,0 +1,58 @@
+package com.dravaren.common.fragment;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.h;
+import androidx.fragment.app.n;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TabPagerAdapter extends n {
+
+    private List<Fragment> fragments;
+    private List<String> titles;
+
+    /**
+     * Null lists become empty, so getCount returns 0 instead of throwing. Titles are looked up by
+     * fragment position, so the title list needs at least as many entries as the fragment list.
+     */
+    public TabPagerAdapter(h fm, List<Fragment> fragmentList, List<String> titleList) {
+        super(fm);
+        this.fragments = fragmentList;
+        this.titles = titleList;
+        if (this.fragments == null) {
+            this.fragments = new ArrayList<>();
+        }
+        if (this.titles == null) {
+            this.titles = new ArrayList<>();
+        }
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles.get(position);
+    }
+
+    public void setData(List<Fragment> fragmentList, List<String> titleList) {
+        this.fragments = fragmentList;
+        this.titles = titleList;
+        if (this.fragments == null) {
+            this.fragments = new ArrayList<>();
+        }
+        if (this.titles == null) {
+            this.titles = new ArrayList<>();
+        }
+        // The lists are replaced by reference, so this call is what makes the pages refresh.
+        notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,51 @@
+package com.evveza.personal.presenter;
+
+import android.annotation.SuppressLint;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.friend.FriendService;
+import com.evveza.personal.view.BlacklistView;
+import com.dravaren.common.base.BaseMvpPresenter;
+import com.dravaren.common.data.BlacklistRepositoryImpl;
+
+import java.util.List;
+
+public class BlacklistPresenter extends BaseMvpPresenter<BlacklistView>{
+
+    @SuppressLint("CheckResult")
+    public void loadBlacklist(){
+        //网易云信，获取本地黑名单列表
+        List<String> list = NIMClient.getService(FriendService.class).getBlackList();
+        // Nothing is fetched when the local block list is null or empty, so the view keeps
+        // whatever it already shows.
+        if (list == null || list.isEmpty()){
+            return;
+        }
+        StringBuilder builder = new StringBuilder();
+        for (int i=0;i<list.size();i++){
+            builder.append(list.get(i));
+            builder.append(",");
+        }
+        // Drops the trailing comma: ["a","b"] builds "a,b," and becomes "a,b". The empty check
+        // above means at least one comma is always present.
+        String accounts = builder.substring(0,builder.length()-1);
+        BlacklistRepositoryImpl.getInstance().fetchBlacklist(accounts).a(bindToLifecycle()).c(this::onBlacklistLoaded);
+    }
+
+    private void onBlacklistLoaded(List list) throws Exception {
+        getMvpView().showBlacklist(list);
+    }
+
+    @SuppressLint("CheckResult")
+    public void removeFromBlacklist(long uid, int position){
+        //将用户移出黑名单
+        BlacklistRepositoryImpl.getInstance().fetchLikeNote(getUid(),uid).a(bindToLifecycle()).c(s -> onRemoveSuccess(position,s));
+    }
+
+    /**
+     * The server reply is not inspected; any success removes the row at position.
+     */
+    private void onRemoveSuccess(int position, String result) throws Exception {
+        getMvpView().onBlacklistRemoved(position);
+    }
+}

@@ -1,0 +1,7 @@
+package com.evveza.personal.view.bean;
+
+/**
+ * Holds no state.
+ */
+public class UpdateReadBean {
+}

@@ -1,0 +1,215 @@
+package com.netease.nim.uikit.expand.presenter;
+
+import android.annotation.SuppressLint;
+
+import com.netease.nim.uikit.expand.model.ReportModel;
+import com.netease.nim.uikit.expand.view.IReportView;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.utils.UrlSafeBase64;
+import com.dravaren.common.base.BaseMvpPresenter;
+import com.yizhuan.xchat_android_library.utils.ToastUtils2;
+import com.yizhuan.xchat_android_library.utils.crypto.SignUtils;
+import com.yizhuan.xchat_android_library.utils.log.LogUtil;
+
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Predicate;
+import io.reactivex.r;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+public class ReportPresenter extends BaseMvpPresenter<IReportView> {
+
+    public static final String accessKey = "";
+    public static final String secretKey = "";
+    public static final String BUCKET = "YOUR_BUCKET";
+    public static final String picprocessing = "?imageslim";
+    public static final String accessUrl = "";
+    private String imageUrl = "";
+    private UploadManager uploadManager = new UploadManager();
+    private Disposable subscribe;
+
+    //获取七牛上传的图片地址
+    public Single<String> upload() {
+        uploadImg(imgFiles);
+        return Single.create((SingleOnSubscribe<String>) emitter -> {
+            subscribe = r.a(500, TimeUnit.MILLISECONDS)
+                    .a(AndroidSchedulers.mainThread())
+                    .a((Predicate<Long>) tick -> imgFiles != null && imgFiles.size() == 0)
+                    .c(tick -> {
+                        String backgroundUrl = imageUrl;
+                        emitter.onSuccess(backgroundUrl);
+                        if (subscribe != null) {
+                            subscribe.dispose();
+                        }
+                    });
+
+        });
+    }
+
+    // 联网上传图片
+    public void uploadImg(List<String> mImgFiles) {
+        if (mImgFiles == null || mImgFiles.size() == 0) {
+            return;
+        }
+        String path = mImgFiles.get(0);
+        try {
+            JSONObject _json = new JSONObject();
+            long _dueTime = System.currentTimeMillis() / 1000 + 3600;
+            _json.put("deadline", _dueTime);
+            _json.put("scope", BUCKET);
+            String _encodedPutPolicy = UrlSafeBase64.encodeToString(_json.toString().getBytes());
+            byte[] sign_bytes = SignUtils.sign(_encodedPutPolicy,
+                    secretKey);
+            String _encodedSign = UrlSafeBase64.encodeToString(sign_bytes);
+            String _uploadToken = accessKey +
+                    _encodedSign + ':' +
+                    _encodedPutPolicy;
+            uploadManager.put(new File(path), null, _uploadToken,
+                    (key, info, response) -> {
+                        try {
+                            LogUtil.info(response.toString());
+                            // 取到返回的json格式数据，在里面解析到图片地址
+                            String _res = response.getString("key");
+                            imageUrl = imageUrl + _res + picprocessing + ",";
+                            imgFiles.remove(0);
+                            uploadImg(imgFiles);
+                        } catch (Exception e) {
+                            ToastUtils2.show(e.getMessage());
+                            if(subscribe!=null){
+                                subscribe.dispose();
+                            }
+                            e.printStackTrace();
+                        }
+                    }, null);
+        } catch (Exception e) {
+            ToastUtils2.show(e.getMessage());
+            if(subscribe!=null){
+                subscribe.dispose();
+            }
+            e.printStackTrace();
+        }
+    }
+
+
+    private List<String> imgFiles;
+
+    public void postReport(long fromUid,
+                           long toUid,
+                           String reportContent,
+                           List<String> mImgFiles,
+                           int reportContentType,
+                           long toCommentId,
+                           long dynamicId,
+                           String barrageId,
+                           int reportType) {
+        imgFiles = mImgFiles;
+        if (imgFiles.size() == 0) {
+            ReportModel.getInstance().report(fromUid,
+                    toUid,
+                    reportContent,
+                    "",
+                    reportContentType,
+                    toCommentId,
+                    dynamicId,
+                    barrageId,
+                    reportType).a(bindToLifecycle())
+                    .subscribe(new SingleObserver<String>() {
+                        @Override
+                        public void onSubscribe(Disposable d) {
+
+                        }
+
+                        @Override
+                        public void onSuccess(String s) {
+                            getMvpView().success();
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+
+                        }
+                    });
+            return;
+        }
+        upload().flatMap(backgroundurl -> ReportModel.getInstance().report(fromUid,
+                toUid,
+                reportContent,
+                backgroundurl,
+                reportContentType,
+                toCommentId,
+                dynamicId,
+                barrageId,
+                reportType).a(bindToLifecycle()))
+                .subscribe(new SingleObserver<String>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onSuccess(String s) {
+                        getMvpView().success();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+                });
+    }
+
+    public void postAdvice(long uid, String content, List<String> mImgFiles) {
+        imgFiles = mImgFiles;
+        if (imgFiles.size() == 0) {
+            ReportModel.getInstance().advice(uid, content, "").a(bindToLifecycle())
+                    .subscribe(new SingleObserver<String>() {
+                        @Override
+                        public void onSubscribe(Disposable d) {
+
+                        }
+
+                        @Override
+                        public void onSuccess(String s) {
+                            getMvpView().success();
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+
+                        }
+                    });
+            return;
+        }
+        upload().flatMap(backgroundurl -> ReportModel.getInstance().advice(uid, content, backgroundurl).a(bindToLifecycle()))
+                .subscribe(new SingleObserver<String>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onSuccess(String s) {
+                        getMvpView().success();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+                });
+    }
+
+    @SuppressLint("CheckResult")
+    public void getType(long uid, int type) {
+        ReportModel.getInstance().getType(uid, type).a(bindToLifecycle())
+                .c(list -> getMvpView().getTypeSuccess(list));
+    }
+}

@@ -1,0 +1,56 @@
+package com.welnetro.dynamic.api;
+
+import com.welnetro.dynamic.bean.ChannelWorksInfo;
+import com.welnetro.dynamic.bean.TopicInfo;
+import com.dravaren.common.bean.ChannelInfo;
+import com.dravaren.common.bean.DynamicInfo;
+import com.dravaren.common.bean.HotBean;
+import com.dravaren.common.bean.UnreadCountInfo;
+
+import io.reactivex.y;
+
+import java.util.List;
+
+/**
+ * Arguments are matched by position, not by name. ChannelServiceImpl.getChannelDynamics names the
+ * same slots businessId, start, tab, pageNum, pageSize, type, so direction is sent as pageNum,
+ * classify as pageSize and page as type.
+ */
+public interface ChannelService {
+
+    /**
+     * 获取未读消息数量
+     */
+    y<UnreadCountInfo> getUnreadCount(long uid);
+
+    /**
+     * 获取热门标签列表
+     */
+    y<List<HotBean>> getHotList(long uid, int type);
+
+    /**
+     * 获取话题列表
+     */
+    y<List<TopicInfo>> getTopics(long uid, int pageNum, int pageSize);
+
+    /**
+     * 获取频道详情
+     */
+    y<ChannelInfo> getChannelDetails(long uid, long tvId);
+
+    /**
+     * 获取频道或标签下的作品
+     */
+    y<ChannelWorksInfo> getChannelWorks(long uid, long relateId, int classify, int type, int pageNum, int pageSize);
+
+    /**
+     * 按业务id获取动态列表
+     */
+    y<List<DynamicInfo>> getChannelDynamics(long uid, long relateId, long dynamicId, int type,
+                                            int direction, int classify, int page);
+
+    /**
+     * 获取标签详情
+     */
+    y<ChannelInfo> getTagDetails(long uid, long momiTagId);
+}

@@ -1,0 +1,177 @@
+package com.welnetro.dynamic.presenter;
+
+import android.annotation.SuppressLint;
+
+import com.welnetro.dynamic.view.PartitionView;
+import com.dravaren.common.base.BaseMvpPresenter;
+import com.dravaren.common.bean.DynamicInfo;
+import com.dravaren.common.bean.PartitionAndChannelBean;
+import com.dravaren.common.data.DynamicLocalRepository;
+import com.dravaren.common.data.DynamicRemoteRepository;
+import com.dravaren.common.data.UploadRepository;
+import com.yizhuan.xchat_android_library.utils.ToastUtils2;
+
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Publishes a dynamic, loads partitions and channels, and saves or updates local drafts.
+ */
+public class PublishPresenter extends BaseMvpPresenter<PartitionView> {
+
+    private String caption;
+
+    @SuppressLint("CheckResult")
+    public void publishDynamic(String caption, List<String> paths,
+                               File cameraFile, int galleryType, String title, String location, long partitionId, long channelId, String audioPath, DynamicInfo.DynamicLotteryVoBean dynamicLotteryVoBean) {
+        // The shown count is reset to 0 before the request goes out.
+        this.caption = "";
+        getMvpView().showCount(0);
+        // The request receives caption, galleryType, title, location, partitionId, channelId, the
+        // audio path and the lottery bean, with extra null, channel empty and status 0.
+        submitDynamic(caption, null, "", galleryType, title, location, 0, partitionId, channelId, audioPath, dynamicLotteryVoBean);
+    }
+
+    @SuppressLint("CheckResult")
+    private void submitDynamic(String content, String extra, String channel, int galleryType, String title, String location, int status, long partitionId,
+                               long channelId, String s, DynamicInfo.DynamicLotteryVoBean dynamicLotteryVoBean) {
+        // Without a lottery bean, all five lottery values stay empty strings, so none of them is
+        // null in the request.
+        String lable = "";
+        String lottery = "";
+        String users = "";
+        String users2 = "";
+        String id = "";
+        if (dynamicLotteryVoBean != null) {
+            lable = dynamicLotteryVoBean.getLotteryTime();
+            lottery = dynamicLotteryVoBean.getLotteryCondition();
+            users = dynamicLotteryVoBean.getLotteryRange();
+            users2 = dynamicLotteryVoBean.getLotteryPeople();
+            id = dynamicLotteryVoBean.getPrize();
+        }
+        // Two 0.0 values and a null are passed in fixed positions. The lottery values go last, in
+        // the order time, condition, range, people, prize.
+        DynamicRemoteRepository.getInstance().publishDynamic(getUid(), content, extra, channel, galleryType, title, location, status, 0.0, 0.0, null, partitionId, channelId, s,
+                lable,lottery,users,users2,id)
+                .compose(bindToLifecycle())
+                .subscribe(new SingleObserver<DynamicInfo>() {
+                    @Override
+                    public void onError(Throwable e) {
+                        onPublishError(e);
+                    }
+
+                    @Override
+                    public void onSuccess(DynamicInfo t) {
+                        showPublished(t);
+                    }
+
+                    // The view's showEmpty runs on both success and error. On success the new
+                    // dynamic follows.
+                    public void showPublished(DynamicInfo dynamicInfo) {
+                        getMvpView().showEmpty();
+                        getMvpView().showDynamic(dynamicInfo);
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                    }
+                });
+    }
+
+    /**
+     * The error's message is shown as toast text.
+     */
+    private void onPublishError(Throwable throwable) {
+        getMvpView().showEmpty();
+        ToastUtils2.showText(throwable.getMessage());
+    }
+
+    @SuppressLint("CheckResult")
+    public void loadPartitions() {
+        // Partitions are fetched for the current user. Errors are silent.
+        DynamicRemoteRepository.getInstance()
+                .fetchPartitions(getUid())
+                .compose(bindToLifecycle())
+                .subscribe(new SingleObserver<List<PartitionAndChannelBean>>() {
+
+                    public void showPartitions(List<PartitionAndChannelBean> result) {
+                        if (getMvpView() != null) {
+                            getMvpView().showPartitions(result);
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(List<PartitionAndChannelBean> t) {
+                        showPartitions(t);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                    }
+                });
+    }
+
+    /**
+     * Only cancels the upload in UploadRepository.
+     */
+    public void clearDrafts() {
+        UploadRepository.getInstance().cancelUpload();
+    }
+
+    @SuppressLint("CheckResult")
+    public void saveDraft(DynamicInfo dynamicInfo, boolean id) {
+        // After saving, fetchDraftId copies the stored id onto dynamicInfo, so the in-memory
+        // object carries it. The boolean id only decides whether the saved toast is shown.
+        DynamicLocalRepository.getInstance().saveDynamic(dynamicInfo)
+                .compose(bindToLifecycle())
+                .subscribe(l -> onDraftSaved(dynamicInfo, id, l));
+    }
+
+    private void onDraftSaved(DynamicInfo dynamicInfo, boolean id, Long l) throws Exception {
+        fetchDraftId(dynamicInfo);
+        if (id) {
+            ToastUtils2.showText("草稿已保存");
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    public void updateDraft(DynamicInfo dynamicInfo, boolean id) {
+        // The boolean id only decides whether the saved toast is shown. The updated count is not
+        // read.
+        DynamicLocalRepository.getInstance().updateDynamic(dynamicInfo)
+                .compose(bindToLifecycle())
+                .subscribe(integer -> onDraftUpdated(id, integer));
+    }
+
+    private static void onDraftUpdated(boolean id, Integer integer) throws Exception {
+        if (id) {
+            ToastUtils2.showText("草稿已保存");
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    private void fetchDraftId(DynamicInfo dynamicInfo) {
+        // The lookup key is the business type, so the draft found is whichever one is stored under
+        // that type.
+        DynamicLocalRepository.getInstance()
+                .findDynamic(dynamicInfo.getBusinessType())
+                .compose(bindToLifecycle())
+                .subscribe(dynamicInfo1 -> copyDraftId(dynamicInfo, dynamicInfo1));
+    }
+
+    /**
+     * Changes the caller's DynamicInfo in place.
+     */
+    private static void copyDraftId(DynamicInfo dynamicInfo, DynamicInfo dynamicInfo1) throws Exception {
+        dynamicInfo.setId(dynamicInfo1.getId());
+    }
+
+}
