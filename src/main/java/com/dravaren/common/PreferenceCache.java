@@ -115,6 +115,13 @@ public class PreferenceCache {
         PreferenceStore.getInstance(BasicConfig.INSTANCE.getAppContext()).putString("InvitationCode", identity);
     }
 
+    /**
+     * The registration details kept for completing a new user's profile; null when none.
+     */
+    public static String getRegisterInfo() {
+        return PreferenceStore.getInstance(BasicConfig.INSTANCE.getAppContext()).getString("RegisterInfo");
+    }
+
     /***
      * 是否第一次进入聊天界面
      * */

@@ -1,11 +1,11 @@
 package com.welnetro.kelo;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.microquation.linkedme.android.util.LinkProperties;
-import com.dravaren.common.AppPrefs;
+import com.dravaren.common.PreferenceCache;
 import com.yizhuan.xchat_android_library.utils.log.LogUtil;
 
 // 接收LinkedME深度链接参数, 保存邀请码后关闭
@@ -30,9 +30,9 @@ public class MiddleActivity extends AppCompatActivity {
 
                // 保存邀请码
                 String invitationCode = (String) linkProperties.getControlParams().get("InvitationCode");
-                // The code is stored as read, with no empty check. SetPasswordPresenter clears it
-                // again once a new user's profile is accepted.
-                AppPrefs.setInvitationCode(invitationCode);
+                // The code is stored as read, with no empty check. The profile registration
+                // sends it and clears it again once the server accepts the profile.
+                PreferenceCache.setInvitationCode(invitationCode);
             }
         }
         // Runs whether or not link data was present, so this activity never stays on screen.

@@ -3,7 +3,7 @@ package com.dravaren.common.base;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.dravaren.common.base.factory.BaseMvpProxy;
 import com.dravaren.common.base.factory.PresenterMvpFactory;
 import com.dravaren.common.base.factory.PresenterMvpFactoryImpl;

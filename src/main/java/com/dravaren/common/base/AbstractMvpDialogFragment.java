@@ -13,7 +13,7 @@ import com.dravaren.common.base.factory.PresenterProxyInterface;
  * afterOnSavedInstanceState flag.
  */
 public class AbstractMvpDialogFragment<V extends IMvpBaseView, P extends AbstractMvpPresenter<V>>
-    extends com.trello.rxlifecycle2.components.support.a implements PresenterProxyInterface<V, P> {
+    extends com.trello.rxlifecycle3.components.support.RxDialogFragment implements PresenterProxyInterface<V, P> {
   private static final String KEY_SAVE_PRESENTER = "key_save_presenter";
   private static final String TAG_LOG = "Super-mvp";
 

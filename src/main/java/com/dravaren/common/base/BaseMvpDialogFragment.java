@@ -78,7 +78,7 @@ public abstract class BaseMvpDialogFragment<V extends IMvpBaseView, P extends Ab
         // Added by tag only, with no container, so it appears purely as a dialog; the tag
         // identifies it in the activity's manager.
         fragmentTransaction.add(this, tag);
-        fragmentTransaction.c();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -346,7 +346,7 @@ public abstract class BaseMvpFragment<V extends IMvpBaseView, P extends Abstract
             // type 0 selects the two-argument factory; any other type is passed through.
             LoadingStatusFragment fragment = (type == 0 ? LoadingStatusFragment.newInstance(topMargin,
                     bottomHeight) : LoadingStatusFragment.newInstance(topMargin, bottomHeight, type));
-            getChildFragmentManager().beginTransaction().b(parent.getId(), fragment, STATUS_TAG).c();
+            getChildFragmentManager().beginTransaction().replace(parent.getId(), fragment, STATUS_TAG).commitAllowingStateLoss();
             return;
         }
     }
@@ -369,7 +369,7 @@ public abstract class BaseMvpFragment<V extends IMvpBaseView, P extends Abstract
         if (parent != null && parent.getId() > 0) {
             ReloadStatusFragment fragment = ReloadStatusFragment.newInstance(topMargin, bottomHeight);
             fragment.setClickListener(getLoadListener());
-            getChildFragmentManager().beginTransaction().b(parent.getId(), fragment, STATUS_TAG).c();
+            getChildFragmentManager().beginTransaction().replace(parent.getId(), fragment, STATUS_TAG).commitAllowingStateLoss();
             return;
         }
         LogUtils.e(this, "appdev, had not set layout id ");
@@ -394,7 +394,7 @@ public abstract class BaseMvpFragment<V extends IMvpBaseView, P extends Abstract
             NoDataFragment fragment =
                     NoDataFragment.newInstance(topMargin, noData);
             fragment.setClickListener(getLoadListener());
-            getChildFragmentManager().beginTransaction().b(parent.getId(), fragment, STATUS_TAG).c();
+            getChildFragmentManager().beginTransaction().replace(parent.getId(), fragment, STATUS_TAG).commitAllowingStateLoss();
             return;
         }
         LogUtils.e(this, "appdev, had not set layout id ");
@@ -413,7 +413,7 @@ public abstract class BaseMvpFragment<V extends IMvpBaseView, P extends Abstract
         if (parent != null && parent.getId() > 0) {
             NetworkErrorFragment fragment = new NetworkErrorFragment();
             fragment.setClickListener(getLoadListener());
-            getChildFragmentManager().beginTransaction().b(parent.getId(), fragment, STATUS_TAG).c();
+            getChildFragmentManager().beginTransaction().replace(parent.getId(), fragment, STATUS_TAG).commitAllowingStateLoss();
             return;
         }
         LogUtils.e(this, "appdev, had not set layout id ");
@@ -425,7 +425,7 @@ public abstract class BaseMvpFragment<V extends IMvpBaseView, P extends Abstract
         Fragment fragment = getChildFragmentManager().findFragmentByTag(STATUS_TAG);
         // Calling with no overlay present only logs a warning.
         if (fragment != null) {
-            getChildFragmentManager().beginTransaction().a(fragment).c();
+            getChildFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         } else {
             LogUtils.w(this, "appdev, status fragment is NULL");
         }

@@ -10,7 +10,7 @@ import com.yizhuan.net.bus.RxBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.concurrent.TimeUnit;
 
@@ -38,10 +38,10 @@ public class BaseMvpPresenter<V extends IMvpBaseView> extends AbstractMvpPresent
     //隐藏ProgressDialog，延迟250毫秒后发送隐藏消息
     @SuppressLint("CheckResult")
     protected void dismissDialog() {
-        y.a(250, TimeUnit.MILLISECONDS)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .c(aLong -> {
+        Single.timer(250, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     RxBus.getDefault().post("hide");
                 });
     }

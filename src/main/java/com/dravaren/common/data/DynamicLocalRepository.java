@@ -1,7 +1,5 @@
 package com.dravaren.common.data;
 
-import androidx.room.EmptyResultSetException;
-
 import com.dravaren.common.bean.DynamicInfo;
 import com.dravaren.common.database.AppDataBase;
 import com.dravaren.common.net.NetTransformers;
@@ -10,9 +8,7 @@ import com.dravaren.common.manager.UserSession;
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
-import io.reactivex.SingleSource;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class DynamicLocalRepository implements DynamicLocalSource {
@@ -33,61 +29,29 @@ public class DynamicLocalRepository implements DynamicLocalSource {
     @Override
     public Single<List<DynamicInfo>> findDynamics(int type) {
         return AppDataBase.getInstance().getDynamicDao()
-            .queryDynamics(UserSession.getInstance().getUid(), type)
-            .onErrorResumeNext(DynamicLocalRepository::recoverEmptyListAll)
+            .listByUidAndBusinessType(UserSession.getInstance().getUid(), type)
             .compose(NetTransformers.ioToMain());
-    }
-
-    private static SingleSource recoverEmptyListAll(Throwable t) throws Exception {
-        if (t instanceof EmptyResultSetException) {
-            return Single.just(new ArrayList<>());
-        }
-        return Single.error(t);
     }
 
     @Override
     public Single<List<DynamicInfo>> findDynamicsPage(int type, int page) {
         return AppDataBase.getInstance().getDynamicDao()
-            .queryDynamicsPage(UserSession.getInstance().getUid(), type, page)
-            .onErrorResumeNext(DynamicLocalRepository::recoverEmptyListRange)
+            .listByUidBusinessTypeAndWorkType(UserSession.getInstance().getUid(), type, page)
             .compose(NetTransformers.ioToMain());
-    }
-
-    private static SingleSource recoverEmptyListRange(Throwable t) throws Exception {
-        if (t instanceof EmptyResultSetException) {
-            return Single.just(new ArrayList<>());
-        }
-        return Single.error(t);
     }
 
     @Override
     public Single<List<DynamicInfo>> findDynamicsWithLimit(int type, int page) {
         return AppDataBase.getInstance().getDynamicDao()
-            .queryDynamicsWithLimit(UserSession.getInstance().getUid(), type, (page - 1) * 20, 20)
-            .onErrorResumeNext(DynamicLocalRepository::recoverEmptyListPaged)
+            .listByUidAndBusinessTypePage(UserSession.getInstance().getUid(), type, (page - 1) * 20, 20)
             .compose(NetTransformers.ioToMain());
-    }
-
-    private static SingleSource recoverEmptyListPaged(Throwable t) throws Exception {
-        if (t instanceof EmptyResultSetException) {
-            return Single.just(new ArrayList<>());
-        }
-        return Single.error(t);
     }
 
     @Override
     public Single<List<DynamicInfo>> findDynamicsPageRange(int type, int page, int pageSize) {
         return AppDataBase.getInstance().getDynamicDao()
-            .queryDynamicsRange(UserSession.getInstance().getUid(), type, page, (pageSize - 1) * 20, 20)
-            .onErrorResumeNext(DynamicLocalRepository::recoverEmptyList)
+            .listByUidBusinessTypeAndWorkTypePage(UserSession.getInstance().getUid(), type, page, (pageSize - 1) * 20, 20)
             .compose(NetTransformers.ioToMain());
-    }
-
-    private static SingleSource recoverEmptyList(Throwable t) throws Exception {
-        if (t instanceof EmptyResultSetException) {
-            return Single.just(new ArrayList<>());
-        }
-        return Single.error(t);
     }
 
     @Override
@@ -98,7 +62,7 @@ public class DynamicLocalRepository implements DynamicLocalSource {
 
     private static void doInsert(DynamicInfo info, SingleEmitter<Long> emitter) throws Exception {
         AppDataBase.getInstance().beginTransaction();
-        long row = AppDataBase.getInstance().getDynamicDao().insertDynamic(info);
+        long row = AppDataBase.getInstance().getDynamicDao().insert(info);
         if (row >= 0) {
             AppDataBase.getInstance().setTransactionSuccessful();
             emitter.onSuccess(row);
@@ -118,7 +82,7 @@ public class DynamicLocalRepository implements DynamicLocalSource {
         AppDataBase.getInstance().beginTransaction();
         int row = 0;
         try {
-            row = AppDataBase.getInstance().getDynamicDao().updateDynamic(info);
+            row = AppDataBase.getInstance().getDynamicDao().update(info);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -140,7 +104,7 @@ public class DynamicLocalRepository implements DynamicLocalSource {
 
     private static void doDelete(long id, SingleEmitter<Integer> emitter) throws Exception {
         AppDataBase.getInstance().beginTransaction();
-        int row = AppDataBase.getInstance().getDynamicDao().deleteDynamic(id);
+        int row = AppDataBase.getInstance().getDynamicDao().deleteById(id);
         if (row > 0) {
             AppDataBase.getInstance().setTransactionSuccessful();
             emitter.onSuccess(row);
@@ -159,7 +123,7 @@ public class DynamicLocalRepository implements DynamicLocalSource {
     private static void doCountDynamics(SingleEmitter<Integer> emitter) throws Exception {
         AppDataBase.getInstance().beginTransaction();
 
-        int count = AppDataBase.getInstance().getDynamicDao().countDynamics(UserSession.getInstance().getUid());
+        int count = AppDataBase.getInstance().getDynamicDao().countByUid(UserSession.getInstance().getUid());
         AppDataBase.getInstance().setTransactionSuccessful();
         emitter.onSuccess(count);
 
@@ -176,7 +140,7 @@ public class DynamicLocalRepository implements DynamicLocalSource {
         AppDataBase.getInstance().beginTransaction();
 
         int count = AppDataBase.getInstance().getDynamicDao()
-            .countDynamicsForType(UserSession.getInstance().getUid(), type);
+            .countByUidAndBusinessType(UserSession.getInstance().getUid(), type);
         AppDataBase.getInstance().setTransactionSuccessful();
         emitter.onSuccess(count);
 
@@ -192,7 +156,7 @@ public class DynamicLocalRepository implements DynamicLocalSource {
     private static void doFindDynamic(int id, SingleEmitter<DynamicInfo> emitter) throws Exception {
         AppDataBase.getInstance().beginTransaction();
         DynamicInfo info = AppDataBase.getInstance().getDynamicDao()
-            .queryDynamic(UserSession.getInstance().getUid(), id);
+            .getLatestByUidAndBusinessType(UserSession.getInstance().getUid(), id);
         if (info != null) {
             AppDataBase.getInstance().setTransactionSuccessful();
             emitter.onSuccess(info);

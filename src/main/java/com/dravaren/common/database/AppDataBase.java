@@ -1,13 +1,16 @@
 package com.dravaren.common.database;
 
+import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
+import com.dravaren.common.bean.DynamicInfo;
 import com.dravaren.common.database.dynamic.DynamicDao;
 import com.yizhuan.xchat_android_library.utils.config.BasicConfig;
 
+@Database(entities = DynamicInfo.class, version = 2)
 public abstract class AppDataBase extends RoomDatabase {
     public abstract DynamicDao getDynamicDao();
 

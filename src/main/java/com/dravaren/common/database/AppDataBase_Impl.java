@@ -158,6 +158,26 @@ public final class AppDataBase_Impl extends AppDataBase {
         return factory.create(_sqliteConfig);
     }
 
+    /**
+     * Empties the dynamic table; must not run on the main thread.
+     */
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `dynamic`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
     @Override
     protected InvalidationTracker createInvalidationTracker() {
         // Only the dynamic table is observed, and queries watching it are told when it changes.

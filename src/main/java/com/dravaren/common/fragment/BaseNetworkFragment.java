@@ -32,7 +32,11 @@ public abstract class BaseNetworkFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        view.setOnClickListener(clickListener);
+        // Views that set their own click handling (the network error retry, the no-data
+        // forwarder) keep it.
+        if (!view.hasOnClickListeners()) {
+            view.setOnClickListener(clickListener);
+        }
     }
 
     @Override

@@ -38,7 +38,7 @@ private static DiskCache diskCache;
             cacheDir.mkdirs();
         }
         // 256 * 1024 * 1024L evaluates to 268,435,456, computed as a long.
-        return DiskLruCacheWrapper.a(cacheDir, 256 * 1024 * 1024L);
+        return DiskLruCacheWrapper.create(cacheDir, 256 * 1024 * 1024L);
     }
 
     @Override
@@ -46,7 +46,7 @@ private static DiskCache diskCache;
         // Every factory call returns the same shared instance from getDiskCache.
         builder.setDiskCache(new DiskCache.Factory() {
             @Override
-            public DiskCache a() {
+            public DiskCache build() {
                 return getDiskCache();
             }
         });

@@ -20,231 +20,10 @@ import com.bumptech.glide.request.RequestListener;
 import java.io.File;
 
 /**
- * Same forwarding pattern as GlideRequestOptions: one-letter overrides call named methods, which
- * call super and cast back. Overrides return RequestBuilder or BaseRequestOptions to match the
- * superclass signatures.
+ * Same pattern as GlideRequestOptions: each override calls super and casts back, so chained calls
+ * keep the GlideRequest type.
  */
-public class GlideRequest<TranscodeType> extends RequestBuilder implements Cloneable {
-
-    /**
-     * a(), c() and clone() all end in copy(), which calls the no-argument super.a().
-     */
-    @Override
-    public RequestBuilder a() {
-        return copy();
-    }
-
-    /**
-     * a(float) maps to thumbnail but b(float) to sizeMultiplier; keep each letter paired with its
-     * parameter type when editing.
-     */
-    @Override
-    public RequestBuilder a(float sizeMultiplier) {
-        return thumbnail(sizeMultiplier);
-    }
-
-    @Override
-    public RequestBuilder a(Bitmap bitmap) {
-        return load(bitmap);
-    }
-
-    @Override
-    public RequestBuilder a(Uri uri) {
-        return load(uri);
-    }
-
-    @Override
-    public RequestBuilder a(TransitionOptions transitionOptions) {
-        return transition(transitionOptions);
-    }
-
-    @Override
-    public RequestBuilder a(BaseRequestOptions options) {
-        return apply(options);
-    }
-
-    /**
-     * a(RequestListener) goes to listener and b(RequestListener) to addListener; they reach
-     * different superclass methods, super.a and super.b.
-     */
-    @Override
-    public RequestBuilder a(RequestListener requestListener) {
-        return listener(requestListener);
-    }
-
-    @Override
-    public RequestBuilder a(File file) {
-        return load(file);
-    }
-
-    @Override
-    public RequestBuilder a(Integer resourceId) {
-        return load(resourceId);
-    }
-
-    @Override
-    public RequestBuilder a(Object model) {
-        return load(model);
-    }
-
-    @Override
-    public RequestBuilder a(String string) {
-        return load(string);
-    }
-
-    @Override
-    public BaseRequestOptions a(int resourceId) {
-        return placeholder(resourceId);
-    }
-
-    @Override
-    public BaseRequestOptions a(long frameTime) {
-        return frameTime(frameTime);
-    }
-
-    @Override
-    public BaseRequestOptions a(Drawable drawable) {
-        return placeholder(drawable);
-    }
-
-    @Override
-    public BaseRequestOptions a(Priority priority) {
-        return priority(priority);
-    }
-
-    @Override
-    public BaseRequestOptions a(com.bumptech.glide.load.c signature) {
-        return signature(signature);
-    }
-
-    @Override
-    public BaseRequestOptions a(Option option, Object value) {
-        return setOption(option, value);
-    }
-
-    @Override
-    public BaseRequestOptions a(DiskCacheStrategy strategy) {
-        return diskCacheStrategy(strategy);
-    }
-
-    @Override
-    public BaseRequestOptions a(Transformation transformation) {
-        return transform(transformation);
-    }
-
-    @Override
-    public BaseRequestOptions a(DownsampleStrategy strategy) {
-        return downsample(strategy);
-    }
-
-    @Override
-    public BaseRequestOptions a(Class resourceClass) {
-        return decodeType(resourceClass);
-    }
-
-    @Override
-    public BaseRequestOptions a(boolean flag) {
-        return dontAnimate(flag);
-    }
-
-    @Override
-    public BaseRequestOptions a(Transformation[] transformations) {
-        return transforms(transformations);
-    }
-
-    @Override
-    public RequestBuilder b(RequestListener requestListener) {
-        return addListener(requestListener);
-    }
-
-    @Override
-    public BaseRequestOptions b(float sizeMultiplier) {
-        return sizeMultiplier(sizeMultiplier);
-    }
-
-    @Override
-    public BaseRequestOptions b(int size) {
-        return override(size);
-    }
-
-    @Override
-    public BaseRequestOptions b(int width, int height) {
-        return override(width, height);
-    }
-
-    /**
-     * b(BaseRequestOptions) also goes through apply, so both BaseRequestOptions overloads end in
-     * super.a(options).
-     */
-    @Override
-    public BaseRequestOptions b(BaseRequestOptions options) {
-        return apply(options);
-    }
-
-    @Override
-    public BaseRequestOptions b(boolean skip) {
-        return skipMemoryCache(skip);
-    }
-
-    @Override
-    @Deprecated
-    public BaseRequestOptions b(Transformation[] transformations) {
-        return legacyTransforms(transformations);
-    }
-
-    @Override
-    public BaseRequestOptions c() {
-        return copy();
-    }
-
-    /**
-     * clone returns copy(); copy() declares no checked exception, so the throws clause only
-     * matches the signature.
-     */
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        return copy();
-    }
-
-    @Override
-    public BaseRequestOptions f() {
-        return centerCrop();
-    }
-
-    @Override
-    public BaseRequestOptions g() {
-        return fitCenter();
-    }
-
-    @Override
-    public BaseRequestOptions h() {
-        return centerInside();
-    }
-
-    @Override
-    public BaseRequestOptions i() {
-        return circleCrop();
-    }
-
-    @Override
-    public BaseRequestOptions j() {
-        return optionalCircleCrop();
-    }
-
-    @Override
-    public BaseRequestOptions k() {
-        return dontTransform();
-    }
-
-    @Override
-    public BaseRequestOptions l() {
-        return useAnimationPool();
-    }
-
-    @Override
-    public BaseRequestOptions m() {
-        return onlyRetrieveFromCache();
-    }
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
      * Package-private: only classes in this package, such as GlideRequests.as, can construct a
@@ -254,172 +33,208 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
         super(glide, requestManager, transcodeClass, context);
     }
 
+    @Override
     public GlideRequest<TranscodeType> thumbnail(float sizeMultiplier) {
         // Unchecked cast: with erasure only the GlideRequest class is checked at runtime, never
         // TranscodeType.
-        return (GlideRequest<TranscodeType>) super.a(sizeMultiplier);
+        return (GlideRequest<TranscodeType>) super.thumbnail(sizeMultiplier);
     }
 
-    public GlideRequest<TranscodeType> dontAnimate(boolean flag) {
-        return (GlideRequest<TranscodeType>) super.a(flag);
+    @Override
+    public GlideRequest<TranscodeType> dontAnimate() {
+        return (GlideRequest<TranscodeType>) super.dontAnimate();
     }
 
+    @Override
     public GlideRequest<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
-        return (GlideRequest<TranscodeType>) super.a(strategy);
+        return (GlideRequest<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
+    @Override
     public GlideRequest<TranscodeType> priority(Priority priority) {
-        return (GlideRequest<TranscodeType>) super.a(priority);
+        return (GlideRequest<TranscodeType>) super.priority(priority);
     }
 
+    @Override
     public GlideRequest<TranscodeType> placeholder(Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.a(drawable);
+        return (GlideRequest<TranscodeType>) super.placeholder(drawable);
     }
 
+    @Override
     public GlideRequest<TranscodeType> placeholder(int resourceId) {
-        return (GlideRequest<TranscodeType>) super.a(resourceId);
+        return (GlideRequest<TranscodeType>) super.placeholder(resourceId);
     }
 
+    @Override
     public GlideRequest<TranscodeType> override(int width, int height) {
-        return (GlideRequest<TranscodeType>) super.b(width, height);
+        return (GlideRequest<TranscodeType>) super.override(width, height);
     }
 
+    @Override
     public GlideRequest<TranscodeType> override(int size) {
-        return (GlideRequest<TranscodeType>) super.b(size);
+        return (GlideRequest<TranscodeType>) super.override(size);
     }
 
-    public GlideRequest<TranscodeType> signature(com.bumptech.glide.load.c signature) {
-        return (GlideRequest<TranscodeType>) super.a(signature);
+    @Override
+    public GlideRequest<TranscodeType> signature(com.bumptech.glide.load.Key signature) {
+        return (GlideRequest<TranscodeType>) super.signature(signature);
     }
 
+    @Override
     public GlideRequest<TranscodeType> skipMemoryCache(boolean skip) {
-        return (GlideRequest<TranscodeType>) super.b(skip);
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(skip);
     }
 
     /**
-     * Y ties the value to the Option's type; the raw a(Option, Object) override accepts any value.
+     * Y ties the value to the Option's type.
      */
-    public <Y> GlideRequest<TranscodeType> setOption(Option<Y> option, Y value) {
-        return (GlideRequest<TranscodeType>) super.a(option, value);
+    @Override
+    public <Y> GlideRequest<TranscodeType> set(Option<Y> option, Y value) {
+        return (GlideRequest<TranscodeType>) super.set(option, value);
     }
 
-    public GlideRequest<TranscodeType> decodeType(Class<?> resourceClass) {
-        return (GlideRequest<TranscodeType>) super.a(resourceClass);
+    @Override
+    public GlideRequest<TranscodeType> decode(Class<?> resourceClass) {
+        return (GlideRequest<TranscodeType>) super.decode(resourceClass);
     }
 
-    public GlideRequest<TranscodeType> frameTime(long frameTime) {
-        return (GlideRequest<TranscodeType>) super.a(frameTime);
+    @Override
+    public GlideRequest<TranscodeType> frame(long frameTime) {
+        return (GlideRequest<TranscodeType>) super.frame(frameTime);
     }
 
+    @Override
     public GlideRequest<TranscodeType> downsample(DownsampleStrategy strategy) {
-        return (GlideRequest<TranscodeType>) super.a(strategy);
+        return (GlideRequest<TranscodeType>) super.downsample(strategy);
     }
 
+    @Override
     public GlideRequest<TranscodeType> centerCrop() {
-        return (GlideRequest<TranscodeType>) super.f();
+        return (GlideRequest<TranscodeType>) super.centerCrop();
     }
 
+    @Override
     public GlideRequest<TranscodeType> fitCenter() {
-        return (GlideRequest<TranscodeType>) super.g();
+        return (GlideRequest<TranscodeType>) super.fitCenter();
     }
 
+    @Override
     public GlideRequest<TranscodeType> centerInside() {
-        return (GlideRequest<TranscodeType>) super.h();
+        return (GlideRequest<TranscodeType>) super.centerInside();
     }
 
+    @Override
     public GlideRequest<TranscodeType> circleCrop() {
-        return (GlideRequest<TranscodeType>) super.i();
+        return (GlideRequest<TranscodeType>) super.circleCrop();
     }
 
+    @Override
     public GlideRequest<TranscodeType> optionalCircleCrop() {
-        return (GlideRequest<TranscodeType>) super.j();
+        return (GlideRequest<TranscodeType>) super.optionalCircleCrop();
     }
 
+    @Override
     public GlideRequest<TranscodeType> dontTransform() {
-        return (GlideRequest<TranscodeType>) super.k();
+        return (GlideRequest<TranscodeType>) super.dontTransform();
     }
 
+    @Override
     public GlideRequest<TranscodeType> transform(Transformation<Bitmap> transformation) {
-        return (GlideRequest<TranscodeType>) super.a(transformation);
+        return (GlideRequest<TranscodeType>) super.transform(transformation);
     }
 
-    public GlideRequest<TranscodeType> transforms(Transformation<Bitmap>... transformations) {
-        return (GlideRequest<TranscodeType>) super.a(transformations);
+    @Override
+    public GlideRequest<TranscodeType> transform(Transformation<Bitmap>... transformations) {
+        return (GlideRequest<TranscodeType>) super.transform(transformations);
     }
 
+    @Override
     @Deprecated
-    public GlideRequest<TranscodeType> legacyTransforms(Transformation<Bitmap>... transformations) {
-        return (GlideRequest<TranscodeType>) super.b(transformations);
+    public GlideRequest<TranscodeType> transforms(Transformation<Bitmap>... transformations) {
+        return (GlideRequest<TranscodeType>) super.transforms(transformations);
     }
 
-    public GlideRequest<TranscodeType> useAnimationPool() {
-        return (GlideRequest<TranscodeType>) super.l();
+    @Override
+    public GlideRequest<TranscodeType> useAnimationPool(boolean flag) {
+        return (GlideRequest<TranscodeType>) super.useAnimationPool(flag);
     }
 
-    public GlideRequest<TranscodeType> onlyRetrieveFromCache() {
-        return (GlideRequest<TranscodeType>) super.m();
+    @Override
+    public GlideRequest<TranscodeType> onlyRetrieveFromCache(boolean flag) {
+        return (GlideRequest<TranscodeType>) super.onlyRetrieveFromCache(flag);
     }
 
     /**
      * BaseRequestOptions<?> lets options built for any resource type be applied.
      */
+    @Override
     public GlideRequest<TranscodeType> apply(BaseRequestOptions<?> options) {
-        return (GlideRequest<TranscodeType>) super.a(options);
+        return (GlideRequest<TranscodeType>) super.apply(options);
     }
 
     /**
      * ? super TranscodeType accepts transitions for a supertype, e.g. TransitionOptions<?,
      * Drawable> on a GlideRequest<BitmapDrawable>.
      */
+    @Override
     public GlideRequest<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
-        return (GlideRequest<TranscodeType>) super.a(transitionOptions);
+        return (GlideRequest<TranscodeType>) super.transition(transitionOptions);
     }
 
     /**
-     * The listener's type must match this request's TranscodeType; the raw a and b overrides skip
-     * that check.
+     * The listener's type must match this request's TranscodeType.
      */
+    @Override
     public GlideRequest<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
-        return (GlideRequest<TranscodeType>) super.a(requestListener);
+        return (GlideRequest<TranscodeType>) super.listener(requestListener);
     }
 
+    @Override
     public GlideRequest<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
-        return (GlideRequest<TranscodeType>) super.b(requestListener);
+        return (GlideRequest<TranscodeType>) super.addListener(requestListener);
     }
 
+    @Override
     public GlideRequest<TranscodeType> sizeMultiplier(float sizeMultiplier) {
-        return (GlideRequest<TranscodeType>) super.b(sizeMultiplier);
+        return (GlideRequest<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     /**
      * Overload resolution: load("a") picks load(String) and load(5) boxes to load(Integer);
      * load(Object) gets only arguments matching no narrower overload or typed as Object.
      */
+    @Override
     public GlideRequest<TranscodeType> load(Object model) {
-        return (GlideRequest<TranscodeType>) super.a(model);
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
+    @Override
     public GlideRequest<TranscodeType> load(Bitmap bitmap) {
-        return (GlideRequest<TranscodeType>) super.a(bitmap);
+        return (GlideRequest<TranscodeType>) super.load(bitmap);
     }
 
+    @Override
     public GlideRequest<TranscodeType> load(String string) {
-        return (GlideRequest<TranscodeType>) super.a(string);
+        return (GlideRequest<TranscodeType>) super.load(string);
     }
 
+    @Override
     public GlideRequest<TranscodeType> load(Uri uri) {
-        return (GlideRequest<TranscodeType>) super.a(uri);
+        return (GlideRequest<TranscodeType>) super.load(uri);
     }
 
+    @Override
     public GlideRequest<TranscodeType> load(File file) {
-        return (GlideRequest<TranscodeType>) super.a(file);
+        return (GlideRequest<TranscodeType>) super.load(file);
     }
 
+    @Override
     public GlideRequest<TranscodeType> load(Integer resourceId) {
-        return (GlideRequest<TranscodeType>) super.a(resourceId);
+        return (GlideRequest<TranscodeType>) super.load(resourceId);
     }
 
-    public GlideRequest<TranscodeType> copy() {
-        return (GlideRequest<TranscodeType>) super.a();
+    @Override
+    public GlideRequest<TranscodeType> clone() {
+        return (GlideRequest<TranscodeType>) super.clone();
     }
 }

@@ -12,306 +12,168 @@ import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Each one-letter override forwards to a named method, and each named method calls the superclass
- * version directly and casts the result back, so chained calls keep the GlideRequestOptions type.
+ * Each override calls the superclass version and casts the result back, so chained calls keep the
+ * GlideRequestOptions type.
  */
 public final class GlideRequestOptions extends RequestOptions implements Cloneable {
 
-    @Override
-    public BaseRequestOptions a(int resourceId) {
-        return placeholder(resourceId);
-    }
-
-    @Override
-    public BaseRequestOptions a(long frameTime) {
-        return frameTime(frameTime);
-    }
-
-    @Override
-    public BaseRequestOptions a(Drawable drawable) {
-        return placeholder(drawable);
-    }
-
-    @Override
-    public BaseRequestOptions a(Priority priority) {
-        return priority(priority);
-    }
-
-    @Override
-    public BaseRequestOptions a(com.bumptech.glide.load.c signature) {
-        return signature(signature);
-    }
-
     /**
-     * The raw signature accepts any value; only direct callers of setOption get the Option<Y> type
-     * check.
+     * This calls super.sizeMultiplier: without super it would call itself until
+     * StackOverflowError. The same holds for every method below.
      */
     @Override
-    public BaseRequestOptions a(Option option, Object value) {
-        return setOption(option, value);
-    }
-
-    @Override
-    public BaseRequestOptions a(DiskCacheStrategy strategy) {
-        return diskCacheStrategy(strategy);
-    }
-
-    @Override
-    public BaseRequestOptions a(Transformation transformation) {
-        return transform(transformation);
-    }
-
-    @Override
-    public BaseRequestOptions a(DownsampleStrategy strategy) {
-        return downsample(strategy);
-    }
-
-    @Override
-    public BaseRequestOptions a(Class resourceClass) {
-        return decodeType(resourceClass);
-    }
-
-    /**
-     * a(boolean) maps to dontAnimate and b(boolean) to skipMemoryCache; the boolean passes through
-     * unchanged.
-     */
-    @Override
-    public BaseRequestOptions a(boolean flag) {
-        return dontAnimate(flag);
-    }
-
-    @Override
-    public BaseRequestOptions a(Transformation[] transformations) {
-        return transforms(transformations);
-    }
-
-    @Override
-    public BaseRequestOptions b(float sizeMultiplier) {
-        return sizeMultiplier(sizeMultiplier);
-    }
-
-    /**
-     * b(int) is override(size) while a(int) is placeholder(resourceId): the same letter maps to
-     * different methods by parameter type.
-     */
-    @Override
-    public BaseRequestOptions b(int size) {
-        return override(size);
-    }
-
-    @Override
-    public BaseRequestOptions b(int width, int height) {
-        return override(width, height);
-    }
-
-    @Override
-    public BaseRequestOptions b(BaseRequestOptions options) {
-        return apply(options);
-    }
-
-    @Override
-    public BaseRequestOptions b(boolean skip) {
-        return skipMemoryCache(skip);
-    }
-
-    @Override
-    @Deprecated
-    public BaseRequestOptions b(Transformation[] transformations) {
-        return legacyTransforms(transformations);
-    }
-
-    @Override
-    public BaseRequestOptions c() {
-        return copy();
-    }
-
-    /**
-     * clone does not use Object.clone; it returns copy(), which is typed GlideRequestOptions.
-     */
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        return copy();
-    }
-
-    @Override
-    public BaseRequestOptions f() {
-        return centerCrop();
-    }
-
-    @Override
-    public BaseRequestOptions g() {
-        return fitCenter();
-    }
-
-    @Override
-    public BaseRequestOptions h() {
-        return centerInside();
-    }
-
-    @Override
-    public BaseRequestOptions i() {
-        return circleCrop();
-    }
-
-    @Override
-    public BaseRequestOptions j() {
-        return optionalCircleCrop();
-    }
-
-    @Override
-    public BaseRequestOptions k() {
-        return dontTransform();
-    }
-
-    @Override
-    public BaseRequestOptions l() {
-        return useAnimationPool();
-    }
-
-    @Override
-    public BaseRequestOptions m() {
-        return onlyRetrieveFromCache();
-    }
-
-    @Override
-    public BaseRequestOptions n() {
-        return lock();
-    }
-
-    @Override
-    public BaseRequestOptions o() {
-        return autoClone();
-    }
-
-    /**
-     * This calls super.b, not this.b: this.b(float) forwards here, so dropping super would recurse
-     * until StackOverflowError. The same holds for every named method below.
-     */
     public GlideRequestOptions sizeMultiplier(float sizeMultiplier) {
         // The cast throws ClassCastException if the superclass returns something other than a
         // GlideRequestOptions.
-        return (GlideRequestOptions) super.b(sizeMultiplier);
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
-    public GlideRequestOptions dontAnimate(boolean flag) {
-        return (GlideRequestOptions) super.a(flag);
+    @Override
+    public GlideRequestOptions dontAnimate() {
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
+    @Override
     public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
-        return (GlideRequestOptions) super.a(strategy);
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
+    @Override
     public GlideRequestOptions priority(Priority priority) {
-        return (GlideRequestOptions) super.a(priority);
+        return (GlideRequestOptions) super.priority(priority);
     }
 
+    @Override
     public GlideRequestOptions placeholder(Drawable drawable) {
-        return (GlideRequestOptions) super.a(drawable);
+        return (GlideRequestOptions) super.placeholder(drawable);
     }
 
+    @Override
     public GlideRequestOptions placeholder(int resourceId) {
-        return (GlideRequestOptions) super.a(resourceId);
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
+    @Override
     public GlideRequestOptions override(int size) {
-        return (GlideRequestOptions) super.b(size);
+        return (GlideRequestOptions) super.override(size);
     }
 
+    @Override
     public GlideRequestOptions skipMemoryCache(boolean skip) {
-        return (GlideRequestOptions) super.b(skip);
+        return (GlideRequestOptions) super.skipMemoryCache(skip);
     }
 
+    @Override
     public GlideRequestOptions override(int width, int height) {
-        return (GlideRequestOptions) super.b(width, height);
+        return (GlideRequestOptions) super.override(width, height);
     }
 
-    public GlideRequestOptions signature(com.bumptech.glide.load.c signature) {
-        return (GlideRequestOptions) super.a(signature);
+    @Override
+    public GlideRequestOptions signature(com.bumptech.glide.load.Key signature) {
+        return (GlideRequestOptions) super.signature(signature);
     }
 
     /**
-     * c() and clone() both end here.
+     * The copy keeps the GlideRequestOptions class, so the cast holds.
      */
-    public GlideRequestOptions copy() {
-        return (GlideRequestOptions) super.c();
+    @Override
+    public GlideRequestOptions clone() {
+        return (GlideRequestOptions) super.clone();
     }
 
-    public <Y> GlideRequestOptions setOption(Option<Y> option, Y value) {
-        return (GlideRequestOptions) super.a(option, value);
+    @Override
+    public <Y> GlideRequestOptions set(Option<Y> option, Y value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
-    public GlideRequestOptions decodeType(Class<?> resourceClass) {
-        return (GlideRequestOptions) super.a(resourceClass);
+    @Override
+    public GlideRequestOptions decode(Class<?> resourceClass) {
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
-    public GlideRequestOptions frameTime(long frameTime) {
-        return (GlideRequestOptions) super.a(frameTime);
+    @Override
+    public GlideRequestOptions frame(long frameTime) {
+        return (GlideRequestOptions) super.frame(frameTime);
     }
 
+    @Override
     public GlideRequestOptions downsample(DownsampleStrategy strategy) {
-        return (GlideRequestOptions) super.a(strategy);
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
+    @Override
     public GlideRequestOptions centerCrop() {
-        return (GlideRequestOptions) super.f();
+        return (GlideRequestOptions) super.centerCrop();
     }
 
+    @Override
     public GlideRequestOptions fitCenter() {
-        return (GlideRequestOptions) super.g();
+        return (GlideRequestOptions) super.fitCenter();
     }
 
+    @Override
     public GlideRequestOptions centerInside() {
-        return (GlideRequestOptions) super.h();
+        return (GlideRequestOptions) super.centerInside();
     }
 
+    @Override
     public GlideRequestOptions circleCrop() {
-        return (GlideRequestOptions) super.i();
+        return (GlideRequestOptions) super.circleCrop();
     }
 
+    @Override
     public GlideRequestOptions optionalCircleCrop() {
-        return (GlideRequestOptions) super.j();
+        return (GlideRequestOptions) super.optionalCircleCrop();
     }
 
+    @Override
     public GlideRequestOptions dontTransform() {
-        return (GlideRequestOptions) super.k();
+        return (GlideRequestOptions) super.dontTransform();
     }
 
     /**
-     * The named method accepts only Bitmap transformations; the raw a(Transformation) override
-     * accepts any.
+     * Accepts only Bitmap transformations.
      */
+    @Override
     public GlideRequestOptions transform(Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.a(transformation);
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
+    @Override
     @SafeVarargs
-    public final GlideRequestOptions transforms(Transformation<Bitmap>... transformations) {
-        return (GlideRequestOptions) super.a(transformations);
+    public final GlideRequestOptions transform(Transformation<Bitmap>... transformations) {
+        return (GlideRequestOptions) super.transform(transformations);
     }
 
+    @Override
     @Deprecated
     @SafeVarargs
-    public final GlideRequestOptions legacyTransforms(Transformation<Bitmap>... transformations) {
-        return (GlideRequestOptions) super.b(transformations);
+    public final GlideRequestOptions transforms(Transformation<Bitmap>... transformations) {
+        return (GlideRequestOptions) super.transforms(transformations);
     }
 
-    public GlideRequestOptions useAnimationPool() {
-        return (GlideRequestOptions) super.l();
+    @Override
+    public GlideRequestOptions useAnimationPool(boolean flag) {
+        return (GlideRequestOptions) super.useAnimationPool(flag);
     }
 
-    public GlideRequestOptions onlyRetrieveFromCache() {
-        return (GlideRequestOptions) super.m();
+    @Override
+    public GlideRequestOptions onlyRetrieveFromCache(boolean flag) {
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
+    @Override
     public GlideRequestOptions apply(BaseRequestOptions<?> options) {
-        return (GlideRequestOptions) super.b(options);
+        return (GlideRequestOptions) super.apply(options);
     }
 
+    @Override
     public GlideRequestOptions lock() {
-        return (GlideRequestOptions) super.n();
+        return (GlideRequestOptions) super.lock();
     }
 
+    @Override
     public GlideRequestOptions autoClone() {
-        return (GlideRequestOptions) super.o();
+        return (GlideRequestOptions) super.autoClone();
     }
 }

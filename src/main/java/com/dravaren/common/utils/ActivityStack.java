@@ -1,7 +1,10 @@
 package com.dravaren.common.utils;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 
+import com.yizhuan.xchat_android_library.utils.config.BasicConfig;
 import com.yizhuan.xchat_android_library.utils.log.LogUtil;
 
 import java.util.Iterator;
@@ -100,6 +103,18 @@ public class ActivityStack {
             activity.finish();
             iterator.remove();
         }
+    }
+
+    /**
+     * Goes back to the screen of class cls: opens it when it is not on the stack, then finishes
+     * every other screen.
+     */
+    public void returnTo(Class cls) {
+        if (!hasActivity(cls)) {
+            Context context = BasicConfig.INSTANCE.getAppContext();
+            context.startActivity(new Intent(context, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+        finishAllExcept(cls);
     }
 
     /**

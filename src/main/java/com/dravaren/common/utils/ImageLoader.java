@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.l;
-import com.bumptech.glide.load.resource.bitmap.w;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.dravaren.common.glide.GlideApp;
@@ -83,9 +83,9 @@ public class ImageLoader {
         // applied.
         GlideApp.with(context)
                 .load(url)
-                .T().U().override(75, 75).O()
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .c(new RequestListener<Drawable>() {
+                .dontTransform().dontAnimate().override(75, 75).centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // Returning false lets Glide handle the failure itself.
@@ -110,7 +110,7 @@ public class ImageLoader {
                         return true;
                     }
                 })
-                .b(new jp.wasabeef.glide.transformations.b(10, 1))
+                .transform(new jp.wasabeef.glide.transformations.BlurTransformation(10, 1))
                 .into(imageView);
     }
 
@@ -121,11 +121,11 @@ public class ImageLoader {
         if (((Activity) context).isDestroyed()) return;
         GlideApp.with(context)
                 .load(url)
-                .d(true)
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .U()
-                .b(new l())
-                .d(placeholder)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .dontAnimate()
+                .transform(new CircleCrop())
+                .error(placeholder)
                 .into(imageView);
     }
 
@@ -136,9 +136,9 @@ public class ImageLoader {
         if (((Activity) context).isDestroyed()) return;
         GlideApp.with(context)
                 .load(url)
-                .U()
-                .c(defaultCoverRes)
-                .d(defaultCoverRes)
+                .dontAnimate()
+                .placeholder(defaultCoverRes)
+                .error(defaultCoverRes)
                 .into(imageView);
     }
 
@@ -151,13 +151,13 @@ public class ImageLoader {
         // unlike the dip2px variants below.
         GlideApp.with(context)
                 .load(url)
-                .U()
-                .c(
-                        new com.bumptech.glide.load.resource.bitmap.j(),
-                        new w(radius)
+                .dontAnimate()
+                .transform(
+                        new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                        new RoundedCorners(radius)
                 )
-                .c(defaultsImage == 0 ? defaultCoverRes : defaultsImage)
-                .d(defaultsImage == 0 ? defaultCoverRes : defaultsImage)
+                .placeholder(defaultsImage == 0 ? defaultCoverRes : defaultsImage)
+                .error(defaultsImage == 0 ? defaultCoverRes : defaultsImage)
                 .into(imageView);
     }
 
@@ -169,30 +169,30 @@ public class ImageLoader {
         // Only the corners chosen by cornerType are rounded.
         GlideApp.with(context)
                 .load(url)
-                .U()
-                .c(
-                        new com.bumptech.glide.load.resource.bitmap.j(),
+                .dontAnimate()
+                .transform(
+                        new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                         new RoundedCornersTransformation(radius, 0, cornerType)
                 )
-                .c(defaultCoverRes)
-                .d(defaultCoverRes)
+                .placeholder(defaultCoverRes)
+                .error(defaultCoverRes)
                 .into(imageView);
     }
 
 
     public static void loadImageSimple(Context context, String url, ImageView imageView) {
         if (((Activity) context).isDestroyed()) return;
-        GlideApp.with(context).load(url).U().into(imageView);
+        GlideApp.with(context).load(url).dontAnimate().into(imageView);
     }
 
     public static void loadResourceImage(Context context, int resId, ImageView imageView) {
         if (((Activity) context).isDestroyed()) return;
-        GlideApp.with(context).k().load(resId).diskCacheStrategy(DiskCacheStrategy.d).into(imageView);
+        GlideApp.with(context).asDrawable().load(resId).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(imageView);
     }
 
     public static void loadCroppedImage(Context context, String url, ImageView imageView) {
         if (((Activity) context).isDestroyed()) return;
-        GlideApp.with(context).load(url).O().U().into(imageView);
+        GlideApp.with(context).load(url).centerCrop().dontAnimate().into(imageView);
     }
 
     public static void loadRoundedImageWithRadius(Context context, String url, ImageView imageView, int defaultsImage, float radius) {
@@ -200,13 +200,13 @@ public class ImageLoader {
         // radius goes through DensityUtils.dip2px before use.
         GlideApp.with(context)
                 .load(url)
-                .c(defaultsImage)
-                .d(defaultsImage)
-                .c(
-                        new com.bumptech.glide.load.resource.bitmap.j(),
-                        new w(DensityUtils.dip2px(context, radius))
+                .placeholder(defaultsImage)
+                .error(defaultsImage)
+                .transform(
+                        new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                        new RoundedCorners(DensityUtils.dip2px(context, radius))
                 )
-                .U()
+                .dontAnimate()
                 .into(imageView);
     }
 
@@ -215,11 +215,11 @@ public class ImageLoader {
         if (isActivityInvalid((Activity) context)) return;
         GlideApp.with(context)
                 .load(url)
-                .c(defaultCoverRes)
-                .d(defaultCoverRes)
-                .c(
-                        new com.bumptech.glide.load.resource.bitmap.j(),
-                        new w(DensityUtils.dip2px(context, 20f))
+                .placeholder(defaultCoverRes)
+                .error(defaultCoverRes)
+                .transform(
+                        new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                        new RoundedCorners(DensityUtils.dip2px(context, 20f))
                 )
                 .into(imageView);
     }
@@ -228,10 +228,10 @@ public class ImageLoader {
         if (((Activity) context).isDestroyed()) return;
         GlideApp.with(context)
                 .load(url)
-                .U()
-                .O()
-                .c(defaultCoverRes)
-                .d(defaultCoverRes)
+                .dontAnimate()
+                .centerCrop()
+                .placeholder(defaultCoverRes)
+                .error(defaultCoverRes)
                 .into(imageView);
     }
 
@@ -239,13 +239,13 @@ public class ImageLoader {
         if (((Activity) context).isDestroyed()) return;
         GlideApp.with(context)
                 .load(url)
-                .c(defaultCoverRes)
-                .d(defaultCoverRes)
-                .c(
-                        new com.bumptech.glide.load.resource.bitmap.j(),
-                        new w(DensityUtils.dip2px(context, radius))
+                .placeholder(defaultCoverRes)
+                .error(defaultCoverRes)
+                .transform(
+                        new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                        new RoundedCorners(DensityUtils.dip2px(context, radius))
                 )
-                .U()
+                .dontAnimate()
                 .into(imageView);
     }
 

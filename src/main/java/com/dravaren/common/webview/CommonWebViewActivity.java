@@ -23,7 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.dravaren.common.base.BaseMvpActivity;
 import com.dravaren.common.bean.DynamicInfo;
 import com.dravaren.common.bean.HotBean;
@@ -43,7 +43,9 @@ import com.yizhuan.xchat_android_library.utils.ChannelUtils;
 import com.yizhuan.xchat_android_library.utils.json.JsonUtils;
 import com.yizhuan.xchat_android_library.utils.log.LogUtil;
 
-import io.reactivex.b.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 
@@ -137,15 +139,15 @@ public class CommonWebViewActivity extends BaseMvpActivity {
     private void registerEventObservers() {
         // web 页面动作
         RxBus.get().toObservable(WebJsRequest.class)
-                .a(bindUntilEvent(ActivityEvent.STOP))
-                .b(io.reactivex.e.a.c())
-                .a(io.reactivex.android.b.a.a())
-                .a((g<WebJsRequest>) this::handleNavRequest);
+                .compose(bindUntilEvent(ActivityEvent.STOP))
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<WebJsRequest>) this::handleNavRequest);
 
         // 关闭页面事件
         RxBus.get().toObservable(DynamicInfoEvent.class)
-                .a(bindToLifecycle())
-                .a((g<DynamicInfoEvent>) this::handleFinishEvent);
+                .compose(bindToLifecycle())
+                .subscribe((Consumer<DynamicInfoEvent>) this::handleFinishEvent);
     }
 
 
@@ -387,15 +389,15 @@ public class CommonWebViewActivity extends BaseMvpActivity {
                         if (dynamicInfo.getCreateTime() > 0) {
                             dynamicInfo.setCreateTime(System.currentTimeMillis());
                             DynamicLocalRepository.getInstance().updateDynamic(dynamicInfo)
-                                    .a(bindToLifecycle())
-                                    .b();
+                                    .compose(bindToLifecycle())
+                                    .subscribe();
                         } else {
 
                             dynamicInfo.setCreateTime(System.currentTimeMillis());
                             //新草稿,保存
                             DynamicLocalRepository.getInstance().saveDynamic(dynamicInfo)
-                                    .a(bindToLifecycle())
-                                    .b();
+                                    .compose(bindToLifecycle())
+                                    .subscribe();
                         }
 
 

@@ -4,19 +4,19 @@ import com.welnetro.login.bean.CountryInfo;
 import com.netease.mobsec.rjsb.watchman;
 import com.dravaren.common.bean.BaseBean;
 import com.dravaren.common.bean.UserInfo;
-import com.dravaren.common.net.RxHelper;
-import com.yizhuan.net.net.rxnet.RxNet;
+import com.dravaren.common.net.NetTransformers;
+import com.yizhuan.net.net.rxnet.ServiceFactory;
 import com.yizhuan.xchat_android_library.utils.security.PasswordEncoder;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.Map;
 
-import retrofit2.b.c;
-import retrofit2.b.e;
-import retrofit2.b.f;
-import retrofit2.b.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 /**
  * 手机号注册相关数据仓库
@@ -37,7 +37,7 @@ public class LoginRepository implements RegisterService {
     private LoginApi api;
 
     private LoginRepository() {
-        api = RxNet.create(LoginApi.class);
+        api = ServiceFactory.create(LoginApi.class);
     }
 
     /**
@@ -51,48 +51,48 @@ public class LoginRepository implements RegisterService {
      * backupAccount is sent as the "uid" form field.
      */
     @Override
-    public y<String> sendSmsCode(String phone, int smsType, long backupAccount) {
+    public Single<String> sendSmsCode(String phone, int smsType, long backupAccount) {
         return api.sendSmsCode(phone, smsType, backupAccount)
-                .a(RxHelper.handleBeanData(true));
+                .compose(NetTransformers.withLoading(true));
     }
 
     @Override
-    public y<UserInfo> signUp(String phone, String smsCode, String pwd) {
+    public Single<UserInfo> signUp(String phone, String smsCode, String pwd) {
         // A fresh watchman token is fetched on every signup, before the request is built, and sent
         // as "yiDunToken". The caller passes the password in plain text, and it is encoded here
         // before leaving the app.
         String token = watchman.getToken("YOUR_YIDUN_BUSINESS_ID");
         return api.signUp(phone, smsCode, PasswordEncoder.encode(pwd), token)
-                .a(RxHelper.handleBeanData(true));
+                .compose(NetTransformers.withLoading(true));
     }
 
     /**
-     * Country lists go through transformBean rather than handleBeanData(true). That is the only
+     * Country lists go through transformBean rather than withLoading(true). That is the only
      * difference in how these responses are unwrapped.
      */
     @Override
-    public y<Map<String, List<CountryInfo>>> getCountries() {
-        return api.getCountries().a(RxHelper.transformBean());
+    public Single<Map<String, List<CountryInfo>>> getCountries() {
+        return api.getCountries().compose(NetTransformers.transformBean());
     }
 
     @Override
-    public y<UserInfo> updateUserInfo(long uid, String nick, int gender, String birth, String region,
+    public Single<UserInfo> updateUserInfo(long uid, String nick, int gender, String birth, String region,
                                       String shareCode, String shareUid, String shareDynamicId, String shareActivityId, String shareChannel) {
-        return api.updateUserInfo(uid, nick, gender, birth, region, shareCode, shareUid, shareDynamicId, shareActivityId, shareChannel).a(RxHelper.handleBeanData(true));
+        return api.updateUserInfo(uid, nick, gender, birth, region, shareCode, shareUid, shareDynamicId, shareActivityId, shareChannel).compose(NetTransformers.withLoading(true));
     }
 
     /**
      * The new password is encoded and sent as "newPwd", while the phone number is sent as "phone".
      */
     @Override
-    public y<String> resetPassword(String phone, String code, String pwd) {
+    public Single<String> resetPassword(String phone, String code, String pwd) {
         return api.resetPassword(phone, code, PasswordEncoder.encode(pwd))
-                .a(RxHelper.handleBeanData(true));
+                .compose(NetTransformers.withLoading(true));
     }
 
     @Override
-    public y<List<CountryInfo>> getCountriesByLanguage(String lan) {
-        return api.getCountriesByLanguage(lan).a(RxHelper.transformBean());
+    public Single<List<CountryInfo>> getCountriesByLanguage(String lan) {
+        return api.getCountriesByLanguage(lan).compose(NetTransformers.transformBean());
     }
 
     /**
@@ -100,9 +100,9 @@ public class LoginRepository implements RegisterService {
      * same encoding that signUp and resetPassword apply to real passwords.
      */
     @Override
-    public y<Boolean> bindPhone(long uid, String bindPhone, String code, String thirdPartyId, int identity) {
+    public Single<Boolean> bindPhone(long uid, String bindPhone, String code, String thirdPartyId, int identity) {
         return api.bindPhone(uid, bindPhone, code, PasswordEncoder.encode(thirdPartyId), identity)
-                .a(RxHelper.handleBeanData(true));
+                .compose(NetTransformers.withLoading(true));
     }
 
     /**
@@ -110,9 +110,9 @@ public class LoginRepository implements RegisterService {
      * LoginApi.verifyBindCode.
      */
     @Override
-    public y<String> verifyBindCode(String bindPhone, String code, int identity, String thirdPartyId) {
+    public Single<String> verifyBindCode(String bindPhone, String code, int identity, String thirdPartyId) {
         return api.verifyBindCode(bindPhone, code, identity, PasswordEncoder.encode(thirdPartyId))
-                .a(RxHelper.handleBeanData(true));
+                .compose(NetTransformers.withLoading(true));
     }
 
     interface LoginApi {
@@ -122,11 +122,11 @@ public class LoginRepository implements RegisterService {
          * @param phone   手机号
          * @param smsType 短信类型
          */
-        @e
-        @o(a = "api/sms/code")
-        y<BaseBean<String>> sendSmsCode(@c(a = "phone") String phone,
-                                        @c(a = "type") int smsType,
-                                        @c(a = "uid") long backupAccount);
+        @FormUrlEncoded
+        @POST("api/sms/code")
+        Single<BaseBean<String>> sendSmsCode(@Field("phone") String phone,
+                                        @Field("type") int smsType,
+                                        @Field("uid") long backupAccount);
 
         /**
          * 注册
@@ -136,51 +136,51 @@ public class LoginRepository implements RegisterService {
          * @param pwd    密码
          * @param token  验证token
          */
-        @e
-        @o(a = "api/acc/signup")
-        y<BaseBean<UserInfo>> signUp(@c(a = "phone") String phone,
-                                     @c(a = "smsCode") String code,
-                                     @c(a = "password") String pwd,
-                                     @c(a = "yiDunToken") String token);
+        @FormUrlEncoded
+        @POST("api/acc/signup")
+        Single<BaseBean<UserInfo>> signUp(@Field("phone") String phone,
+                                     @Field("smsCode") String code,
+                                     @Field("password") String pwd,
+                                     @Field("yiDunToken") String token);
 
         /**
          * 获取国家信息
          */
-        @f(a = "api/country/get")
-        y<BaseBean<Map<String, List<CountryInfo>>>> getCountries();
+        @GET("api/country/get")
+        Single<BaseBean<Map<String, List<CountryInfo>>>> getCountries();
 
         /**
          * 更新用户信息
          */
-        @e
-        @o(a = "api/user/v2/update")
-        y<BaseBean<UserInfo>> updateUserInfo(@c(a = "uid") long uid,
-                                             @c(a = "nick") String nickname,
-                                             @c(a = "gender") int sex,
-                                             @c(a = "birth") String birth,
-                                             @c(a = "region") String country,
-                                             @c(a = "shareCode") String shareCode,
-                                             @c(a = "shareUid") String shareUid,
-                                             @c(a = "shareDynamicId") String shareDynamicId,
-                                             @c(a = "shareActivityId") String shareActivityId,
-                                             @c(a = "shareChannel") String shareChannel);
+        @FormUrlEncoded
+        @POST("api/user/v2/update")
+        Single<BaseBean<UserInfo>> updateUserInfo(@Field("uid") long uid,
+                                             @Field("nick") String nickname,
+                                             @Field("gender") int sex,
+                                             @Field("birth") String birth,
+                                             @Field("region") String country,
+                                             @Field("shareCode") String shareCode,
+                                             @Field("shareUid") String shareUid,
+                                             @Field("shareDynamicId") String shareDynamicId,
+                                             @Field("shareActivityId") String shareActivityId,
+                                             @Field("shareChannel") String shareChannel);
 
         /**
          * 重置密码
          */
-        @e
-        @o(a = "api/acc/pwd/reset")
-        y<BaseBean<String>> resetPassword(@c(a = "phone") String uid,
-                                          @c(a = "smsCode") String code,
-                                          @c(a = "newPwd") String pwd);
+        @FormUrlEncoded
+        @POST("api/acc/pwd/reset")
+        Single<BaseBean<String>> resetPassword(@Field("phone") String uid,
+                                          @Field("smsCode") String code,
+                                          @Field("newPwd") String pwd);
 
         /**
          * 获取国家信息
          * @param language  语言
          */
-        @e
-        @o(a = "api/country/getCountryByLanguage")
-        y<BaseBean<List<CountryInfo>>> getCountriesByLanguage(@c(a = "language") String language);
+        @FormUrlEncoded
+        @POST("api/country/getCountryByLanguage")
+        Single<BaseBean<List<CountryInfo>>> getCountriesByLanguage(@Field("language") String language);
 
         /**
          * 绑定手机号
@@ -188,13 +188,13 @@ public class LoginRepository implements RegisterService {
          * @param thirdPartyId 密码
          * @param identity     类型
          */
-        @e
-        @o(a = "api/user/bindPhone")
-        y<BaseBean<Boolean>> bindPhone(@c(a = "uid") long uid,
-                                       @c(a = "bindPhone") String bindPhone,
-                                       @c(a = "verifyCode") String code,
-                                       @c(a = "password") String thirdPartyId,
-                                       @c(a = "type") int identity);
+        @FormUrlEncoded
+        @POST("api/user/bindPhone")
+        Single<BaseBean<Boolean>> bindPhone(@Field("uid") long uid,
+                                       @Field("bindPhone") String bindPhone,
+                                       @Field("verifyCode") String code,
+                                       @Field("password") String thirdPartyId,
+                                       @Field("type") int identity);
 
         /**
          * 验证旧手机号获取
@@ -204,11 +204,11 @@ public class LoginRepository implements RegisterService {
          * @param identity     类型
          * @param thirdPartyId 密码
          */
-        @e
-        @o(a = "api/sms/bindVerify")
-        y<BaseBean<String>> verifyBindCode(@c(a = "mobile") String oldPhone,
-                                           @c(a = "code") String code,
-                                           @c(a = "type") int identity,
-                                           @c(a = "password") String thirdPartyId);
+        @FormUrlEncoded
+        @POST("api/sms/bindVerify")
+        Single<BaseBean<String>> verifyBindCode(@Field("mobile") String oldPhone,
+                                           @Field("code") String code,
+                                           @Field("type") int identity,
+                                           @Field("password") String thirdPartyId);
     }
 }

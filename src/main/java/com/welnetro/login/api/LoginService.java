@@ -3,22 +3,35 @@ package com.welnetro.login.api;
 import com.welnetro.login.bean.LoginCustomerServiceBean;
 import com.dravaren.common.bean.InitAfterLoginInfo;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
 public interface LoginService {
     /**
-     * The overload below also takes a firstLogin flag.
+     * Logs in again with the stored account: ticket, IM login, then user and init info.
      */
-    y<InitAfterLoginInfo> getInitAfterLoginInfo(long userId);
-    y<LoginCustomerServiceBean> getCustomerService();
-    void logout();
-    y<String> getToken();
+    Single<String> fetchTicket();
+
+    Single<String> loginWithPassword(String phone, String password);
+
     /**
-     * Here type is an int, while RegisterService.getSmsCode takes a String type.
+     * platForm is 1 for WeChat, 2 for QQ and 4 for Facebook.
      */
-    y<String> getVerifyCode(int type);
-    y<String> bindPhone(long userId, String phone, String code);
-    y<InitAfterLoginInfo> getInitAfterLoginInfo(long userId, boolean firstLogin);
-    y<String> loginByPhone(String phone, String code);
-    y<String> verifyPhone(String phone, String code);
+    Single<String> loginWithPlatform(int platForm);
+
+    Single<String> loginWithUid(String uid);
+
+    void logout2();
+
+    /**
+     * The overload below defaults the loading flag to true.
+     */
+    Single<InitAfterLoginInfo> fetchInitInfo(long uid, boolean pro);
+
+    Single<InitAfterLoginInfo> fetchInitInfoDefault(long uid);
+
+    Single<LoginCustomerServiceBean> fetchCustomerService();
+
+    Single<String> loginWithPhoneToken(String accessToken, String token);
+
+    Single<String> autoBindPhone(long uid, String accessToken, String token);
 }

@@ -45,16 +45,18 @@ import com.yizhuan.xchat_android_library.utils.config.BasicConfig;
 import com.yizhuan.xchat_android_library.utils.crypto.CryptoUtils;
 import com.yizhuan.xchat_android_library.utils.log.LogUtils;
 
-import io.reactivex.ab;
-import io.reactivex.ac;
-import io.reactivex.b.h;
-import io.reactivex.y;
-import io.reactivex.z;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 
-import retrofit2.b.f;
-import retrofit2.b.o;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 /**
  * <p> 登录管理 </p>
@@ -85,54 +87,54 @@ public class LoginServiceImpl implements LoginService {
     }
 
     @Override
-    public y<String> fetchTicket() {
+    public Single<String> fetchTicket() {
         AccountInfo accountInfo = PreferenceCache.getAccountInfo();
         if (accountInfo == null || TextUtils.isEmpty(accountInfo.getAccess_token())) {
             // Fails before any request when there is no stored account or its access token is
             // empty.
-            return y.a(new NeedLoginExeption());
+            return Single.error(new NeedLoginExeption());
         }
         // Runs in a fixed order: ticket, then IM login, then user info. Each later step reads the
         // account or uid that an earlier login stored in UserSession, not the string passed down
         // the chain.
         return fetchMultiTicket()
-                .a((h) ((h<BaseBean<TicketInfo>, ac>) response -> handleTicketResponse(response)))
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a())
-                .a((h) ((h<String, ac>) string -> loginAfterTicketAccount(string)))
-                .a((h<String, ac<? extends String>>) string -> loginAfterTicketToken(string));
+                .flatMap((Function) ((Function<BaseBean<TicketInfo>, SingleSource>) response -> handleTicketResponse(response)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap((Function) ((Function<String, SingleSource>) string -> loginAfterTicketAccount(string)))
+                .flatMap((Function<String, SingleSource<? extends String>>) string -> loginAfterTicketToken(string));
     }
 
-    private static ac handleTicketResponse(BaseBean<TicketInfo> response) throws Exception {
+    private static SingleSource handleTicketResponse(BaseBean<TicketInfo> response) throws Exception {
         // Codes 199 and 111 mean a fresh login is needed. Any other code stores the returned data
         // as the current ticket, both in memory and in preferences.
         if (response.getCode() == 199 || response.getCode() == 111) {//需要重新登录
-            return y.a(new NeedLoginExeption());
+            return Single.error(new NeedLoginExeption());
         } else {
             UserSession.getInstance().setTicket(response.getData());
             PreferenceCache.saveTicketInfo(response.getData());
-            return y.a("获取ticket成功");
+            return Single.just("获取ticket成功");
         }
     }
 
-    private ac loginAfterTicketAccount(String string) throws Exception {
+    private SingleSource loginAfterTicketAccount(String string) throws Exception {
         // The string argument is not used; the account comes from the session.
         return loginIm(UserSession.getInstance().getAccount());
     }
 
-    private ac loginAfterTicketToken(String string) throws Exception {
+    private SingleSource loginAfterTicketToken(String string) throws Exception {
         return loginWithUid(UserSession.getInstance().getUid() + "");
     }
 
     @Override
-    public y<String> loginWithPassword(String phone, String password) {
-        return y.a((ab<Object>) emitter -> {
+    public Single<String> loginWithPassword(String phone, String password) {
+        return Single.create((SingleOnSubscribe<Object>) emitter -> {
             try {
                 // The password goes through CryptoUtils before it is sent. The phone is sent both
                 // as phone and as username.
                 BaseBean<AccountInfo> tokenLogin = api.tokenLoginApi(phone, VersionUtils.getVersionName(BasicConfig.INSTANCE.getAppContext()),
                         "erban-client", phone, CryptoUtils.encrypt(password), "password", "YOUR_CLIENT_SECRET",
-                        watchman.getToken("YOUR_YIDUN_BUSINESS_ID")).a();
+                        watchman.getToken("YOUR_YIDUN_BUSINESS_ID")).blockingGet();
                 if (tokenLogin.isSuccess()) {
                     //设置为全局变量
                     UserSession.getInstance().setAccount(tokenLogin.getData());
@@ -150,7 +152,7 @@ public class LoginServiceImpl implements LoginService {
 
             try {
                 //获取ticket
-                BaseBean<TicketInfo> ticketBean = fetchMultiTicket().a();
+                BaseBean<TicketInfo> ticketBean = fetchMultiTicket().blockingGet();
                 if (ticketBean.isSuccess()) {
                     //设置为全局变量
                     UserSession.getInstance().setTicket(ticketBean.getData());
@@ -166,27 +168,27 @@ public class LoginServiceImpl implements LoginService {
             // Success is reported only after both the account and the ticket are stored.
             emitter.onSuccess("登录成功!");
         })
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a())
-                .a((h) ((h<String, ac>) string -> loginAfterPasswordAccount(string)))
-                .a((h<String, ac<? extends String>>) string -> loginAfterPasswordToken(string));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap((Function) ((Function<String, SingleSource>) string -> loginAfterPasswordAccount(string)))
+                .flatMap((Function<String, SingleSource<? extends String>>) string -> loginAfterPasswordToken(string));
     }
 
-    private ac loginAfterPasswordAccount(String string) throws Exception {
+    private SingleSource loginAfterPasswordAccount(String string) throws Exception {
         return loginIm(UserSession.getInstance().getAccount());
     }
 
-    private ac loginAfterPasswordToken(String string) throws Exception {
+    private SingleSource loginAfterPasswordToken(String string) throws Exception {
         return loginWithUid(UserSession.getInstance().getUid() + "");
     }
 
-    public y<String> loginWithUid(String uid) {
+    public Single<String> loginWithUid(String uid) {
         return api.getUserInfo(uid)
-                .a(NetTransformers.transformBean())
-                .a((h<UserInfo, ac<? extends String>>) userInfo -> completeLogin(userInfo));
+                .compose(NetTransformers.transformBean())
+                .flatMap((Function<UserInfo, SingleSource<? extends String>>) userInfo -> completeLogin(userInfo));
     }
 
-    private ac completeLogin(UserInfo userInfo) throws Exception {
+    private SingleSource completeLogin(UserInfo userInfo) throws Exception {
         // The init info is copied from the user already in the session, so the bind-phone state is
         // kept when the user object is replaced.
         InitAfterLoginInfo initAfterLoginInfo = UserSession.getInstance().getUser().getInitAfterLoginInfo();
@@ -197,25 +199,25 @@ public class LoginServiceImpl implements LoginService {
         //设置为全局变量
         UserSession.getInstance().setUser(userInfo);
         if (TextUtils.isEmpty(userInfo.getNick()))
-            return y.a(new UserInfoNullExeption());
+            return Single.error(new UserInfoNullExeption());
         //判断是否已绑定手机号
         if ((initAfterLoginInfo != null && initAfterLoginInfo.getBindPhone() == 2) || userInfo.isBindPhone()) {
-            return y.a((ab<Object>) emitter -> {
+            return Single.create((SingleOnSubscribe<Object>) emitter -> {
                 initAfterLogin(userInfo, emitter);
-            }).a(NetTransformers.ioToMain());
+            }).compose(NetTransformers.ioToMain());
         } else {
             int bindPhone = 0;
             if (initAfterLoginInfo != null) {
                 bindPhone = initAfterLoginInfo.getBindPhone();
             }
-            return y.a(new NeedBindPhoneException(bindPhone));
+            return Single.error(new NeedBindPhoneException(bindPhone));
         }
     }
 
-    private void initAfterLogin(UserInfo userInfo, z emitter) throws Exception {
+    private void initAfterLogin(UserInfo userInfo, SingleEmitter emitter) throws Exception {
         // Blocking call. On success the new init info replaces the copied one and is saved again
         // before UserInfoEvent is posted.
-        BaseBean<InitAfterLoginInfo> initClientResponse = api.initClient(userInfo.getUid()).a();
+        BaseBean<InitAfterLoginInfo> initClientResponse = api.initClient(userInfo.getUid()).blockingGet();
         if (initClientResponse.isSuccess()) {
             //设置为全局变量
             userInfo.setInitAfterLoginInfo(initClientResponse.getData());
@@ -231,8 +233,8 @@ public class LoginServiceImpl implements LoginService {
 
 
     @Override
-    public y<String> loginWithPlatform(final int platForm) {
-        return y.a((ab<Object>) emitter -> {
+    public Single<String> loginWithPlatform(final int platForm) {
+        return Single.create((SingleOnSubscribe<Object>) emitter -> {
             // Platform codes are 1 for WeChat, 2 for QQ and 4 for Facebook. The same number is
             // later sent to the server as the login type.
             if (platForm != 4) {
@@ -315,24 +317,24 @@ public class LoginServiceImpl implements LoginService {
                 }
                 emitter.onError(new Throwable(errMsg));
             }
-        }).a((h) ((h<Platform, ac>) platform -> loginWithThirdPlatform(platForm, platform)))
-                .a((h) ((h<String, ac>) string -> loginAfterThirdAccount(string)))
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a())
-                .a((h<String, ac<? extends String>>) string -> loginAfterThirdToken(string));
+        }).flatMap((Function) ((Function<Platform, SingleSource>) platform -> loginWithThirdPlatform(platForm, platform)))
+                .flatMap((Function) ((Function<String, SingleSource>) string -> loginAfterThirdAccount(string)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap((Function<String, SingleSource<? extends String>>) string -> loginAfterThirdToken(string));
     }
 
-    private ac loginWithThirdPlatform(int platForm, Platform platform) throws Exception {
+    private SingleSource loginWithThirdPlatform(int platForm, Platform platform) throws Exception {
         // Both the openid and the unionid come from the platform's stored data filled in by
         // showUser.
         return thirdLogin(platform.getDb().getUserId(), platform.getDb().get("unionid"), platForm);
     }
 
-    private ac loginAfterThirdAccount(String string) throws Exception {
+    private SingleSource loginAfterThirdAccount(String string) throws Exception {
         return loginIm(UserSession.getInstance().getAccount());
     }
 
-    private ac loginAfterThirdToken(String string) throws Exception {
+    private SingleSource loginAfterThirdToken(String string) throws Exception {
         return loginWithUid(UserSession.getInstance().getUid() + "");
     }
 
@@ -341,10 +343,10 @@ public class LoginServiceImpl implements LoginService {
      * Same two-step flow as the password login: the account first, then the ticket. Here exception
      * messages are passed through instead of being replaced by a fixed network text.
      */
-    private y<String> thirdLogin(String openId, String unionId, int platForm) {
-        return y.a((ab<Object>) emitter -> {
+    private Single<String> thirdLogin(String openId, String unionId, int platForm) {
+        return Single.create((SingleOnSubscribe<String>) emitter -> {
             try {
-                BaseBean<AccountInfo> thirdLoginApi = api.thirdLoginApi(openId, unionId, String.valueOf(platForm), watchman.getToken("YOUR_YIDUN_BUSINESS_ID")).a();
+                BaseBean<AccountInfo> thirdLoginApi = api.thirdLoginApi(openId, unionId, String.valueOf(platForm), watchman.getToken("YOUR_YIDUN_BUSINESS_ID")).blockingGet();
                 if (thirdLoginApi.isSuccess()) {
                     UserSession.getInstance().setAccount(thirdLoginApi.getData());
                     PreferenceCache.saveAccountInfo(thirdLoginApi.getData());
@@ -358,7 +360,7 @@ public class LoginServiceImpl implements LoginService {
             }
             try {
                 //获取ticket
-                BaseBean<TicketInfo> ticketBean = fetchMultiTicket().a();
+                BaseBean<TicketInfo> ticketBean = fetchMultiTicket().blockingGet();
                 if (ticketBean.isSuccess()) {
                     //设置为全局变量
                     UserSession.getInstance().setTicket(ticketBean.getData());
@@ -372,14 +374,14 @@ public class LoginServiceImpl implements LoginService {
                 return;
             }
             emitter.onSuccess("登录成功!");
-        }).b(io.reactivex.e.a.b()).a(io.reactivex.android.b.a.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
     /**
      * 获取多功能ticket
      */
-    private y<BaseBean<TicketInfo>> fetchMultiTicket() {
+    private Single<BaseBean<TicketInfo>> fetchMultiTicket() {
         // Reads the access token from the account in UserSession, so every caller must store the
         // account before calling this.
         return api.fetchTicketApi("multi", UserSession.getInstance().getAccount().getAccess_token());
@@ -391,20 +393,20 @@ public class LoginServiceImpl implements LoginService {
      */
     private LoginInfo imLoginInfo;
 
-    private y<String> loginIm(AccountInfo account) {
+    private Single<String> loginIm(AccountInfo account) {
         if (account == null) {
-            return y.a(new NeedLoginExeption("没有账户信息"));
+            return Single.error(new NeedLoginExeption("没有账户信息"));
         }
         // The IM account id is the uid as text, and the password is the NetEase token from the
         // account.
         LoginInfo loginInfo = new LoginInfo(String.valueOf(account.getUid()), account.getNetEaseToken());
-        return y.a((ab<Object>) emitter -> {
+        return Single.create((SingleOnSubscribe<String>) emitter -> {
             loginNim(loginInfo, emitter);
-        }).b(io.reactivex.android.b.a.a()).a(io.reactivex.android.b.a.a());
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
 
     }
 
-    private void loginNim(final LoginInfo info, z emitter) {
+    private void loginNim(final LoginInfo info, SingleEmitter emitter) {
         NIMClient.getService(AuthService.class).login(info)
                 .setCallback(new RequestCallback() {
                     @Override
@@ -471,7 +473,7 @@ public class LoginServiceImpl implements LoginService {
             // Other statuses retry the IM login only while a uid is set. A uid of 0 means there is
             // no account to log in with.
             if (status.shouldReLogin() && UserSession.getInstance().getAccount().getUid() != 0) {
-                loginIm(UserSession.getInstance().getAccount()).b();
+                loginIm(UserSession.getInstance().getAccount()).subscribe();
             }
         }
     }
@@ -509,79 +511,79 @@ public class LoginServiceImpl implements LoginService {
 
     private interface LoginApi {
 
-        @f(a = "api/oauth/ticket")
-        y<BaseBean<TicketInfo>> fetchTicketApi(
-                @retrofit2.b.t(a = "issue_type") String issueType,
-                @retrofit2.b.t(a = "access_token") String token);
+        @GET("api/oauth/ticket")
+        Single<BaseBean<TicketInfo>> fetchTicketApi(
+                @retrofit2.http.Query("issue_type") String issueType,
+                @retrofit2.http.Query("access_token") String token);
 
-        @f(a = "api/oauth/token")
-        y<BaseBean<AccountInfo>> tokenLoginApi(
-                @retrofit2.b.t(a = "phone") String phone,
-                @retrofit2.b.t(a = "version") String version,
-                @retrofit2.b.t(a = "client_id") String client_id,
-                @retrofit2.b.t(a = "username") String username,
-                @retrofit2.b.t(a = "password") String password,
-                @retrofit2.b.t(a = "grant_type") String grant_type,
-                @retrofit2.b.t(a = "client_secret") String client_secret,
-                @retrofit2.b.t(a = "yiDunToken") String yiDunToken
+        @GET("api/oauth/token")
+        Single<BaseBean<AccountInfo>> tokenLoginApi(
+                @retrofit2.http.Query("phone") String phone,
+                @retrofit2.http.Query("version") String version,
+                @retrofit2.http.Query("client_id") String client_id,
+                @retrofit2.http.Query("username") String username,
+                @retrofit2.http.Query("password") String password,
+                @retrofit2.http.Query("grant_type") String grant_type,
+                @retrofit2.http.Query("client_secret") String client_secret,
+                @retrofit2.http.Query("yiDunToken") String yiDunToken
         );
 
-        @retrofit2.b.e
-        @o(a = "api/acc/third/login")
-        y<BaseBean<AccountInfo>> thirdLoginApi(
-                @retrofit2.b.c(a = "openid") String openId,
-                @retrofit2.b.c(a = "unionid") String unionId,
-                @retrofit2.b.c(a = "type") String type,
-                @retrofit2.b.c(a = "yiDunToken") String yiDunToken
+        @retrofit2.http.FormUrlEncoded
+        @POST("api/acc/third/login")
+        Single<BaseBean<AccountInfo>> thirdLoginApi(
+                @retrofit2.http.Field("openid") String openId,
+                @retrofit2.http.Field("unionid") String unionId,
+                @retrofit2.http.Field("type") String type,
+                @retrofit2.http.Field("yiDunToken") String yiDunToken
         );
 
-        @f(a = "api/user/get")
-        y<BaseBean<UserInfo>> getUserInfo(@retrofit2.b.t(a = "uid") String uid);
+        @GET("api/user/get")
+        Single<BaseBean<UserInfo>> getUserInfo(@retrofit2.http.Query("uid") String uid);
 
 
-        @retrofit2.b.e
-        @o(a = "api/client/init")
-        y<BaseBean<InitAfterLoginInfo>> initClient(@retrofit2.b.c(a = "uid") long uid);
+        @retrofit2.http.FormUrlEncoded
+        @POST("api/client/init")
+        Single<BaseBean<InitAfterLoginInfo>> initClient(@retrofit2.http.Field("uid") long uid);
 
-        @f(a = "api/client/getWechatUrl")
-        y<BaseBean<LoginCustomerServiceBean>> fetchWechatUrl();
+        @GET("api/client/getWechatUrl")
+        Single<BaseBean<LoginCustomerServiceBean>> fetchWechatUrl();
 
         /**
          * 三方手机号登录
          */
-        @retrofit2.b.e
-        @o(a = "api/acc/third/phone/login")
-        y<BaseBean<AccountInfo>> thirdPhoneLoginApi(@retrofit2.b.c(a = "accessToken") String accessToken, @retrofit2.b.c(a = "token") String token);
+        @retrofit2.http.FormUrlEncoded
+        @POST("api/acc/third/phone/login")
+        Single<BaseBean<AccountInfo>> thirdPhoneLoginApi(@retrofit2.http.Field("accessToken") String accessToken, @retrofit2.http.Field("token") String token);
 
         /**
          * 自动绑定手机号
          */
-        @retrofit2.b.e
-        @o(a = "api/user/autoBindPhone")
-        y<BaseBean<String>> autoBindPhoneApi(@retrofit2.b.c(a = "uid") long uid, @retrofit2.b.c(a = "accessToken") String accessToken, @retrofit2.b.c(a = "token") String token);
+        @retrofit2.http.FormUrlEncoded
+        @POST("api/user/autoBindPhone")
+        Single<BaseBean<String>> autoBindPhoneApi(@retrofit2.http.Field("uid") long uid, @retrofit2.http.Field("accessToken") String accessToken, @retrofit2.http.Field("token") String token);
     }
 
     @Override
-    public y<InitAfterLoginInfo> fetchInitInfo(long uid, boolean pro) {
-        return api.initClient(uid).a(NetTransformers.withLoading(pro));
+    public Single<InitAfterLoginInfo> fetchInitInfo(long uid, boolean pro) {
+        return api.initClient(uid).compose(NetTransformers.withLoading(pro));
     }
 
     @Override
-    public y<InitAfterLoginInfo> fetchInitInfoDefault(long uid) {
+    public Single<InitAfterLoginInfo> fetchInitInfoDefault(long uid) {
         // Defaults to true for the loading flag passed to withLoading.
         return fetchInitInfo(uid, true);
     }
 
     @Override
-    public y<LoginCustomerServiceBean> fetchCustomerService() {
-        return api.fetchWechatUrl().a(NetTransformers.withLoading(true));
+    public Single<LoginCustomerServiceBean> fetchCustomerService() {
+        return api.fetchWechatUrl().compose(NetTransformers.withLoading(true));
     }
 
     @Override
-    public y<String> loginWithPhoneToken(String accessToken, String token) {
-        return y.a((ab<Object>) emitter -> {
+    public Single<String> loginWithPhoneToken(String accessToken, String token) {
+        return Single.create((SingleOnSubscribe<Object>) emitter -> {
             try {
-                BaseBean<AccountInfo> thirdPhoneLoginApi = api.thirdPhoneLoginApi(accessToken, token).a();
+                BaseBean<AccountInfo> thirdPhoneLoginApi = api.thirdPhoneLoginApi(accessToken, token).blockingGet();
                 if (thirdPhoneLoginApi.isSuccess()) {
                     UserSession.getInstance().setAccount(thirdPhoneLoginApi.getData());
                     PreferenceCache.saveAccountInfo(thirdPhoneLoginApi.getData());
@@ -597,7 +599,7 @@ public class LoginServiceImpl implements LoginService {
             }
             try {
                 //获取ticket
-                BaseBean<TicketInfo> ticketBean = fetchMultiTicket().a();
+                BaseBean<TicketInfo> ticketBean = fetchMultiTicket().blockingGet();
                 if (ticketBean.isSuccess()) {
                     //设置为全局变量
                     UserSession.getInstance().setTicket(ticketBean.getData());
@@ -613,22 +615,22 @@ public class LoginServiceImpl implements LoginService {
             // Reached only after both the account and the ticket are stored. After that the chain
             // continues with the IM login and then the user info, just like the password login.
             emitter.onSuccess("登录成功!");
-        }).b(io.reactivex.e.a.b()).a(io.reactivex.android.b.a.a())
-                .a((h) ((h<String, ac>) string -> loginAfterPhoneAccount(string)))
-                .a((h<String, ac<? extends String>>) string -> loginAfterPhoneToken(string));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .flatMap((Function) ((Function<String, SingleSource>) string -> loginAfterPhoneAccount(string)))
+                .flatMap((Function<String, SingleSource<? extends String>>) string -> loginAfterPhoneToken(string));
 
     }
 
-    private ac loginAfterPhoneAccount(String string) throws Exception {
+    private SingleSource loginAfterPhoneAccount(String string) throws Exception {
         return loginIm(UserSession.getInstance().getAccount());
     }
 
-    private ac loginAfterPhoneToken(String string) throws Exception {
+    private SingleSource loginAfterPhoneToken(String string) throws Exception {
         return loginWithUid(UserSession.getInstance().getUid() + "");
     }
 
     @Override
-    public y<String> autoBindPhone(long uid, String accessToken, String token) {
-        return api.autoBindPhoneApi(uid, accessToken, token).a(NetTransformers.transformBean());
+    public Single<String> autoBindPhone(long uid, String accessToken, String token) {
+        return api.autoBindPhoneApi(uid, accessToken, token).compose(NetTransformers.transformBean());
     }
 }

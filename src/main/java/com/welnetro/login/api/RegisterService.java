@@ -3,33 +3,44 @@ package com.welnetro.login.api;
 import com.welnetro.login.bean.CountryInfo;
 import com.dravaren.common.bean.UserInfo;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.Map;
 
+/**
+ * 手机号注册相关数据仓库接口
+ */
 public interface RegisterService {
-    y<Map<String, List<CountryInfo>>> getCountryMap();
-    y<List<CountryInfo>> searchCountries(String searchKey);
     /**
-     * The time argument goes with the phone-code request.
+     * Implemented by LoginRepository. Each method returns a Single of the payload type, without the
+     * BaseBean wrapper that LoginApi declares.
      */
-    y<String> getSmsCode(String type, int countryId, long time);
-    y<String> checkCode(String phone, String code, int countryId, String reviewId);
+    Single<String> sendSmsCode(String phone, int smsType, long backupAccount);
 
     /**
-     * wbCode is passed through alongside the phone and the code.
+     * pwd is plain text, because the implementation encodes it before sending.
      */
-    y<UserInfo> loginByPhone(String phone, String wbCode, String code);
-    y<String> verifyPhone(String phone, String wbCode, String code);
+    Single<UserInfo> signUp(String phone, String code, String pwd);
 
-    /**
-     * This returns a Boolean, while LoginService.bindPhone returns a String.
-     */
-    y<Boolean> bindPhone(long userId, String type, String code, String phone, int countryId);
+    Single<Map<String, List<CountryInfo>>> getCountries();
+
     /**
      * Most arguments are positional Strings, so callers must keep this exact order.
      */
-    y<UserInfo> updateUserInfo(long userId, String avatar, int gender, String birthday, String country, String province,
-                  String city, String nationality, String signature, String inviteCode);
+    Single<UserInfo> updateUserInfo(long uid, String nickname, int sex,
+                                    String birth, String country,
+                                    String shareCode, String shareUid, String shareDynamicId,
+                                    String shareActivityId, String shareChannel);
+
+    Single<String> resetPassword(String phone, String code, String pwd);
+
+    Single<List<CountryInfo>> getCountriesByLanguage(String language);
+
+    /**
+     * This returns a Boolean, and the server's answer is not inspected by callers.
+     */
+    Single<Boolean> bindPhone(long uid, String bindPhone, String code, String thirdPartyId, int identity);
+
+    Single<String> verifyBindCode(String oldPhone, String code, int identity, String thirdPartyId);
 }

@@ -43,7 +43,7 @@ public class BindPhonePresenter extends BaseMvpPresenter<BindPhoneView> {
                     }
 
                     private void onCustomerServiceLoaded(LoginCustomerServiceBean info) {
-                        getMvpView().showCustomerService(info);
+                        getMvpView().onCustomerServiceInfo(info);
                     }
 
                     @Override
@@ -67,7 +67,7 @@ public class BindPhonePresenter extends BaseMvpPresenter<BindPhoneView> {
      */
     private void onCountryListLoaded(List<CountryInfo> countryInfoList) throws Exception {
         if (countryInfoList.get(0) != null) {
-            getMvpView().showCountry(countryInfoList.get(0));
+            getMvpView().onCountrySelected(countryInfoList.get(0));
         }
     }
 
@@ -99,7 +99,7 @@ public class BindPhonePresenter extends BaseMvpPresenter<BindPhoneView> {
     private void onCountdownTick(Long aLong) throws Exception {
         int value = aLong.intValue();
         // Tick 0 shows 60 and tick 60 shows 0.
-        getMvpView().showCountdown(60 - value);
+        getMvpView().onCountdown(60 - value);
     }
 
     @SuppressLint("CheckResult")
@@ -112,7 +112,7 @@ public class BindPhonePresenter extends BaseMvpPresenter<BindPhoneView> {
     }
 
     private void onBindSuccess(Boolean token) throws Exception {
-        getMvpView().showBindSuccess();
+        getMvpView().onBindSuccess();
     }
 
     @SuppressLint("CheckResult")
@@ -124,6 +124,6 @@ public class BindPhonePresenter extends BaseMvpPresenter<BindPhoneView> {
     }
 
     private void onVerifySuccess(String token) throws Exception {
-        getMvpView().showVerifySuccess();
+        getMvpView().onRegisterSuccess();
     }
 }

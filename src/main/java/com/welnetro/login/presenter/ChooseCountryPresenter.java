@@ -32,7 +32,7 @@ public class ChooseCountryPresenter extends BaseMvpPresenter<ChooseCountryView> 
                     }
 
                     private void onCountriesLoaded(Map<String, List<CountryInfo>> map) {
-                        getMvpView().showCountries(map);
+                        getMvpView().showCountryList(map);
                     }
 
                     @Override

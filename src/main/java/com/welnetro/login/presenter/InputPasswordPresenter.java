@@ -1,6 +1,6 @@
 package com.welnetro.login.presenter;
 
-import com.welnetro.login.model.LoginManager;
+import com.welnetro.login.api.LoginServiceImpl;
 import com.welnetro.login.net.errorhandle.UserInfoNullExeption;
 import com.welnetro.login.view.InputPasswordView;
 import com.dravaren.common.base.BaseMvpPresenter;
@@ -16,7 +16,7 @@ public class InputPasswordPresenter extends BaseMvpPresenter<InputPasswordView> 
     public void login(String phone, String password) {
         // Both onSuccess and onError dismiss this dialog.
         showProgressDialog();
-        LoginManager.get().login(phone, password)
+        LoginServiceImpl.getInstance().loginWithPassword(phone, password)
                 .compose(this.<String>bindToLifecycle())
                 .subscribe(new SingleObserver<String>() {
                     @Override
@@ -36,7 +36,7 @@ public class InputPasswordPresenter extends BaseMvpPresenter<InputPasswordView> 
                             // holds no compile-time reference to it. Renaming or moving it fails
                             // only at runtime, where the exception is just printed and the user
                             // stays here.
-                            ActivityStack.get().returnTo(Class.forName("com.welnetro.kelo.MainActivity"));
+                            ActivityStack.getInstance().returnTo(Class.forName("com.welnetro.kelo.view.activity.MainActivity"));
                         } catch (ClassNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -48,7 +48,7 @@ public class InputPasswordPresenter extends BaseMvpPresenter<InputPasswordView> 
                         // A UserInfoNullExeption is handed to the view's onUserInfoNull. Every
                         // other error is shown as a toast of its message.
                         if (e instanceof UserInfoNullExeption) {
-                            getMvpView().onUserInfoNull();
+                            getMvpView().navigateToNickInput();
                         } else {
                             ToastUtil.show(e.getMessage());
                         }

@@ -39,7 +39,7 @@ public class LoginPresenter extends BaseMvpPresenter<LoginView> {
             private void onLoginSuccess(String token) {
                 dismissDialog();
                 if (getMvpView() != null){
-                    getMvpView().showLoginSuccess();
+                    getMvpView().openMainPage();
                 }
             }
 
@@ -49,11 +49,11 @@ public class LoginPresenter extends BaseMvpPresenter<LoginView> {
                 // The special errors reach the view only while it is attached. With no view, they
                 // fall to the else branch, which shows a toast and clears the session.
                 if (e instanceof NeedBindPhoneException && getMvpView() != null) {
-                    getMvpView().showNeedBindPhone(((NeedBindPhoneException) e).getType());
+                    getMvpView().openBindPhone(((NeedBindPhoneException) e).getType());
                 } else if (e instanceof UserInfoNullExeption && getMvpView() != null) {
-                    getMvpView().showUserInfoNull();
+                    getMvpView().openPersonalInfo();
                 } else if (e instanceof UserInfoUploadNullExeption && getMvpView() != null) {
-                    getMvpView().showUserInfoUploadNull();
+                    getMvpView().openFirstUpload();
                 } else {
                     // Any other failure shows the message and then clears the whole user session.
                     ToastUtils2.showToast(e.getMessage());
@@ -79,7 +79,7 @@ public class LoginPresenter extends BaseMvpPresenter<LoginView> {
                     }
 
                     private void onCustomerServiceLoaded(LoginCustomerServiceBean info) {
-                        getMvpView().showCustomerService(info);
+                        getMvpView().onCustomerServiceLoaded(info);
                     }
 
                     @Override

@@ -67,6 +67,6 @@ public class PersonalInformationRegistrationPresenter extends BaseMvpPresenter<P
     private void onInitInfoLoaded(InitAfterLoginInfo info) throws Exception {
         UserSession.getInstance().getUser().setInitAfterLoginInfo(info);
         RxBus.getDefault().post(new UserInfoEvent(UserSession.getInstance().getUser()));
-        getMvpView().showMain();
+        getMvpView().navigateAfterRegistration();
     }
 }

@@ -31,7 +31,7 @@ public class PhoneLoginPresenter extends BaseMvpPresenter<PhoneLoginView> {
      */
     private void onCountryListLoaded(List<CountryInfo> countryInfoList) throws Exception {
         if (countryInfoList.get(0) != null) {
-            getMvpView().showCountry(countryInfoList.get(0));
+            getMvpView().showCountryCode(countryInfoList.get(0));
         }
     }
 
@@ -58,7 +58,7 @@ public class PhoneLoginPresenter extends BaseMvpPresenter<PhoneLoginView> {
                     // The returned ticket is not used; only success matters here.
                     private void onLoginSuccess(String ticket) {
                         dismissDialog();
-                        getMvpView().showLoginSuccess();
+                        getMvpView().navigateToMain();
                     }
 
                     @Override
@@ -67,9 +67,9 @@ public class PhoneLoginPresenter extends BaseMvpPresenter<PhoneLoginView> {
                         // Unlike platform login, other failures here only show a toast and leave
                         // the session as it is.
                         if (e instanceof UserInfoNullExeption) {
-                            getMvpView().showUserInfoNull();
+                            getMvpView().navigateToPersonalInfo();
                         } else if (e instanceof UserInfoUploadNullExeption) {
-                            getMvpView().showUserInfoUploadNull();
+                            getMvpView().navigateToUploadVideo();
                         } else {
                             ToastUtils2.showToast(e.getMessage());
                         }

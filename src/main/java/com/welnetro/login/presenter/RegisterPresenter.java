@@ -38,7 +38,7 @@ public class RegisterPresenter extends BaseMvpPresenter<RegisterView> {
      */
     private void onCountryListLoaded(List<CountryInfo> countryInfoList) throws Exception {
         if (countryInfoList.get(0) != null) {
-            getMvpView().showCountry(countryInfoList.get(0));
+            getMvpView().showAreaCode(countryInfoList.get(0));
         }
     }
     @SuppressLint("CheckResult")
@@ -93,7 +93,7 @@ public class RegisterPresenter extends BaseMvpPresenter<RegisterView> {
                     }
 
                     private void onRegisterSuccess(String token) {
-                        getMvpView().showSuccess();
+                        getMvpView().onRegisterSuccess();
                     }
 
                     @Override
@@ -101,7 +101,7 @@ public class RegisterPresenter extends BaseMvpPresenter<RegisterView> {
                         // Only UserInfoNullExeption gets its own screen. Every other error is
                         // shown as a toast.
                         if (e instanceof UserInfoNullExeption) {
-                            getMvpView().showUserInfoNull();
+                            getMvpView().onError(e);
                         } else {
                             ToastUtils2.showToast(e.getMessage());
                         }
@@ -114,7 +114,7 @@ public class RegisterPresenter extends BaseMvpPresenter<RegisterView> {
     }
 
     @SuppressLint("CheckResult")
-    public void verifyCode(String phone, String code, String password) {
+    public void resetPassword(String phone, String code, String password) {
         // After the reset, the user is logged in with the new password and the returned ticket is
         // ignored. The compose after flatMap covers the whole chain.
         LoginRepository.getInstance().resetPassword(phone, code, password)
@@ -132,14 +132,14 @@ public class RegisterPresenter extends BaseMvpPresenter<RegisterView> {
                     }
 
                     private void onVerifySuccess(String token) {
-                        getMvpView().showSuccess();
+                        getMvpView().onPasswordSuccess();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // This flow hands errors to the view, while register shows them as a
                         // toast.
-                        getMvpView().showError(e);
+                        getMvpView().onError(e);
                     }
                 });
     }
@@ -157,6 +157,6 @@ public class RegisterPresenter extends BaseMvpPresenter<RegisterView> {
     }
 
     private void onBindSuccess(Boolean token) throws Exception {
-        getMvpView().showSuccess();
+        getMvpView().onPasswordSuccess();
     }
 }

@@ -2,16 +2,16 @@ package com.welnetro.login.presenter;
 
 import android.annotation.SuppressLint;
 
-import com.welnetro.login.model.LoginManager;
-import com.welnetro.login.model.RegisterManager;
+import com.welnetro.login.api.LoginRepository;
+import com.welnetro.login.api.LoginServiceImpl;
 import com.welnetro.login.net.errorhandle.UserInfoNullExeption;
 import com.welnetro.login.view.PasswordSetView;
-import com.dravaren.common.AppPrefs;
+import com.dravaren.common.PreferenceCache;
 import com.dravaren.common.base.BaseMvpPresenter;
 import com.dravaren.common.bean.InitAfterLoginInfo;
 import com.dravaren.common.bean.UserInfo;
 import com.dravaren.common.event.LoginSuccessEvent;
-import com.dravaren.common.manager.UserManager;
+import com.dravaren.common.manager.UserSession;
 import com.dravaren.common.utils.ActivityStack;
 import com.yizhuan.net.bus.EventDispatcher;
 
@@ -27,7 +27,7 @@ public class SetPasswordPresenter extends BaseMvpPresenter<PasswordSetView> {
         showProgressDialog();
         // The registration result is kept as userInfo because its uid is needed if the following
         // login reports missing user info.
-        RegisterManager.get().register(info.getPhone(), info.getVerificationCode(), password)
+        LoginRepository.getInstance().signUp(info.getPhone(), info.getVerificationCode(), password)
                 .compose(this.<UserInfo>bindToLifecycle())
                 .subscribe(userInfo -> loginAfterRegister(info, password, userInfo));
     }
@@ -37,7 +37,7 @@ public class SetPasswordPresenter extends BaseMvpPresenter<PasswordSetView> {
         // Logs in with the just-registered phone and password. If login fails with
         // UserInfoNullExeption, the form data in info is sent as the new profile, init info is
         // fetched, and only then is MainActivity entered.
-        LoginManager.get().login(info.getPhone(), password)
+        LoginServiceImpl.getInstance().loginWithPassword(info.getPhone(), password)
                 .compose(this.<String>bindToLifecycle())
                 .subscribe(new SingleObserver<String>() {
                     @Override
@@ -53,7 +53,7 @@ public class SetPasswordPresenter extends BaseMvpPresenter<PasswordSetView> {
                     public void onLoginSuccess(String o) {
                         dismissDialog();
                         try {
-                            ActivityStack.get().returnTo(Class.forName("com.welnetro.kelo.MainActivity"));
+                            ActivityStack.getInstance().returnTo(Class.forName("com.welnetro.kelo.view.activity.MainActivity"));
                             // LoginSuccessEvent is posted only after returning to MainActivity.
                             // This path and the profile-completion path both post it.
                             EventDispatcher.get().post(new LoginSuccessEvent());
@@ -92,27 +92,27 @@ public class SetPasswordPresenter extends BaseMvpPresenter<PasswordSetView> {
                                         public void fetchInitInfo(final UserInfo userInfo) {
                                             // Once the profile update succeeds, the stored
                                             // invitation code is cleared.
-                                            AppPrefs.setInvitationCode(null);//将邀请码置空
-                                            final UserManager userManager = UserManager.get();
+                                            PreferenceCache.setInvitationCode(null);//将邀请码置空
+                                            final UserSession userManager = UserSession.getInstance();
                                             // The current user is set and saved before fetching
                                             // init info, because saveInitInfoAndEnter reads it
-                                            // back from UserManager.
-                                            userManager.setCurrentUserInfo(userInfo);
-                                            AppPrefs.saveUserInfo(userInfo);
-                                            LoginManager.get().getInitAfterLoginInfo(userInfo.getUid())
+                                            // back from UserSession.
+                                            userManager.setUser(userInfo);
+                                            PreferenceCache.saveUserInfo(userInfo);
+                                            LoginServiceImpl.getInstance().fetchInitInfoDefault(userInfo.getUid())
                                                     .compose(SetPasswordPresenter.this.<InitAfterLoginInfo>bindToLifecycle())
                                                     .subscribe(initAfterLoginInfo -> saveInitInfoAndEnter
                                                             (userManager, initAfterLoginInfo));
                                         }
 
                                         //保存到本地
-                                        private void saveInitInfoAndEnter(UserManager userManager, InitAfterLoginInfo initAfterLoginInfo) throws Exception {
+                                        private void saveInitInfoAndEnter(UserSession userManager, InitAfterLoginInfo initAfterLoginInfo) throws Exception {
                                             // Init info is attached to the same current user
                                             // object and the whole object is saved a second time.
-                                            userManager.getCurrentUserInfo().setInitAfterLoginInfo(initAfterLoginInfo);
-                                            AppPrefs.saveUserInfo(userManager.getCurrentUserInfo());
+                                            userManager.getUser().setInitAfterLoginInfo(initAfterLoginInfo);
+                                            PreferenceCache.saveUserInfo(userManager.getUser());
                                             try {
-                                                ActivityStack.get().returnTo(Class.forName("com.welnetro.kelo.MainActivity"));
+                                                ActivityStack.getInstance().returnTo(Class.forName("com.welnetro.kelo.view.activity.MainActivity"));
                                                 EventDispatcher.get().post(new LoginSuccessEvent());
                                             } catch (ClassNotFoundException e) {
                                                 e.printStackTrace();
@@ -131,9 +131,9 @@ public class SetPasswordPresenter extends BaseMvpPresenter<PasswordSetView> {
     private Single<UserInfo> completeUserInfo(final UserInfo info) {
         // Sends nick, gender, birth and country from info, together with the stored registration
         // info. It needs info's uid to be set first.
-        String regInfo = AppPrefs.getRegisterInfo();
-        return RegisterManager.get().updateUserInfo(info.getUid(), info.getNick(), info.getGender()
-                , info.getBirth(), info.getCountryId(), regInfo)
+        String regInfo = PreferenceCache.getRegisterInfo();
+        return LoginRepository.getInstance().updateUserInfo(info.getUid(), info.getNick(), info.getGender()
+                , info.getBirth(), info.getCountryId(), regInfo, "", "", "", "")
                 .compose(bindToLifecycle());
     }
 }

@@ -251,10 +251,10 @@ public class ShareDialog2 extends BaseMvpDialogFragment implements View.OnClickL
                 if(shareInfo.getWorkType() == 3 || shareInfo.getDynamicType() ==3) {
                     shareParams.setShareType(6);
                 }
-                com.bumptech.glide.request.c<Bitmap> future = Glide.with(this)
-                        .e()
-                        .a(shareInfo.getCoverUrl())
-                        .b();
+                com.bumptech.glide.request.FutureTarget<Bitmap> future = Glide.with(this)
+                        .asBitmap()
+                        .load(shareInfo.getCoverUrl())
+                        .submit();
                 // future.get() blocks until the cover has loaded. On any exception the launcher
                 // icon is used instead, so the share is still sent.
                 try{

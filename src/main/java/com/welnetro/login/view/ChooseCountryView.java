@@ -11,5 +11,5 @@ import java.util.Map;
  */
 public interface ChooseCountryView extends IMvpBaseView {
 
-    void onCountriesLoaded(Map<String, List<CountryInfo>> infos);
+    void showCountryList(Map<String, List<CountryInfo>> infos);
 }

@@ -4,18 +4,17 @@ import com.welnetro.login.bean.LoginCustomerServiceBean;
 import com.dravaren.common.base.IMvpBaseView;
 
 /**
- * Login screen callbacks for the code-send countdown, the verification result and customer service
- * info.
+ * Login screen callbacks for the routes after a login attempt and the customer service info.
  */
 public interface LoginView  extends IMvpBaseView {
 
-    void onCustomerServiceInfo(LoginCustomerServiceBean bean);
+    void onCustomerServiceLoaded(LoginCustomerServiceBean bean);
 
-    void onCountdown(int cutdown);
+    void openMainPage();
 
-    void onCodeSent();
+    void openBindPhone(int loginChannel);
 
-    void onVerifySuccess();
+    void openPersonalInfo();
 
-    void onLoginFailed();
+    void openFirstUpload();
 }

@@ -7,5 +7,5 @@ import com.dravaren.common.base.IMvpBaseView;
  */
 public interface PersonalInformationRegistrationView extends IMvpBaseView {
 
-    void onDone();
+    void navigateAfterRegistration();
 }

@@ -4,15 +4,15 @@ import com.welnetro.login.bean.CountryInfo;
 import com.dravaren.common.base.IMvpBaseView;
 
 /**
- * Country list callbacks. Load failure and a cleared search each arrive as their own event.
+ * Phone login callbacks: the default country, and where to go after a login.
  */
 public interface PhoneLoginView extends IMvpBaseView {
 
-    void onCountryListLoaded();
+    void showCountryCode(CountryInfo countryInfo);
 
-    void onCountrySelected(CountryInfo countryInfo);
+    void navigateToMain();
 
-    void onClearSearch();
+    void navigateToPersonalInfo();
 
-    void onLoadFailed();
+    void navigateToUploadVideo();
 }

@@ -3,14 +3,14 @@ package com.welnetro.login.view;
 import com.dravaren.common.base.IMvpBaseView;
 
 /**
- * Request lifecycle callbacks. Errors and failures arrive through separate methods, each with its
- * Throwable.
+ * One-tap login and auto-bind results. Login errors and bind errors arrive through separate
+ * methods, each with its Throwable.
  */
 public interface QuickLoginView extends IMvpBaseView {
 
-    void onRequestError(Throwable throwable);
+    void showLoginSuccess();
 
-    void onRequestStart();
+    void showError(Throwable throwable);
 
-    void onRequestFailed(Throwable throwable);
+    void showBindError(Throwable throwable);
 }

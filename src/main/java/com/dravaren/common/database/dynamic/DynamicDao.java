@@ -1,37 +1,54 @@
 package com.dravaren.common.database.dynamic;
 
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Query;
+import androidx.room.Update;
+
 import com.dravaren.common.bean.DynamicInfo;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.List;
 
 /**
- * Each queryDynamics overload adds one parameter: limit, then type, then subType; uid always comes
- * first.
+ * Local drafts in the dynamic table. Lists are newest first (by createTime); paged lists take an
+ * offset and a row count; no match gives an empty list. DynamicDaoImpl implements these queries.
  */
+@Dao
 public interface DynamicDao {
 
+    @Insert(onConflict = OnConflictStrategy.ROLLBACK)
     Long insert(DynamicInfo info);
 
+    @Update
     int update(DynamicInfo info);
 
-    int deleteByUid(long uid);
+    @Query("DELETE FROM dynamic WHERE ID = :id")
+    int deleteById(long id);
 
-    y<List<DynamicInfo>> queryDynamics(long uid, int page);
+    @Query("SELECT * FROM dynamic WHERE uid = :uid AND businessType = :businessType ORDER BY createTime DESC")
+    Single<List<DynamicInfo>> listByUidAndBusinessType(long uid, int businessType);
 
-    y<List<DynamicInfo>> queryDynamics(long uid, int page, int limit);
+    @Query("SELECT * FROM dynamic WHERE uid = :uid AND businessType = :businessType AND workType = :workType ORDER BY createTime DESC")
+    Single<List<DynamicInfo>> listByUidBusinessTypeAndWorkType(long uid, int businessType, int workType);
 
-    y<List<DynamicInfo>> queryDynamics(long uid, int type, int page, int limit);
+    @Query("SELECT * FROM dynamic WHERE uid = :uid AND businessType = :businessType ORDER BY createTime DESC LIMIT :offset, :limit")
+    Single<List<DynamicInfo>> listByUidAndBusinessTypePage(long uid, int businessType, int offset, int limit);
 
-    y<List<DynamicInfo>> queryDynamics(long uid, int type, int subType, int page, int limit);
+    @Query("SELECT * FROM dynamic WHERE uid = :uid AND businessType = :businessType AND workType = :workType ORDER BY createTime DESC LIMIT :offset, :limit")
+    Single<List<DynamicInfo>> listByUidBusinessTypeAndWorkTypePage(long uid, int businessType, int workType, int offset, int limit);
 
-    /**
-     * dynamicId is an int here while uid is a long.
-     */
-    DynamicInfo queryDynamic(long uid, int dynamicId);
-
+    @Query("SELECT count(*) FROM dynamic WHERE uid = :uid")
     int countByUid(long uid);
 
-    int countByUid(long uid, int type);
+    @Query("SELECT count(*) FROM dynamic WHERE uid = :uid AND businessType = :businessType")
+    int countByUidAndBusinessType(long uid, int businessType);
+
+    /**
+     * The newest draft of a business type, or null.
+     */
+    @Query("SELECT * FROM dynamic WHERE uid = :uid AND businessType = :businessType ORDER BY createTime DESC LIMIT 0, 1")
+    DynamicInfo getLatestByUidAndBusinessType(long uid, int businessType);
 }

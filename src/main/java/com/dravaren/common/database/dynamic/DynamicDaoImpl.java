@@ -11,7 +11,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.dravaren.common.bean.DynamicInfo;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -528,7 +528,7 @@ public final class DynamicDaoImpl implements DynamicDao {
      * sees the table as it is at that moment. No matching rows gives an empty list, never null.
      */
     @Override
-    public y<List<DynamicInfo>> listByUidAndBusinessType(long uid, int businessType) {
+    public Single<List<DynamicInfo>> listByUidAndBusinessType(long uid, int businessType) {
         // The 2 passed to acquire is the placeholder count. It must equal the number of ? markers
         // in the SQL, which are uid then businessType.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM dynamic WHERE uid = ? AND businessType = ? ORDER BY createTime DESC", 2);
@@ -536,7 +536,7 @@ public final class DynamicDaoImpl implements DynamicDao {
         _statement.bindLong(_argIndex, uid);
         _argIndex = 2;
         _statement.bindLong(_argIndex, businessType);
-        return y.b(new Callable<List<DynamicInfo>>() {
+        return Single.fromCallable(new Callable<List<DynamicInfo>>() {
             @Override
             public List<DynamicInfo> call() throws Exception {
                 // The query executes on whatever thread invokes call(), not on the thread that
@@ -709,7 +709,7 @@ public final class DynamicDaoImpl implements DynamicDao {
      * result and the deferred query are the same.
      */
     @Override
-    public y<List<DynamicInfo>> listByUidBusinessTypeAndWorkType(long uid, int businessType,
+    public Single<List<DynamicInfo>> listByUidBusinessTypeAndWorkType(long uid, int businessType,
                                                                  int workType) {
         // 3 placeholders, bound below as uid, businessType and workType in that order.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM dynamic WHERE uid = ? AND businessType = ? AND workType = ? ORDER BY createTime DESC", 3);
@@ -719,7 +719,7 @@ public final class DynamicDaoImpl implements DynamicDao {
         _statement.bindLong(_argIndex, businessType);
         _argIndex = 3;
         _statement.bindLong(_argIndex, workType);
-        return y.b(new Callable<List<DynamicInfo>>() {
+        return Single.fromCallable(new Callable<List<DynamicInfo>>() {
             @Override
             public List<DynamicInfo> call() throws Exception {
                 // Runs on the thread that invokes call(). Every call() queries with the three
@@ -997,7 +997,7 @@ public final class DynamicDaoImpl implements DynamicDao {
      * empty list.
      */
     @Override
-    public y<List<DynamicInfo>> listByUidAndBusinessTypePage(long uid, int businessType,
+    public Single<List<DynamicInfo>> listByUidAndBusinessTypePage(long uid, int businessType,
                                                                   int offset, int limit) {
         // SQLite reads LIMIT a, b as offset a and count b, so the 3rd placeholder is the offset
         // and the 4th the row count. A negative count means no upper bound in SQLite.
@@ -1013,7 +1013,7 @@ public final class DynamicDaoImpl implements DynamicDao {
         _statement.bindLong(_argIndex, offset);
         _argIndex = 4;
         _statement.bindLong(_argIndex, limit);
-        return y.b(new Callable<List<DynamicInfo>>() {
+        return Single.fromCallable(new Callable<List<DynamicInfo>>() {
             @Override
             public List<DynamicInfo> call() throws Exception {
                 // The query runs only inside call(), with the page bounds fixed when
@@ -1287,7 +1287,7 @@ public final class DynamicDaoImpl implements DynamicDao {
      * 15 newest matching rows, or all of them if there are fewer.
      */
     @Override
-    public y<List<DynamicInfo>> listByUidBusinessTypeAndWorkTypePage(long uid, int businessType, int workType, int offset, int limit) {
+    public Single<List<DynamicInfo>> listByUidBusinessTypeAndWorkTypePage(long uid, int businessType, int workType, int offset, int limit) {
         // 5 placeholders: the three filters, then offset, then row count, matching the LIMIT
         // offset, count form.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM dynamic WHERE uid = ? AND businessType = ? AND workType = ? ORDER BY createTime DESC LIMIT ?, ?", 5);
@@ -1303,7 +1303,7 @@ public final class DynamicDaoImpl implements DynamicDao {
         _statement.bindLong(_argIndex, offset);
         _argIndex = 5;
         _statement.bindLong(_argIndex, limit);
-        return y.b(new Callable<List<DynamicInfo>>() {
+        return Single.fromCallable(new Callable<List<DynamicInfo>>() {
             @Override
             public List<DynamicInfo> call() throws Exception {
                 // Executes on the thread calling call(), reusing the five bound arguments on every

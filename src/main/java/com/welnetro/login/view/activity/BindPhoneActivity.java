@@ -28,7 +28,7 @@ import com.dravaren.common.utils.ActivityStack;
 import com.dravaren.common.widget.dialog.CommonConfirmDialog;
 import com.yizhuan.net.bus.RxBus;
 import com.yizhuan.xchat_android_library.utils.AppUtils;
-import com.yizhuan.xchat_android_library.utils.PathUtils;
+import com.yizhuan.xchat_android_library.utils.FileUtils;
 import com.yizhuan.xchat_android_library.utils.ToastUtils2;
 import com.yizhuan.xchat_android_library.utils.config.BasicConfig;
 
@@ -262,16 +262,16 @@ public class BindPhoneActivity extends BaseMvpActivity<BindPhoneView, BindPhoneP
                             RxBus.getInstance().post("show");
                             // The download is tied to the activity lifecycle. On success the file
                             // is scanned into the gallery and WeChat opens.
-                            HttpClient.getInstance().downloadFile(wechatUrl, PathUtils.getPath("/DCIM/Camera/kelo/", "kelo_wx"))
-                                    .a(BindPhoneActivity.this.bindToLifecycle())
-                                    .a(this::scanAndOpenWechat)
-                                    .a(BindPhoneActivity.this::onDownloadError)
-                                    .j();
+                            HttpClient.getInstance().downloadFile(wechatUrl, FileUtils.getFilePath("/DCIM/Camera/kelo/", "kelo_wx"))
+                                    .compose(BindPhoneActivity.this.bindToLifecycle())
+                                    .doOnComplete(this::scanAndOpenWechat)
+                                    .doOnError(BindPhoneActivity.this::onDownloadError)
+                                    .subscribe();
                         }
 
                         private void scanAndOpenWechat() throws Exception {
                             // Must match the download target path above.
-                            File file = new File(PathUtils.getPath("/DCIM/Camera/kelo/", "kelo_wx"));
+                            File file = new File(FileUtils.getFilePath("/DCIM/Camera/kelo/", "kelo_wx"));
                             // The media scan lets gallery apps list the saved image before WeChat
                             // opens.
                             Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");

@@ -1,6 +1,7 @@
 package com.welnetro.login.view.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -67,6 +68,15 @@ public class ChooseCountryActivity extends BaseMvpActivity<ChooseCountryView, Ch
     public static void start(Activity activity, int type, int requestCode) {
         activity.startActivityForResult(new Intent(activity, ChooseCountryActivity.class)
                 .putExtra("type", type), requestCode);
+    }
+
+    /**
+     * Opens the chooser in region mode for the given user; the legacy sign-up passes its form data.
+     */
+    public static void start(Context context, int type, UserInfo userInfo) {
+        context.startActivity(new Intent(context, ChooseCountryActivity.class)
+                .putExtra("type", type)
+                .putExtra("userInfo", userInfo));
     }
 
     @Override

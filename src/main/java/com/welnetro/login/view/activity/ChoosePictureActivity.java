@@ -3,7 +3,7 @@ package com.welnetro.login.view.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 
@@ -28,7 +28,7 @@ import com.aliyun.video.common.utils.ToastUtils;
 import com.duanqu.transcode.NativeParser;
 import com.welnetro.login.R;
 import com.welnetro.login.widget.ChoosePictureTipsDialog;
-import com.dravaren.common.AppPrefs;
+import com.dravaren.common.PreferenceCache;
 import com.dravaren.common.base.BaseMvpActivity;
 import com.dravaren.common.permission.PermissionActivity;
 
@@ -60,9 +60,9 @@ public class ChoosePictureActivity extends BaseMvpActivity implements View.OnCli
         findViewById(R.id.activity_choose_picture_black_iv).setOnClickListener(this);
         // The tips, edit params and gallery are set up only inside the granted-permission
         // callback.
-        checkPermission(new PermissionActivity.PermissionCallback() {
+        checkPermission(new PermissionActivity.PermissionResultListener() {
             @Override
-            public void superPermission() {
+            public void onGranted() {
                 // Order matters: showPermissionTips assigns recyclerView, which initMediaGallery
                 // passes to GalleryMediaChooser.
                 showPermissionTips();
@@ -117,11 +117,11 @@ public class ChoosePictureActivity extends BaseMvpActivity implements View.OnCli
                 dialog.dismiss();
                 // The shown flag is written only on confirm. Because the dialog is made
                 // non-cancelable, confirming is the only way to close it.
-                AppPrefs.setPictureTipsShown(true);
+                PreferenceCache.setPictureTipsShown(true);
             }
         });
         // 记录了已显示过, 则不显示
-        if(!AppPrefs.isPictureTipsShown()) {
+        if(!PreferenceCache.isPictureTipsShown()) {
             dialog.setCancelable(false);
             dialog.show();
         }

@@ -91,10 +91,10 @@ public class ChooseSexActivity extends BaseMvpActivity implements View.OnClickLi
         if (isMale) {
             // The chosen side gets its full image through ImageLoader, and the other side resets
             // to its unchecked icon.
-            ImageLoader.load(context, R.drawable.boy, maleView);
+            ImageLoader.loadResourceImage(context, R.drawable.boy, maleView);
             femaleView.setImageResource(R.drawable.ic_female_uncheck);
         } else {
-            ImageLoader.load(context, R.drawable.girl, femaleView);
+            ImageLoader.loadResourceImage(context, R.drawable.girl, femaleView);
             maleView.setImageResource(R.drawable.ic_male_uncheck);
         }
     }

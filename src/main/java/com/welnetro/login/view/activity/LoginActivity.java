@@ -11,7 +11,7 @@ import com.welnetro.login.R;
 import com.welnetro.login.bean.LoginCustomerServiceBean;
 import com.welnetro.login.presenter.LoginPresenter;
 import com.welnetro.login.view.LoginView;
-import com.welnetro.login.view.dialog.AgreementDialog;
+import com.welnetro.login.view.agreement.AgreementDialog;
 import com.microquation.linkedme.android.LinkedME;
 import com.dravaren.common.base.BaseMvpActivity;
 import com.dravaren.common.base.factory.CreatePresenter;
@@ -28,7 +28,7 @@ import com.yizhuan.xchat_android_library.utils.ToastUtils2;
 import com.yizhuan.xchat_android_library.utils.AppUtils;
 import com.yizhuan.xchat_android_library.utils.log.LogUtil;
 
-import io.reactivex.b.g;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 
@@ -79,7 +79,7 @@ public class LoginActivity extends BaseMvpActivity<LoginView, LoginPresenter> im
     @Override
     protected void onResume() {
         super.onResume();
-        LinkedME.b().a(true);
+        LinkedME.getInstance().setImmediate(true);
     }
 
     @Override
@@ -152,10 +152,10 @@ public class LoginActivity extends BaseMvpActivity<LoginView, LoginPresenter> im
 
                         HttpClient.getInstance()
                                 .downloadFile(wechatUrl, FileUtils.getFilePath("/DCIM/Camera/kelo/", "kelo_wx"))
-                                .a(bindToLifecycle())
-                                .a(this::onDownloadComplete)
-                                .a((g<Throwable>) this::onDownloadError)
-                                .j();
+                                .compose(bindToLifecycle())
+                                .doOnComplete(this::onDownloadComplete)
+                                .doOnError((Consumer<Throwable>) this::onDownloadError)
+                                .subscribe();
                     }
 
                     private void onDownloadComplete() throws Exception {

@@ -45,7 +45,7 @@ public class PersonalInformationRegistrationActivity extends BaseMvpActivity {
         fragmentContainer = findViewById(R.id.personal_info_framelayout);
 
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         registrationFragment = new PersonalInfoNickNameFragment();
         Bundle bundle = new Bundle();
         if (!TextUtils.isEmpty(userName)) {
@@ -55,8 +55,8 @@ public class PersonalInformationRegistrationActivity extends BaseMvpActivity {
         bundle.putString("code", code);
         bundle.putString("password", pass);
         registrationFragment.setArguments(bundle);
-        fragmentTransaction.a(R.id.personal_info_framelayout, registrationFragment);
-        fragmentTransaction.b();
+        fragmentTransaction.add(R.id.personal_info_framelayout, registrationFragment);
+        fragmentTransaction.commit();
 
 
     }
@@ -65,7 +65,7 @@ public class PersonalInformationRegistrationActivity extends BaseMvpActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            Fragment lastFragment = getSupportFragmentManager().a(R.id.personal_info_framelayout);
+            Fragment lastFragment = getSupportFragmentManager().findFragmentById(R.id.personal_info_framelayout);
             if (lastFragment == null) {
                 return super.dispatchKeyEvent(event);
             }

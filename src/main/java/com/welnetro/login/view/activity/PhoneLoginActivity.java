@@ -49,7 +49,7 @@ public class PhoneLoginActivity extends BaseMvpActivity<PhoneLoginView, PhoneLog
         initViews();
         // The presenter reports the default country through showCountryCode, which fills in the
         // area code.
-        getMvpPresenter().loadDefaultCountry();
+        getMvpPresenter().loadCountryList();
     }
 
     private void initViews() {

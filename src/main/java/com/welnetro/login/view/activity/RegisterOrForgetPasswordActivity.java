@@ -71,7 +71,7 @@ public class RegisterOrForgetPasswordActivity extends BaseMvpActivity<RegisterVi
         // means register.
         actionType = getIntent().getIntExtra("type", 1);
         initViews();
-        getMvpPresenter().loadCountryInfo();
+        getMvpPresenter().loadCountryList();
     }
 
     private void initViews() {
@@ -154,7 +154,7 @@ public class RegisterOrForgetPasswordActivity extends BaseMvpActivity<RegisterVi
 
             // A bound phone is filled in and locked, and the area code is hidden. The area code
             // text is still read when building the account.
-            UserInfo userInfo = UserSession.get().getUserInfo();
+            UserInfo userInfo = UserSession.getInstance().getUser();
             if (userInfo.isBindPhone()) {
                 areaCodeTv.setVisibility(View.GONE);
                 view.setVisibility(View.GONE);
@@ -246,14 +246,14 @@ public class RegisterOrForgetPasswordActivity extends BaseMvpActivity<RegisterVi
             try {
                 // MainActivity is looked up by name. If it is not found, the error is only printed
                 // and this screen stays open.
-                if (!ActivityStack.get().contains(Class.forName("com.welnetro.kelo.view.activity.MainActivity"))) {
+                if (!ActivityStack.getInstance().hasActivity(Class.forName("com.welnetro.kelo.view.activity.MainActivity"))) {
                     Intent intent = new Intent();
                     intent.setClassName(context, "com.welnetro.kelo.view.activity.MainActivity");
                     startActivity(intent);
                 }
                 // MainActivity is started first if missing, so the stack is never cleared down to
                 // nothing.
-                ActivityStack.get().finishAllExcept(Class.forName("com.welnetro.kelo.view.activity.MainActivity"));
+                ActivityStack.getInstance().finishAllExcept(Class.forName("com.welnetro.kelo.view.activity.MainActivity"));
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
@@ -266,7 +266,7 @@ public class RegisterOrForgetPasswordActivity extends BaseMvpActivity<RegisterVi
         // one or the general one. The other two exceptions open their own screens instead of a
         // toast.
         if (e instanceof NeedBindPhoneException) {
-            if (CarrierUtils.isTelecom(context)) {
+            if (CarrierUtils.isChinaTelecom(context)) {
                 TelecomQuickLoginActivity.start(context, 1);
             } else {
                 QuickLoginActivity.start(context, 1);
@@ -301,7 +301,7 @@ public class RegisterOrForgetPasswordActivity extends BaseMvpActivity<RegisterVi
             confirmPwdEt.setInputType(pwdVisible1 ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             confirmPwdEt.setSelection(confirmPwdEt.getText().length());
         } else {
-            // The area code arrives only after loadCountryInfo calls showAreaCode, so until then,
+            // The area code arrives only after loadCountryList calls showAreaCode, so until then,
             // or while only "+" is shown, code and submit clicks do nothing.
             if (TextUtils.isEmpty(areaCodeTv.getText()) || areaCodeTv.length() <= 1) {
                 return;
@@ -313,7 +313,7 @@ public class RegisterOrForgetPasswordActivity extends BaseMvpActivity<RegisterVi
             // account with its own action type.
             if (id == R.id.tv_get_code && !TextUtils.isEmpty(phoneNumberEt.getText())) {
                 // 获取验证码
-                getMvpPresenter().sendVerifyCode(actionType == 2 ? phoneNumberEt.getText().toString() : account, actionType == 2 ? 3 : actionType);
+                getMvpPresenter().sendSmsCode(actionType == 2 ? phoneNumberEt.getText().toString() : account, actionType == 2 ? 3 : actionType);
             } else if (id == R.id.tv_register) {
                 // 注册 修改 忘记密码
                 String verifyCode = codeEt.getText().toString();
@@ -324,7 +324,7 @@ public class RegisterOrForgetPasswordActivity extends BaseMvpActivity<RegisterVi
                     getMvpPresenter().register(account, verifyCode, password);
                 } else if (password.equals(confirmPwdEt.getText().toString())) {
                     if (actionType == 4) {
-                        getMvpPresenter().setPassword(account, verifyCode, password);
+                        getMvpPresenter().bindPhone(account, verifyCode, password);
                     } else {
                         // Type 2 resets with the bare phone number, type 3 with the full account,
                         // matching what each sent for the code.

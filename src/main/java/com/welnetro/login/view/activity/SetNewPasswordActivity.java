@@ -24,7 +24,7 @@ import com.dravaren.common.bean.UserInfo;
  */
 @Deprecated
 @CreatePresenter(SetNewPasswordPresenter.class)
-public class SetNewPasswordActivity extends BaseMvpActivity<Object, SetNewPasswordPresenter>
+public class SetNewPasswordActivity extends BaseMvpActivity<PasswordSetView, SetNewPasswordPresenter>
         implements View.OnClickListener, PasswordSetView {
 
     private EditText passwordEdit;

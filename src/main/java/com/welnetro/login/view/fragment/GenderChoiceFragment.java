@@ -102,7 +102,7 @@ public class GenderChoiceFragment extends BaseMvpFragment<PersonalInformationReg
     public void onClick(View view) {
         if (view.getId() == R.id.personal_info_back_iv) {
             // The back icon is hidden again because the previous step keeps it hidden.
-            getFragmentManager().c();
+            getFragmentManager().popBackStack();
             backIcon.setVisibility(View.GONE);
         } else if (view.getId() == R.id.ll_secrecy) {
             selectGender(0);

@@ -110,7 +110,7 @@ public class PersonalInfoNickNameFragment extends BaseMvpFragment
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.personal_info_back_iv) {
-            getFragmentManager().c();
+            getFragmentManager().popBackStack();
         } else if (view.getId() == R.id.fragment_personal_info_choice_of_nationality_rl) {
             // Go to Country Selection page
             Intent i = new Intent(getActivity(), ChooseCountryActivity.class);
@@ -139,7 +139,7 @@ public class PersonalInfoNickNameFragment extends BaseMvpFragment
                 return;
             }
 
-            FragmentTransaction ft = getFragmentManager().a();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
             //生成一个fragment的对象
             GenderChoiceFragment fragment = new GenderChoiceFragment();
             // Copies the incoming arguments so keys such as phone, code and password carry on to
@@ -151,11 +151,11 @@ public class PersonalInfoNickNameFragment extends BaseMvpFragment
             bundle.putString("countryId", countryId);
             fragment.setArguments(bundle);
             //执行Transcation的时候加入返回栈
-            ft.a(this.getClass().getName());
+            ft.addToBackStack(this.getClass().getName());
             //调用replace()方法，以fragment替换当前的Activity的layout容器的内容
-            ft.b(R.id.personal_info_framelayout, fragment);
+            ft.replace(R.id.personal_info_framelayout, fragment);
             //最后提交
-            ft.b();
+            ft.commit();
         }
     }
 

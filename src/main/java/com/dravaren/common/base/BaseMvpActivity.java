@@ -1,0 +1,242 @@
+package com.dravaren.common.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.StringRes;
+import androidx.core.content.ContextCompat;
+
+import com.dravaren.common.manager.UserSession;
+import com.dravaren.common.permission.PermissionActivity;
+import com.dravaren.common.utils.ActivityStack;
+import com.dravaren.common.widget.TitleBar;
+import com.dravaren.common.widget.dialog.DialogManager;
+import com.umeng.analytics.MobclickAgent;
+import com.yizhuan.common.R;
+import com.yizhuan.net.bus.RxBus;
+import com.yizhuan.xchat_android_library.utils.ToastUtils2;
+import com.yizhuan.xchat_android_library.utils.config.BasicConfig;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base of the app's screens: keeps them on ActivityStack, shows the waiting dialog that presenters
+ * ask for with the RxBus strings "show" and "hide", finds the title bar and asks for permissions.
+ */
+public abstract class BaseMvpActivity<V extends IMvpBaseView, P extends AbstractMvpPresenter<V>> extends AbstractMvpActivity<V, P> {
+
+    private static final int RC_PERMISSIONS = 125;
+
+    protected Context context;
+    protected TitleBar mTitleBar;
+    private DialogManager dialogManager;
+    private PermissionActivity.PermissionResultListener permissionListener;
+    private int permissionRationale;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        context = this;
+        super.onCreate(savedInstanceState);
+        ActivityStack.getInstance().pushActivity(this);
+        RxBus.get().toObservable(String.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(this::onDialogRequest);
+    }
+
+    private void onDialogRequest(String request) {
+        if ("show".equals(request)) {
+            showProgressDialog();
+        } else if ("hide".equals(request)) {
+            dismissDialog();
+        }
+    }
+
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        mTitleBar = findViewById(R.id.title_bar);
+        initStatusBar();
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissDialog();
+        ActivityStack.getInstance().finishActivity(this);
+        super.onDestroy();
+    }
+
+    public DialogManager getDialogManager() {
+        if (dialogManager == null) {
+            dialogManager = new DialogManager(this);
+        }
+        return dialogManager;
+    }
+
+    public void showProgressDialog() {
+        if (!isFinishing()) {
+            getDialogManager().showProgressDialog(this, getString(R.string.waiting), true);
+        }
+    }
+
+    public void dismissDialog() {
+        if (dialogManager != null) {
+            dialogManager.dismissDialog();
+        }
+    }
+
+    /**
+     * True, after asking the guest to log in, when no account is signed in.
+     */
+    public boolean checkLogin() {
+        if (UserSession.getInstance().isLoggedIn()) {
+            return false;
+        }
+        showLoginDialog();
+        return true;
+    }
+
+    /**
+     * Offers the login screen to a guest.
+     */
+    public void showLoginDialog() {
+        getDialogManager().showOkCancelDialog(getString(R.string.login_required), getString(R.string.go_login),
+                getString(R.string.cancel), new DialogManager.OkCancelDialogListener() {
+                    @Override
+                    public void onOk() {
+                        Intent intent = new Intent();
+                        intent.setClassName(BaseMvpActivity.this, "com.welnetro.login.view.activity.LoginActivity");
+                        startActivity(intent);
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+                });
+    }
+
+    protected void initTitleBar(@StringRes int title) {
+        initTitleBar(getString(title));
+    }
+
+    /**
+     * Shows the title; the left button goes back.
+     */
+    protected void initTitleBar(String title) {
+        if (mTitleBar != null) {
+            mTitleBar.setTitle(title);
+        }
+        initTitleBar();
+    }
+
+    /**
+     * The left button of the title bar goes back.
+     */
+    protected void initTitleBar() {
+        if (mTitleBar != null) {
+            mTitleBar.setLeftClickListener(v -> onBackPressed());
+        }
+    }
+
+    /**
+     * Light status bars get dark icons. Screens with dark tops answer false.
+     */
+    protected boolean needStatusBarLight() {
+        return true;
+    }
+
+    protected void initStatusBar() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            View decor = getWindow().getDecorView();
+            int flags = decor.getSystemUiVisibility();
+            if (needStatusBarLight()) {
+                flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            } else {
+                flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            }
+            decor.setSystemUiVisibility(flags);
+        }
+    }
+
+    public void toast(@StringRes int resId) {
+        ToastUtils2.show(this, resId);
+    }
+
+    public void toast(String text) {
+        ToastUtils2.show(this, text);
+    }
+
+    /**
+     * The "google" channel reports no such events; the others have no counter to send them to.
+     */
+    protected void baiduEvent(String event) {
+        if ("google".equalsIgnoreCase(BasicConfig.INSTANCE.getChannel())) {
+            return;
+        }
+    }
+
+    protected void umAnalyticsEvent(String eventName) {
+        MobclickAgent.onEvent(this, eventName, eventName);
+    }
+
+    protected void showIME(View view) {
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    protected void hideIME(View view) {
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Runs the listener at once when every permission is held; otherwise asks for the missing ones
+     * and runs it when all are granted, or shows the rationale when one is refused.
+     */
+    protected void checkPermission(PermissionActivity.PermissionResultListener listener, @StringRes int rationale, String... permissions) {
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            listener.onGranted();
+            return;
+        }
+        permissionListener = listener;
+        permissionRationale = rationale;
+        requestPermissions(missing.toArray(new String[0]), RC_PERMISSIONS);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != RC_PERMISSIONS || permissionListener == null) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                toast(permissionRationale);
+                permissionListener = null;
+                return;
+            }
+        }
+        permissionListener.onGranted();
+        permissionListener = null;
+    }
+}

@@ -1,0 +1,10 @@
+package com.dravaren.common.event;
+
+public class FinishEvent {
+
+    /**
+     * Asks the screens that listen for it to close; carries no data.
+     */
+    public FinishEvent() {
+    }
+}

@@ -1,0 +1,53 @@
+package com.welnetro.kelo;
+
+import android.app.Application;
+
+import com.dravaren.common.StorageConfig;
+import com.dravaren.common.manager.UserSession;
+import com.netease.mobsec.rjsb.watchman;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.SDKOptions;
+import com.netease.nimlib.sdk.ServerAddresses;
+import com.welnetro.login.net.interceptor.NoParamsInterceptor;
+import com.welnetro.login.net.interceptor.SignatureInterceptor;
+import com.yizhuan.net.net.rxnet.ServiceFactory;
+import com.yizhuan.xchat_android_library.utils.VersionUtils;
+import com.yizhuan.xchat_android_library.utils.config.BasicConfig;
+
+import cn.sharesdk.framework.ShareSDK;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Starts the app: the shared config, the network layer on the API base URL setting, the stored
+ * session, and the IM, share and anti-fraud SDKs.
+ */
+public class KeloApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        File files = getFilesDir();
+        BasicConfig.INSTANCE.init(this, getString(R.string.channel),
+                new File(files, StorageConfig.imageDir), new File(files, StorageConfig.voiceDir),
+                new File(getCacheDir(), StorageConfig.cacheDir));
+
+        String baseUrl = getString(R.string.api_base_url);
+        Map<String, String> signedParams = new HashMap<>();
+        signedParams.put("os", "android");
+        signedParams.put("appVersion", VersionUtils.getVersionName(this));
+        signedParams.put("channel", BasicConfig.INSTANCE.getChannel());
+        ServiceFactory.init(baseUrl, new SignatureInterceptor(signedParams), new NoParamsInterceptor());
+
+        UserSession.getInstance().restore();
+
+        SDKOptions options = new SDKOptions();
+        options.serverConfig = new ServerAddresses();
+        options.serverConfig.defaultLink = baseUrl;
+        NIMClient.init(this, null, options);
+        ShareSDK.initSDK(this);
+        watchman.init(this, getString(R.string.yidun_business_id));
+    }
+}

@@ -1,0 +1,75 @@
+package com.welnetro.kelo.view.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.dravaren.common.base.BaseMvpActivity;
+import com.dravaren.common.base.BaseMvpPresenter;
+import com.dravaren.common.base.IMvpBaseView;
+import com.dravaren.common.utils.ActivityStack;
+import com.welnetro.kelo.R;
+
+/**
+ * The main screen: a bottom bar of tabs over the fragment of the chosen tab. A tab whose fragment
+ * is not part of the app yet shows nothing.
+ */
+public class MainActivity extends BaseMvpActivity<IMvpBaseView, BaseMvpPresenter<IMvpBaseView>> {
+
+    private long lastBackPressTime;
+    private ViewGroup tabBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        tabBar = findViewById(R.id.main_tab_bar);
+        for (int i = 0; i < tabBar.getChildCount(); i++) {
+            final int index = i;
+            tabBar.getChildAt(i).setOnClickListener(v -> selectTab(index));
+        }
+        if (savedInstanceState == null) {
+            selectTab(0);
+        }
+    }
+
+    private void selectTab(int index) {
+        for (int i = 0; i < tabBar.getChildCount(); i++) {
+            tabBar.getChildAt(i).setSelected(i == index);
+        }
+        String tag = "tab" + index;
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+        if (fragment == null) {
+            fragment = createTab(index);
+        }
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main_container, fragment, tag)
+                    .commitAllowingStateLoss();
+        }
+    }
+
+    /**
+     * The fragment of each tab: home, works, channels, messages, me.
+     */
+    private Fragment createTab(int index) {
+        switch (index) {
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // A second press within 2 seconds leaves the app.
+        if (lastBackPressTime + 2000 > System.currentTimeMillis()) {
+            ActivityStack.getInstance().finishAll();
+        } else {
+            Toast.makeText(this, R.string.exit_app, Toast.LENGTH_SHORT).show();
+            lastBackPressTime = System.currentTimeMillis();
+        }
+    }
+}

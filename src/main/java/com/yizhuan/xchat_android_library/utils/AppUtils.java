@@ -1,0 +1,35 @@
+package com.yizhuan.xchat_android_library.utils;
+
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+
+import java.util.Locale;
+
+import com.yizhuan.xchat_android_library.utils.config.BasicConfig;
+
+/**
+ * Facts about the device: its other apps, language and screen.
+ */
+public class AppUtils {
+
+    public static boolean isWechatInstalled() {
+        try {
+            BasicConfig.INSTANCE.getAppContext().getPackageManager().getPackageInfo("com.tencent.mm", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static boolean isChineseLanguage() {
+        return "zh".equals(Locale.getDefault().getLanguage());
+    }
+
+    /**
+     * Screens narrower than 360dp lay titles out tighter.
+     */
+    public static boolean isCompactLayout() {
+        Configuration configuration = BasicConfig.INSTANCE.getAppContext().getResources().getConfiguration();
+        return configuration.screenWidthDp < 360;
+    }
+}

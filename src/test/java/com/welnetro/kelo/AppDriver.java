@@ -1,0 +1,157 @@
+package com.welnetro.kelo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.welnetro.standin.ApiServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app as its host would: starts the server stand-in on the port of the app's API base
+ * URL setting, launches the launcher activity and follows each screen it starts.
+ */
+public class AppDriver {
+
+    private static ApiServer server;
+
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+    /**
+     * One server per test JVM, on the port the app's setting names.
+     */
+    public static synchronized ApiServer server() {
+        if (server == null) {
+            android.content.Context app = RuntimeEnvironment.getApplication();
+            int port = android.net.Uri.parse(app.getString(R.string.api_base_url)).getPort();
+            server = ApiServer.start(port);
+        }
+        return server;
+    }
+
+    /**
+     * Launches the activity that the manifest names as the launcher.
+     */
+    public Activity launch() {
+        server();
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
+        main.setClassName(app, launcher.activityInfo.name);
+        return start(main);
+    }
+
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.add(controller);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Lets the app work until it settles on a screen that is not finishing and starts nothing
+     * more for a while, then returns that screen.
+     */
+    public Activity settle() {
+        long quietSince = System.currentTimeMillis();
+        long deadline = quietSince + 15000;
+        while (System.currentTimeMillis() < deadline) {
+            idle();
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                Activity top = current();
+                if (top != null && !top.isFinishing() && System.currentTimeMillis() - quietSince > 1500) {
+                    return top;
+                }
+                pause(50);
+                continue;
+            }
+            if (next.getComponent() != null) {
+                start(next);
+            }
+            quietSince = System.currentTimeMillis();
+        }
+        return current();
+    }
+
+    /**
+     * The last started screen that has not finished.
+     */
+    public Activity current() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            Activity activity = controllers.get(i).get();
+            if (!activity.isFinishing()) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    public static void waitUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+            pause(20);
+        }
+    }
+
+    public static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * The texts a person sees on the screen, top to bottom.
+     */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,107 @@
+/*
+ * Stand-in for the backend's file host (the CDN behind URLs such as the customer-service WeChat
+ * QR picture and the country flags): PNG pictures drawn in code and served under files/.
+ */
+package com.welnetro.standin;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Keeps the served files by path ("files/kelo_wx.png").
+ */
+final class FileHost {
+
+    static final String WECHAT_QR = "files/kelo_wx.png";
+
+    private final Map<String, byte[]> files = new HashMap<>();
+
+    FileHost() {
+        files.put(WECHAT_QR, png(codePicture(21, 8, WECHAT_QR.hashCode())));
+        for (Map.Entry<String, int[]> flag : Countries.flags().entrySet()) {
+            files.put(flag.getKey(), png(bands(48, 32, flag.getValue())));
+        }
+    }
+
+    /**
+     * The bytes at this path, or null.
+     */
+    byte[] get(String path) {
+        return files.get(path);
+    }
+
+    /**
+     * A square code picture: modules x modules cells of scale pixels, with the three corner
+     * squares of a QR code and seeded cells in between.
+     */
+    private static BufferedImage codePicture(int modules, int scale, long seed) {
+        Random random = new Random(seed);
+        int border = 2;
+        int size = (modules + 2 * border) * scale;
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < modules + 2 * border; y++) {
+            for (int x = 0; x < modules + 2 * border; x++) {
+                int mx = x - border;
+                int my = y - border;
+                boolean dark = false;
+                if (mx >= 0 && my >= 0 && mx < modules && my < modules) {
+                    int finder = finderCell(mx, my, modules);
+                    dark = finder >= 0 ? finder == 1 : random.nextBoolean();
+                }
+                fill(image, x * scale, y * scale, scale, scale, dark ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        return image;
+    }
+
+    /**
+     * 1 for a dark and 0 for a light cell of a corner square, -1 outside them.
+     */
+    private static int finderCell(int x, int y, int modules) {
+        int fx = x < 8 ? x : x >= modules - 8 ? modules - 1 - x : -1;
+        int fy = y < 8 ? y : y >= modules - 8 ? modules - 1 - y : -1;
+        if (fx < 0 || fy < 0 || (x >= modules - 8 && y >= modules - 8)) {
+            return -1;
+        }
+        if (fx == 7 || fy == 7) {
+            return 0;
+        }
+        int ring = Math.min(Math.min(fx, fy), Math.min(6 - fx, 6 - fy));
+        return ring == 1 ? 0 : 1;
+    }
+
+    /**
+     * Two horizontal bands of the given colours.
+     */
+    private static BufferedImage bands(int width, int height, int[] colours) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        fill(image, 0, 0, width, height / 2, colours[0]);
+        fill(image, 0, height / 2, width, height - height / 2, colours[1]);
+        return image;
+    }
+
+    private static void fill(BufferedImage image, int x, int y, int width, int height, int rgb) {
+        for (int j = y; j < y + height; j++) {
+            for (int i = x; i < x + width; i++) {
+                image.setRGB(i, j, rgb);
+            }
+        }
+    }
+
+    private static byte[] png(BufferedImage image) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}

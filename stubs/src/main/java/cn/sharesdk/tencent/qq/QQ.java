@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the share SDK's QQ platform (client app: com.tencent.mobileqq).
+ */
+package cn.sharesdk.tencent.qq;
+
+import cn.sharesdk.framework.Platform;
+
+/**
+ * The QQ platform.
+ */
+public class QQ extends Platform {
+
+    public static final String NAME = "QQ";
+
+    public QQ() {
+        super(NAME, "com.tencent.mobileqq");
+    }
+}

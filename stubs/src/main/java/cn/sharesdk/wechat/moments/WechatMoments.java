@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the share SDK's WechatMoments platform (client app: com.tencent.mm).
+ */
+package cn.sharesdk.wechat.moments;
+
+import cn.sharesdk.framework.Platform;
+
+/**
+ * The WechatMoments platform.
+ */
+public class WechatMoments extends Platform {
+
+    public static final String NAME = "WechatMoments";
+
+    public WechatMoments() {
+        super(NAME, "com.tencent.mm");
+    }
+}
