@@ -8,5 +8,5 @@ public class AppFlags {
     /**
      * Starts false and is not persisted, so each new process begins with it off.
      */
-    public static boolean ENABLED;
+    public static boolean enabled;
 }

@@ -12,12 +12,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
+import com.dravaren.common.event.ShareEvent;
 import com.dravaren.common.manager.UserSession;
 import com.dravaren.common.permission.PermissionActivity;
 import com.dravaren.common.utils.ActivityStack;
 import com.dravaren.common.widget.TitleBar;
 import com.dravaren.common.widget.dialog.DialogManager;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.umeng.analytics.MobclickAgent;
+import com.welnetro.login.share.ShareDialog2;
 import com.yizhuan.common.R;
 import com.yizhuan.net.bus.RxBus;
 import com.yizhuan.xchat_android_library.utils.ToastUtils2;
@@ -30,7 +33,8 @@ import java.util.List;
 
 /**
  * Base of the app's screens: keeps them on ActivityStack, shows the waiting dialog that presenters
- * ask for with the RxBus strings "show" and "hide", finds the title bar and asks for permissions.
+ * ask for with the RxBus strings "show" and "hide", opens the share sheet for a posted ShareEvent
+ * while in front, finds the title bar and asks for permissions.
  */
 public abstract class BaseMvpActivity<V extends IMvpBaseView, P extends AbstractMvpPresenter<V>> extends AbstractMvpActivity<V, P> {
 
@@ -51,6 +55,15 @@ public abstract class BaseMvpActivity<V extends IMvpBaseView, P extends Abstract
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(this::onDialogRequest);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        RxBus.get().toObservable(ShareEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.PAUSE))
+                .subscribe(event -> ShareDialog2.newInstance(event.getShareInfo(), event.getShareId()).show(this, null));
     }
 
     private void onDialogRequest(String request) {

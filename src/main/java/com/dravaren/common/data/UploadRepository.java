@@ -1,12 +1,17 @@
 package com.dravaren.common.data;
 
+import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.text.TextUtils;
 
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.qiniu.android.utils.UrlSafeBase64;
 import com.dravaren.common.net.NetTransformers;
+import com.yizhuan.common.R;
 import com.yizhuan.xchat_android_library.utils.config.BasicConfig;
 import com.yizhuan.xchat_android_library.utils.crypto.HashUtils;
 import com.yizhuan.xchat_android_library.utils.file.StorageUtils;
@@ -24,19 +29,33 @@ import java.security.NoSuchAlgorithmException;
 import org.json.JSONObject;
 
 /**
- * 七牛云上传仓库，基于 uploadManager 实现
+ * 七牛云上传仓库，基于 uploadManager 实现. The upload host, the file domain and the keys that sign
+ * the upload token are settings (config_upload.xml).
  */
 public class UploadRepository implements UploadSource {
 
     private UploadManager uploadManager;
+    private final String fileDomain;
+    private final String accessKey;
+    private final String secretKey;
 
     private boolean cancelled = false;
 
     private UploadRepository() {
+        Context context = BasicConfig.INSTANCE.getAppContext();
+        fileDomain = context.getString(R.string.upload_file_domain);
+        accessKey = context.getString(R.string.upload_access_key);
+        secretKey = context.getString(R.string.upload_secret_key);
+        // The upload host setting is a URL; the SDK takes its host (and path) and the scheme.
+        Uri host = Uri.parse(context.getString(R.string.upload_host));
+        String upDomain = host.getEncodedAuthority() + host.getEncodedPath().replaceFirst("/+$", "");
         try {
             File fileDirectory = StorageUtils.getDirectory(
                 BasicConfig.INSTANCE.getAppContext(), "");
-            uploadManager = new UploadManager(
+            Configuration.Builder config = new Configuration.Builder()
+                .zone(new FixedZone(new String[]{upDomain}))
+                .useHttps("https".equals(host.getScheme()));
+            config.recorder(
                 new com.qiniu.android.storage.persistent.FileRecorder(
                     fileDirectory.getAbsolutePath()),
                 (key, file) -> {
@@ -54,6 +73,7 @@ public class UploadRepository implements UploadSource {
                     return recorderKey;
                 }
             );
+            uploadManager = new UploadManager(config.build());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -101,8 +121,8 @@ public class UploadRepository implements UploadSource {
             jsonObject.put("deadline", System.currentTimeMillis() / 1000 + 302400L);
             jsonObject.put("scope", "kelo-img");
             String encodedPolicy = UrlSafeBase64.encodeToString(jsonObject.toString().getBytes());
-            String sign = UrlSafeBase64.encodeToString(HashUtils.hmac(encodedPolicy, ""));
-            String token = "" + sign + ":" + encodedPolicy;
+            String sign = UrlSafeBase64.encodeToString(HashUtils.hmac(encodedPolicy, secretKey));
+            String token = accessKey + ":" + sign + ":" + encodedPolicy;
 
             UploadOptions options = null;
             if (listener != null) {
@@ -131,7 +151,7 @@ public class UploadRepository implements UploadSource {
             com.qiniu.android.http.ResponseInfo responseInfo, JSONObject response) {
         if (responseInfo.isOK()) {
             try {
-                String url = "" + response.getString("key") + "?imageslim";
+                String url = fileDomain + response.getString("key") + "?imageslim";
                 emitter.onSuccess(url);
             } catch (Exception e) {
                 emitter.onError(new Throwable(cancelled ? "" : "上传文件失败，请稍后再试"));

@@ -1,12 +1,12 @@
 package com.dravaren.common.service;
 
-import io.reactivex.b.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Same shape as ForwardPublishConsumer but calls UploadService.publishUploadedVideo; the emitted
  * String goes last, after the captured values, which keep their constructor order.
  */
-public final class PublishUploadedVideoConsumer implements g {
+public final class PublishUploadedVideoConsumer implements Consumer<Object> {
 
     private final UploadService service;
     private final String text1;
@@ -43,6 +43,6 @@ public final class PublishUploadedVideoConsumer implements g {
     @Override
     public final void accept(Object it) {
         // A non-String item fails the cast with ClassCastException.
-        UploadService.publishUploadedVideo(service, text1, text2, text3, time1, time2, text4, text5, text6, text7, count1, text8, count2, count3, (String) it);
+        service.publishUploadedVideo(text1, text2, text3, time1, time2, text4, text5, text6, text7, count1, text8, count2, count3, (String) it);
     }
 }

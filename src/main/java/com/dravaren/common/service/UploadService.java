@@ -543,7 +543,7 @@ public class UploadService extends Service {
         }
     }
 
-    private void publishUploadedVideo(String videoUrl, String videoTims, String coverUrl, long tagId, long subTagId, String tagStr, String title, String summary, String content, int reproducedAuthority, String reproducedFrom, int logo, int showType, String urls) {
+    void publishUploadedVideo(String videoUrl, String videoTims, String coverUrl, long tagId, long subTagId, String tagStr, String title, String summary, String content, int reproducedAuthority, String reproducedFrom, int logo, int showType, String urls) {
         sendDynamic(uploadedUrls, videoUrl, videoTims, coverUrl, tagId, subTagId, tagStr, 2, title, summary, content, reproducedAuthority, reproducedFrom, logo, showType);
     }
 

@@ -22,13 +22,13 @@ public class NotificationHelper extends ContextWrapper {
         super(base);
         // Channel "default" keeps lock-screen content private; createNotification always posts to
         // this channel.
-        NotificationChannel notificationChannel = new NotificationChannel("default", "aaa", NotificationManager.IMPORTANCE_DEFAULT);
+        NotificationChannel notificationChannel = new NotificationChannel("default", "通知", NotificationManager.IMPORTANCE_DEFAULT);
         notificationChannel.setLightColor(Color.GREEN);
         notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         getNotificationManager().createNotificationChannel(notificationChannel);
 
         // Channel "second" is high importance and shown in full on the lock screen.
-        NotificationChannel notificationChannel1 = new NotificationChannel("second", "bbbb", NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel notificationChannel1 = new NotificationChannel("second", "重要通知", NotificationManager.IMPORTANCE_HIGH);
         notificationChannel1.setLightColor(Color.BLUE);
         notificationChannel1.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         getNotificationManager().createNotificationChannel(notificationChannel1);

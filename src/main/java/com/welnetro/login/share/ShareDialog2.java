@@ -3,10 +3,12 @@ package com.welnetro.login.share;
 import android.annotation.SuppressLint;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -26,15 +28,21 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.welnetro.login.R;
-import com.netease.nim.uikit.expand.view.activity.ReportActivity;
 import com.dravaren.common.base.BaseMvpDialogFragment;
 import com.dravaren.common.bean.InitAfterLoginInfo;
 import com.dravaren.common.bean.ShareInfo;
+import com.dravaren.common.data.ShareRepository;
+import com.dravaren.common.event.NumberEvent;
 import com.dravaren.common.manager.UserSession;
 import com.dravaren.common.utils.AppUtils;
+import com.yizhuan.net.bus.RxBus;
 import com.yizhuan.xchat_android_library.utils.NumberParser;
 import com.yizhuan.xchat_android_library.utils.config.BasicConfig;
+
+import java.util.HashMap;
 
 /**
  * Bottom sheet offering share targets, copy-link and report. Every click path ends in dismiss().
@@ -48,6 +56,7 @@ public class ShareDialog2 extends BaseMvpDialogFragment implements View.OnClickL
     private TextView lineView;
     private TextView facebookView;
     private ShareInfo shareInfo;
+    private long shareId;
     private PlatformActionListener platformListener;
 
     private TextView replicationLinkView;
@@ -58,9 +67,18 @@ public class ShareDialog2 extends BaseMvpDialogFragment implements View.OnClickL
      * back.
      */
     public static ShareDialog2 newInstance(ShareInfo shareInfo){
+        return newInstance(shareInfo, 0);
+    }
+
+    /**
+     * For a dynamic (shareId &gt; 0), each completed share is counted with the server and then
+     * announced as NumberEvent(0), which the screens showing the dynamic's share count follow.
+     */
+    public static ShareDialog2 newInstance(ShareInfo shareInfo, long shareId){
         ShareDialog2 dialog = new ShareDialog2();
-        Bundle bundle = new Bundle(1);
+        Bundle bundle = new Bundle(2);
         bundle.putSerializable("info", shareInfo);
+        bundle.putLong("shareId", shareId);
         dialog.setArguments(bundle);
         return dialog;
     }
@@ -68,6 +86,7 @@ public class ShareDialog2 extends BaseMvpDialogFragment implements View.OnClickL
     @Override
     protected void onInitArguments(Bundle arguments) {
         shareInfo = (ShareInfo) arguments.getSerializable("info");
+        shareId = arguments.getLong("shareId");
         // Without ShareInfo, shareTo would have nothing to read, so the dialog closes at once.
         if(shareInfo==null){
             dismiss();
@@ -158,11 +177,17 @@ public class ShareDialog2 extends BaseMvpDialogFragment implements View.OnClickL
         }else if(v.getId() == R.id.tv_replication_link){
             //复制链接
             ClipboardManager cm = (ClipboardManager) mContext.getSystemService(mContext.CLIPBOARD_SERVICE);
-            cm.setPrimaryClip(ClipData.newRawUri("Label", Uri.parse("http://www.baidu.com")));
+            cm.setPrimaryClip(ClipData.newRawUri("Label", Uri.parse(shareInfo.getUrl())));
             toast("复制成功");
         }else if(v.getId() == R.id.tv_report){
-            //举报
-            ReportActivity.start(mContext, NumberParser.parse("3247"), 1,0,0,1);
+            //举报: the report screen is named by its class; the link's id is the shared dynamic
+            Intent intent = new Intent().setClassName(mContext, "com.netease.nim.uikit.expand.view.activity.ReportActivity");
+            intent.putExtra("mToUid", 0L);
+            intent.putExtra("mType", 1);
+            intent.putExtra("toCommentId", 0L);
+            intent.putExtra("dynamicId", NumberParser.parse(Uri.parse(shareInfo.getUrl()).getQueryParameter("id")));
+            intent.putExtra("reportType", 1);
+            startActivity(intent);
         }
         // Runs after every branch, including ids not matched above.
         dismiss();
@@ -235,9 +260,7 @@ public class ShareDialog2 extends BaseMvpDialogFragment implements View.OnClickL
         // isClientValid checks for the target app on the device. The listener is attached only if
         // setPlatformActionListener was called.
         if(plat != null && plat.isClientValid()) {
-            if(platformListener != null){
-                plat.setPlatformActionListener(platformListener);
-            }
+            plat.setPlatformActionListener(new ShareResultListener(shareId, shareFlag, platformListener));
 
             // Work type 0 that is neither dynamic type 2 nor 3 shares the launcher icon. Every
             // other case loads the cover image.
@@ -251,25 +274,75 @@ public class ShareDialog2 extends BaseMvpDialogFragment implements View.OnClickL
                 if(shareInfo.getWorkType() == 3 || shareInfo.getDynamicType() ==3) {
                     shareParams.setShareType(6);
                 }
-                com.bumptech.glide.request.FutureTarget<Bitmap> future = Glide.with(this)
+                // The cover loads in the background, past this sheet's dismissal; if it fails
+                // the launcher icon is used instead, so the share is still sent.
+                Platform target = plat;
+                Glide.with(BasicConfig.INSTANCE.getAppContext())
                         .asBitmap()
                         .load(shareInfo.getCoverUrl())
-                        .submit();
-                // future.get() blocks until the cover has loaded. On any exception the launcher
-                // icon is used instead, so the share is still sent.
-                try{
-                    Bitmap bitmap = future.get();
-                    shareParams.setImageData(bitmap);
-                    plat.share(shareParams);
-                }catch (Exception e){
-                    e.printStackTrace();
-                    Bitmap bitmap = BitmapFactory.decodeResource(BasicConfig.INSTANCE.getAppContext().getResources(), R.mipmap.ic_launcher);
-                    shareParams.setImageData(bitmap);
-                    plat.share(shareParams);
-                }
+                        .into(new CustomTarget<Bitmap>() {
+                            @Override
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                                shareParams.setImageData(bitmap);
+                                target.share(shareParams);
+                            }
+
+                            @Override
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                Bitmap bitmap = BitmapFactory.decodeResource(BasicConfig.INSTANCE.getAppContext().getResources(), R.mipmap.ic_launcher);
+                                shareParams.setImageData(bitmap);
+                                target.share(shareParams);
+                            }
+
+                            @Override
+                            public void onLoadCleared(Drawable placeholder) {
+                            }
+                        });
             }
         }else{
             toast(String.format(getString(R.string.no_installed_app), plat.getName()));
+        }
+    }
+
+    /**
+     * Counts a completed share of a dynamic with the server (api/dynamic/share, channel = the
+     * sheet's flag), then posts NumberEvent(0); the caller's listener hears every result.
+     */
+    private static class ShareResultListener implements PlatformActionListener {
+        private final long shareId;
+        private final int channel;
+        private final PlatformActionListener next;
+
+        ShareResultListener(long shareId, int channel, PlatformActionListener next) {
+            this.shareId = shareId;
+            this.channel = channel;
+            this.next = next;
+        }
+
+        @SuppressLint("CheckResult")
+        @Override
+        public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+            if (shareId > 0) {
+                ShareRepository.getInstance().shareDynamic(shareId, UserSession.getInstance().getUid(), channel)
+                        .subscribe(count -> RxBus.get().post(new NumberEvent(0)), Throwable::printStackTrace);
+            }
+            if (next != null) {
+                next.onComplete(platform, action, res);
+            }
+        }
+
+        @Override
+        public void onError(Platform platform, int action, Throwable t) {
+            if (next != null) {
+                next.onError(platform, action, t);
+            }
+        }
+
+        @Override
+        public void onCancel(Platform platform, int action) {
+            if (next != null) {
+                next.onCancel(platform, action);
+            }
         }
     }
 

@@ -133,6 +133,10 @@ public class ApiServer {
      */
     private final Map<String, String> carrierTokens = new HashMap<>();
     private final FileHost files = new FileHost();
+    // common module: the upload host and the published dynamics by id
+    private final UploadHost uploads = new UploadHost(files);
+    private final Map<Long, Map<String, Object>> dynamics = new LinkedHashMap<>();
+    private long nextDynamicId = 1;
     private long nextUid = 100000;
     private HttpServer http;
     private ExecutorService executor;
@@ -156,6 +160,8 @@ public class ApiServer {
         route("GET", "api/country/get", this::countries);
         route("POST", "api/country/get", this::countries);
         route("POST", "api/country/getCountryByLanguage", this::countriesByLanguage);
+        route("POST", "api/dynamic/addDynamic", this::addDynamic);
+        route("POST", "api/dynamic/share", this::shareDynamic);
     }
 
     private void route(String method, String path, Endpoint endpoint) {
@@ -537,6 +543,109 @@ public class ApiServer {
         return Countries.byLanguage(baseUrl(), request.language());
     }
 
+    // ---------------------------------------------------------------- common module: publish, share, files
+
+    /**
+     * A published dynamic or work as stored (the DynamicInfo fields), or null.
+     */
+    public synchronized Map<String, Object> dynamic(long id) {
+        Map<String, Object> dynamic = dynamics.get(id);
+        return dynamic == null ? null : new LinkedHashMap<>(dynamic);
+    }
+
+    /**
+     * The ids of the dynamics and works this user published, oldest first.
+     */
+    public synchronized java.util.List<Long> dynamicsOf(long uid) {
+        java.util.List<Long> ids = new java.util.ArrayList<>();
+        for (Map<String, Object> dynamic : dynamics.values()) {
+            if (((Long) dynamic.get("uid")) == uid) {
+                ids.add((Long) dynamic.get("id"));
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * POST api/dynamic/addDynamic: a dynamic (type 1 voice, 2 images, 3 video; no businessType)
+     * or a work (businessType 2, workType 1 article, 2 images, 3 video). Media come as URLs of
+     * uploaded files; imageUrl is comma-separated. The new entry waits for review (status 0).
+     */
+    private Object addDynamic(Request request) throws ApiError {
+        Account account = existing(request.longParam("uid"));
+        int businessType = request.intParam("businessType", 1);
+        int type = request.intParam(businessType == 1 ? "type" : "workType", 0);
+        if (type < 1 || type > 3) {
+            throw new ApiError(400, "发布类型不正确");
+        }
+        java.util.List<String> images = new java.util.ArrayList<>();
+        for (String url : String.valueOf(request.param("imageUrl")).split(",")) {
+            if (!url.isEmpty() && !"null".equals(url)) {
+                images.add(url);
+            }
+        }
+        String video = request.param("videoUrl");
+        String voice = request.param("voiceUrl");
+        boolean media = businessType == 1
+                ? (type == 1 ? notEmpty(voice) : type == 2 ? !images.isEmpty() : notEmpty(video))
+                : (type == 1 ? notEmpty(request.param("worksContent")) : type == 2 ? !images.isEmpty() : notEmpty(video));
+        if (!media) {
+            throw new ApiError(400, "发布内容不完整");
+        }
+        Map<String, Object> dynamic = map("id", nextDynamicId++, "uid", account.uid, "nick", account.nick,
+                "avatar", account.avatar, "businessType", businessType, "status", 0,
+                "createTime", System.currentTimeMillis(), "shareCount", 0, "imageUrl", images);
+        for (String field : new String[]{"content", "voiceUrl", "videoUrl", "cover", "title", "summary",
+                "worksContent", "tagNames", "videoLength", "reproducedSource", "address"}) {
+            if (notEmpty(request.param(field))) {
+                dynamic.put(field, request.param(field));
+            }
+        }
+        dynamic.put(businessType == 1 ? "type" : "workType", type);
+        dynamic.put("voiceLength", request.intParam("voiceLength", 0));
+        dynamic.put("partitionId", request.intParam("partitionId", 0));
+        dynamic.put("channelId", request.intParam("channelId", 0));
+        dynamic.put("showType", request.intParam("showType", 1));
+        dynamics.put((Long) dynamic.get("id"), dynamic);
+        return dynamic;
+    }
+
+    /**
+     * POST api/dynamic/share (id, uid, shareChannel): counts one share of the dynamic and returns
+     * its share count.
+     */
+    private Object shareDynamic(Request request) throws ApiError {
+        existing(request.longParam("uid"));
+        Map<String, Object> dynamic = dynamics.get(request.longParam("id"));
+        if (dynamic == null) {
+            throw new ApiError(404, "动态不存在");
+        }
+        int channel = request.intParam("shareChannel", -1);
+        if (channel < 0 || channel > 5) {
+            throw new ApiError(400, "分享渠道不正确");
+        }
+        int count = (Integer) dynamic.get("shareCount") + 1;
+        dynamic.put("shareCount", count);
+        return count;
+    }
+
+    private static boolean notEmpty(String text) {
+        return text != null && !text.isEmpty() && !"null".equals(text);
+    }
+
+    /**
+     * The upload host's answer to a form upload (POST to the root), in the SDK's format.
+     */
+    private void receiveUpload(HttpExchange exchange) throws IOException {
+        byte[] body = readAll(exchange.getRequestBody());
+        UploadHost.Result result;
+        synchronized (this) {
+            result = uploads.receive(exchange.getRequestHeaders().getFirst("Content-Type"), body);
+        }
+        exchange.getResponseHeaders().set("X-Reqid", newToken());
+        sendJson(exchange, result.status, result.body);
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private Account newAccount() {
@@ -645,6 +754,16 @@ public class ApiServer {
         try {
             String method = exchange.getRequestMethod();
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+            // common module: the upload host takes POSTs to the root; uploads and pages are files
+            if (path.isEmpty() && "POST".equals(method)) {
+                receiveUpload(exchange);
+                return;
+            }
+            byte[] stored = "GET".equals(method) ? files.get(path) : null;
+            if (stored != null) {
+                send(exchange, 200, files.type(path), stored);
+                return;
+            }
             if (path.startsWith("files/")) {
                 byte[] file = "GET".equals(method) ? files.get(path) : null;
                 send(exchange, file == null ? 404 : 200, file == null ? "text/plain" : "image/png",

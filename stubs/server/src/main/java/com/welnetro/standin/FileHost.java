@@ -1,6 +1,7 @@
 /*
  * Stand-in for the backend's file host (the CDN behind URLs such as the customer-service WeChat
- * QR picture and the country flags): PNG pictures drawn in code and served under files/.
+ * QR picture and the country flags): PNG pictures drawn in code and served under files/, the
+ * rules pages, and the files that the upload host received, served under their keys.
  */
 package com.welnetro.standin;
 
@@ -8,6 +9,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -22,12 +24,36 @@ final class FileHost {
     static final String WECHAT_QR = "files/kelo_wx.png";
 
     private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, String> types = new HashMap<>();
 
     FileHost() {
         files.put(WECHAT_QR, png(codePicture(21, 8, WECHAT_QR.hashCode())));
         for (Map.Entry<String, int[]> flag : Countries.flags().entrySet()) {
             files.put(flag.getKey(), png(bands(48, 32, flag.getValue())));
         }
+        page("modules/rules/userspecifications.html", "用户协议", "使用本应用即表示你同意遵守社区规范。");
+        page("modules/rules/privacy.html", "隐私政策", "我们只为提供服务收集必要的信息。");
+    }
+
+    private void page(String path, String title, String text) {
+        put(path, ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    /**
+     * Keeps a file at this path (replacing one there), served with this content type.
+     */
+    void put(String path, byte[] bytes, String type) {
+        files.put(path, bytes);
+        types.put(path, type);
+    }
+
+    /**
+     * The content type of the file at this path; the drawn pictures are PNG.
+     */
+    String type(String path) {
+        String type = types.get(path);
+        return type != null ? type : "image/png";
     }
 
     /**
