@@ -43,6 +43,17 @@ public class AppDriver {
     }
 
     /**
+     * Signs this account in as a stored login restored at start would.
+     */
+    public static void signIn(com.welnetro.standin.Account account) {
+        com.dravaren.common.bean.AccountInfo info = new com.google.gson.Gson().fromJson("{\"uid\":" + account.getUid()
+                + ",\"access_token\":\"" + account.getAccessToken() + "\",\"netEaseToken\":\"" + account.getNetEaseToken() + "\"}",
+                com.dravaren.common.bean.AccountInfo.class);
+        com.dravaren.common.PreferenceCache.saveAccountInfo(info);
+        com.dravaren.common.manager.UserSession.getInstance().restore();
+    }
+
+    /**
      * Launches the activity that the manifest names as the launcher.
      */
     public Activity launch() {

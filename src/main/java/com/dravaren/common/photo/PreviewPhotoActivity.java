@@ -97,6 +97,8 @@ public class PreviewPhotoActivity extends BaseMvpActivity {
                 finishWithResult();
             } else {
                 photoAdapter.notifyDataSetChanged();
+                // The pager now shows the next photo, or the new last one.
+                ((TextView) findViewById(R.id.picture_num_tv)).setText(Math.min(position, photoUrls.size() - 1) + 1 + " / " + photoUrls.size());
             }
         }
     }

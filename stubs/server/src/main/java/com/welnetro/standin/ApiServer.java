@@ -345,6 +345,7 @@ public class ApiServer {
         info.put("aliyunMediaQuality", 0);
         info.put("bindPhone", account != null && account.isBindPhone() ? 2 : 0);
         info.put("wechatUrl", baseUrl() + FileHost.WECHAT_QR);
+        info.put("homeShareUrl", baseUrl().replaceFirst("/$", ""));
         return info;
     }
 
@@ -564,6 +565,17 @@ public class ApiServer {
             }
         }
         return ids;
+    }
+
+    /**
+     * Publishes a picture dynamic of this user, as a publish from the app would; returns its id.
+     */
+    public synchronized long addDynamic(long uid, String content, String imageUrl) {
+        Map<String, Object> dynamic = map("id", nextDynamicId++, "uid", uid, "businessType", 1, "type", 2,
+                "status", 0, "createTime", System.currentTimeMillis(), "shareCount", 0, "content", content,
+                "imageUrl", java.util.Collections.singletonList(imageUrl));
+        dynamics.put((Long) dynamic.get("id"), dynamic);
+        return (Long) dynamic.get("id");
     }
 
     /**

@@ -22,6 +22,10 @@ import javax.imageio.ImageIO;
 final class FileHost {
 
     static final String WECHAT_QR = "files/kelo_wx.png";
+    /**
+     * The article editor page: it asks for the "next" button and answers getPublishDynamicArticle.
+     */
+    static final String ARTICLE_EDITOR = "vueProgram/moximoxi-h5-rich-text/index.html";
 
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> types = new HashMap<>();
@@ -33,6 +37,14 @@ final class FileHost {
         }
         page("modules/rules/userspecifications.html", "用户协议", "使用本应用即表示你同意遵守社区规范。");
         page("modules/rules/privacy.html", "隐私政策", "我们只为提供服务收集必要的信息。");
+        put(ARTICLE_EDITOR, ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>图文</title></head><body>"
+                + "<input id=\"title\" placeholder=\"标题\"><textarea id=\"body\"></textarea><script>"
+                + "androidJsObj.initNav(JSON.stringify({type: 4, data: {title: '下一步'}}));"
+                + "var draft = JSON.parse(androidJsObj.draftEcho() || 'null');"
+                + "if (draft) { title.value = draft.title || ''; body.value = draft.worksContent || ''; }"
+                + "function getPublishDynamicArticle() { return {title: title.value, summary: body.value.substring(0, 50),"
+                + " worksContent: body.value, worksContentLength: body.value.length}; }"
+                + "</script></body></html>").getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 
     private void page(String path, String title, String text) {
