@@ -257,8 +257,8 @@ public class ShareDialog2 extends BaseMvpDialogFragment implements View.OnClickL
             default:
                 break;
         }
-        // isClientValid checks for the target app on the device. The listener is attached only if
-        // setPlatformActionListener was called.
+        // isClientValid checks for the target app on the device. The results reach the listener
+        // set with setPlatformActionListener, if any, through ShareResultListener.
         if(plat != null && plat.isClientValid()) {
             plat.setPlatformActionListener(new ShareResultListener(shareId, shareFlag, platformListener));
 
