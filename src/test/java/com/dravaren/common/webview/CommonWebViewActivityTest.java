@@ -137,10 +137,13 @@ public class CommonWebViewActivityTest {
         assertTrue(AppDriver.visibleTexts(ask.getView()).contains("是否保存到草稿箱？"));
         ask.getView().findViewById(R.id.tv_sure).performClick();
         assertEquals("草稿已保存", ShadowToast.getTextOfLatestToast());
+        // The draft is written on a worker thread, so the list is read again until it holds it.
         List<DynamicInfo>[] drafts = new List[1];
-        DynamicLocalRepository.getInstance().findDynamics(0).subscribe(list -> drafts[0] = list);
-        AppDriver.waitUntil(() -> drafts[0] != null);
-        assertEquals(1, drafts[0].size());
+        AppDriver.waitUntil(() -> {
+            DynamicLocalRepository.getInstance().findDynamics(0).subscribe(list -> drafts[0] = list);
+            AppDriver.idle();
+            return drafts[0] != null && drafts[0].size() == 1;
+        });
         assertEquals("春日", drafts[0].get(0).getTitle());
         assertEquals(account.getUid(), drafts[0].get(0).getUid());
     }
