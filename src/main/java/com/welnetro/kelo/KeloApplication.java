@@ -5,9 +5,19 @@ import android.app.Application;
 import com.dravaren.common.StorageConfig;
 import com.dravaren.common.manager.UserSession;
 import com.netease.mobsec.rjsb.watchman;
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.expand.UserInfoProvider;
+import com.netease.nim.uikit.expand.view.attachment.IcebreakingAttachment;
+import com.netease.nim.uikit.expand.view.attachment.LikeAttachment;
+import com.netease.nim.uikit.expand.view.attachment.TranslateAttachment;
+import com.netease.nim.uikit.expand.view.parser.CustomAttachParser;
+import com.netease.nim.uikit.expand.view.viewholder.MsgViewHolderIcebreaking;
+import com.netease.nim.uikit.expand.view.viewholder.MsgViewHolderLike;
+import com.netease.nim.uikit.expand.view.viewholder.MsgViewHolderTranslate;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.ServerAddresses;
+import com.netease.nimlib.sdk.msg.MsgService;
 import com.welnetro.login.net.interceptor.NoParamsInterceptor;
 import com.welnetro.login.net.interceptor.SignatureInterceptor;
 import com.yizhuan.net.net.rxnet.ServiceFactory;
@@ -47,7 +57,20 @@ public class KeloApplication extends Application {
         options.serverConfig = new ServerAddresses();
         options.serverConfig.defaultLink = baseUrl;
         NIMClient.init(this, null, options);
+        initIm();
         ShareSDK.initSDK(this);
         watchman.init(this, getString(R.string.yidun_business_id));
+    }
+
+    /**
+     * The IM UIKit with the app's user info, and the app's custom messages: their parser and the
+     * view holders that draw them.
+     */
+    private void initIm() {
+        NimUIKit.init(this, new UserInfoProvider());
+        NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
+        NimUIKit.registerMsgItemViewHolder(TranslateAttachment.class, MsgViewHolderTranslate.class);
+        NimUIKit.registerMsgItemViewHolder(LikeAttachment.class, MsgViewHolderLike.class);
+        NimUIKit.registerMsgItemViewHolder(IcebreakingAttachment.class, MsgViewHolderIcebreaking.class);
     }
 }

@@ -10,6 +10,11 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dravaren.common.PreferenceCache;
+import com.dravaren.common.bean.AccountInfo;
+import com.dravaren.common.manager.UserSession;
+import com.google.gson.Gson;
+import com.welnetro.standin.Account;
 import com.welnetro.standin.ApiServer;
 
 import org.robolectric.Robolectric;
@@ -40,6 +45,17 @@ public class AppDriver {
             server = ApiServer.start(port);
         }
         return server;
+    }
+
+    /**
+     * Stores an account as a login leaves it and restores the session from it, as a restart
+     * would; launch() then signs it in.
+     */
+    public static void storeAccount(Account account) {
+        AccountInfo info = new Gson().fromJson("{\"uid\":" + account.getUid() + ",\"access_token\":\""
+                + account.getAccessToken() + "\",\"netEaseToken\":\"" + account.getNetEaseToken() + "\"}", AccountInfo.class);
+        PreferenceCache.saveAccountInfo(info);
+        UserSession.getInstance().restore();
     }
 
     /**

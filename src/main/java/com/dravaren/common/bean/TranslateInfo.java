@@ -6,13 +6,13 @@ package com.dravaren.common.bean;
 public class TranslateInfo {
 
     private String dst;
-    private String errorCode;
+    private int errorCode;
 
     public String getDst() {
         return dst;
     }
 
-    public String getErrorCode() {
+    public int getErrorCode() {
         return errorCode;
     }
 }

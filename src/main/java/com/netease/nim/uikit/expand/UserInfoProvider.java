@@ -48,7 +48,7 @@ public class UserInfoProvider implements IUserInfoProvider<AnonymousUserInfo> {
                     public void onResult(int code, NimUserInfo result, Throwable exception) {
                         // A null callback silently drops the result.
                         if (callback != null) {
-                            AnonymousUserInfo userInfo = new AnonymousUserInfo();
+                            AnonymousUserInfo userInfo = NimUserInfoCache.getInstance().getAnonymousUserInfo(account);
                             // success is true only for RES_SUCCESS, and the raw code is passed on
                             // as well.
                             callback.onResult(code == ResponseCode.RES_SUCCESS, userInfo, code);

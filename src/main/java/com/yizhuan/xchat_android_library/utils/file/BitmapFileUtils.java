@@ -1,6 +1,9 @@
 package com.yizhuan.xchat_android_library.utils.file;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+
+import com.yizhuan.xchat_android_library.utils.config.BasicConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,5 +29,13 @@ public class BitmapFileUtils {
                 throw new IOException("cannot write " + path);
             }
         }
+    }
+
+    /**
+     * A file of this name in the app's picture folder (not created yet).
+     */
+    public static File createImageFile(Context context, String name) {
+        File dir = BasicConfig.INSTANCE.getImageDir();
+        return new File(dir != null ? dir : context.getFilesDir(), name);
     }
 }

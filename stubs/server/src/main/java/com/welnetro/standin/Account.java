@@ -37,6 +37,11 @@ public class Account {
      * The country id picked at registration.
      */
     String region;
+    /**
+     * The two-letter language the user reads, and whether messages to the user are translated.
+     */
+    String language;
+    boolean openTranslate;
 
     Account(long uid) {
         this.uid = uid;

@@ -137,6 +137,12 @@ public class ApiServer {
     private final UploadHost uploads = new UploadHost(files);
     private final Map<Long, Map<String, Object>> dynamics = new LinkedHashMap<>();
     private long nextDynamicId = 1;
+    // IM module: relations by uid then other uid (type 1 like, 3 block), matches by uid then other
+    // uid (true once read), reports and feedback as received
+    private final Map<Long, Map<Long, Integer>> relations = new HashMap<>();
+    private final Map<Long, Map<Long, Boolean>> matches = new HashMap<>();
+    private final java.util.List<Map<String, Object>> reports = new java.util.ArrayList<>();
+    private final java.util.List<Map<String, Object>> feedback = new java.util.ArrayList<>();
     private long nextUid = 100000;
     private HttpServer http;
     private ExecutorService executor;
@@ -162,6 +168,21 @@ public class ApiServer {
         route("POST", "api/country/getCountryByLanguage", this::countriesByLanguage);
         route("POST", "api/dynamic/addDynamic", this::addDynamic);
         route("POST", "api/dynamic/share", this::shareDynamic);
+        // IM module: likes, blocks, matches, reports, feedback, quick phrases, translation
+        route("POST", "api/like/getLikeMeCount", this::likeMeCount);
+        route("POST", "api/like/getMyLikeCount", this::myLikeCount);
+        route("POST", "api/like/mylike", this::myLike);
+        route("POST", "api/like/getLikeStatus", this::likeStatus);
+        route("POST", "api/matchTask/match", this::match);
+        route("POST", "api/like/match/unRead", this::matchUnread);
+        route("GET", "api/like/match/read", this::matchRead);
+        route("POST", "api/accountBlock/getAccountBlock", this::accountBlock);
+        route("POST", "api/matchTask/getBlackListByUid", this::blockedBy);
+        route("POST", "api/report/getType", this::reportTypes);
+        route("POST", "api/user/report/addReport", this::addReport);
+        route("POST", "api/propose/save", this::saveFeedback);
+        route("POST", "api/dictionaries/shortcut", this::shortcuts);
+        route("POST", "api/translate/getTranslate", this::translate);
     }
 
     private void route(String method, String path, Endpoint endpoint) {
@@ -646,6 +667,280 @@ public class ApiServer {
         sendJson(exchange, result.status, result.body);
     }
 
+    // ---------------------------------------------------------------- IM module: likes, blocks, matches, reports
+
+    /**
+     * The reasons a report may give, by value.
+     */
+    private static final String[] REPORT_TYPES = {"色情低俗", "广告骚扰", "政治敏感", "欺诈骗钱", "违法犯罪", "其他"};
+    /**
+     * The quick phrases offered after a match.
+     */
+    private static final String[] SHORTCUTS = {"你好呀[微笑]", "很高兴认识你", "你的视频好有趣[赞]", "可以交个朋友吗？"};
+    /**
+     * Languages the translation answers for (two-letter codes).
+     */
+    private static final java.util.Set<String> TRANSLATED = new java.util.HashSet<>(java.util.Arrays.asList(
+            "zh", "en", "ja", "ko", "fr", "ru", "es", "pt", "vi", "de", "ar", "id"));
+
+    /**
+     * Sets what the user reads and whether messages to the user are translated.
+     */
+    public synchronized void setTranslation(long uid, String language, boolean open) {
+        Account account = accounts.get(uid);
+        account.language = language;
+        account.openTranslate = open;
+    }
+
+    /**
+     * Records that uid likes (type 1) or blocks (type 3) other, as api/like/mylike does.
+     */
+    public synchronized void relate(long uid, long other, int type) {
+        relations.computeIfAbsent(uid, key -> new HashMap<>()).put(other, type);
+    }
+
+    /**
+     * The relation type uid set towards other, or 0.
+     */
+    public synchronized int relation(long uid, long other) {
+        Map<Long, Integer> own = relations.get(uid);
+        Integer type = own == null ? null : own.get(other);
+        return type == null ? 0 : type;
+    }
+
+    /**
+     * The reports received, oldest first, with the fields as sent (reportImage split into a list).
+     */
+    public synchronized java.util.List<Map<String, Object>> reports() {
+        return new java.util.ArrayList<>(reports);
+    }
+
+    public synchronized java.util.List<Map<String, Object>> feedback() {
+        return new java.util.ArrayList<>(feedback);
+    }
+
+    /**
+     * POST api/like/getLikeMeCount (uid): how many users like uid.
+     */
+    private Object likeMeCount(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        int count = 0;
+        for (Map<Long, Integer> own : relations.values()) {
+            if (Integer.valueOf(1).equals(own.get(uid))) {
+                count++;
+            }
+        }
+        return map("count", count);
+    }
+
+    /**
+     * POST api/like/getMyLikeCount (uid): how many users uid likes.
+     */
+    private Object myLikeCount(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        int count = 0;
+        for (int type : relations.getOrDefault(uid, new HashMap<>()).values()) {
+            if (type == 1) {
+                count++;
+            }
+        }
+        return map("count", count);
+    }
+
+    /**
+     * POST api/like/mylike (uid, likeUid, type): uid likes (1) or blocks (3) likeUid.
+     */
+    private Object myLike(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        long other = existing(request.longParam("likeUid")).uid;
+        int type = request.intParam("type", 1);
+        if (type != 1 && type != 3) {
+            throw new ApiError(400, "操作类型不正确");
+        }
+        relate(uid, other, type);
+        return null;
+    }
+
+    /**
+     * POST api/like/getLikeStatus (uid, likeUid): 0 no block, 1 uid blocked likeUid, 2 likeUid
+     * blocked uid, 3 both, 4 likeUid does not exist.
+     */
+    private Object likeStatus(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        long other = request.longParam("likeUid");
+        int status;
+        if (!accounts.containsKey(other)) {
+            status = 4;
+        } else {
+            boolean mine = relation(uid, other) == 3;
+            boolean theirs = relation(other, uid) == 3;
+            status = mine && theirs ? 3 : mine ? 1 : theirs ? 2 : 0;
+        }
+        return map("likeStatus", status);
+    }
+
+    /**
+     * POST api/matchTask/match (uid, toUid): the two users are matched; each has it unread.
+     */
+    private Object match(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        long other = existing(request.longParam("toUid")).uid;
+        matches.computeIfAbsent(uid, key -> new HashMap<>()).put(other, false);
+        matches.computeIfAbsent(other, key -> new HashMap<>()).put(uid, false);
+        return null;
+    }
+
+    /**
+     * POST api/like/match/unRead (uid): the number of matches uid has not looked at.
+     */
+    private Object matchUnread(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        int unread = 0;
+        for (boolean read : matches.getOrDefault(uid, new HashMap<>()).values()) {
+            if (!read) {
+                unread++;
+            }
+        }
+        return map("toast", unread > 0, "toastMsg", unread > 0 ? "你有" + unread + "个新的匹配" : null,
+                "unReadCount", unread);
+    }
+
+    /**
+     * GET api/like/match/read (uid, toUid): uid looked at the match with toUid.
+     */
+    private Object matchRead(Request request) throws ApiError {
+        Map<Long, Boolean> own = matches.get(existing(request.longParam("uid")).uid);
+        long other = request.longParam("toUid");
+        if (own == null || !own.containsKey(other)) {
+            throw new ApiError(404, "没有这个匹配");
+        }
+        own.put(other, true);
+        return null;
+    }
+
+    /**
+     * POST /api/accountBlock/getAccountBlock (uids, myUid): the listed users with a block between
+     * them and myUid, with the likeStatus of getLikeStatus.
+     */
+    private Object accountBlock(Request request) throws ApiError {
+        long me = existing(request.longParam("myUid")).uid;
+        java.util.List<Map<String, Object>> rows = new java.util.ArrayList<>();
+        for (String id : request.required("uids").split(",")) {
+            long other;
+            try {
+                other = Long.parseLong(id.trim());
+            } catch (NumberFormatException e) {
+                throw new ApiError(400, "参数格式错误: uids");
+            }
+            boolean mine = relation(me, other) == 3;
+            boolean theirs = relation(other, me) == 3;
+            if (mine || theirs) {
+                rows.add(map("uid", other, "likeStatus", mine && theirs ? 3 : mine ? 1 : 2));
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * POST api/matchTask/getBlackListByUid (uid): the users who blocked uid, comma-separated.
+     */
+    private Object blockedBy(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        StringBuilder ids = new StringBuilder();
+        for (Map.Entry<Long, Map<Long, Integer>> own : relations.entrySet()) {
+            if (Integer.valueOf(3).equals(own.getValue().get(uid))) {
+                ids.append(ids.length() == 0 ? "" : ",").append(own.getKey());
+            }
+        }
+        return map("blackIds", ids.toString());
+    }
+
+    /**
+     * POST api/report/getType (uid, type): the reasons a report may give.
+     */
+    private Object reportTypes(Request request) throws ApiError {
+        existing(request.longParam("uid"));
+        java.util.List<Map<String, Object>> types = new java.util.ArrayList<>();
+        for (int i = 0; i < REPORT_TYPES.length; i++) {
+            types.add(map("name", REPORT_TYPES[i], "value", i + 1));
+        }
+        return types;
+    }
+
+    /**
+     * POST api/user/report/addReport (formUid, toUid, reportContent, reportImage,
+     * reportContentType, toCommentId, dynamicId, barrageId, reportType[, videoId, videoType]).
+     */
+    private Object addReport(Request request) throws ApiError {
+        long from = existing(request.longParam("formUid")).uid;
+        long to = request.longParam("toUid");
+        if (to != 0) {
+            existing(to);
+        }
+        String content = request.required("reportContent").trim();
+        if (content.isEmpty() || content.length() > 500) {
+            throw new ApiError(400, "举报内容应为1到500个字");
+        }
+        int type = request.intParam("reportContentType", 0);
+        if (type < 1 || type > REPORT_TYPES.length) {
+            throw new ApiError(400, "举报类型不正确");
+        }
+        java.util.List<String> images = new java.util.ArrayList<>();
+        for (String image : String.valueOf(request.param("reportImage")).split(",")) {
+            if (notEmpty(image)) {
+                images.add(image);
+            }
+        }
+        Map<String, Object> report = map("formUid", from, "toUid", to, "reportContent", content,
+                "reportImage", images, "reportContentType", type);
+        for (String field : new String[]{"toCommentId", "dynamicId", "barrageId", "reportType", "videoId", "videoType"}) {
+            if (notEmpty(request.param(field))) {
+                report.put(field, request.param(field));
+            }
+        }
+        reports.add(report);
+        return null;
+    }
+
+    /**
+     * POST api/propose/save (uid, content, pic): feedback with optional pictures.
+     */
+    private Object saveFeedback(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        String content = request.required("content").trim();
+        if (content.isEmpty()) {
+            throw new ApiError(400, "反馈内容不能为空");
+        }
+        feedback.add(map("uid", uid, "content", content, "pic", String.valueOf(request.param("pic"))));
+        return null;
+    }
+
+    /**
+     * POST api/dictionaries/shortcut (uid): the quick phrases.
+     */
+    private Object shortcuts(Request request) throws ApiError {
+        existing(request.longParam("uid"));
+        java.util.List<Map<String, Object>> phrases = new java.util.ArrayList<>();
+        for (String phrase : SHORTCUTS) {
+            phrases.add(map("dictLabel", phrase));
+        }
+        return phrases;
+    }
+
+    /**
+     * POST api/translate/getTranslate (query, targetLanguage): no translation engine stands
+     * behind the stand-in, so the text comes back marked with its target language; a language
+     * it does not know gives errorCode 58001.
+     */
+    private Object translate(Request request) throws ApiError {
+        String query = request.required("query");
+        String target = request.required("targetLanguage");
+        if (!TRANSLATED.contains(target)) {
+            return map("errorCode", 58001);
+        }
+        return map("errorCode", 0, "dst", "[" + target + "] " + query);
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private Account newAccount() {
@@ -729,7 +1024,8 @@ public class ApiServer {
                 "avatar", account.avatar, "gender", account.gender, "birth", account.birth,
                 "region", account.region, "phone", account.phone,
                 "isBindPhone", account.isBindPhone(), "isBindPasswd", account.password != null,
-                "bindType", account.isBindPhone() ? 1 : 0);
+                "bindType", account.isBindPhone() ? 1 : 0,
+                "language", account.language, "openTranslate", account.openTranslate, "age", age(account.birth));
         Map<String, Object> country = account.region == null ? null
                 : Countries.byId(account.region, baseUrl(), null);
         if (country != null) {
@@ -738,6 +1034,17 @@ public class ApiServer {
             user.put("nationalFlag", country.get("nationalFlag"));
         }
         return user;
+    }
+
+    /**
+     * Whole years since a birth date "yyyy-MM-dd", or "0" when there is none.
+     */
+    private static String age(String birth) {
+        try {
+            return String.valueOf(java.time.Period.between(java.time.LocalDate.parse(birth), java.time.LocalDate.now()).getYears());
+        } catch (RuntimeException e) {
+            return "0";
+        }
     }
 
     private static Map<String, Object> map(Object... keysAndValues) {

@@ -12,7 +12,11 @@ import android.util.Log;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.mixpush.MixPushService;
+import com.netease.nimlib.sdk.msg.ImServer;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 
 import org.json.JSONObject;
 
@@ -52,6 +56,9 @@ public final class NIMClient {
         SERVICES.put(AuthService.class, auth);
         SERVICES.put(AuthServiceObserver.class, auth);
         SERVICES.put(MixPushService.class, new MixPush());
+        SERVICES.put(MsgService.class, ImServer.get());
+        SERVICES.put(MsgServiceObserve.class, ImServer.get());
+        SERVICES.put(FriendService.class, ImServer.get());
     }
 
     private NIMClient() {
@@ -74,6 +81,14 @@ public final class NIMClient {
             throw new IllegalArgumentException("No IM service stand-in for " + clazz.getName());
         }
         return clazz.cast(service);
+    }
+
+    /**
+     * The account of the current IM login, or null when not logged in.
+     */
+    public static String getCurrentAccount() {
+        LoginInfo login = currentLogin;
+        return login == null ? null : login.getAccount();
     }
 
     /**

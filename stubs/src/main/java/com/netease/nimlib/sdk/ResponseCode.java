@@ -14,4 +14,9 @@ public class ResponseCode {
      * The request ended in an exception on the client.
      */
     public static final short RES_EXCEPTION = 1000;
+
+    /**
+     * The receiver has blocked the sender.
+     */
+    public static final short RES_IN_BLACK_LIST = 7101;
 }

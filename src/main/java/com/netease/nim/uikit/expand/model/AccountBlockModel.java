@@ -32,12 +32,12 @@ public class AccountBlockModel implements IAccountBlockModel {
 
     @Override
     public Single<List<AccountBlockBean>> setUids(String uids, long myUid) {
-        return api.setUids(uids, myUid).a(NetTransformers.ioToMain());
+        return api.setUids(uids, myUid).compose(NetTransformers.transformBean());
     }
 
     @Override
     public Single<InvalidUsers> getBlackListByUid(long uid) {
-        return api.getBlackListByUid(uid).a(NetTransformers.ioToMain());
+        return api.getBlackListByUid(uid).compose(NetTransformers.transformBean());
     }
 
     interface Api {

@@ -35,44 +35,44 @@ public class IMModel {
 
     public Single<UserInfo> getUserInfo(String uid){
 
-        return api.requestUserInfo("" + uid).a(NetTransformers.ioToMain());
+        return api.requestUserInfo("" + uid).compose(NetTransformers.transformBean());
     }
 
     public Single<UserInfo> getUserInfoDistance(String uid, String toUid ){
-        return api.requestUserInfoDistance(uid, toUid).a(NetTransformers.ioToMain());
+        return api.requestUserInfoDistance(uid, toUid).compose(NetTransformers.transformBean());
     }
 
     public Single<String> matchTask(String uid,String toUid) {
-        return api.matchTask(uid, toUid).a(NetTransformers.ioToMain());
+        return api.matchTask(uid, toUid).compose(NetTransformers.transformBean());
     }
 
     public Single<String> blacklist(long uid,long likeUid) {
-        return api.blacklist(uid, likeUid,3).a(NetTransformers.ioToMain());
+        return api.blacklist(uid, likeUid,3).compose(NetTransformers.transformBean());
     }
 
     public Single<ArrayList<String>> getBlackAvatar(String uids) {
 
-        return api.getBlackAvatar(uids).a(NetTransformers.ioToMain());
+        return api.getBlackAvatar(uids).compose(NetTransformers.transformBean());
     }
 
     public Single<MessageLikeMeCountBean> getLikeMeCount(long uid) {
-        return api.getLikeMeCount(uid).a(NetTransformers.ioToMain());
+        return api.getLikeMeCount(uid).compose(NetTransformers.transformBean());
     }
 
     public Single<MessageFemaleLikeCountBean> getFemaleLikeCount(long uid) {
-        return api.getFemaleLikeCount(uid).a(NetTransformers.ioToMain());
+        return api.getFemaleLikeCount(uid).compose(NetTransformers.transformBean());
     }
 
     public Single<String> getSameTag(String uid,String anotherUid) {
-        return api.getSameTag(uid, anotherUid).a(NetTransformers.ioToMain());
+        return api.getSameTag(uid, anotherUid).compose(NetTransformers.transformBean());
     }
 
     public Single<LikeMatchUnreadBean> getLikeMatchUnRead(long uid) {
-        return api.getLikeMatchUnRead(uid).a(NetTransformers.ioToMain());
+        return api.getLikeMatchUnRead(uid).compose(NetTransformers.transformBean());
     }
 
     public Single<String> getLikeMatchRead(String uid, String toUid) {
-        return api.getLikeMatchRead(uid, toUid).a(NetTransformers.ioToMain());
+        return api.getLikeMatchRead(uid, toUid).compose(NetTransformers.transformBean());
     }
 
 

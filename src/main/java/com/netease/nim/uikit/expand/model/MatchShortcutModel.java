@@ -30,7 +30,7 @@ public class MatchShortcutModel {
     private Api api;
 
     public Single<List<ShortcutBean>> getShortcut(long uid) {
-        return api.getShortcut(uid).a(NetTransformers.ioToMain());
+        return api.getShortcut(uid).compose(NetTransformers.transformBean());
     }
 
     private interface Api {

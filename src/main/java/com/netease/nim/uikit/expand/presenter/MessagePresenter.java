@@ -12,7 +12,7 @@ import io.reactivex.disposables.Disposable;
 public class MessagePresenter extends BaseMvpPresenter<IMessageView> {
 
     public void getLikeMeCount(long uid) {
-        IMModel.getInstance().getLikeMeCount(uid).a(bindToLifecycle())
+        IMModel.getInstance().getLikeMeCount(uid).compose(bindToLifecycle())
                 .subscribe(new SingleObserver<MessageLikeMeCountBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -34,7 +34,7 @@ public class MessagePresenter extends BaseMvpPresenter<IMessageView> {
     }
 
     public void getFemaleLikeCount(long uid) {
-        IMModel.getInstance().getFemaleLikeCount(uid).a(bindToLifecycle())
+        IMModel.getInstance().getFemaleLikeCount(uid).compose(bindToLifecycle())
                 .subscribe(new SingleObserver<MessageFemaleLikeCountBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -1,23 +1,28 @@
 package com.netease.nim.uikit.expand.presenter;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 
+import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.expand.model.ReportModel;
 import com.netease.nim.uikit.expand.view.IReportView;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.utils.UrlSafeBase64;
 import com.dravaren.common.base.BaseMvpPresenter;
 import com.yizhuan.xchat_android_library.utils.ToastUtils2;
+import com.yizhuan.xchat_android_library.utils.config.BasicConfig;
 import com.yizhuan.xchat_android_library.utils.crypto.SignUtils;
 import com.yizhuan.xchat_android_library.utils.log.LogUtil;
 
+import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Predicate;
-import io.reactivex.r;
 
 import java.io.File;
 import java.util.List;
@@ -27,23 +32,36 @@ import org.json.JSONObject;
 
 public class ReportPresenter extends BaseMvpPresenter<IReportView> {
 
-    public static final String accessKey = "";
-    public static final String secretKey = "";
+    // The bucket's keys and the upload host are settings (config_upload.xml).
+    private final String accessKey = BasicConfig.INSTANCE.getAppContext().getString(R.string.upload_access_key);
+    private final String secretKey = BasicConfig.INSTANCE.getAppContext().getString(R.string.upload_secret_key);
     public static final String BUCKET = "YOUR_BUCKET";
     public static final String picprocessing = "?imageslim";
     public static final String accessUrl = "";
     private String imageUrl = "";
-    private UploadManager uploadManager = new UploadManager();
+    private UploadManager uploadManager = new UploadManager(new Configuration.Builder()
+            .zone(new FixedZone(new String[]{uploadDomain()}))
+            .useHttps("https".equals(Uri.parse(BasicConfig.INSTANCE.getAppContext().getString(R.string.upload_host)).getScheme()))
+            .build());
     private Disposable subscribe;
+
+    /**
+     * The upload host setting without its scheme, as the SDK takes it.
+     */
+    private static String uploadDomain() {
+        Uri host = Uri.parse(BasicConfig.INSTANCE.getAppContext().getString(R.string.upload_host));
+        return host.getEncodedAuthority() + host.getEncodedPath().replaceFirst("/+$", "");
+    }
 
     //获取七牛上传的图片地址
     public Single<String> upload() {
+        imageUrl = "";
         uploadImg(imgFiles);
         return Single.create((SingleOnSubscribe<String>) emitter -> {
-            subscribe = r.a(500, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .a((Predicate<Long>) tick -> imgFiles != null && imgFiles.size() == 0)
-                    .c(tick -> {
+            subscribe = Observable.interval(500, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .filter((Predicate<Long>) tick -> imgFiles != null && imgFiles.size() == 0)
+                    .subscribe(tick -> {
                         String backgroundUrl = imageUrl;
                         emitter.onSuccess(backgroundUrl);
                         if (subscribe != null) {
@@ -69,7 +87,7 @@ public class ReportPresenter extends BaseMvpPresenter<IReportView> {
             byte[] sign_bytes = SignUtils.sign(_encodedPutPolicy,
                     secretKey);
             String _encodedSign = UrlSafeBase64.encodeToString(sign_bytes);
-            String _uploadToken = accessKey +
+            String _uploadToken = accessKey + ':' +
                     _encodedSign + ':' +
                     _encodedPutPolicy;
             uploadManager.put(new File(path), null, _uploadToken,
@@ -120,7 +138,7 @@ public class ReportPresenter extends BaseMvpPresenter<IReportView> {
                     toCommentId,
                     dynamicId,
                     barrageId,
-                    reportType).a(bindToLifecycle())
+                    reportType).compose(bindToLifecycle())
                     .subscribe(new SingleObserver<String>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -147,7 +165,7 @@ public class ReportPresenter extends BaseMvpPresenter<IReportView> {
                 toCommentId,
                 dynamicId,
                 barrageId,
-                reportType).a(bindToLifecycle()))
+                reportType).compose(bindToLifecycle()))
                 .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -169,7 +187,7 @@ public class ReportPresenter extends BaseMvpPresenter<IReportView> {
     public void postAdvice(long uid, String content, List<String> mImgFiles) {
         imgFiles = mImgFiles;
         if (imgFiles.size() == 0) {
-            ReportModel.getInstance().advice(uid, content, "").a(bindToLifecycle())
+            ReportModel.getInstance().advice(uid, content, "").compose(bindToLifecycle())
                     .subscribe(new SingleObserver<String>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -188,7 +206,7 @@ public class ReportPresenter extends BaseMvpPresenter<IReportView> {
                     });
             return;
         }
-        upload().flatMap(backgroundurl -> ReportModel.getInstance().advice(uid, content, backgroundurl).a(bindToLifecycle()))
+        upload().flatMap(backgroundurl -> ReportModel.getInstance().advice(uid, content, backgroundurl).compose(bindToLifecycle()))
                 .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -209,7 +227,7 @@ public class ReportPresenter extends BaseMvpPresenter<IReportView> {
 
     @SuppressLint("CheckResult")
     public void getType(long uid, int type) {
-        ReportModel.getInstance().getType(uid, type).a(bindToLifecycle())
-                .c(list -> getMvpView().getTypeSuccess(list));
+        ReportModel.getInstance().getType(uid, type).compose(bindToLifecycle())
+                .subscribe(list -> getMvpView().getTypeSuccess(list));
     }
 }

@@ -56,12 +56,12 @@ public class SendMessageUtil {
         // limits the unsupported-language notice to one per pair.
         final String key = UserSession.getInstance().getUid() + accid;
         IMModel.getInstance().getUserInfo(accid)
-                .b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .c(userInfo -> {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(userInfo -> {
                     util.reciverLang = userInfo.getLanguage();
                     // Cut to two letters, e.g. "zh-CN" becomes "zh", the same form as the
                     // LanguageUtils keys.
-                    if (util.reciverLang.length() > 2) {
+                    if (util.reciverLang != null && util.reciverLang.length() > 2) {
                         util.reciverLang = util.reciverLang.substring(0, 2);
                     }
                     // Nothing is sent when the receiver has translation turned off or has no
@@ -73,8 +73,8 @@ public class SendMessageUtil {
                         return;
                     }
                     TranslateRepository.getInstance().translateText(content, util.reciverLang)
-                            .b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                            .a(new SingleObserver<TranslateInfo>() {
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new SingleObserver<TranslateInfo>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
                                 }
@@ -88,9 +88,9 @@ public class SendMessageUtil {
                                         String text = "暂时不支持这种语言";
                                         //当返回58001或者58002的时候，表示暂时不支持这种语言
                                         TranslateRepository.getInstance().translateText(text, util.reciverLang)
-                                                .b(Schedulers.io())
-                                                .a(AndroidSchedulers.mainThread())
-                                                .a(new SingleObserver<TranslateInfo>() {
+                                                .subscribeOn(Schedulers.io())
+                                                .observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe(new SingleObserver<TranslateInfo>() {
                                                     @Override
                                                     public void onSubscribe(Disposable d) {
 

@@ -3,17 +3,17 @@ package com.netease.nim.uikit.expand.utils;
 import android.text.TextUtils;
 
 import com.youdao.sdk.app.Language;
-import com.youdao.sdk.app.e;
-import com.youdao.sdk.common.a_2;
+import com.youdao.sdk.app.LanguageUtils;
+import com.youdao.sdk.common.Constants;
 import com.youdao.sdk.ydonlinetranslate.Translator;
 import com.youdao.sdk.ydtranslate.Translate;
 import com.youdao.sdk.ydtranslate.TranslateErrorCode;
 import com.youdao.sdk.ydtranslate.TranslateListener;
 import com.youdao.sdk.ydtranslate.TranslateParameters;
 
-import io.reactivex.android.b.a;
-import io.reactivex.b.g;
-import io.reactivex.y;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -49,20 +49,20 @@ public class TranslateUtil {
      * reaches the listener.
      */
     private void towTranst( String query, String lang1, final String lang2) {
-        Language lang=e.a(lang1);
-        Language lang3=e.a("中文");
+        Language lang=LanguageUtils.getLangByName(lang1);
+        Language lang3=LanguageUtils.getLangByName("中文");
         TranslateParameters tps =new TranslateParameters.Builder()
                 .source("youdao")
                 .from(lang)
                 .to(lang3)
-                .sound(a_2.g)
-                .voice(a_2.k)
+                .sound(Constants.SOUND_OUTPUT_MP3)
+                .voice(Constants.VOICE_BOY_UK)
                 .timeout(3000).build();
         translator= Translator.getInstance(tps);
         translator.lookup(query, "requestId", new TranslateListener() {
             @Override
             public void onResult(final Translate translate, String input, String requestId) {
-                y.a(0).b(a.a()).a(a.a()).a(new g<Integer>() {
+                Single.just(0).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         // The first translation wins, and explains are used only when there are no
@@ -73,7 +73,7 @@ public class TranslateUtil {
                             oneTranst(translate.getExplains().get(0),"中文",lang2);
                         }
                     }
-                }).b();
+                }).subscribe();
             }
 
             // The list form of the result is not handled. Only the single Translate callback moves
@@ -85,12 +85,12 @@ public class TranslateUtil {
 
             @Override
             public void onError(TranslateErrorCode translateErrorCode, String s) {
-                y.a(0).b(a.a()).a(a.a()).a(new g<Integer>() {
+                Single.just(0).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
 
                     }
-                }).b();
+                }).subscribe();
             }
         });
     }
@@ -102,14 +102,14 @@ public class TranslateUtil {
      * @param lang2 目标语言
      */
     final void oneTranst(String query, String lang1,final String lang2){
-        Language lang=e.a(lang1);
-        Language lang3=e.a(lang2);
+        Language lang=LanguageUtils.getLangByName(lang1);
+        Language lang3=LanguageUtils.getLangByName(lang2);
         TranslateParameters tps =new TranslateParameters.Builder()
                 .source("youdao")
                 .from(lang)
                 .to(lang3)
-                .sound(a_2.g)
-                .voice(a_2.k)
+                .sound(Constants.SOUND_OUTPUT_MP3)
+                .voice(Constants.VOICE_BOY_UK)
                 .timeout(3000).build();
 
         translator= Translator.getInstance(tps);
@@ -117,20 +117,20 @@ public class TranslateUtil {
 
             @Override
             public void onError(final TranslateErrorCode error, String msg) {
-                y.a(0).b(a.a()).a(a.a()).a(new g<Integer>() {
+                Single.just(0).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         // The listener must be non-null by now, because it is called without a
                         // check.
                         listener.onFiald(error);
                     }
-                }).b();
+                }).subscribe();
 
             }
 
             @Override
             public void onResult(final Translate result, String input, String from) {
-                y.a(0).b(a.a()).a(a.a()).a(new g<Integer>() {
+                Single.just(0).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         // Uses the same fallback as the first step. When both lists are empty,
@@ -143,7 +143,7 @@ public class TranslateUtil {
                             listener.onSuccess(null);
                         }
                     }
-                }).b();
+                }).subscribe();
 
             }
 

@@ -160,7 +160,7 @@ public class TitleOpearte implements View.OnClickListener {
                             NIMClient.getService(FriendService.class)
                                     .addToBlackList(mSessionId);
 
-                            IMModel.getInstance().blacklist(UserSession.getInstance().getUid(), NumberParser.parseLong(mSessionId)).b();
+                            IMModel.getInstance().blacklist(UserSession.getInstance().getUid(), NumberParser.parseLong(mSessionId)).subscribe();
 
                             //关闭聊天页面
                             finish();

@@ -27,7 +27,7 @@ public class PairActivity extends BaseMvpActivity implements View.OnClickListene
         setContentView(R.layout.activity_pair_layout);
         MessageFragement messageFragement = new MessageFragement();
         getSupportFragmentManager().beginTransaction()
-                .b(R.id.fl_recent_contacts, messageFragement).b();
+                .replace(R.id.fl_recent_contacts, messageFragement).commit();
         // initView must run before subscribing, because the subscriber writes to mTitle.
         initView();
         OberserveEvent();
@@ -36,7 +36,7 @@ public class PairActivity extends BaseMvpActivity implements View.OnClickListene
     private void OberserveEvent() {
         // Each event sets the title to its number followed by the matching text.
         RxBus.getDefault().toObservable(ItemNumberEvent.class)
-                .a((Consumer<ItemNumberEvent>) event ->
+                .subscribe((Consumer<ItemNumberEvent>) event ->
 
                         mTitle.setText(event.getNumber() + getResources().getText(R.string.matching).toString())
                 );

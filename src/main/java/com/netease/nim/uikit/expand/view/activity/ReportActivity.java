@@ -189,14 +189,14 @@ public class ReportActivity extends BaseMvpActivity<IReportView, ReportPresenter
             if (TextUtils.isEmpty(imageAdapter.getItem(position))) {
                 Matisse.from(this)
                         .choose(MimeType.ofImage())
-                        .a(true)
-                        .a(R.style.Matisse_Dracula)
-                        .b(false)
-                        .b(7 - imageAdapter.getItemCount())
-                        .d(true)
-                        .c(10)
+                        .countable(true)
+                        .theme(R.style.Matisse_Dracula)
+                        .capture(false)
+                        .maxSelectable(7 - imageAdapter.getItemCount())
+                        .originalEnable(true)
+                        .maxOriginalSize(10)
                         .imageEngine(new Glide4Engine())
-                        .e(REQUEST_CODE_CHOOSE);
+                        .forResult(REQUEST_CODE_CHOOSE);
 
             }
         });

@@ -10,9 +10,9 @@ import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.model.CropOptions;
 import com.jph.takephoto.model.TResult;
 import com.netease.nim.uikit.R;
-import com.dravaren.common.base.BaseMvpActivity;
 import com.dravaren.common.base.BaseMvpPresenter;
 import com.dravaren.common.base.IMvpBaseView;
+import com.dravaren.common.permission.PermissionActivity;
 import com.dravaren.common.widget.dialog.DialogButton;
 import com.dravaren.common.widget.dialog.DialogManager;
 import com.yizhuan.xchat_android_library.utils.file.BitmapFileUtils;
@@ -31,7 +31,7 @@ public class TakePhotoTransparentActivity extends TakePhotoActivity<IMvpBaseView
      * Runs once camera and storage permissions are granted. It captures into a new
      * picture_<millis>.jpg file with default compression.
      */
-    private BaseMvpActivity.CheckPermListener checkPermissionListener = () -> {
+    private PermissionActivity.PermissionResultListener checkPermissionListener = () -> {
         File file = BitmapFileUtils.createImageFile(this, CAMERA_PREFIX + System.currentTimeMillis() + ".jpg");
         // Create the parent directories first so the capture has somewhere to write.
         if (!file.getParentFile().exists())

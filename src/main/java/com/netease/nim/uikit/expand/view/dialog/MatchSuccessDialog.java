@@ -235,7 +235,7 @@ public class MatchSuccessDialog extends BaseMvpDialogFragment implements View.On
     public void initiate() {
         // Quick phrases are delivered on the main thread. On error nothing happens and the list
         // stays empty.
-        MatchShortcutModel.getInstance().getShortcut(UserSession.getInstance().getUid()).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new SingleObserver<List<ShortcutBean>>() {
+        MatchShortcutModel.getInstance().getShortcut(UserSession.getInstance().getUid()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<ShortcutBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

@@ -94,9 +94,9 @@ public class PullBlackDialog extends DialogFragment implements View.OnClickListe
      */
     public void show(FragmentActivity activity, String s) {
         FragmentManager fm = activity.getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
         ft.add(this, s);
-        ft.c();
+        ft.commitAllowingStateLoss();
     }
 
 

@@ -66,9 +66,9 @@ public class MsgViewHolderLike extends MsgViewHolderBase {
         // The user info is looked up by the session id. The result is handled on the main thread,
         // since the callback starts an activity or shows a toast.
         IMModel.getInstance().getUserInfo(message.getSessionId())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .c(v -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(v -> {
                     // A null result does nothing, so the tap has no visible effect.
                     if (null != v) {
                         // A non-zero upload flag opens the profile screen, and zero shows a toast

@@ -1,0 +1,47 @@
+package com.dravaren.common.data;
+
+import com.dravaren.common.bean.BaseBean;
+import com.dravaren.common.bean.LikeStatusInfo;
+import com.dravaren.common.net.NetTransformers;
+import com.yizhuan.net.net.rxnet.ServiceFactory;
+
+import io.reactivex.Single;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * Likes and blocks between two users, from the server.
+ */
+public class BlacklistRepositoryImpl {
+
+    private final Api api;
+
+    private BlacklistRepositoryImpl() {
+        api = ServiceFactory.create(Api.class);
+    }
+
+    private static final class SingletonHolder {
+        private static final BlacklistRepositoryImpl INSTANCE = new BlacklistRepositoryImpl();
+    }
+
+    public static BlacklistRepositoryImpl getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    /**
+     * Blocks between user id and user uid: 0 none, 1 id blocked uid, 2 uid blocked id, 3 both,
+     * 4 or 5 uid does not exist.
+     */
+    public Single<LikeStatusInfo> fetchLikeStatus(long id, long uid) {
+        return api.fetchLikeStatus(id, uid).compose(NetTransformers.transformBean());
+    }
+
+    interface Api {
+
+        @FormUrlEncoded
+        @POST("api/like/getLikeStatus")
+        Single<BaseBean<LikeStatusInfo>> fetchLikeStatus(@Field("uid") long uid, @Field("likeUid") long likeUid);
+    }
+}
