@@ -130,7 +130,7 @@ public class BlackListDialog extends BaseMvpDialogFragment implements View.OnCli
 
             @Override
             protected void convert(BaseViewHolder helper, String item) {
-                ImageLoader.loadImage(mContext, item, (ImageView) helper.getView(R.id.iv_avatar));
+                ImageLoader.loadImage(BlackListDialog.this.mContext, item, (ImageView) helper.getView(R.id.iv_avatar));
             }
         };
 
