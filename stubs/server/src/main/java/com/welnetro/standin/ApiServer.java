@@ -178,6 +178,7 @@ public class ApiServer {
         route("GET", "api/like/match/read", this::matchRead);
         route("POST", "api/accountBlock/getAccountBlock", this::accountBlock);
         route("POST", "api/matchTask/getBlackListByUid", this::blockedBy);
+        route("POST", "api/matchTask/getBlackList", this::avatarsOf);
         route("POST", "api/report/getType", this::reportTypes);
         route("POST", "api/user/report/addReport", this::addReport);
         route("POST", "api/propose/save", this::saveFeedback);
@@ -853,6 +854,21 @@ public class ApiServer {
             }
         }
         return map("blackIds", ids.toString());
+    }
+
+    /**
+     * POST api/matchTask/getBlackList (uids): the avatars of the listed users, in order.
+     */
+    private Object avatarsOf(Request request) throws ApiError {
+        java.util.List<String> avatars = new java.util.ArrayList<>();
+        for (String id : request.required("uids").split(",")) {
+            try {
+                avatars.add(existing(Long.parseLong(id.trim())).avatar);
+            } catch (NumberFormatException e) {
+                throw new ApiError(400, "参数格式错误: uids");
+            }
+        }
+        return avatars;
     }
 
     /**

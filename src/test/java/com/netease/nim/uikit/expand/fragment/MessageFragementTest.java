@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.netease.nim.uikit.expand.view.activity.PairActivity;
 import com.netease.nimlib.sdk.msg.ImServer;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -30,7 +31,7 @@ import java.util.List;
 public class MessageFragementTest {
 
     @Test
-    public void messagesTabListsRecentChatsWithTheMatchCountAndOpensTheTipAndTheChat() {
+    public void messagesTabListsRecentChatsWithTheMatchCountAndOpensTheTipTheChatAndThePairingPage() {
         Account me = AppDriver.server().addAccount("13900001101", "pw", "Me");
         Account peer = AppDriver.server().addAccount("13900001102", "pw", "Peer");
         ImServer.get().send(String.valueOf(peer.getUid()),
@@ -61,5 +62,12 @@ public class MessageFragementTest {
         assertTrue(chat instanceof P2PMessageActivity);
         AppDriver.waitUntil(() -> AppDriver.visibleTexts(chat).contains("hello there"));
         assertEquals(0, ImServer.get().recentContacts(String.valueOf(me.getUid())).get(0).getUnreadCount());
+
+        chat.findViewById(R.id.iv_to_message).performClick();
+        Activity pair = driver.settle();
+        assertTrue(pair instanceof PairActivity);
+        assertTrue(chat.isFinishing());
+        AppDriver.waitUntil(() -> AppDriver.visibleTexts(pair).contains("Peer"));
+        assertTrue(AppDriver.visibleTexts(pair).contains("1个匹配"));
     }
 }
