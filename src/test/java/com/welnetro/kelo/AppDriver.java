@@ -10,11 +10,6 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.dravaren.common.PreferenceCache;
-import com.dravaren.common.bean.AccountInfo;
-import com.dravaren.common.manager.UserSession;
-import com.google.gson.Gson;
-import com.welnetro.standin.Account;
 import com.welnetro.standin.ApiServer;
 
 import org.robolectric.Robolectric;
@@ -48,14 +43,14 @@ public class AppDriver {
     }
 
     /**
-     * Stores an account as a login leaves it and restores the session from it, as a restart
-     * would; launch() then signs it in.
+     * Signs this account in as a stored login restored at start would.
      */
-    public static void storeAccount(Account account) {
-        AccountInfo info = new Gson().fromJson("{\"uid\":" + account.getUid() + ",\"access_token\":\""
-                + account.getAccessToken() + "\",\"netEaseToken\":\"" + account.getNetEaseToken() + "\"}", AccountInfo.class);
-        PreferenceCache.saveAccountInfo(info);
-        UserSession.getInstance().restore();
+    public static void signIn(com.welnetro.standin.Account account) {
+        com.dravaren.common.bean.AccountInfo info = new com.google.gson.Gson().fromJson("{\"uid\":" + account.getUid()
+                + ",\"access_token\":\"" + account.getAccessToken() + "\",\"netEaseToken\":\"" + account.getNetEaseToken() + "\"}",
+                com.dravaren.common.bean.AccountInfo.class);
+        com.dravaren.common.PreferenceCache.saveAccountInfo(info);
+        com.dravaren.common.manager.UserSession.getInstance().restore();
     }
 
     /**

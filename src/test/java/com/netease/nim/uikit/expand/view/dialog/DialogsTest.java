@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 public class DialogsTest {
 
     private static FragmentActivity signIn(Account me) {
-        AppDriver.storeAccount(me);
+        AppDriver.signIn(me);
         AppDriver driver = new AppDriver();
         driver.launch();
         return (FragmentActivity) driver.settle();
