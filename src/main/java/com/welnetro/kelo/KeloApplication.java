@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.dravaren.common.StorageConfig;
 import com.dravaren.common.manager.UserSession;
+import com.microquation.linkedme.android.LinkedME;
 import com.netease.mobsec.rjsb.watchman;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.SDKOptions;
@@ -14,6 +15,7 @@ import com.yizhuan.net.net.rxnet.ServiceFactory;
 import com.yizhuan.xchat_android_library.utils.VersionUtils;
 import com.yizhuan.xchat_android_library.utils.config.BasicConfig;
 
+import cn.com.chinatelecom.account.api.CtAuth;
 import cn.sharesdk.framework.ShareSDK;
 
 import java.io.File;
@@ -22,7 +24,7 @@ import java.util.Map;
 
 /**
  * Starts the app: the shared config, the network layer on the API base URL setting, the stored
- * session, and the IM, share and anti-fraud SDKs.
+ * session, and the IM, share, anti-fraud, carrier one-tap and deep-link SDKs.
  */
 public class KeloApplication extends Application {
 
@@ -49,5 +51,7 @@ public class KeloApplication extends Application {
         NIMClient.init(this, null, options);
         ShareSDK.initSDK(this);
         watchman.init(this, getString(R.string.yidun_business_id));
+        CtAuth.getInstance().init(this, getString(R.string.carrier_app_id), baseUrl);
+        LinkedME.getInstance(this).setHandleActivity(MiddleActivity.class.getName());
     }
 }

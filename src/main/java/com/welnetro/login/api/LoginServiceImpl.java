@@ -18,6 +18,7 @@ import com.welnetro.login.net.errorhandle.UserInfoNullExeption;
 import com.welnetro.login.view.activity.LoginActivity;
 import com.netease.mobsec.rjsb.watchman;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.StatusCode;
@@ -443,12 +444,16 @@ public class LoginServiceImpl implements LoginService {
     }
 
     /**
+     * Serves every IM login and is registered once at a time, so a kick ends the session once.
+     */
+    private final Observer<StatusCode> kickObserver = this::onStatusChanged;
+
+    /**
      * 被踢监听
      */
     private void observeKickStatus() {
-        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(status -> {
-            onStatusChanged(status);
-        }, true);
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(kickObserver, false);
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(kickObserver, true);
     }
 
     private void onStatusChanged(StatusCode status) {

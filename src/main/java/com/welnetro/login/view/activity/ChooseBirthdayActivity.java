@@ -210,9 +210,9 @@ public class ChooseBirthdayActivity extends BaseMvpActivity implements View.OnCl
                     age--;
                 }
             }
-            // Range checks run before the age rule: year from 1890 on, month up to 12, day no
-            // later than DateUtils' length for that month.
-            if (ageYear < 1890 || ageMonth < 0 || ageMonth > 12 || ageDay < 0 || ageDay > DateUtils.getDaysInMonth(ageYear, ageMonth)) {
+            // Range checks run before the age rule: year from 1890 on, month 1 to 12, day from 1 to
+            // DateUtils' length for that month.
+            if (ageYear < 1890 || ageMonth < 1 || ageMonth > 12 || ageDay < 1 || ageDay > DateUtils.getDaysInMonth(ageYear, ageMonth)) {
                 CommonConfirmDialog.newInstance("【" + time + "】", getResources().getString(R.string.error_birthday_tips), null, getResources().getString(R.string.change_date))
                         .show(this, null);
                 return;

@@ -3,12 +3,12 @@ package com.welnetro.login.view.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.widget.Button;
-import android.widget.LinearLayout;
+import android.view.View;
 import android.widget.TextView;
 
+import cn.com.chinatelecom.account.api.CtAuth;
+
+import com.welnetro.login.R;
 import com.welnetro.login.net.errorhandle.NeedBindPhoneException;
 import com.welnetro.login.net.errorhandle.UserInfoNullExeption;
 import com.welnetro.login.presenter.QuickLoginPresenter;
@@ -22,14 +22,21 @@ import com.dravaren.common.utils.ActivityStack;
 
 /**
  * One-tap login (type 0) or binding the carrier's phone number to the logged-in account (type 1).
- * The carrier's one-tap SDK is not part of this build, so the screen says that one-tap login is not
- * available on this device and offers the phone routes instead: phone login for type 0, binding a
- * phone for type 1. The presenter's results are handled as the login screens handle them.
+ * The carrier SDK gets a one-tap token for the SIM's number; the person confirms with one tap and
+ * the presenter logs in or binds with it. Without a usable number the screen says so and offers
+ * the phone routes instead: phone login for type 0, binding a phone for type 1. The presenter's
+ * results are handled as the login screens handle them.
  */
 @CreatePresenter(QuickLoginPresenter.class)
 public class QuickLoginActivity extends BaseMvpActivity<QuickLoginView, QuickLoginPresenter> implements QuickLoginView {
 
     protected int type;
+    private TextView numberView;
+    private TextView oneTapView;
+    /**
+     * The carrier's token for this device's number; used once.
+     */
+    private String accessToken;
 
     /**
      * NEW_TASK lets callers pass a non-activity context.
@@ -43,26 +50,52 @@ public class QuickLoginActivity extends BaseMvpActivity<QuickLoginView, QuickLog
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         type = getIntent().getIntExtra("type", 0);
-        setContentView(createContentView());
+        setContentView(R.layout.activity_quick_login);
+        initTitleBar();
+        numberView = findViewById(R.id.tv_number);
+        oneTapView = findViewById(R.id.tv_one_tap);
+        oneTapView.setText(type == 0 ? R.string.quick_login : R.string.quick_bind);
+        oneTapView.setOnClickListener(v -> quickLogin());
+        TextView otherView = findViewById(R.id.tv_other_phone);
+        otherView.setText(type == 0 ? R.string.quick_login_other : R.string.quick_bind_other);
+        otherView.setOnClickListener(v -> openPhoneRoute());
+        requestToken();
     }
 
-    private LinearLayout createContentView() {
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics());
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER);
-        layout.setPadding(padding, padding, padding, padding);
+    /**
+     * Asks the carrier for a token for this device's number.
+     */
+    private void requestToken() {
+        oneTapView.setEnabled(false);
+        CtAuth.getInstance().requestLogin(new CtAuth.ResultListener() {
+            @Override
+            public void onSuccess(String token, String maskedNumber) {
+                if (isFinishing()) {
+                    return;
+                }
+                accessToken = token;
+                numberView.setText(maskedNumber);
+                oneTapView.setEnabled(true);
+            }
 
-        TextView tipsView = new TextView(this);
-        tipsView.setGravity(Gravity.CENTER);
-        tipsView.setText("本机暂不支持一键登录");
-        layout.addView(tipsView);
+            @Override
+            public void onFailure(int code, String message) {
+                if (isFinishing()) {
+                    return;
+                }
+                numberView.setText(R.string.quick_login_unavailable);
+                oneTapView.setVisibility(View.GONE);
+            }
+        });
+    }
 
-        Button routeButton = new Button(this);
-        routeButton.setText(type == 0 ? "手机号登录" : "绑定手机号");
-        routeButton.setOnClickListener(v -> openPhoneRoute());
-        layout.addView(routeButton);
-        return layout;
+    private void quickLogin() {
+        if (accessToken == null) {
+            return;
+        }
+        oneTapView.setEnabled(false);
+        getMvpPresenter().quickLogin(type, accessToken, getString(R.string.carrier_app_id));
+        accessToken = null;
     }
 
     /**
@@ -100,11 +133,13 @@ public class QuickLoginActivity extends BaseMvpActivity<QuickLoginView, QuickLog
             startActivity(new Intent(context, PersonalInformationRegistrationActivity.class));
         } else {
             toast(throwable.getMessage());
+            requestToken();
         }
     }
 
     @Override
     public void showBindError(Throwable throwable) {
         toast(throwable.getMessage());
+        requestToken();
     }
 }

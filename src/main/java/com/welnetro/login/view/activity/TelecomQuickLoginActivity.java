@@ -7,8 +7,8 @@ import com.welnetro.login.presenter.QuickLoginPresenter;
 import com.dravaren.common.base.factory.CreatePresenter;
 
 /**
- * One-tap login for China Telecom SIM cards. The telecom account SDK is not part of this build
- * either, so the screen works as QuickLoginActivity does.
+ * One-tap login for China Telecom SIM cards: the same screen as QuickLoginActivity, on the
+ * telecom account SDK.
  */
 @CreatePresenter(QuickLoginPresenter.class)
 public class TelecomQuickLoginActivity extends QuickLoginActivity {

@@ -37,6 +37,10 @@ public class Account {
      * The country id picked at registration.
      */
     String region;
+    /**
+     * The invitation code the user joined with, or null.
+     */
+    String invitationCode;
 
     Account(long uid) {
         this.uid = uid;
@@ -84,6 +88,10 @@ public class Account {
 
     public String getRegion() {
         return region;
+    }
+
+    public String getInvitationCode() {
+        return invitationCode;
     }
 
     public boolean isBindPhone() {

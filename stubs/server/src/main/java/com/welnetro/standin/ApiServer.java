@@ -69,6 +69,10 @@ public class ApiServer {
     private static final class Request {
         final Map<String, String> params;
         final String language;
+        /**
+         * The first value of each header, by lower-case name.
+         */
+        final Map<String, String> headers = new HashMap<>();
 
         Request(Map<String, String> params, String language) {
             this.params = params;
@@ -132,6 +136,10 @@ public class ApiServer {
      * One-tap carrier tokens and the phone each one vouches for; used once.
      */
     private final Map<String, String> carrierTokens = new HashMap<>();
+    /**
+     * The last request to each path, as the app sent it.
+     */
+    private final Map<String, Request> lastRequests = new HashMap<>();
     private final FileHost files = new FileHost();
     private long nextUid = 100000;
     private HttpServer http;
@@ -156,6 +164,7 @@ public class ApiServer {
         route("GET", "api/country/get", this::countries);
         route("POST", "api/country/get", this::countries);
         route("POST", "api/country/getCountryByLanguage", this::countriesByLanguage);
+        route("POST", "carrier/token", this::carrierToken);
     }
 
     private void route(String method, String path, Endpoint endpoint) {
@@ -274,6 +283,22 @@ public class ApiServer {
      */
     public synchronized String smsCode(String phone, int type) {
         return smsCodes.get(phone + "#" + type);
+    }
+
+    /**
+     * The parameters (query and form) of the last request to this path, or null.
+     */
+    public synchronized Map<String, String> lastParams(String path) {
+        Request request = lastRequests.get(path);
+        return request == null ? null : new HashMap<>(request.params);
+    }
+
+    /**
+     * A header of the last request to this path, or null.
+     */
+    public synchronized String lastHeader(String path, String name) {
+        Request request = lastRequests.get(path);
+        return request == null ? null : request.headers.get(name.toLowerCase());
     }
 
     public synchronized Account account(long uid) {
@@ -494,7 +519,8 @@ public class ApiServer {
 
     /**
      * POST api/user/v2/update (uid, nick, gender, birth, region, share*): changes the fields that
-     * are sent; the share fields are accepted and not kept.
+     * are sent; the first invitation code sent (shareCode) is kept, the other share fields are
+     * accepted and not kept.
      */
     private Object updateUser(Request request) throws ApiError {
         Account account = existing(request.longParam("uid"));
@@ -520,6 +546,10 @@ public class ApiServer {
         if (region != null && !region.isEmpty()) {
             account.region = region;
         }
+        String shareCode = request.param("shareCode");
+        if (account.invitationCode == null && shareCode != null && !shareCode.isEmpty()) {
+            account.invitationCode = shareCode;
+        }
         return userInfo(account);
     }
 
@@ -535,6 +565,25 @@ public class ApiServer {
      */
     private Object countriesByLanguage(Request request) {
         return Countries.byLanguage(baseUrl(), request.language());
+    }
+
+    // ---------------------------------------------------------------- login: carrier one-tap
+
+    /**
+     * POST carrier/token (appId, phone): plays the carrier's server, which vouches for the number
+     * of the SIM that asks. The carrier serves mainland numbers; the backend keeps phones as the
+     * area code, "-" and the national number.
+     */
+    private Object carrierToken(Request request) throws ApiError {
+        request.required("appId");
+        String digits = request.required("phone").replaceAll("[^0-9]", "");
+        if (digits.length() == 13 && digits.startsWith("86")) {
+            digits = digits.substring(2);
+        }
+        if (digits.length() != 11) {
+            throw new ApiError(400, "号码不正确");
+        }
+        return map("accessToken", issueCarrierToken("86-" + digits));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -663,8 +712,10 @@ public class ApiServer {
                 parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
             }
             Request request = new Request(params, exchange.getRequestHeaders().getFirst("Accept-Language"));
+            exchange.getRequestHeaders().forEach((name, values) -> request.headers.put(name.toLowerCase(), values.get(0)));
             Map<String, Object> body;
             synchronized (this) {
+                lastRequests.put(path, request);
                 try {
                     body = envelope(200, "success", endpoint.answer(request));
                 } catch (ApiError e) {
