@@ -3,6 +3,7 @@ package com.welnetro.kelo;
 import android.app.Application;
 
 import com.dravaren.common.StorageConfig;
+import com.dravaren.common.net.errorhandle.ServerException;
 import com.dravaren.common.manager.UserSession;
 import com.microquation.linkedme.android.LinkedME;
 import com.netease.mobsec.rjsb.watchman;
@@ -14,11 +15,16 @@ import com.welnetro.login.net.interceptor.SignatureInterceptor;
 import com.yizhuan.net.net.rxnet.ServiceFactory;
 import com.yizhuan.xchat_android_library.utils.VersionUtils;
 import com.yizhuan.xchat_android_library.utils.config.BasicConfig;
+import com.yizhuan.xchat_android_library.utils.log.LogUtil;
 
 import cn.com.chinatelecom.account.api.CtAuth;
 import cn.sharesdk.framework.ShareSDK;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import retrofit2.HttpException;
+
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,6 +48,7 @@ public class KeloApplication extends Application {
         signedParams.put("appVersion", VersionUtils.getVersionName(this));
         signedParams.put("channel", BasicConfig.INSTANCE.getChannel());
         ServiceFactory.init(baseUrl, new SignatureInterceptor(signedParams), new NoParamsInterceptor());
+        RxJavaPlugins.setErrorHandler(KeloApplication::onUnhandledError);
 
         UserSession.getInstance().restore();
 
@@ -53,5 +60,20 @@ public class KeloApplication extends Application {
         watchman.init(this, getString(R.string.yidun_business_id));
         CtAuth.getInstance().init(this, getString(R.string.carrier_app_id), baseUrl);
         LinkedME.getInstance(this).setHandleActivity(MiddleActivity.class.getName());
+    }
+
+    /**
+     * A refused or failed request whose subscriber has no error handler was already shown (the
+     * network transformers toast it), so it is logged and the app goes on; any other error still
+     * ends the app.
+     */
+    private static void onUnhandledError(Throwable error) {
+        Throwable cause = error.getCause() != null ? error.getCause() : error;
+        if (cause instanceof ServerException || cause instanceof IOException || cause instanceof HttpException) {
+            LogUtil.log("request failed: " + cause);
+            return;
+        }
+        Thread thread = Thread.currentThread();
+        thread.getUncaughtExceptionHandler().uncaughtException(thread, error);
     }
 }

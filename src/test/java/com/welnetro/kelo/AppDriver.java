@@ -10,25 +10,54 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dravaren.common.PreferenceCache;
+import com.dravaren.common.bean.AccountInfo;
+import com.dravaren.common.manager.UserSession;
+import com.dravaren.common.utils.ActivityStack;
+import com.google.gson.Gson;
+import com.welnetro.standin.Account;
 import com.welnetro.standin.ApiServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app as its host would: starts the server stand-in on the port of the app's API base
- * URL setting, launches the launcher activity and follows each screen it starts.
+ * URL setting, launches the launcher activity and follows each screen it starts, handing each
+ * result back to the screen that asked for it.
  */
 public class AppDriver {
 
     private static ApiServer server;
+    /**
+     * Errors that would have crashed the app on its main thread.
+     */
+    private static final List<Throwable> CRASHES = new ArrayList<>();
 
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /**
+     * Screens started for a result, each with the screen that asked and the intent it sent; the
+     * result goes back when the screen finishes.
+     */
+    private final Map<Activity, Object[]> resultsOwed = new HashMap<>();
+
+    /**
+     * Screens that an earlier test of this JVM left open are closed.
+     */
+    public AppDriver() {
+        ActivityStack.getInstance().finishAll();
+        CRASHES.clear();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> CRASHES.add(error));
+    }
 
     /**
      * One server per test JVM, on the port the app's setting names.
@@ -40,6 +69,16 @@ public class AppDriver {
             server = ApiServer.start(port);
         }
         return server;
+    }
+
+    /**
+     * Stores the account as a login leaves it, and restores the session from it as a restart does.
+     */
+    public static void storeAccount(Account account) {
+        AccountInfo info = new Gson().fromJson("{\"uid\":" + account.getUid() + ",\"access_token\":\""
+                + account.getAccessToken() + "\",\"netEaseToken\":\"" + account.getNetEaseToken() + "\"}", AccountInfo.class);
+        PreferenceCache.saveAccountInfo(info);
+        UserSession.getInstance().restore();
     }
 
     /**
@@ -75,6 +114,8 @@ public class AppDriver {
         long deadline = quietSince + 15000;
         while (System.currentTimeMillis() < deadline) {
             idle();
+            deliverResults();
+            destroyFinished();
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) {
                 Activity top = current();
@@ -85,11 +126,42 @@ public class AppDriver {
                 continue;
             }
             if (next.getComponent() != null) {
-                start(next);
+                Activity caller = current();
+                ShadowActivity.IntentForResult forResult = caller == null ? null
+                        : Shadows.shadowOf(caller).peekNextStartedActivityForResult();
+                if (forResult != null && forResult.intent.filterEquals(next)) {
+                    Shadows.shadowOf(caller).getNextStartedActivityForResult();
+                    resultsOwed.put(start(next), new Object[]{caller, next});
+                } else {
+                    start(next);
+                }
             }
             quietSince = System.currentTimeMillis();
         }
         return current();
+    }
+
+    /**
+     * Destroys the screens that finished, as the system does.
+     */
+    private void destroyFinished() {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    private void deliverResults() {
+        for (Iterator<Map.Entry<Activity, Object[]>> i = resultsOwed.entrySet().iterator(); i.hasNext(); ) {
+            Map.Entry<Activity, Object[]> owed = i.next();
+            if (owed.getKey().isFinishing()) {
+                i.remove();
+                ShadowActivity finished = Shadows.shadowOf(owed.getKey());
+                Shadows.shadowOf((Activity) owed.getValue()[0]).receiveResult((Intent) owed.getValue()[1],
+                        finished.getResultCode(), finished.getResultIntent());
+            }
+        }
     }
 
     /**
@@ -116,8 +188,14 @@ public class AppDriver {
         }
     }
 
+    /**
+     * Runs the main thread's pending work; fails when the app would have crashed.
+     */
     public static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        if (!CRASHES.isEmpty()) {
+            throw new AssertionError("the app crashed", CRASHES.remove(0));
+        }
     }
 
     private static void pause(long millis) {

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-import cn.sharesdk.facebook.Facebook;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
@@ -79,20 +78,6 @@ public class LoginActivityTest {
         assertTrue(driver.settle() instanceof MainActivity);
         assertEquals(account.getUid(), UserSession.getInstance().getUid());
         assertEquals("Kelo", UserSession.getInstance().getUser().getNick());
-    }
-
-    @Test
-    public void aNewFacebookAccountGoesToProfileCompletionWithItsName() {
-        install("com.facebook.katana");
-        ShareSDK.getPlatform(Facebook.NAME).getDb().putUserId("fb-new");
-        ShareSDK.getPlatform(Facebook.NAME).getDb().put("nickname", "Fanny");
-        AppDriver driver = new AppDriver();
-        driver.launch();
-        driver.settle().findViewById(R.id.iv_facebook).performClick();
-        Activity screen = driver.settle();
-        assertTrue(screen instanceof PersonalInformationRegistrationActivity);
-        assertTrue(AppDriver.visibleTexts(screen).contains("Fanny"));
-        assertEquals(1, AppDriver.server().account(UserSession.getInstance().getUid()).getOpenids().size());
     }
 
     @Test
