@@ -60,6 +60,10 @@ public class QuickLoginActivity extends BaseMvpActivity<QuickLoginView, QuickLog
         otherView.setText(type == 0 ? R.string.quick_login_other : R.string.quick_bind_other);
         otherView.setOnClickListener(v -> openPhoneRoute());
         requestToken();
+        if (type == 1) {
+            // The bind route reads from the init info whether binding may be skipped.
+            getMvpPresenter().fetchInitInfo();
+        }
     }
 
     /**
