@@ -66,7 +66,7 @@ public class UploadServiceTest {
     @Test
     public void uploadsTheImagesThenPublishesThemAsAPictureDynamic() throws Exception {
         Account account = AppDriver.server().addAccount("13800000301", "pw", "Uploader");
-        AppDriver.signIn(account);
+        AppDriver.storeAccount(account);
         File first = picture("a.png");
         File second = picture("b.png");
 
@@ -94,7 +94,7 @@ public class UploadServiceTest {
     @Test
     public void aMissingFileOrARefusedPublishReportsAFailure() throws Exception {
         Account account = AppDriver.server().addAccount("13800000302", "pw", "Uploader");
-        AppDriver.signIn(account);
+        AppDriver.storeAccount(account);
 
         PublishResultEvent failed = last(publish(draft(account.getUid(), "[\"/nowhere/gone.png\"]")));
         assertEquals(2, failed.getPublishState());

@@ -42,6 +42,10 @@ public class Account {
      */
     String language;
     boolean openTranslate;
+    /**
+     * The invitation code the user joined with, or null.
+     */
+    String invitationCode;
 
     Account(long uid) {
         this.uid = uid;
@@ -89,6 +93,10 @@ public class Account {
 
     public String getRegion() {
         return region;
+    }
+
+    public String getInvitationCode() {
+        return invitationCode;
     }
 
     public boolean isBindPhone() {

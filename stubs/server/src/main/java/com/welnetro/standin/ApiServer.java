@@ -69,6 +69,10 @@ public class ApiServer {
     private static final class Request {
         final Map<String, String> params;
         final String language;
+        /**
+         * The first value of each header, by lower-case name.
+         */
+        final Map<String, String> headers = new HashMap<>();
 
         Request(Map<String, String> params, String language) {
             this.params = params;
@@ -132,6 +136,10 @@ public class ApiServer {
      * One-tap carrier tokens and the phone each one vouches for; used once.
      */
     private final Map<String, String> carrierTokens = new HashMap<>();
+    /**
+     * The last request to each path, as the app sent it.
+     */
+    private final Map<String, Request> lastRequests = new HashMap<>();
     private final FileHost files = new FileHost();
     // common module: the upload host and the published dynamics by id
     private final UploadHost uploads = new UploadHost(files);
@@ -184,6 +192,7 @@ public class ApiServer {
         route("POST", "api/propose/save", this::saveFeedback);
         route("POST", "api/dictionaries/shortcut", this::shortcuts);
         route("POST", "api/translate/getTranslate", this::translate);
+        route("POST", "carrier/token", this::carrierToken);
     }
 
     private void route(String method, String path, Endpoint endpoint) {
@@ -302,6 +311,22 @@ public class ApiServer {
      */
     public synchronized String smsCode(String phone, int type) {
         return smsCodes.get(phone + "#" + type);
+    }
+
+    /**
+     * The parameters (query and form) of the last request to this path, or null.
+     */
+    public synchronized Map<String, String> lastParams(String path) {
+        Request request = lastRequests.get(path);
+        return request == null ? null : new HashMap<>(request.params);
+    }
+
+    /**
+     * A header of the last request to this path, or null.
+     */
+    public synchronized String lastHeader(String path, String name) {
+        Request request = lastRequests.get(path);
+        return request == null ? null : request.headers.get(name.toLowerCase());
     }
 
     public synchronized Account account(long uid) {
@@ -523,7 +548,8 @@ public class ApiServer {
 
     /**
      * POST api/user/v2/update (uid, nick, gender, birth, region, share*): changes the fields that
-     * are sent; the share fields are accepted and not kept.
+     * are sent; the first invitation code sent (shareCode) is kept, the other share fields are
+     * accepted and not kept.
      */
     private Object updateUser(Request request) throws ApiError {
         Account account = existing(request.longParam("uid"));
@@ -548,6 +574,10 @@ public class ApiServer {
         }
         if (region != null && !region.isEmpty()) {
             account.region = region;
+        }
+        String shareCode = request.param("shareCode");
+        if (account.invitationCode == null && shareCode != null && !shareCode.isEmpty()) {
+            account.invitationCode = shareCode;
         }
         return userInfo(account);
     }
@@ -969,6 +999,25 @@ public class ApiServer {
         return map("errorCode", 0, "dst", "[" + target + "] " + query);
     }
 
+    // ---------------------------------------------------------------- login: carrier one-tap
+
+    /**
+     * POST carrier/token (appId, phone): plays the carrier's server, which vouches for the number
+     * of the SIM that asks. The carrier serves mainland numbers; the backend keeps phones as the
+     * area code, "-" and the national number.
+     */
+    private Object carrierToken(Request request) throws ApiError {
+        request.required("appId");
+        String digits = request.required("phone").replaceAll("[^0-9]", "");
+        if (digits.length() == 13 && digits.startsWith("86")) {
+            digits = digits.substring(2);
+        }
+        if (digits.length() != 11) {
+            throw new ApiError(400, "号码不正确");
+        }
+        return map("accessToken", issueCarrierToken("86-" + digits));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private Account newAccount() {
@@ -1117,8 +1166,10 @@ public class ApiServer {
                 parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
             }
             Request request = new Request(params, exchange.getRequestHeaders().getFirst("Accept-Language"));
+            exchange.getRequestHeaders().forEach((name, values) -> request.headers.put(name.toLowerCase(), values.get(0)));
             Map<String, Object> body;
             synchronized (this) {
+                lastRequests.put(path, request);
                 try {
                     body = envelope(200, "success", endpoint.answer(request));
                 } catch (ApiError e) {

@@ -36,7 +36,7 @@ public class MessageFragementTest {
         Account peer = AppDriver.server().addAccount("13900001102", "pw", "Peer");
         ImServer.get().send(String.valueOf(peer.getUid()),
                 MessageBuilder.createTextMessage(String.valueOf(me.getUid()), SessionTypeEnum.P2P, "hello there"));
-        AppDriver.signIn(me);
+        AppDriver.storeAccount(me);
         AppDriver driver = new AppDriver();
         driver.launch();
         MainActivity main = (MainActivity) driver.settle();

@@ -57,7 +57,7 @@ public class ChatTest {
      */
     private P2PMessageActivity openChat(Account me, Account peer) {
         send(peer, me, MessageBuilder.createTextMessage(String.valueOf(me.getUid()), SessionTypeEnum.P2P, "hello there"));
-        AppDriver.signIn(me);
+        AppDriver.storeAccount(me);
         driver = new AppDriver();
         driver.launch();
         MainActivity main = (MainActivity) driver.settle();
