@@ -111,7 +111,7 @@ public class AppDriver {
      */
     public Activity settle() {
         long quietSince = System.currentTimeMillis();
-        long deadline = quietSince + 15000;
+        long deadline = quietSince + 30000;
         while (System.currentTimeMillis() < deadline) {
             idle();
             deliverResults();
@@ -119,7 +119,10 @@ public class AppDriver {
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) {
                 Activity top = current();
-                if (top != null && !top.isFinishing() && System.currentTimeMillis() - quietSince > 1500) {
+                // A request chain (ticket, IM, user, init) may still be running: the server
+                // stand-in must have been quiet too.
+                if (top != null && !top.isFinishing() && System.currentTimeMillis() - quietSince > 1500
+                        && (server == null || server.quietFor(1000))) {
                     return top;
                 }
                 pause(50);
@@ -194,7 +197,7 @@ public class AppDriver {
     }
 
     public static void waitUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out");
