@@ -204,10 +204,21 @@ public class ApiServer {
      */
     public static ApiServer start(int port) {
         ApiServer server = new ApiServer();
-        try {
-            server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot listen on port " + port, e);
+        // A server that a process just ended may still hold the port for a moment: try for 10 s.
+        for (int attempt = 1; server.http == null; attempt++) {
+            try {
+                server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            } catch (IOException e) {
+                if (attempt == 100) {
+                    throw new IllegalStateException("cannot listen on port " + port, e);
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                    throw new IllegalStateException("cannot listen on port " + port, e);
+                }
+            }
         }
         server.executor = Executors.newFixedThreadPool(4, runnable -> {
             Thread thread = new Thread(runnable, "api-stand-in");
