@@ -5,13 +5,19 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dravaren.common.manager.UserSession;
 import com.dravaren.common.permission.PermissionActivity;
 import com.dravaren.common.utils.ActivityStack;
@@ -143,8 +149,15 @@ public abstract class BaseMvpActivity<V extends IMvpBaseView, P extends Abstract
      */
     protected void initTitleBar() {
         if (mTitleBar != null) {
-            mTitleBar.setLeftClickListener(v -> onBackPressed());
+            mTitleBar.setLeftClickListener(v -> onLeftClickListener());
         }
+    }
+
+    /**
+     * The title bar's left button; goes back unless a screen says otherwise.
+     */
+    protected void onLeftClickListener() {
+        onBackPressed();
     }
 
     /**
@@ -238,5 +251,61 @@ public abstract class BaseMvpActivity<V extends IMvpBaseView, P extends Abstract
         }
         permissionListener.onGranted();
         permissionListener = null;
+    }
+
+    /**
+     * Shows the waiting dialog; the "hide" that ends each request (or stopLoading) takes it away.
+     */
+    public void showLoading() {
+        showProgressDialog();
+    }
+
+    public void stopLoading() {
+        dismissDialog();
+    }
+
+    protected boolean isLogin() {
+        return UserSession.getInstance().isLoggedIn();
+    }
+
+    /**
+     * A page shorter than 20 items ends load-more; a full page keeps it open.
+     */
+    protected <T> void notifyLoadMoreView(BaseQuickAdapter adapter, List<T> dataList) {
+        if (dataList == null || dataList.size() < 20) {
+            adapter.loadMoreEnd(false);
+        } else {
+            adapter.loadMoreComplete();
+        }
+    }
+
+    public void setEmptyView(boolean isNetError, ViewGroup parent, BaseQuickAdapter adapter, View.OnClickListener listener) {
+        setEmptyView(isNetError, parent, adapter, null, listener);
+    }
+
+    /**
+     * Gives the adapter an empty view: the network error with a "刷新" action, or "空空如也～" with
+     * the content as its action when there is one.
+     */
+    public void setEmptyView(boolean isNetError, ViewGroup parent, BaseQuickAdapter adapter, String content,
+                             View.OnClickListener listener) {
+        View emptyView = LayoutInflater.from(this).inflate(R.layout.layout_emtry_view, parent, false);
+        ImageView empty = emptyView.findViewById(R.id.iv_empty);
+        empty.setImageResource(isNetError ? R.drawable.ic_net_error : R.drawable.ic_empty);
+        TextView emptyInfo = emptyView.findViewById(R.id.tv_empty);
+        emptyInfo.setText(isNetError ? "网络异常，请刷新重试" : "空空如也～");
+        TextView add = emptyView.findViewById(R.id.tv_add);
+        if (isNetError) {
+            add.setVisibility(View.VISIBLE);
+            add.setText("刷新");
+            add.setOnClickListener(listener);
+        } else if (!TextUtils.isEmpty(content)) {
+            add.setVisibility(View.VISIBLE);
+            add.setText(content);
+            add.setOnClickListener(listener);
+        } else {
+            add.setVisibility(View.GONE);
+        }
+        adapter.setEmptyView(emptyView);
     }
 }

@@ -1,13 +1,13 @@
 package com.dravaren.common.fragment;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabPagerAdapter extends n {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
     private List<String> titles;
@@ -16,7 +16,7 @@ public class TabPagerAdapter extends n {
      * Null lists become empty, so getCount returns 0 instead of throwing. Titles are looked up by
      * fragment position, so the title list needs at least as many entries as the fragment list.
      */
-    public TabPagerAdapter(h fm, List<Fragment> fragmentList, List<String> titleList) {
+    public TabPagerAdapter(FragmentManager fm, List<Fragment> fragmentList, List<String> titleList) {
         super(fm);
         this.fragments = fragmentList;
         this.titles = titleList;
@@ -29,7 +29,14 @@ public class TabPagerAdapter extends n {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    /**
+     * The page at position, as the pager was given it.
+     */
+    public Fragment getFragment(int position) {
         return fragments.get(position);
     }
 

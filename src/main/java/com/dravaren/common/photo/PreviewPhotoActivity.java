@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dravaren.common.base.BaseMvpActivity;
@@ -54,7 +54,7 @@ public class PreviewPhotoActivity extends BaseMvpActivity {
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, OrientationHelper.HORIZONTAL, false);
 
-        l helper = new l() {
+        PagerSnapHelper helper = new PagerSnapHelper() {
             @Override public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
                 // The counter follows the snap target; a position at or past the end shows as the
                 // last photo.
@@ -97,6 +97,8 @@ public class PreviewPhotoActivity extends BaseMvpActivity {
                 finishWithResult();
             } else {
                 photoAdapter.notifyDataSetChanged();
+                // The pager now shows the next photo, or the new last one.
+                ((TextView) findViewById(R.id.picture_num_tv)).setText(Math.min(position, photoUrls.size() - 1) + 1 + " / " + photoUrls.size());
             }
         }
     }

@@ -14,13 +14,13 @@ public class CommentDetailsPresenter extends BaseMvpPresenter<CommentReplyView> 
 
     @SuppressLint("CheckResult")
     public void loadComment(long commentId, long id) {
-        DynamicApi.getInstance().getReplyDetail(getUid(), commentId, id)
+        DynamicApi.getInstance().getReply(getUid(), commentId, id)
                 .compose(bindToLifecycle())
                 .subscribe(this::showPostedReply);
     }
 
     private void showPostedReply(ReplyInfo.ListBean commentInfo) {
-        getMvpView().showReplyDetail(commentInfo);
+        getMvpView().showReply(commentInfo);
     }
 
     @SuppressLint("CheckResult")
@@ -42,7 +42,7 @@ public class CommentDetailsPresenter extends BaseMvpPresenter<CommentReplyView> 
     @SuppressLint("CheckResult")
     public void postReply(long dynamicId, long commentId, String content, long parentId, int type) {
         // The server returns the posted reply as a comment entry, and it goes to showComment.
-        DynamicApi.getInstance().postReply(getUid(), dynamicId, commentId, content, parentId, type)
+        DynamicApi.getInstance().addComment(getUid(), dynamicId, commentId, content, parentId, type)
                 .compose(bindToLifecycle())
                 .subscribe(this::showPostedComment);
     }

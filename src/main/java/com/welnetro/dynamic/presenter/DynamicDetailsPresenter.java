@@ -31,7 +31,7 @@ public class DynamicDetailsPresenter extends BaseMvpPresenter<DynamicDetailView>
 
     @SuppressLint("CheckResult")
     public void loadDynamic(long dynamicId) {
-        DynamicApi.getInstance().getDynamicDetail(getUid(), dynamicId)
+        DynamicApi.getInstance().getDynamic(getUid(), dynamicId)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<DynamicInfo>() {
                     @Override
@@ -87,7 +87,7 @@ public class DynamicDetailsPresenter extends BaseMvpPresenter<DynamicDetailView>
 
     @SuppressLint("CheckResult")
     public void postComment(long dynamicId, String content) {
-        DynamicApi.getInstance().postComment(getUid(), dynamicId, content)
+        DynamicApi.getInstance().sendComment(getUid(), dynamicId, content)
                 .compose(bindToLifecycle())
                 .subscribe(this::showNewComment);
     }
@@ -100,7 +100,7 @@ public class DynamicDetailsPresenter extends BaseMvpPresenter<DynamicDetailView>
     public void replyToComment(long commentId, long id, String content, long replyId, int position, int idType) {
         // position travels with the request and comes back with the new reply, so the view can
         // update the row at that position.
-        DynamicApi.getInstance().postReply(getUid(), commentId, id, content, replyId, idType)
+        DynamicApi.getInstance().addComment(getUid(), commentId, id, content, replyId, idType)
                 .compose(bindToLifecycle())
                 .subscribe(listBean -> {
                     showReplyResult(position, listBean);
@@ -112,10 +112,10 @@ public class DynamicDetailsPresenter extends BaseMvpPresenter<DynamicDetailView>
     }
 
     @SuppressLint("CheckResult")
-    public void loadReplies(int itemType, long commentId, long replyId, int needHasMaxId, int size) {
+    public void deleteComment(int itemType, long commentId, long replyId, int needHasMaxId, int size) {
         // The server's reply string is not read. The view gets back the needHasMaxId and size the
         // caller passed.
-        DynamicApi.getInstance().getReplyList(getUid(), itemType, commentId, replyId)
+        DynamicApi.getInstance().deleteComment(getUid(), itemType, commentId, replyId)
                 .compose(bindToLifecycle())
                 .subscribe(s -> showReplyPage(needHasMaxId, size, s));
     }
@@ -199,14 +199,14 @@ public class DynamicDetailsPresenter extends BaseMvpPresenter<DynamicDetailView>
     }
 
     public void setCommentLiked(long dynamicId, long commentId, boolean isLike) {
-        DynamicApi.getInstance().setCommentLike(getUid(), dynamicId, commentId, isLike)
+        DynamicApi.getInstance().setDynamicFavorite(getUid(), dynamicId, commentId, isLike)
                 .compose(bindToLifecycle())
                 .subscribe();
     }
 
     public void toggleDynamicLike(long dynamicId, final boolean isLike) {
         // The view gets back the isLike value that was sent, not a value read from the response.
-        DynamicApi.getInstance().toggleDynamicLike(getUid(), dynamicId, isLike)
+        DynamicApi.getInstance().followTopic(getUid(), dynamicId, isLike)
                 .compose(bindToLifecycle())
                 .subscribe(linked -> {
                     showLikeState(isLike, linked);
@@ -220,7 +220,7 @@ public class DynamicDetailsPresenter extends BaseMvpPresenter<DynamicDetailView>
     @SuppressLint("CheckResult")
     public void loadDynamicStatus(long dynamicId) {
         // The status string is not read; a successful reply only triggers showEmpty.
-        DynamicApi.getInstance().getDynamicStatus(getUid(), dynamicId)
+        DynamicApi.getInstance().deleteDynamic(getUid(), dynamicId)
                 .compose(bindToLifecycle())
                 .subscribe(s -> showStatus(s));
     }
@@ -242,9 +242,9 @@ public class DynamicDetailsPresenter extends BaseMvpPresenter<DynamicDetailView>
     }
 
     @SuppressLint("CheckResult")
-    public void deleteComment(long dynamicId, long commentId, final int position, int type) {
+    public void toggleCommentTop(long dynamicId, long commentId, final int position, int type) {
         // Here uid is the third argument, after the two ids, unlike in the other calls.
-        DynamicApi.getInstance().deleteComment(dynamicId, commentId, getUid(), type)
+        DynamicApi.getInstance().setCommentTop(dynamicId, commentId, getUid(), type)
                 .compose(bindToLifecycle())
                 .subscribe(s -> showDeleted(position, s));
     }
@@ -256,7 +256,7 @@ public class DynamicDetailsPresenter extends BaseMvpPresenter<DynamicDetailView>
     @SuppressLint("CheckResult")
     public void loadRecommendedWorks(long dynamicId) {
         // Always asks for page 1 with 5 items. Failures are ignored.
-        DynamicApi.getInstance().getWorkRecommend(getUid(), dynamicId, 1, 5)
+        DynamicApi.getInstance().getWorkRecommends(getUid(), dynamicId, 1, 5)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<List<WorkRecommendBean>>() {
                     @Override
@@ -284,7 +284,7 @@ public class DynamicDetailsPresenter extends BaseMvpPresenter<DynamicDetailView>
     public void toggleReplyLike(long dynamicId, final int position, boolean isLike) {
         // Goes through the same toggleDynamicLike call as the dynamic itself, keyed by dynamicId.
         // position is handed back so the view knows which row to update.
-        DynamicApi.getInstance().toggleDynamicLike(getUid(), dynamicId, isLike)
+        DynamicApi.getInstance().followTopic(getUid(), dynamicId, isLike)
                 .compose(bindToLifecycle())
                 .subscribe(s -> showReplyLike(position, s));
     }

@@ -36,7 +36,7 @@ public class DynamicListPresenter extends BaseMvpPresenter<DynamicCommentView> {
         }
 
         // 10 dynamics per page.
-        DynamicApi.getInstance().getDynamics(getUid(), itemType, id, page, 10)
+        DynamicApi.getInstance().getDynamicList(getUid(), itemType, id, page, 10)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<List<DynamicInfo>>() {
                     @Override
@@ -75,7 +75,7 @@ public class DynamicListPresenter extends BaseMvpPresenter<DynamicCommentView> {
 
     @SuppressLint("CheckResult")
     public void loadDynamicCount(long id, final int position) {
-        DynamicApi.getInstance().getDynamicStatus(getUid(), id)
+        DynamicApi.getInstance().deleteDynamic(getUid(), id)
                 .compose(bindToLifecycle())
                 .subscribe(s -> showDynamicCount(position, s));
     }
@@ -125,7 +125,7 @@ public class DynamicListPresenter extends BaseMvpPresenter<DynamicCommentView> {
     public void loadDynamicPage(long linkId, int itemType, long resId, int needHasMaxId, int size) {
         // The reply string is not read. The view gets back the needHasMaxId and size the caller
         // passed.
-        DynamicApi.getInstance().getReplyList(getUid(), itemType, linkId, resId)
+        DynamicApi.getInstance().deleteComment(getUid(), itemType, linkId, resId)
                 .compose(bindToLifecycle())
                 .subscribe(s -> showDynamicPage(needHasMaxId, size, s));
     }
@@ -135,13 +135,13 @@ public class DynamicListPresenter extends BaseMvpPresenter<DynamicCommentView> {
     }
 
     public void setReplyLiked(long linkId, long replyId, boolean isLike) {
-        DynamicApi.getInstance().setCommentLike(getUid(), linkId, replyId, isLike)
+        DynamicApi.getInstance().setDynamicFavorite(getUid(), linkId, replyId, isLike)
                 .compose(bindToLifecycle())
                 .subscribe();
     }
 
     public void toggleDynamicLike(long dynamicId, final boolean isLike) {
-        DynamicApi.getInstance().toggleDynamicLike(getUid(), dynamicId, isLike)
+        DynamicApi.getInstance().followTopic(getUid(), dynamicId, isLike)
                 .compose(bindToLifecycle())
                 .subscribe(s -> showLikeState(isLike, s));
     }

@@ -26,6 +26,13 @@ public class AppUtils {
     }
 
     /**
+     * The device's language code, such as "zh" or "en"; translations are made into it.
+     */
+    public static String getLanguage() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    /**
      * Screens narrower than 360dp lay titles out tighter.
      */
     public static boolean isCompactLayout() {

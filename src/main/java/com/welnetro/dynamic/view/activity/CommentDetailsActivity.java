@@ -104,7 +104,7 @@ public class CommentDetailsActivity extends BaseMvpActivity<CommentReplyView, Co
         timeView = findViewById(R.id.tv_time);
         replyList = findViewById(R.id.rv_reply);
         replyList.setLayoutManager(new LinearLayoutManager(context));
-        replyAdapter = new ReplyAdapter(R.layout.item_reply);
+        replyAdapter = new ReplyAdapter(R.layout.item_reply_text);
         replyAdapter.setOnItemClickListener(this::onReplyItemClick);
         replyList.setAdapter(replyAdapter);
         replyList.setNestedScrollingEnabled(false);
@@ -169,7 +169,7 @@ public class CommentDetailsActivity extends BaseMvpActivity<CommentReplyView, Co
     }
 
     @Override
-    public void showComment(ReplyInfo.ListBean list) {
+    public void showReply(ReplyInfo.ListBean list) {
         // The comment itself is the default reply target until a reply is tapped.
         targetReply = list;
         //头像
@@ -198,7 +198,7 @@ public class CommentDetailsActivity extends BaseMvpActivity<CommentReplyView, Co
     }
 
     @Override
-    public void showPostedReply(CommentInfo.ListBean reply) {
+    public void showComment(CommentInfo.ListBean reply) {
         // Clearing also runs the text watcher, with an empty span.
         replyInput.setText(null);
         //键盘收起

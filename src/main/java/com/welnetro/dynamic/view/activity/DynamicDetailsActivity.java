@@ -86,8 +86,9 @@ import in.srain.cube.views.ptr.PtrHandler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
-import io.reactivex.r;
-import io.reactivex.y;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -379,8 +380,8 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
     @SuppressLint("CheckResult")
     private void subscribeShareEvents(){
         RxBus.getInstance().toObservable(NumberEvent.class)
-                .a(bindToLifecycle())
-                .a(this::onShareEvent);
+                .compose(bindToLifecycle())
+                .subscribe(this::onShareEvent);
     }
 
     private void onShareEvent(NumberEvent numberEvent) throws Exception {
@@ -462,7 +463,7 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
         ptrFrameLayout = findViewById(R.id.ptr_frame_layout);
         RefreshHeader header = new RefreshHeader(context);
         ptrFrameLayout.setHeaderView(header);
-        ptrFrameLayout.a(header);
+        ptrFrameLayout.addPtrUIHandler(header);
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
@@ -800,7 +801,7 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
 
         followView.setText(dynamicInfo.isFollow()?"已关注":"+关注");
         followView.setSelected(dynamicInfo.isFollow());
-        if(dynamicInfo.isFollow()&&PreferenceCache.isUserCommendShown()){
+        if(dynamicInfo.isFollow()&&PreferenceCache.isUserCommend()){
             getMvpPresenter().loadUserRecommends(dynamicInfo.getUid(),3,followUids);
         }
 
@@ -858,7 +859,9 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
                         String tag=finalI == 0 ? "Mchannel_button":"Mtag_button";
                         String name=(tlist.get(finalI)).getTagName();
                         MobclickAgent.onEvent(DynamicDetailsActivity.this,tag,name);
-                        ChannelActivity.start(context,(tlist.get(finalI)).getId(),finalI == 0 ? 1 : 2);
+                        startActivity(new Intent().setClassName(context, "com.welnetro.dynamic.view.activity.ChannelActivity")
+                                .putExtra("topicId", (tlist.get(finalI)).getId())
+                                .putExtra("type", finalI == 0 ? 1 : 2));
                     }
                 });
             }
@@ -881,7 +884,7 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
             if (list != null) {
                 comments = list;
                 if (refresh) {
-                    ptrFrameLayout.c();
+                    ptrFrameLayout.refreshComplete();
                     commentAdapter.setNewData(list);
                     commentAdapter.disableLoadMoreIfNotFullPage(commentRecyclerView);
                 } else {
@@ -1441,7 +1444,7 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
                 getMvpPresenter().toggleDynamicLike(dynamicInfo.getUid(),!dynamicInfo.isFollow());
             }
         }else if(viewId==R.id.tv_relevant_recommendations_more){
-            startActivity(new Intent(this,RelevantRecommendationsActivity.class)
+            startActivity(new Intent().setClassName(this, "com.welnetro.dynamic.view.activity.RelevantRecommendationsActivity")
                     .putExtra("workType",workType)
                     .putExtra("dynamicId",dynamicId));
 
@@ -1475,13 +1478,13 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
                 e.printStackTrace();
             }
             int voiceLength = dynamicInfo.getVoiceLength();
-            timerDisposable = r.a(0L, 1L, TimeUnit.SECONDS)
-                    .c(voiceLength + 1)
-                    .b(io.reactivex.e.a.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .a((Function<Long, Integer>) aLong -> voiceLength - aLong.intValue())
-                    .a(() -> onVoicePlaybackFinished(voiceLength))
-                    .c(this::onVoiceTick);
+            timerDisposable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                    .take(voiceLength + 1)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map((Function<Long, Integer>) aLong -> voiceLength - aLong.intValue())
+                    .doOnComplete(() -> onVoicePlaybackFinished(voiceLength))
+                    .subscribe(this::onVoiceTick);
         }
     }
 
@@ -1584,8 +1587,8 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
     }
 
     private void scheduleCommentPopupReset() {
-        y.a(500, TimeUnit.MILLISECONDS).b(io.reactivex.e.a.a())
-                .a(AndroidSchedulers.mainThread()).c((Long aLong) -> resetCommentPopupFlags(aLong));
+        Single.timer(500, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe((Long aLong) -> resetCommentPopupFlags(aLong));
     }
 
     private void resetCommentPopupFlags(Long aLong) throws Exception {
@@ -1636,8 +1639,8 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
     }
 
     private void scheduleReplyPopupReset() {
-        y.a(500, TimeUnit.MILLISECONDS).b(io.reactivex.e.a.a())
-                .a(AndroidSchedulers.mainThread()).c((Long aLong) -> resetReplyPopupFlags(aLong));
+        Single.timer(500, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe((Long aLong) -> resetReplyPopupFlags(aLong));
     }
 
     private void resetReplyPopupFlags(Long aLong) throws Exception {

@@ -20,7 +20,7 @@ import com.dravaren.common.utils.ImageLoader;
 
 import java.util.List;
 
-public class CommentAdapter extends BaseQuickAdapter {
+public class CommentAdapter extends BaseQuickAdapter<CommentInfo.ListBean, BaseViewHolder> {
 
     private ReplyListener replyListener;
     private CommentReplyAdapter replyAdapter;
@@ -32,8 +32,8 @@ public class CommentAdapter extends BaseQuickAdapter {
 
     @SuppressLint("StringFormatMatches")
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        bindComment(helper, (CommentInfo.ListBean) item);
+    protected void convert(BaseViewHolder helper, CommentInfo.ListBean item) {
+        bindComment(helper, item);
     }
 
     @SuppressLint("StringFormatMatches")

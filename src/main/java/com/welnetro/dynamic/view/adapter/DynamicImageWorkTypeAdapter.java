@@ -50,10 +50,10 @@ public class DynamicImageWorkTypeAdapter extends BaseQuickAdapter {
         if (mContext != null) {
             GlideApp.with(mContext)
                     .load(url)
-                    .U()
-                    .c(placeholderIds[citeNum])
-                    .d(placeholderIds[citeNum])
-                    .T()
+                    .dontAnimate()
+                    .placeholder(placeholderIds[citeNum])
+                    .error(placeholderIds[citeNum])
+                    .dontTransform()
                     .into(iv);
         }
     }

@@ -18,14 +18,14 @@ import java.util.List;
  *
  * Description: 相关推荐 Adapter
  */
-public class DynamicRelevantRecommendationsAdapter extends BaseQuickAdapter {
-    public DynamicRelevantRecommendationsAdapter(int layoutResId, List data) {
+public class DynamicRelevantRecommendationsAdapter extends BaseQuickAdapter<WorkRecommendBean, BaseViewHolder> {
+    public DynamicRelevantRecommendationsAdapter(int layoutResId, List<WorkRecommendBean> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        bindWork(helper, (WorkRecommendBean) item);
+    protected void convert(BaseViewHolder helper, WorkRecommendBean item) {
+        bindWork(helper, item);
     }
 
     protected void bindWork(BaseViewHolder holder, WorkRecommendBean bean){

@@ -18,10 +18,10 @@ import com.netease.nim.uikit.business.session.emoji.MoonUtil;
  * Renders one reply as "nick[reply word target]：content" in the item's TextView, with the names
  * colored.
  */
-public class ReplyAdapter extends BaseQuickAdapter {
+public class ReplyAdapter extends BaseQuickAdapter<ReplyInfo.ListBean, BaseViewHolder> {
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        bindReplyText(helper, (ReplyInfo.ListBean)item);
+    protected void convert(BaseViewHolder helper, ReplyInfo.ListBean item) {
+        bindReplyText(helper, item);
     }
     public ReplyAdapter(int layoutResId) {
         super(layoutResId);

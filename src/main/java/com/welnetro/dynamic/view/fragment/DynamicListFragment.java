@@ -26,7 +26,6 @@ import com.welnetro.dynamic.bean.CommentInfo;
 import com.welnetro.dynamic.presenter.DynamicListPresenter;
 import com.welnetro.dynamic.view.DynamicCommentView;
 import com.welnetro.dynamic.view.activity.DynamicDetailsActivity;
-import com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity;
 import com.welnetro.dynamic.view.activity.VideoPlayerActivity;
 import com.welnetro.dynamic.view.adapter.DynamicAdapter;
 import com.welnetro.dynamic.view.widget.FixScrollerPtrFrameLayout;
@@ -55,9 +54,13 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
+import io.reactivex.Observable;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.r;
-import io.reactivex.y;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +80,7 @@ public class DynamicListFragment extends BaseMvpFragment<DynamicCommentView, Dyn
     private ImageView playingVoiceIcon;
     private TextView voiceDurationView;
     private int playingPosition;
-    private io.reactivex.disposables.b playDisposable;
+    private Disposable playDisposable;
     private int currentPosition;
     private PopupWindow popupWindow;
     private int commentSource = 1;
@@ -268,7 +271,7 @@ public class DynamicListFragment extends BaseMvpFragment<DynamicCommentView, Dyn
             // Work type 3 opens the video details screen for a result with code 22; other videos
             // just play their URL.
             if (workType == 3) {
-                VideoPlayDetailsActivity.startForResult(getActivity(), selectedDynamic.getId(), selectedDynamic.getPlayNum(), 22);
+                openVideoDetails(selectedDynamic);
             } else {
                 Intent intent = new Intent(mContext, VideoPlayerActivity.class);
                 intent.putExtra("videoUrl", selectedDynamic.getVideoUrl());
@@ -397,7 +400,7 @@ public class DynamicListFragment extends BaseMvpFragment<DynamicCommentView, Dyn
     private void openDynamicDetail(DynamicInfo info) {
         // Request codes 14 and 22 must match the branches in handleActivityResult.
         if (info.getWorkType() == 3) {
-            VideoPlayDetailsActivity.startForResult(getActivity(), info.getId(), info.getPlayNum(), 22);
+            openVideoDetails(info);
         } else {
             getParentFragment().startActivityForResult(new Intent(mContext, DynamicDetailsActivity.class)
                             .putExtra("dynamicId", info.getId())
@@ -406,6 +409,16 @@ public class DynamicListFragment extends BaseMvpFragment<DynamicCommentView, Dyn
                             .putExtra("count", info.getViewCount()),
                     14);
         }
+    }
+
+    /**
+     * Opens the video work screen (by name) for request 22.
+     */
+    private void openVideoDetails(DynamicInfo info) {
+        getActivity().startActivityForResult(new Intent()
+                .setClassName(mContext, "com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity")
+                .putExtra("dynamicId", info.getId())
+                .putExtra("playCount", info.getPlayNum()), 22);
     }
 
     /**
@@ -488,7 +501,7 @@ public class DynamicListFragment extends BaseMvpFragment<DynamicCommentView, Dyn
      * dismissal to be treated as a close.
      */
     private void scheduleResetPopupFlags() {
-        y.a(500L, TimeUnit.MILLISECONDS).b(io.reactivex.e.a.a()).a(AndroidSchedulers.mainThread()).c(this::resetPopupFlags);
+        Single.timer(500L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::resetPopupFlags);
     }
 
     private void resetPopupFlags(Long aLong) throws Exception {
@@ -547,7 +560,7 @@ public class DynamicListFragment extends BaseMvpFragment<DynamicCommentView, Dyn
     }
 
     private void scheduleResetCommentFlags() {
-        y.a(500L, TimeUnit.MILLISECONDS).b(io.reactivex.e.a.a()).a(AndroidSchedulers.mainThread()).c(this::resetCommentFlags);
+        Single.timer(500L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::resetCommentFlags);
     }
 
     private void resetCommentFlags(Long aLong) throws Exception {
@@ -633,18 +646,18 @@ public class DynamicListFragment extends BaseMvpFragment<DynamicCommentView, Dyn
             e.printStackTrace();
         }
         // 每秒倒计时一次，结束后恢复语音控件
-        playDisposable = r.a(0L, 1L, TimeUnit.SECONDS)
-                .c((voiceDuration + 1))
-                .b(io.reactivex.e.a.a())
-                .a(AndroidSchedulers.mainThread())
-                .a((io.reactivex.b.h<Long, Integer>) tick -> voiceDuration - tick.intValue())
-                .a(() -> {
+        playDisposable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take((voiceDuration + 1))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map((Function<Long, Integer>) tick -> voiceDuration - tick.intValue())
+                .doOnComplete(() -> {
                     playDisposable.dispose();
                     playIcon.setImageResource(R.drawable.ic_play_voice_white_dynamic);
                     playingIcon.setImageResource(R.drawable.ic_voice_dynamic);
                     voiceDurationView.setText(String.format("%sS", voiceDuration));
                 })
-                .c(remaining -> voiceDurationView.setText(String.format("%sS", remaining)));
+                .subscribe(remaining -> voiceDurationView.setText(String.format("%sS", remaining)));
     }
 
     @SuppressLint("CheckResult")
@@ -654,8 +667,8 @@ public class DynamicListFragment extends BaseMvpFragment<DynamicCommentView, Dyn
         mediaPlayer = new MediaPlayer();
         loadDynamics(true);
         RxBus.get().toObservable(NumberEvent.class)
-                .a(bindToLifecycle())
-                .a((io.reactivex.b.g<NumberEvent>) event -> {
+                .compose(bindToLifecycle())
+                .subscribe((Consumer<NumberEvent>) event -> {
                     // The UI update is posted to the UI thread before the adapter is touched.
                     getActivity().runOnUiThread(() -> {
                         // Value 0 adds one share to the row at currentPosition; the size check

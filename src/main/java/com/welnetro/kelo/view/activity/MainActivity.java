@@ -11,6 +11,7 @@ import com.dravaren.common.base.BaseMvpActivity;
 import com.dravaren.common.base.BaseMvpPresenter;
 import com.dravaren.common.base.IMvpBaseView;
 import com.dravaren.common.utils.ActivityStack;
+import com.welnetro.dynamic.view.fragment.HomeDynamicFragment;
 import com.welnetro.kelo.R;
 
 /**
@@ -57,6 +58,8 @@ public class MainActivity extends BaseMvpActivity<IMvpBaseView, BaseMvpPresenter
      */
     private Fragment createTab(int index) {
         switch (index) {
+            case 0:
+                return new HomeDynamicFragment();
             default:
                 return null;
         }

@@ -1,0 +1,18 @@
+package com.dravaren.common.bean;
+
+/**
+ * A translation (api/translate/getTranslate): the translated text, or an error code.
+ */
+public class TranslateInfo {
+
+    private String dst;
+    private String errorCode;
+
+    public String getDst() {
+        return dst;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+}

@@ -1,0 +1,252 @@
+package com.welnetro.dynamic.api;
+
+import com.dravaren.common.bean.BaseBean;
+import com.dravaren.common.bean.DynamicInfo;
+import com.dravaren.common.net.NetTransformers;
+import com.dravaren.common.net.errorhandle.ServerException;
+import com.welnetro.dynamic.bean.CommentInfo;
+import com.welnetro.dynamic.bean.MoreReplyInfo;
+import com.welnetro.dynamic.bean.ReplyInfo;
+import com.welnetro.dynamic.bean.UserCommendBean;
+import com.welnetro.dynamic.bean.WorkRecommendBean;
+import com.welnetro.dynamic.errorhandle.DynamicNonExistentException;
+import com.yizhuan.net.net.rxnet.ServiceFactory;
+
+import io.reactivex.Single;
+
+import java.util.List;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * The server's dynamic operations: feeds, details, comments and replies, likes, collects,
+ * follows and recommendations. Each answer is unwrapped from its BaseBean; the server's "no such
+ * dynamic" answer arrives as {@link DynamicNonExistentException}.
+ */
+public class DynamicApi {
+
+    /**
+     * The code the server answers for a dynamic (or comment) that does not exist.
+     */
+    public static final int CODE_NOT_FOUND = 404;
+
+    private final Api api;
+
+    private DynamicApi() {
+        api = ServiceFactory.create(Api.class);
+    }
+
+    private static final class SingletonHolder {
+        private static final DynamicApi instance = new DynamicApi();
+    }
+
+    public static DynamicApi getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    /**
+     * The same object as {@link #getInstance()}.
+     */
+    public static DynamicApi create() {
+        return getInstance();
+    }
+
+    private static <T> Single<T> unwrap(Single<BaseBean<T>> call) {
+        return call.compose(NetTransformers.<T>transformBean())
+                .onErrorResumeNext(error -> Single.error(error instanceof ServerException
+                        && ((ServerException) error).code == CODE_NOT_FOUND
+                        ? new DynamicNonExistentException(error.getMessage()) : error));
+    }
+
+    /**
+     * A page of the home feed: tab 1 the followed users' dynamics, 2 the recommended ones; lastTime
+     * is the time of the last refresh, so paging does not shift when new dynamics arrive.
+     */
+    public Single<List<DynamicInfo>> getDynamicList(long uid, int tab, long lastTime, int page, int pageSize) {
+        return unwrap(api.getDynamicList(uid, tab, lastTime, page, pageSize));
+    }
+
+    public Single<DynamicInfo> getDynamic(long uid, long dynamicId) {
+        return unwrap(api.getDynamic(uid, dynamicId));
+    }
+
+    /**
+     * Deletes one's own dynamic.
+     */
+    public Single<String> deleteDynamic(long uid, long dynamicId) {
+        return unwrap(api.deleteDynamic(uid, dynamicId));
+    }
+
+    public Single<String> setDynamicLike(long uid, boolean like, long dynamicId) {
+        return unwrap(api.setDynamicLike(uid, dynamicId, like));
+    }
+
+    /**
+     * Collects or uncollects a dynamic of the author authorUid.
+     */
+    public Single<String> setDynamicFavorite(long uid, long dynamicId, long authorUid, boolean collect) {
+        return unwrap(api.setDynamicFavorite(uid, dynamicId, authorUid, collect));
+    }
+
+    /**
+     * Follows or unfollows a user; following oneself is refused.
+     */
+    public Single<String> followTopic(long uid, long targetUid, boolean follow) {
+        return unwrap(api.followUser(uid, targetUid, follow));
+    }
+
+    public Single<CommentInfo> getComments(long uid, long dynamicId, int page, int pageSize) {
+        return unwrap(api.getComments(uid, dynamicId, page, pageSize));
+    }
+
+    public Single<CommentInfo.ListBean> sendComment(long uid, long dynamicId, String content) {
+        return unwrap(api.sendComment(uid, dynamicId, content));
+    }
+
+    /**
+     * Replies to toUid under the comment parentId: type 1 answers the comment, 0 a reply of it.
+     */
+    public Single<CommentInfo.ListBean> addComment(long uid, long dynamicId, long toUid, String content, long parentId, int type) {
+        return unwrap(api.addComment(uid, dynamicId, toUid, content, parentId, type));
+    }
+
+    /**
+     * Deletes one's own comment (type 1) or reply (type 2).
+     */
+    public Single<String> deleteComment(long uid, int type, long dynamicId, long commentId) {
+        return unwrap(api.deleteComment(uid, type, dynamicId, commentId));
+    }
+
+    /**
+     * Pins (rank 1) or unpins (rank 0) a comment; only the dynamic's author may.
+     */
+    public Single<String> setCommentTop(long commentId, long dynamicId, long uid, int rank) {
+        return unwrap(api.setCommentTop(uid, commentId, dynamicId, rank));
+    }
+
+    public Single<String> likeComment(long uid, boolean like, long commentId, long dynamicId) {
+        return unwrap(api.likeComment(uid, commentId, dynamicId, like));
+    }
+
+    /**
+     * The replies of a comment after the last one shown (its create time and id; 0 from the start).
+     */
+    public Single<MoreReplyInfo> getMoreReplies(long uid, long dynamicId, long commentId, long lastCreateTime, long lastReplyId) {
+        return unwrap(api.getMoreReplies(uid, dynamicId, commentId, lastCreateTime, lastReplyId));
+    }
+
+    public Single<ReplyInfo> getReplies(long uid, long dynamicId, long commentId, int page, int pageSize) {
+        return unwrap(api.getReplies(uid, dynamicId, commentId, page, pageSize));
+    }
+
+    /**
+     * The comment at the head of a reply thread.
+     */
+    public Single<ReplyInfo.ListBean> getReply(long uid, long dynamicId, long commentId) {
+        return unwrap(api.getReply(uid, dynamicId, commentId));
+    }
+
+    public Single<List<WorkRecommendBean>> getWorkRecommends(long uid, long dynamicId, int page, int pageSize) {
+        return unwrap(api.getWorkRecommends(uid, dynamicId, page, pageSize));
+    }
+
+    /**
+     * Users to follow next to the author targetUid: type 3 a full set, 1 one replacement; the
+     * users in excludeUids (comma separated) are already shown.
+     */
+    public Single<List<UserCommendBean>> getUserRecommends(long targetUid, long uid, int type, String excludeUids) {
+        return unwrap(api.getUserRecommends(targetUid, uid, type, excludeUids));
+    }
+
+    interface Api {
+
+        @FormUrlEncoded
+        @POST("api/dynamic/getDynamicList")
+        Single<BaseBean<List<DynamicInfo>>> getDynamicList(@Field("uid") long uid, @Field("tab") int tab,
+                                                          @Field("time") long lastTime, @Field("pageNum") int page,
+                                                          @Field("pageSize") int pageSize);
+
+        @FormUrlEncoded
+        @POST("api/dynamic/getDynamicDetail")
+        Single<BaseBean<DynamicInfo>> getDynamic(@Field("uid") long uid, @Field("dynamicId") long dynamicId);
+
+        @FormUrlEncoded
+        @POST("api/dynamic/delete")
+        Single<BaseBean<String>> deleteDynamic(@Field("uid") long uid, @Field("dynamicId") long dynamicId);
+
+        @FormUrlEncoded
+        @POST("api/dynamic/like")
+        Single<BaseBean<String>> setDynamicLike(@Field("uid") long uid, @Field("dynamicId") long dynamicId,
+                                                @Field("like") boolean like);
+
+        @FormUrlEncoded
+        @POST("api/dynamic/collect")
+        Single<BaseBean<String>> setDynamicFavorite(@Field("uid") long uid, @Field("dynamicId") long dynamicId,
+                                                    @Field("toUid") long authorUid, @Field("collect") boolean collect);
+
+        @FormUrlEncoded
+        @POST("api/user/follow")
+        Single<BaseBean<String>> followUser(@Field("uid") long uid, @Field("targetUid") long targetUid,
+                                            @Field("follow") boolean follow);
+
+        @FormUrlEncoded
+        @POST("api/comment/getList")
+        Single<BaseBean<CommentInfo>> getComments(@Field("uid") long uid, @Field("dynamicId") long dynamicId,
+                                                  @Field("pageNum") int page, @Field("pageSize") int pageSize);
+
+        @FormUrlEncoded
+        @POST("api/comment/add")
+        Single<BaseBean<CommentInfo.ListBean>> sendComment(@Field("uid") long uid, @Field("dynamicId") long dynamicId,
+                                                           @Field("content") String content);
+
+        @FormUrlEncoded
+        @POST("api/comment/reply")
+        Single<BaseBean<CommentInfo.ListBean>> addComment(@Field("uid") long uid, @Field("dynamicId") long dynamicId,
+                                                          @Field("toUid") long toUid, @Field("content") String content,
+                                                          @Field("parentId") long parentId, @Field("type") int type);
+
+        @FormUrlEncoded
+        @POST("api/comment/delete")
+        Single<BaseBean<String>> deleteComment(@Field("uid") long uid, @Field("type") int type,
+                                               @Field("dynamicId") long dynamicId, @Field("commentId") long commentId);
+
+        @FormUrlEncoded
+        @POST("api/comment/top")
+        Single<BaseBean<String>> setCommentTop(@Field("uid") long uid, @Field("commentId") long commentId,
+                                               @Field("dynamicId") long dynamicId, @Field("rank") int rank);
+
+        @FormUrlEncoded
+        @POST("api/comment/like")
+        Single<BaseBean<String>> likeComment(@Field("uid") long uid, @Field("commentId") long commentId,
+                                             @Field("dynamicId") long dynamicId, @Field("like") boolean like);
+
+        @FormUrlEncoded
+        @POST("api/comment/getMoreReplies")
+        Single<BaseBean<MoreReplyInfo>> getMoreReplies(@Field("uid") long uid, @Field("dynamicId") long dynamicId,
+                                                       @Field("commentId") long commentId, @Field("createTime") long lastCreateTime,
+                                                       @Field("replyId") long lastReplyId);
+
+        @FormUrlEncoded
+        @POST("api/comment/getReplies")
+        Single<BaseBean<ReplyInfo>> getReplies(@Field("uid") long uid, @Field("dynamicId") long dynamicId,
+                                               @Field("commentId") long commentId, @Field("pageNum") int page,
+                                               @Field("pageSize") int pageSize);
+
+        @FormUrlEncoded
+        @POST("api/comment/getDetail")
+        Single<BaseBean<ReplyInfo.ListBean>> getReply(@Field("uid") long uid, @Field("dynamicId") long dynamicId,
+                                                      @Field("commentId") long commentId);
+
+        @FormUrlEncoded
+        @POST("api/dynamic/getRecommendWorks")
+        Single<BaseBean<List<WorkRecommendBean>>> getWorkRecommends(@Field("uid") long uid, @Field("dynamicId") long dynamicId,
+                                                                   @Field("pageNum") int page, @Field("pageSize") int pageSize);
+
+        @FormUrlEncoded
+        @POST("api/user/getRecommendUsers")
+        Single<BaseBean<List<UserCommendBean>>> getUserRecommends(@Field("targetUid") long targetUid, @Field("uid") long uid,
+                                                                 @Field("type") int type, @Field("exclude") String excludeUids);
+    }
+}

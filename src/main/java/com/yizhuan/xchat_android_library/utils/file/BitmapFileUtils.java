@@ -1,0 +1,30 @@
+package com.yizhuan.xchat_android_library.utils.file;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Writes pictures to files.
+ */
+public class BitmapFileUtils {
+
+    /**
+     * Writes the bitmap as a JPEG to path, making its folder when missing.
+     */
+    public static void save(Bitmap bitmap, String path) throws IOException {
+        File file = new File(path);
+        File dir = file.getParentFile();
+        if (dir != null && !dir.exists() && !dir.mkdirs()) {
+            throw new IOException("cannot make " + dir);
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                throw new IOException("cannot write " + path);
+            }
+        }
+    }
+}
