@@ -131,6 +131,34 @@ public class AppDriver {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Lets this much time pass on the main thread, running what was posted for it.
+     */
+    public static void passTime(long millis) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /**
+     * The visible view under root that shows exactly this text, or null.
+     */
+    public static View findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void pause(long millis) {
         try {
             Thread.sleep(millis);

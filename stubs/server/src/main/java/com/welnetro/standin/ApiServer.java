@@ -19,9 +19,16 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -162,6 +169,28 @@ public class ApiServer {
         route("POST", "api/country/getCountryByLanguage", this::countriesByLanguage);
         route("POST", "api/dynamic/addDynamic", this::addDynamic);
         route("POST", "api/dynamic/share", this::shareDynamic);
+        route("POST", "api/dynamic/getDynamicList", this::dynamicList);
+        route("POST", "api/dynamic/getDynamicDetail", this::dynamicDetail);
+        route("POST", "api/dynamic/delete", this::deleteDynamic);
+        route("POST", "api/dynamic/like", this::likeDynamic);
+        route("POST", "api/dynamic/collect", this::collectDynamic);
+        route("POST", "api/dynamic/addView", this::addView);
+        route("POST", "api/dynamic/getRecommendWorks", this::recommendWorks);
+        route("POST", "api/user/follow", this::follow);
+        route("POST", "api/user/likeStatus", this::likeStatusOf);
+        route("POST", "api/user/getRecommendUsers", this::recommendUsers);
+        route("POST", "api/comment/getList", this::commentList);
+        route("POST", "api/comment/add", this::addComment);
+        route("POST", "api/comment/reply", this::replyComment);
+        route("POST", "api/comment/delete", this::deleteComment);
+        route("POST", "api/comment/top", this::pinComment);
+        route("POST", "api/comment/like", this::likeComment);
+        route("POST", "api/comment/getMoreReplies", this::moreReplies);
+        route("POST", "api/comment/getReplies", this::replyPage);
+        route("POST", "api/comment/getDetail", this::commentDetail);
+        route("POST", "api/msg/getUnreadList", this::unreadNotices);
+        route("POST", "api/msg/getList", this::noticePage);
+        route("POST", "api/translate/getTranslate", this::translate);
     }
 
     private void route(String method, String path, Endpoint endpoint) {
@@ -658,6 +687,696 @@ public class ApiServer {
         sendJson(exchange, result.status, result.body);
     }
 
+    // ---------------------------------------------------------------- dynamic module: feed, details, comments, reactions
+
+    /**
+     * A comment on a dynamic (parentId 0) or a reply under one (parentId = the comment's id).
+     */
+    private static final class Comment {
+        long id;
+        long dynamicId;
+        long uid;
+        long toUid;
+        long parentId;
+        String content;
+        long createTime;
+        int rank;
+        final Set<Long> likes = new HashSet<>();
+    }
+
+    /**
+     * A like or a comment someone received ("dynamicLike" or "comment"), read once listed as unread.
+     */
+    private static final class Notice {
+        String type;
+        long toUid;
+        long fromUid;
+        long dynamicId;
+        long commentId;
+        String content;
+        long time;
+        boolean read;
+    }
+
+    /**
+     * The uids each user follows.
+     */
+    private final Map<Long, Set<Long>> follows = new HashMap<>();
+    /**
+     * The uids that like, and that collected, each dynamic.
+     */
+    private final Map<Long, Set<Long>> dynamicLikes = new HashMap<>();
+    private final Map<Long, Set<Long>> dynamicCollects = new HashMap<>();
+    private final Map<Long, Comment> comments = new LinkedHashMap<>();
+    private final List<Notice> notices = new ArrayList<>();
+    private long nextCommentId = 1;
+    /**
+     * Paths that answer HTTP 500 for their next requests, with the number of failures left.
+     */
+    private final Map<String, Integer> failures = new HashMap<>();
+
+    private static final Set<String> TRANSLATED = new HashSet<>(Arrays.asList(
+            "zh", "en", "ja", "ko", "fr", "ru", "es", "pt", "vi", "de", "ar", "id"));
+
+    /**
+     * Publishes a dynamic or work with these DynamicInfo fields (type, workType, businessType,
+     * content, title, imageUrl, voiceUrl, ...) as reviewed (status 1); returns its id.
+     */
+    public synchronized long addDynamic(long uid, Map<String, Object> fields) {
+        Map<String, Object> dynamic = map("id", nextDynamicId++, "uid", uid, "businessType", 1, "status", 1,
+                "createTime", System.currentTimeMillis(), "shareCount", 0, "imageUrl", new ArrayList<String>());
+        dynamic.putAll(fields);
+        dynamics.put((Long) dynamic.get("id"), dynamic);
+        return (Long) dynamic.get("id");
+    }
+
+    /**
+     * Adds a comment (parentId 0) or a reply as the app's send would; returns its id.
+     */
+    public synchronized long addComment(long uid, long dynamicId, long parentId, String content) {
+        Comment parent = comments.get(parentId);
+        return newComment(uid, dynamicId, parentId, parent == null ? 0 : parent.uid, content).id;
+    }
+
+    /**
+     * The comments and replies of a dynamic, oldest first, as "id:uid:content".
+     */
+    public synchronized List<String> commentsOf(long dynamicId) {
+        List<String> texts = new ArrayList<>();
+        for (Comment comment : comments.values()) {
+            if (comment.dynamicId == dynamicId) {
+                texts.add(comment.id + ":" + comment.uid + ":" + comment.content);
+            }
+        }
+        return texts;
+    }
+
+    /**
+     * Makes uid follow targetUid, as a follow from the app would.
+     */
+    public synchronized void addFollow(long uid, long targetUid) {
+        follows.computeIfAbsent(uid, key -> new LinkedHashSet<>()).add(targetUid);
+    }
+
+    public synchronized boolean isFollowing(long uid, long targetUid) {
+        return follows.getOrDefault(uid, Collections.emptySet()).contains(targetUid);
+    }
+
+    public synchronized Set<Long> likersOf(long dynamicId) {
+        return new HashSet<>(dynamicLikes.getOrDefault(dynamicId, Collections.emptySet()));
+    }
+
+    public synchronized Set<Long> collectorsOf(long dynamicId) {
+        return new HashSet<>(dynamicCollects.getOrDefault(dynamicId, Collections.emptySet()));
+    }
+
+    public synchronized Set<Long> commentLikersOf(long commentId) {
+        Comment comment = comments.get(commentId);
+        return comment == null ? Collections.emptySet() : new HashSet<>(comment.likes);
+    }
+
+    /**
+     * The pin rank of a comment (1 pinned), or -1 for none.
+     */
+    public synchronized int commentRank(long commentId) {
+        Comment comment = comments.get(commentId);
+        return comment == null ? -1 : comment.rank;
+    }
+
+    /**
+     * Makes the next requests to this path (such as "api/dynamic/getDynamicList") fail with HTTP 500.
+     */
+    public synchronized void failNext(String path, int times) {
+        failures.put(path, times);
+    }
+
+    private synchronized boolean consumeFailure(String path) {
+        Integer left = failures.get(path);
+        if (left == null || left <= 0) {
+            return false;
+        }
+        failures.put(path, left - 1);
+        return true;
+    }
+
+    /**
+     * POST api/dynamic/getDynamicList (uid, tab, time, pageNum, pageSize): tab 1 the dynamics of
+     * the users uid follows, 2 all; only those published by time (the list's refresh), newest first.
+     */
+    private Object dynamicList(Request request) throws ApiError {
+        long uid = request.longParam("uid");
+        int tab = request.intParam("tab", 2);
+        long time = request.longParam("time");
+        Set<Long> followed = follows.getOrDefault(uid, Collections.emptySet());
+        List<Map<String, Object>> matching = new ArrayList<>();
+        for (Map<String, Object> dynamic : dynamics.values()) {
+            if ((Long) dynamic.get("createTime") <= time && (tab != 1 || followed.contains((Long) dynamic.get("uid")))) {
+                matching.add(dynamic);
+            }
+        }
+        matching.sort((a, b) -> Long.compare((Long) b.get("id"), (Long) a.get("id")));
+        List<Object> page = new ArrayList<>();
+        for (Map<String, Object> dynamic : page(matching, request)) {
+            page.add(dynamicInfo(dynamic, uid));
+        }
+        return page;
+    }
+
+    /**
+     * POST api/dynamic/getDynamicDetail (uid, dynamicId).
+     */
+    private Object dynamicDetail(Request request) throws ApiError {
+        return dynamicInfo(existingDynamic(request.longParam("dynamicId")), request.longParam("uid"));
+    }
+
+    /**
+     * POST api/dynamic/delete (uid, dynamicId): the author deletes the dynamic and its comments.
+     */
+    private Object deleteDynamic(Request request) throws ApiError {
+        Map<String, Object> dynamic = existingDynamic(request.longParam("dynamicId"));
+        if ((Long) dynamic.get("uid") != request.longParam("uid")) {
+            throw new ApiError(403, "只能删除自己的动态");
+        }
+        long id = (Long) dynamic.get("id");
+        dynamics.remove(id);
+        comments.values().removeIf(comment -> comment.dynamicId == id);
+        dynamicLikes.remove(id);
+        dynamicCollects.remove(id);
+        return null;
+    }
+
+    /**
+     * POST api/dynamic/like (uid, dynamicId, like).
+     */
+    private Object likeDynamic(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        Map<String, Object> dynamic = existingDynamic(request.longParam("dynamicId"));
+        long id = (Long) dynamic.get("id");
+        Set<Long> likers = dynamicLikes.computeIfAbsent(id, key -> new HashSet<>());
+        if (Boolean.parseBoolean(request.required("like"))) {
+            if (likers.add(uid)) {
+                notify("dynamicLike", (Long) dynamic.get("uid"), uid, id, 0, "赞了你的动态");
+            }
+        } else if (likers.remove(uid)) {
+            notices.removeIf(notice -> "dynamicLike".equals(notice.type) && notice.dynamicId == id && notice.fromUid == uid);
+        }
+        return null;
+    }
+
+    /**
+     * POST api/dynamic/collect (uid, dynamicId, toUid, collect).
+     */
+    private Object collectDynamic(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        long id = (Long) existingDynamic(request.longParam("dynamicId")).get("id");
+        Set<Long> collectors = dynamicCollects.computeIfAbsent(id, key -> new HashSet<>());
+        if (Boolean.parseBoolean(request.required("collect"))) {
+            collectors.add(uid);
+        } else {
+            collectors.remove(uid);
+        }
+        return null;
+    }
+
+    /**
+     * POST api/dynamic/addView (dynamicId, businessType, source): one more view.
+     */
+    private Object addView(Request request) throws ApiError {
+        Map<String, Object> dynamic = existingDynamic(request.longParam("dynamicId"));
+        dynamic.put("viewCount", (Integer) dynamic.getOrDefault("viewCount", 0) + 1);
+        return null;
+    }
+
+    /**
+     * POST api/user/follow (uid, targetUid, follow): following oneself is refused.
+     */
+    private Object follow(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        long target = existing(request.longParam("targetUid")).uid;
+        if (uid == target) {
+            throw new ApiError(400, "不能关注自己哦～");
+        }
+        Set<Long> followed = follows.computeIfAbsent(uid, key -> new LinkedHashSet<>());
+        if (Boolean.parseBoolean(request.required("follow"))) {
+            followed.add(target);
+        } else {
+            followed.remove(target);
+        }
+        return null;
+    }
+
+    /**
+     * POST api/user/likeStatus (uid, targetUid): 0 when the user may be visited, 4 when the user
+     * does not exist.
+     */
+    private Object likeStatusOf(Request request) throws ApiError {
+        return map("likeStatus", accounts.containsKey(request.longParam("targetUid")) ? 0 : 4);
+    }
+
+    /**
+     * POST api/user/getRecommendUsers (targetUid, uid, type, exclude): users uid does not follow,
+     * other than uid, the author targetUid and the excluded ones; type 3 three of them, else one.
+     */
+    private Object recommendUsers(Request request) throws ApiError {
+        long uid = request.longParam("uid");
+        long target = request.longParam("targetUid");
+        Set<String> excluded = new HashSet<>(Arrays.asList(String.valueOf(request.param("exclude")).split(",")));
+        int limit = request.intParam("type", 1) == 3 ? 3 : 1;
+        List<Object> users = new ArrayList<>();
+        for (Account account : accounts.values()) {
+            if (users.size() < limit && account.uid != uid && account.uid != target
+                    && !excluded.contains(String.valueOf(account.uid)) && !isFollowing(uid, account.uid)) {
+                users.add(map("uid", account.uid, "nick", account.nick, "avatar", account.avatar,
+                        "fansNum", fansOf(account.uid)));
+            }
+        }
+        return users;
+    }
+
+    /**
+     * POST api/dynamic/getRecommendWorks (uid, dynamicId, pageNum, pageSize): the other works,
+     * newest first.
+     */
+    private Object recommendWorks(Request request) throws ApiError {
+        long id = request.longParam("dynamicId");
+        List<Map<String, Object>> works = new ArrayList<>();
+        for (Map<String, Object> dynamic : dynamics.values()) {
+            if ((Integer) dynamic.get("businessType") == 2 && (Long) dynamic.get("id") != id) {
+                works.add(0, dynamic);
+            }
+        }
+        List<Object> page = new ArrayList<>();
+        for (Map<String, Object> work : page(works, request)) {
+            Account author = accounts.get((Long) work.get("uid"));
+            page.add(map("id", work.get("id"), "type", work.getOrDefault("type", 0), "workType", work.get("workType"),
+                    "title", work.get("title"), "cover", work.get("cover"), "imageUrl", work.get("imageUrl"),
+                    "nick", author == null ? null : author.nick, "viewCount", work.getOrDefault("viewCount", 0)));
+        }
+        return page;
+    }
+
+    /**
+     * POST api/comment/getList (uid, dynamicId, pageNum, pageSize): the comments, pinned first
+     * then newest first, each with its first two replies; count is all comments and replies.
+     */
+    private Object commentList(Request request) throws ApiError {
+        long uid = request.longParam("uid");
+        Map<String, Object> dynamic = existingDynamic(request.longParam("dynamicId"));
+        long id = (Long) dynamic.get("id");
+        List<Comment> top = new ArrayList<>();
+        for (Comment comment : comments.values()) {
+            if (comment.dynamicId == id && comment.parentId == 0) {
+                top.add(comment);
+            }
+        }
+        top.sort((a, b) -> a.rank != b.rank ? Integer.compare(b.rank, a.rank) : Long.compare(b.id, a.id));
+        List<Object> list = new ArrayList<>();
+        for (Comment comment : page(top, request)) {
+            Map<String, Object> bean = commentBean(comment, uid);
+            List<Object> children = new ArrayList<>();
+            for (Comment reply : repliesOf(comment.id)) {
+                if (children.size() < 2) {
+                    children.add(childBean(reply));
+                }
+            }
+            bean.put("children", children);
+            list.add(bean);
+        }
+        return map("count", commentCount(id), "list", list);
+    }
+
+    /**
+     * POST api/comment/add (uid, dynamicId, content): a comment on the dynamic.
+     */
+    private Object addComment(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        Map<String, Object> dynamic = existingDynamic(request.longParam("dynamicId"));
+        Comment comment = newComment(uid, (Long) dynamic.get("id"), 0, 0, commentText(request));
+        return commentBean(comment, uid);
+    }
+
+    /**
+     * POST api/comment/reply (uid, dynamicId, toUid, content, parentId, type): a reply to toUid in
+     * the thread of the comment parentId; answers the reply with the thread's reply count.
+     */
+    private Object replyComment(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        Map<String, Object> dynamic = existingDynamic(request.longParam("dynamicId"));
+        Comment parent = comments.get(request.longParam("parentId"));
+        if (parent == null || parent.parentId != 0 || parent.dynamicId != (Long) dynamic.get("id")) {
+            throw new ApiError(404, "评论不存在");
+        }
+        long toUid = existing(request.longParam("toUid")).uid;
+        Comment reply = newComment(uid, parent.dynamicId, parent.id, toUid, commentText(request));
+        return commentBean(reply, uid);
+    }
+
+    /**
+     * POST api/comment/delete (uid, type, dynamicId, commentId): the author deletes a comment
+     * (with its replies) or a reply.
+     */
+    private Object deleteComment(Request request) throws ApiError {
+        Comment comment = existingComment(request.longParam("commentId"));
+        if (comment.uid != request.longParam("uid")) {
+            throw new ApiError(403, "只能删除自己的评论");
+        }
+        comments.values().removeIf(other -> other.id == comment.id || other.parentId == comment.id);
+        return null;
+    }
+
+    /**
+     * POST api/comment/top (uid, commentId, dynamicId, rank): the dynamic's author pins (1) or
+     * unpins (0) a comment; one comment is pinned at a time.
+     */
+    private Object pinComment(Request request) throws ApiError {
+        Comment comment = existingComment(request.longParam("commentId"));
+        Map<String, Object> dynamic = existingDynamic(comment.dynamicId);
+        if ((Long) dynamic.get("uid") != request.longParam("uid")) {
+            throw new ApiError(403, "只有作者可以置顶评论");
+        }
+        int rank = request.intParam("rank", 0);
+        for (Comment other : comments.values()) {
+            if (other.dynamicId == comment.dynamicId && rank == 1) {
+                other.rank = 0;
+            }
+        }
+        comment.rank = rank == 1 ? 1 : 0;
+        return null;
+    }
+
+    /**
+     * POST api/comment/like (uid, commentId, dynamicId, like).
+     */
+    private Object likeComment(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        Comment comment = existingComment(request.longParam("commentId"));
+        if (Boolean.parseBoolean(request.required("like"))) {
+            comment.likes.add(uid);
+        } else {
+            comment.likes.remove(uid);
+        }
+        return null;
+    }
+
+    /**
+     * POST api/comment/getMoreReplies (uid, dynamicId, commentId, createTime, replyId): up to 10
+     * replies after the given one (replyId 0: from the first), oldest first.
+     */
+    private Object moreReplies(Request request) throws ApiError {
+        Comment comment = existingComment(request.longParam("commentId"));
+        long after = request.longParam("replyId");
+        List<Object> list = new ArrayList<>();
+        for (Comment reply : repliesOf(comment.id)) {
+            if (reply.id > after && list.size() < 10) {
+                list.add(commentBean(reply, request.longParam("uid")));
+            }
+        }
+        return map("count", repliesOf(comment.id).size(), "list", list);
+    }
+
+    /**
+     * POST api/comment/getReplies (uid, dynamicId, commentId, pageNum, pageSize): a page of a
+     * comment's replies, oldest first.
+     */
+    private Object replyPage(Request request) throws ApiError {
+        Comment comment = existingComment(request.longParam("commentId"));
+        List<Comment> replies = repliesOf(comment.id);
+        List<Object> list = new ArrayList<>();
+        for (Comment reply : page(replies, request)) {
+            list.add(threadBean(reply));
+        }
+        return map("count", replies.size(), "list", list);
+    }
+
+    /**
+     * POST api/comment/getDetail (uid, dynamicId, commentId): the comment a thread starts with.
+     */
+    private Object commentDetail(Request request) throws ApiError {
+        return threadBean(existingComment(request.longParam("commentId")));
+    }
+
+    /**
+     * POST api/msg/getUnreadList (uid, type): the unread likes ("dynamicLike") or comments
+     * ("comment") the user received, newest first; they become read.
+     */
+    private Object unreadNotices(Request request) throws ApiError {
+        long uid = request.longParam("uid");
+        String type = request.required("type");
+        List<Object> list = new ArrayList<>();
+        for (int i = notices.size() - 1; i >= 0; i--) {
+            Notice notice = notices.get(i);
+            if (notice.toUid == uid && type.equals(notice.type) && !notice.read) {
+                notice.read = true;
+                list.add(noticeBean(notice));
+            }
+        }
+        return list;
+    }
+
+    /**
+     * POST api/msg/getList (uid, type, pageNum, pageSize): a page of all the likes or comments
+     * the user received, newest first.
+     */
+    private Object noticePage(Request request) throws ApiError {
+        long uid = request.longParam("uid");
+        String type = request.required("type");
+        List<Notice> mine = new ArrayList<>();
+        for (int i = notices.size() - 1; i >= 0; i--) {
+            Notice notice = notices.get(i);
+            if (notice.toUid == uid && type.equals(notice.type)) {
+                mine.add(notice);
+            }
+        }
+        List<Object> list = new ArrayList<>();
+        for (Notice notice : page(mine, request)) {
+            notice.read = true;
+            list.add(noticeBean(notice));
+        }
+        return list;
+    }
+
+    /**
+     * POST api/translate/getTranslate (query, targetLanguage): no translation engine stands
+     * behind the stand-in, so the text comes back marked with its target language; a language
+     * it does not know gives errorCode 58001.
+     */
+    private Object translate(Request request) throws ApiError {
+        String query = request.required("query");
+        String target = request.required("targetLanguage");
+        if (!TRANSLATED.contains(target)) {
+            return map("errorCode", 58001);
+        }
+        return map("errorCode", 0, "dst", "[" + target + "] " + query);
+    }
+
+    private Map<String, Object> existingDynamic(long id) throws ApiError {
+        Map<String, Object> dynamic = dynamics.get(id);
+        if (dynamic == null) {
+            throw new ApiError(404, "该动态已被删除");
+        }
+        return dynamic;
+    }
+
+    private Comment existingComment(long id) throws ApiError {
+        Comment comment = comments.get(id);
+        if (comment == null) {
+            throw new ApiError(404, "该评论已被删除");
+        }
+        return comment;
+    }
+
+    private static String commentText(Request request) throws ApiError {
+        String content = request.param("content");
+        if (content == null || content.trim().isEmpty()) {
+            throw new ApiError(400, "评论内容不能为空");
+        }
+        if (content.length() > 500) {
+            throw new ApiError(400, "评论内容不能超过500字");
+        }
+        return content;
+    }
+
+    private Comment newComment(long uid, long dynamicId, long parentId, long toUid, String content) {
+        Comment comment = new Comment();
+        comment.id = nextCommentId++;
+        comment.dynamicId = dynamicId;
+        comment.uid = uid;
+        comment.parentId = parentId;
+        comment.toUid = toUid;
+        comment.content = content;
+        comment.createTime = System.currentTimeMillis();
+        comments.put(comment.id, comment);
+        Map<String, Object> dynamic = dynamics.get(dynamicId);
+        long author = dynamic == null ? 0 : (Long) dynamic.get("uid");
+        notify("comment", author, uid, dynamicId, comment.id, content);
+        if (toUid != 0 && toUid != author) {
+            notify("comment", toUid, uid, dynamicId, comment.id, content);
+        }
+        return comment;
+    }
+
+    private void notify(String type, long toUid, long fromUid, long dynamicId, long commentId, String content) {
+        if (toUid == fromUid) {
+            return;
+        }
+        Notice notice = new Notice();
+        notice.type = type;
+        notice.toUid = toUid;
+        notice.fromUid = fromUid;
+        notice.dynamicId = dynamicId;
+        notice.commentId = commentId;
+        notice.content = content;
+        notice.time = System.currentTimeMillis();
+        notices.add(notice);
+    }
+
+    private List<Comment> repliesOf(long commentId) {
+        List<Comment> replies = new ArrayList<>();
+        for (Comment comment : comments.values()) {
+            if (comment.parentId == commentId) {
+                replies.add(comment);
+            }
+        }
+        return replies;
+    }
+
+    private int commentCount(long dynamicId) {
+        int count = 0;
+        for (Comment comment : comments.values()) {
+            if (comment.dynamicId == dynamicId) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private int fansOf(long uid) {
+        int fans = 0;
+        for (Set<Long> followed : follows.values()) {
+            if (followed.contains(uid)) {
+                fans++;
+            }
+        }
+        return fans;
+    }
+
+    /**
+     * The page pageNum (from 1) of pageSize items.
+     */
+    private static <T> List<T> page(List<T> items, Request request) throws ApiError {
+        int size = request.intParam("pageSize", 10);
+        int from = (request.intParam("pageNum", 1) - 1) * size;
+        return from < 0 || from >= items.size() ? new ArrayList<>() : items.subList(from, Math.min(items.size(), from + size));
+    }
+
+    private static String publishTime(long time) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date(time));
+    }
+
+    /**
+     * A dynamic as the viewer uid sees it (the DynamicInfo fields), with its first three comments.
+     */
+    private Map<String, Object> dynamicInfo(Map<String, Object> dynamic, long uid) {
+        Map<String, Object> info = new LinkedHashMap<>(dynamic);
+        long id = (Long) dynamic.get("id");
+        long author = (Long) dynamic.get("uid");
+        Account account = accounts.get(author);
+        if (account != null) {
+            info.put("nick", account.nick);
+            info.put("avatar", account.avatar);
+            info.put("gender", account.gender);
+        }
+        Set<Long> likers = dynamicLikes.getOrDefault(id, Collections.emptySet());
+        Set<Long> collectors = dynamicCollects.getOrDefault(id, Collections.emptySet());
+        info.put("likeCount", likers.size());
+        info.put("like", likers.contains(uid));
+        info.put("collectCount", collectors.size());
+        info.put("collect", collectors.contains(uid));
+        info.put("commentCount", commentCount(id));
+        info.put("follow", isFollowing(uid, author));
+        info.put("fansNum", fansOf(author));
+        info.put("publishTime", publishTime((Long) dynamic.get("createTime")));
+        int businessType = (Integer) dynamic.get("businessType");
+        int workType = (Integer) dynamic.getOrDefault("workType", 0);
+        info.put("typeName", businessType == 1 ? "动态" : workType == 1 ? "文章" : workType == 2 ? "图集" : "视频");
+        List<Object> firstComments = new ArrayList<>();
+        for (Comment comment : comments.values()) {
+            if (comment.dynamicId == id && comment.parentId == 0 && firstComments.size() < 3) {
+                Account commenter = accounts.get(comment.uid);
+                firstComments.add(map("commentId", comment.id, "dynamicId", id, "commentUid", comment.uid,
+                        "commentNick", commenter == null ? null : commenter.nick, "content", comment.content,
+                        "publishTime", publishTime(comment.createTime), "owner", comment.uid == author));
+            }
+        }
+        info.put("commentVoList", firstComments);
+        return info;
+    }
+
+    /**
+     * A comment or reply as CommentInfo.ListBean.
+     */
+    private Map<String, Object> commentBean(Comment comment, long uid) {
+        Account from = accounts.get(comment.uid);
+        Account to = accounts.get(comment.toUid);
+        Map<String, Object> dynamic = dynamics.get(comment.dynamicId);
+        return map("id", comment.id, "uid", comment.uid, "toUid", comment.toUid, "dynamicId", comment.dynamicId,
+                "parentId", comment.parentId, "communityNick", from == null ? null : from.nick,
+                "toCommunityNick", to == null ? null : to.nick, "communityAvatar", from == null ? null : from.avatar,
+                "gender", from == null ? 0 : from.gender, "content", comment.content,
+                "publishTime", publishTime(comment.createTime), "createTime", comment.createTime,
+                "owner", dynamic != null && (Long) dynamic.get("uid") == comment.uid,
+                "like", comment.likes.contains(uid), "likeCount", comment.likes.size(), "commentRank", comment.rank,
+                "replyCount", repliesOf(comment.parentId == 0 ? comment.id : comment.parentId).size());
+    }
+
+    /**
+     * A reply as CommentInfo.ChildrenBean.
+     */
+    private Map<String, Object> childBean(Comment reply) {
+        Account from = accounts.get(reply.uid);
+        Account to = accounts.get(reply.toUid);
+        Map<String, Object> dynamic = dynamics.get(reply.dynamicId);
+        return map("id", reply.id, "fromUid", reply.uid, "toUid", reply.toUid, "dynamicId", reply.dynamicId,
+                "parentId", reply.parentId, "createTime", reply.createTime, "content", reply.content,
+                "publishTime", publishTime(reply.createTime), "communityFromNick", from == null ? null : from.nick,
+                "communityToNick", to == null ? null : to.nick,
+                "owner", dynamic != null && (Long) dynamic.get("uid") == reply.uid);
+    }
+
+    /**
+     * A comment or reply as ReplyInfo.ListBean (the thread screen).
+     */
+    private Map<String, Object> threadBean(Comment comment) {
+        Account from = accounts.get(comment.uid);
+        Account to = comment.parentId == 0 ? null : accounts.get(comment.toUid);
+        Map<String, Object> dynamic = dynamics.get(comment.dynamicId);
+        return map("id", comment.id, "uid", comment.uid, "communityNick", from == null ? null : from.nick,
+                "toCommunityNick", to == null ? null : to.nick, "communityAvatar", from == null ? null : from.avatar,
+                "gender", from == null ? 0 : from.gender, "owner", dynamic != null && (Long) dynamic.get("uid") == comment.uid,
+                "content", comment.content, "publishTime", publishTime(comment.createTime));
+    }
+
+    /**
+     * A received like or comment as the flat CommentInfo, with the state of its dynamic.
+     */
+    private Map<String, Object> noticeBean(Notice notice) {
+        Account from = accounts.get(notice.fromUid);
+        Map<String, Object> dynamic = dynamics.get(notice.dynamicId);
+        Map<String, Object> bean = map("commentUid", notice.fromUid, "commentNick", from == null ? null : from.nick,
+                "commentAvatar", from == null ? null : from.avatar, "content", notice.content,
+                "publishTime", publishTime(notice.time), "dynamicId", notice.dynamicId,
+                "dynamicStatus", dynamic == null ? 3 : 1,
+                "isDelete", notice.commentId != 0 && !comments.containsKey(notice.commentId) ? 1 : 0);
+        if (dynamic != null) {
+            bean.put("businessType", dynamic.get("businessType"));
+            bean.put("dynamicType", dynamic.getOrDefault("type", 0));
+            bean.put("workType", dynamic.getOrDefault("workType", 0));
+            bean.put("imageUrl", dynamic.get("imageUrl"));
+            bean.put("cover", dynamic.get("cover"));
+        }
+        return bean;
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private Account newAccount() {
@@ -780,6 +1499,10 @@ public class ApiServer {
                 byte[] file = "GET".equals(method) ? files.get(path) : null;
                 send(exchange, file == null ? 404 : 200, file == null ? "text/plain" : "image/png",
                         file == null ? new byte[0] : file);
+                return;
+            }
+            if (consumeFailure(path)) {
+                sendJson(exchange, 500, envelope(500, "服务器繁忙", null));
                 return;
             }
             Endpoint endpoint = routes.get(method + " " + path);
