@@ -1,6 +1,7 @@
 package com.welnetro.kelo;
 
 import android.app.Application;
+import android.util.Log;
 
 import com.dravaren.common.StorageConfig;
 import com.dravaren.common.manager.UserSession;
@@ -15,6 +16,8 @@ import com.yizhuan.xchat_android_library.utils.VersionUtils;
 import com.yizhuan.xchat_android_library.utils.config.BasicConfig;
 
 import cn.sharesdk.framework.ShareSDK;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.io.File;
 import java.util.HashMap;
@@ -42,6 +45,9 @@ public class KeloApplication extends Application {
         ServiceFactory.init(baseUrl, new SignatureInterceptor(signedParams), new NoParamsInterceptor());
 
         UserSession.getInstance().restore();
+        // Requests that screens send without waiting for an answer (likes, view records) end here
+        // when they fail, instead of ending the app.
+        RxJavaPlugins.setErrorHandler(error -> Log.w("KeloApplication", "unhandled stream error", error));
 
         SDKOptions options = new SDKOptions();
         options.serverConfig = new ServerAddresses();

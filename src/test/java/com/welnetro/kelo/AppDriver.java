@@ -104,6 +104,13 @@ public class AppDriver {
     }
 
     /**
+     * The last screen started, finished or not.
+     */
+    public Activity last() {
+        return controllers.get(controllers.size() - 1).get();
+    }
+
+    /**
      * The last started screen that has not finished.
      */
     public Activity current() {

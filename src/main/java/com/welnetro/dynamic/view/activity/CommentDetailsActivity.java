@@ -3,6 +3,7 @@ package com.welnetro.dynamic.view.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
@@ -246,7 +247,7 @@ public class CommentDetailsActivity extends BaseMvpActivity<CommentReplyView, Co
             emojiPicker.postDelayed(this::showEmojiPicker, 200);
         } else if (id == R.id.tv_send) {
             //发送评论回复
-            if (targetReply != null && !ClickUtils.isFastClick()) {
+            if (targetReply != null && !TextUtils.isEmpty(replyInput.getText().toString().trim()) && !ClickUtils.isFastClick()) {
                 // The reply is addressed to the target's uid. Rapid repeat taps are ignored.
                 getMvpPresenter().postReply(dynamicId, targetReply.getUid(), replyInput.getText().toString(),commentId,0);
             }

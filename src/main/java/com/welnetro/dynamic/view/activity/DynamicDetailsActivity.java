@@ -555,9 +555,16 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
 
             //加载更多二级评论
             @Override
-            public void onLoadMoreReplies(long dynamicId, long uid, long commentId, long replyId, int position) {
-                if (commentId != 0) {
-                    getMvpPresenter().loadMoreReplies(dynamicId, uid, commentId, replyId, position);
+            public void onLoadMoreReplies(long dynamicId, long commentId, long createTime, long replyId, int position) {
+                if (createTime != 0) {
+                    getMvpPresenter().loadMoreReplies(dynamicId, commentId, createTime, replyId, position);
+                } else {
+                    // No reply of this comment is shown yet: its thread opens on its own screen,
+                    // which returns the reply count (request 15).
+                    parentPosition = position;
+                    startActivityForResult(new Intent(context, CommentDetailsActivity.class)
+                            .putExtra("dynamicId", dynamicId)
+                            .putExtra("commentId", commentId), 15);
                 }
             }
         });

@@ -772,6 +772,22 @@ public class ApiServer {
     }
 
     /**
+     * Makes uid like the dynamic, as a like from the app would.
+     */
+    public synchronized void addLike(long uid, long dynamicId) {
+        dynamicLikes.computeIfAbsent(dynamicId, key -> new HashSet<>()).add(uid);
+        notify("dynamicLike", (Long) dynamics.get(dynamicId).get("uid"), uid, dynamicId, 0, "赞了你的动态");
+    }
+
+    /**
+     * Removes a dynamic as its author's delete would.
+     */
+    public synchronized void removeDynamic(long dynamicId) {
+        dynamics.remove(dynamicId);
+        comments.values().removeIf(comment -> comment.dynamicId == dynamicId);
+    }
+
+    /**
      * Makes uid follow targetUid, as a follow from the app would.
      */
     public synchronized void addFollow(long uid, long targetUid) {
@@ -977,7 +993,8 @@ public class ApiServer {
 
     /**
      * POST api/comment/getList (uid, dynamicId, pageNum, pageSize): the comments, pinned first
-     * then newest first, each with its first two replies; count is all comments and replies.
+     * then newest first, each with its reply count (the replies come by getMoreReplies or
+     * getReplies); count is all comments and replies.
      */
     private Object commentList(Request request) throws ApiError {
         long uid = request.longParam("uid");
@@ -992,15 +1009,7 @@ public class ApiServer {
         top.sort((a, b) -> a.rank != b.rank ? Integer.compare(b.rank, a.rank) : Long.compare(b.id, a.id));
         List<Object> list = new ArrayList<>();
         for (Comment comment : page(top, request)) {
-            Map<String, Object> bean = commentBean(comment, uid);
-            List<Object> children = new ArrayList<>();
-            for (Comment reply : repliesOf(comment.id)) {
-                if (children.size() < 2) {
-                    children.add(childBean(reply));
-                }
-            }
-            bean.put("children", children);
-            list.add(bean);
+            list.add(commentBean(comment, uid));
         }
         return map("count", commentCount(id), "list", list);
     }
@@ -1327,20 +1336,6 @@ public class ApiServer {
                 "owner", dynamic != null && (Long) dynamic.get("uid") == comment.uid,
                 "like", comment.likes.contains(uid), "likeCount", comment.likes.size(), "commentRank", comment.rank,
                 "replyCount", repliesOf(comment.parentId == 0 ? comment.id : comment.parentId).size());
-    }
-
-    /**
-     * A reply as CommentInfo.ChildrenBean.
-     */
-    private Map<String, Object> childBean(Comment reply) {
-        Account from = accounts.get(reply.uid);
-        Account to = accounts.get(reply.toUid);
-        Map<String, Object> dynamic = dynamics.get(reply.dynamicId);
-        return map("id", reply.id, "fromUid", reply.uid, "toUid", reply.toUid, "dynamicId", reply.dynamicId,
-                "parentId", reply.parentId, "createTime", reply.createTime, "content", reply.content,
-                "publishTime", publishTime(reply.createTime), "communityFromNick", from == null ? null : from.nick,
-                "communityToNick", to == null ? null : to.nick,
-                "owner", dynamic != null && (Long) dynamic.get("uid") == reply.uid);
     }
 
     /**
