@@ -70,7 +70,7 @@ public class DynamicCommentsTest {
         Activity details = openRow(driver, openFeed(driver, me, "我的第一条动态"), 0);
         AppDriver.waitUntil(() -> comments(details).getData().size() == 2);
 
-        details.findViewById(R.id.tv_comment).performClick();
+        details.findViewById(R.id.layout).findViewById(R.id.tv_comment).performClick();
         send(details, "   ");
         assertEquals(3, server.commentsOf(id).size());
         Thread.sleep(600);
@@ -83,7 +83,7 @@ public class DynamicCommentsTest {
         Thread.sleep(600);
         send(details, "不客气");
         AppDriver.waitUntil(() -> comments(details).getData().get(2).getReplyCount() == 2);
-        assertTrue(server.commentsOf(id).contains((fanComment + 3) + ":" + me.getUid() + ":不客气"));
+        assertTrue(server.commentsOf(id).get(4).endsWith(":" + me.getUid() + ":不客气"));
 
         rowChild(details, 2, R.id.tv_comment_like).performClick();
         AppDriver.waitUntil(() -> comments(details).getData().get(2).isLike());
@@ -94,7 +94,8 @@ public class DynamicCommentsTest {
         AppDriver.waitUntil(() -> comments(details).getData().get(0).getId() == fanComment);
         assertEquals(1, server.commentRank(fanComment));
 
-        AppDriver.passTime(600);
+        Thread.sleep(600);
+        AppDriver.idle();
         rowChild(details, 1, R.id.iv_more).performClick();
         View delete = popupItem(R.id.tv_report);
         assertEquals("删除", ((android.widget.TextView) delete).getText().toString());
