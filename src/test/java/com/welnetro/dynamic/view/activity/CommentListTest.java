@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 /**
  * The likes and comments a user received.
  */
@@ -32,6 +34,16 @@ public class CommentListTest {
 
     static RecyclerView.Adapter<?> list(Activity screen) {
         return ((RecyclerView) screen.findViewById(R.id.rv_comment)).getAdapter();
+    }
+
+    /**
+     * Scrolls to the list's end and taps its "查看更多" link.
+     */
+    static void more(Activity screen) {
+        RecyclerView rows = screen.findViewById(R.id.rv_comment);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        AppDriver.idle();
+        AppDriver.findText(rows, "查看更多").performClick();
     }
 
     @Test
@@ -50,16 +62,24 @@ public class CommentListTest {
         driver.launch();
         driver.settle();
 
+        Activity first = open(driver, "comment");
+        AppDriver.waitUntil(() -> list(first).getItemCount() == 3);
+        assertTrue(AppDriver.visibleTexts(first).containsAll(Arrays.asList("评论", "Fan", "写得好", "旧评论")));
+        first.finish();
+
+        server.addComment(fan.getUid(), kept, 0, "又来了");
         Activity comments = open(driver, "comment");
-        AppDriver.waitUntil(() -> list(comments).getItemCount() == 3);
-        assertTrue(AppDriver.visibleTexts(comments).containsAll(java.util.Arrays.asList("评论", "Fan", "写得好", "旧评论")));
-        AppDriver.findText(comments.getWindow().getDecorView(), "查看更多").performClick();
-        AppDriver.waitUntil(() -> list(comments).getItemCount() == 3 && AppDriver.findText(comments.getWindow().getDecorView(), "查看更多") != null);
-        AppDriver.findText(comments.getWindow().getDecorView(), "查看更多").performClick();
+        AppDriver.waitUntil(() -> list(comments).getItemCount() == 2);
+        assertTrue(AppDriver.visibleTexts(comments).contains("又来了"));
+        more(comments);
+        AppDriver.waitUntil(() -> list(comments).getItemCount() == 4);
+        more(comments);
         AppDriver.waitUntil(() -> "已全部加载".equals(ShadowToast.getTextOfLatestToast()));
 
         RecyclerView rows = comments.findViewById(R.id.rv_comment);
-        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        rows.scrollToPosition(0);
+        AppDriver.idle();
+        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals("该动态已被删除", ShadowToast.getTextOfLatestToast());
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity details = driver.settle();
@@ -68,9 +88,6 @@ public class CommentListTest {
 
         Activity likes = open(driver, "dynamicLike");
         AppDriver.waitUntil(() -> list(likes).getItemCount() == 2);
-        assertTrue(AppDriver.visibleTexts(likes).containsAll(java.util.Arrays.asList("点赞", "赞了你的动态")));
-        Activity again = open(driver, "comment");
-        AppDriver.waitUntil(() -> AppDriver.findText(again.getWindow().getDecorView(), "网络异常，请刷新重试") == null
-                && list(again).getItemCount() == 3);
+        assertTrue(AppDriver.visibleTexts(likes).containsAll(Arrays.asList("点赞", "赞了你的动态")));
     }
 }

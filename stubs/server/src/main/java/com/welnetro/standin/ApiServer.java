@@ -716,6 +716,10 @@ public class ApiServer {
         String content;
         long time;
         boolean read;
+        /**
+         * The dynamic's kind and pictures when the notice came (they outlive a delete).
+         */
+        Map<String, Object> dynamic;
     }
 
     /**
@@ -1225,7 +1229,8 @@ public class ApiServer {
     }
 
     private void notify(String type, long toUid, long fromUid, long dynamicId, long commentId, String content) {
-        if (toUid == fromUid) {
+        Map<String, Object> dynamic = dynamics.get(dynamicId);
+        if (toUid == fromUid || dynamic == null) {
             return;
         }
         Notice notice = new Notice();
@@ -1236,6 +1241,8 @@ public class ApiServer {
         notice.commentId = commentId;
         notice.content = content;
         notice.time = System.currentTimeMillis();
+        notice.dynamic = map("businessType", dynamic.get("businessType"), "dynamicType", dynamic.getOrDefault("type", 0),
+                "workType", dynamic.getOrDefault("workType", 0), "imageUrl", dynamic.get("imageUrl"), "cover", dynamic.get("cover"));
         notices.add(notice);
     }
 
@@ -1357,18 +1364,12 @@ public class ApiServer {
     private Map<String, Object> noticeBean(Notice notice) {
         Account from = accounts.get(notice.fromUid);
         Map<String, Object> dynamic = dynamics.get(notice.dynamicId);
-        Map<String, Object> bean = map("commentUid", notice.fromUid, "commentNick", from == null ? null : from.nick,
+        Map<String, Object> bean = new LinkedHashMap<>(notice.dynamic);
+        bean.putAll(map("commentUid", notice.fromUid, "commentNick", from == null ? null : from.nick,
                 "commentAvatar", from == null ? null : from.avatar, "content", notice.content,
                 "publishTime", publishTime(notice.time), "dynamicId", notice.dynamicId,
                 "dynamicStatus", dynamic == null ? 3 : 1,
-                "isDelete", notice.commentId != 0 && !comments.containsKey(notice.commentId) ? 1 : 0);
-        if (dynamic != null) {
-            bean.put("businessType", dynamic.get("businessType"));
-            bean.put("dynamicType", dynamic.getOrDefault("type", 0));
-            bean.put("workType", dynamic.getOrDefault("workType", 0));
-            bean.put("imageUrl", dynamic.get("imageUrl"));
-            bean.put("cover", dynamic.get("cover"));
-        }
+                "isDelete", notice.commentId != 0 && !comments.containsKey(notice.commentId) ? 1 : 0));
         return bean;
     }
 
