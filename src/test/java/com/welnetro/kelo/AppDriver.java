@@ -139,10 +139,31 @@ public class AppDriver {
     }
 
     /**
-     * Lets this much time pass on the main thread, running what was posted for it.
+     * Runs the main thread in 16 ms frames for this long, so that animations which post
+     * themselves again (scrollers) move on and end; idle() would run them forever at one instant.
      */
-    public static void passTime(long millis) {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    public static void animate(long millis) {
+        org.robolectric.shadows.ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        for (long passed = 0; passed < millis; passed += 16) {
+            for (int task = 0; task < 100 && !looper.isIdle(); task++) {
+                looper.runOneTask();
+            }
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
+        }
+    }
+
+    /**
+     * waitUntil for screens with such animations running.
+     */
+    public static void waitAnimating(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            animate(100);
+            pause(20);
+        }
     }
 
     /**

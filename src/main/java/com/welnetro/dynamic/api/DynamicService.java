@@ -16,171 +16,156 @@ import com.dravaren.common.bean.DynamicInfo;
 import com.dravaren.common.bean.HotBean;
 import com.dravaren.common.bean.JapaneseDramaInfo;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.List;
 
 /**
- * Every method returns its result type inside y. Two pairs overlap in purpose: likeDynamic takes
- * the like state as an int plus a long type, while setDynamicLike takes a boolean.
- * getJpVideoRecommends and getRecommendedDramas both yield JpVideoRecommendBean lists but take
- * different keys. ChannelInfo in getChannelGroups is the com.welnetro.dynamic.bean class, not the
- * com.dravaren.common.bean one used by ChannelService, so the two cannot be swapped. Id widths
- * are mixed: getComments and getReplies take an int lastId, getMoreReplies takes a long one, and
- * getWorkRecommends takes targetId as int. getChannelGroups returns a list of lists, so callers
- * handle both levels.
+ * The dynamic module's server operations, one method each; {@link DynamicApi} implements them.
+ * Pages count from 1. ChannelInfo in getChannelGroups is the com.welnetro.dynamic.bean class, not
+ * the com.dravaren.common.bean one used by ChannelService.
  */
 public interface DynamicService {
 
     /**
      * 获取tab标签
      */
-    y<List<TabInfo>> getTabs(long uid);
+    Single<List<TabInfo>> getTabs(long uid);
 
     /**
-     * 获取日剧推荐列表
+     * 获取追剧列表: the series the user follows.
      */
-    y<List<JpVideoRecommendBean>> getJpVideoRecommends(long uid, int region, int tabId);
+    Single<List<JpVideoRecommendBean>> getJpVideoRecommends(long uid, int page, int pageSize);
 
     /**
-     * 获取动态列表
+     * 获取动态列表: tab 1 followed users, 2 recommended; lastTime is the list's refresh time.
      */
-    y<List<DynamicInfo>> getDynamicList(long tabId, int flowType, long targetId, int direction, int page);
+    Single<List<DynamicInfo>> getDynamicList(long uid, int tab, long lastTime, int page, int pageSize);
 
     /**
-     * 获取带标签的动态列表
+     * 获取带标签的作品列表: the works of a tab key.
      */
-    y<List<DynamicInfo>> getDynamicListByTag(long uid, String tagName, long dynamicId, int direction, int type);
-
-    /**
-     * 动态点赞&取消点赞
-     */
-    y<String> likeDynamic(long uid, int like, long topicId, long type);
+    Single<List<DynamicInfo>> getDynamicListByTag(long uid, String key, long lastTime, int page, int pageSize);
 
     /**
      * 动态点赞&取消点赞
      */
-    y<String> setDynamicLike(long uid, boolean like, long dynamicId);
+    Single<String> setDynamicLike(long uid, boolean like, long dynamicId);
 
     /**
-     * 动态收藏&取消收藏
+     * 动态收藏&取消收藏 (a dynamic of the author authorUid)
      */
-    y<String> setDynamicFavorite(long uid, boolean collect, long dynamicId, long classify);
+    Single<String> setDynamicFavorite(long uid, long dynamicId, long authorUid, boolean collect);
 
     /**
-     * 删除动态
+     * 删除动态 (one's own)
      */
-    y<String> deleteDynamic(long uid, long topicId);
+    Single<String> deleteDynamic(long uid, long dynamicId);
 
     /**
      * 获取评论列表
      */
-    y<CommentInfo> getComments(long uid, long topicId, int lastId, int classify);
+    Single<CommentInfo> getComments(long uid, long dynamicId, int page, int pageSize);
 
     /**
-     * 获取推荐用户列表$
+     * 获取推荐用户列表: next to the author targetUid; type 3 a full set, 1 one replacement;
+     * excludeUids (comma separated) are already shown.
      */
-    y<List<UserCommendBean>> getUserRecommends(long uid, long userId, int lastId, String keyword);
+    Single<List<UserCommendBean>> getUserRecommends(long targetUid, long uid, int type, String excludeUids);
 
     /**
-     * 获取评论列表$
+     * 获取回复列表: a page of a comment's replies.
      */
-    y<ReplyInfo> getReplies(long uid, long topicId, long commentId, int lastId, int classify);
+    Single<ReplyInfo> getReplies(long uid, long dynamicId, long commentId, int page, int pageSize);
 
     /**
-     * 获取弹幕列表
+     * 获取弹幕列表: the danmaku of a video between two seconds.
      */
-    y<BarrageBean> getBarrage(long uid, long videoId, long dynamicId, long tabId);
+    Single<BarrageBean> getBarrage(long uid, long videoId, long startSecond, long endSecond);
 
     /**
-     * 获取更多回复$
+     * 获取更多回复: after the last reply shown (its create time and id; 0 from the start).
      */
-    y<MoreReplyInfo> getMoreReplies(long uid, long commentId, long lastId, long dynamicId, long tabId);
+    Single<MoreReplyInfo> getMoreReplies(long uid, long dynamicId, long commentId, long lastCreateTime, long lastReplyId);
 
     /**
-     * 回复评论
+     * 回复评论: to toUid under the comment parentId; type 1 answers the comment, 0 a reply of it.
      */
-    y<CommentInfo.ListBean> addComment(long uid, long topicId, long commentId, String text, long parentId,
-                                       int classify);
+    Single<CommentInfo.ListBean> addComment(long uid, long dynamicId, long toUid, String content, long parentId, int type);
 
     /**
      * 评论点赞
      */
-    y<String> likeComment(long uid, long targetId, long topicId, boolean isCancel);
+    Single<String> likeComment(long uid, boolean like, long commentId, long dynamicId);
 
     /**
      * 发送评论
      */
-    y<CommentInfo.ListBean> sendComment(long uid, long topicId, String content);
+    Single<CommentInfo.ListBean> sendComment(long uid, long dynamicId, String content);
 
     /**
-     * 删除评论$
+     * 删除评论: one's own comment (type 1) or reply (type 2).
      */
-    y<String> deleteComment(long uid, long commentId, long topicId, int classify);
+    Single<String> deleteComment(long uid, int type, long dynamicId, long commentId);
 
     /**
-     * 获取单条评论$
+     * 获取单条评论: the comment a reply thread starts with.
      */
-    y<ReplyInfo.ListBean> getReply(long uid, long targetId, long topicId);
+    Single<ReplyInfo.ListBean> getReply(long uid, long dynamicId, long commentId);
 
     /**
-     * 发送弹幕
+     * 发送弹幕 at this second of the video.
      */
-    y<BarrageSendBean> sendBarrage(long uid, long videoId, String barrageContent, long sendTime);
+    Single<BarrageSendBean> sendBarrage(long uid, long videoId, String content, long second);
 
     /**
-     * 关注取消关注话题转发
+     * 关注&取消关注用户
      */
-    y<String> followTopic(long uid, long videoId, boolean follow);
+    Single<String> followTopic(long uid, long targetUid, boolean follow);
 
     /**
-     * 获取热门标签列表
+     * 获取热门列表 (banners) of a tab key.
      */
-    y<List<HotBean>> getHotList(long uid, String title);
+    Single<List<HotBean>> getHotList(long uid, String key);
 
     /**
      * 获取日剧标签
      */
-    y<List<JpTvTagBean>> getJpTvTags();
+    Single<List<JpTvTagBean>> getJpTvTags();
 
     /**
-     * 获取频道列表
+     * 获取频道列表: the channels of each partition.
      */
-    y<List<List<ChannelInfo>>> getChannelGroups(long uid);
+    Single<List<List<ChannelInfo>>> getChannelGroups(long uid);
 
     /**
      * 获取动态详情
      */
-    y<DynamicInfo> getDynamic(long uid, long type);
+    Single<DynamicInfo> getDynamic(long uid, long dynamicId);
 
     /**
-     * 关注频道&取消关注
+     * 追剧&取消追剧
      */
-    y<String> setTopicSubscribed(long uid, long targetId, boolean subscribed);
-
-    /***
-     *  获取作品推荐列表
-     */
-    y<List<WorkRecommendBean>> getWorkRecommends(long uid, long dynamicId, int type, int targetId);
-
-    /***
-     *  获取点赞收藏的状态
-     */
-    y<String> getDynamicStatus(long uid, long objectId, long type);
+    Single<String> setTopicSubscribed(long uid, long jpTvId, boolean follow);
 
     /**
-     * 获取日剧推荐列表
+     * 获取作品推荐列表 next to a dynamic.
      */
-    y<List<JpVideoRecommendBean>> getRecommendedDramas(long categoryId);
+    Single<List<WorkRecommendBean>> getWorkRecommends(long uid, long dynamicId, int page, int pageSize);
+
+    /**
+     * 获取日剧推荐列表 next to a series.
+     */
+    Single<List<JpVideoRecommendBean>> getRecommendedDramas(long jpTvId);
 
     /**
      * 获取日剧详情数据
      */
-    y<JapaneseDramaDetailsInfo> getDramaDetails(long uid, long jpTvId);
-
+    Single<JapaneseDramaDetailsInfo> getDramaDetails(long uid, long jpTvId);
 
     /**
-     * 根据条件获取所有的日剧
+     * 根据条件获取所有的日剧: flag 1 for the works tab's header, 0 for the index; tagIds comma
+     * separated or null.
      */
-    y<List<JapaneseDramaInfo>> getJapaneseDramaList(int countryCode, int tvLevelEnumId, String tagIds);
+    Single<List<JapaneseDramaInfo>> getJapaneseDramaList(int page, int flag, String tagIds);
 }

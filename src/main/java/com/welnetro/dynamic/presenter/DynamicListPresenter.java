@@ -25,10 +25,14 @@ import java.util.List;
 public class DynamicListPresenter extends BaseMvpPresenter<DynamicCommentView> {
 
     /**
-     * Shared by loadDynamics and loadComments. Each resets it to 1 on a refresh and advances it
-     * after a page is shown, so mixing the two shifts each other's paging.
+     * The next feed page; a refresh resets it to 1 and each shown page advances it.
      */
     private int page;
+
+    /**
+     * The next comment page of loadComments, counted apart from the feed's.
+     */
+    private int commentPage;
 
     public void loadDynamics(final boolean isRefresh, final int itemType, long id) {
         if (isRefresh) {
@@ -160,11 +164,11 @@ public class DynamicListPresenter extends BaseMvpPresenter<DynamicCommentView> {
     @SuppressLint("CheckResult")
     public void loadComments(long dynamicId, final boolean isRefresh, boolean needOpenReply) {
         if (isRefresh) {
-            page = 1;
+            commentPage = 1;
         }
         // 5 comments per page. On failure the view shows its empty state and the page number stays
         // the same.
-        DynamicApi.getInstance().getComments(getUid(), dynamicId, page, 5)
+        DynamicApi.getInstance().getComments(getUid(), dynamicId, commentPage, 5)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<CommentInfo>() {
                     @Override
@@ -179,7 +183,7 @@ public class DynamicListPresenter extends BaseMvpPresenter<DynamicCommentView> {
 
                     public void showComments(CommentInfo commentInfo) {
                         getMvpView().showCommentInfo(commentInfo, isRefresh, needOpenReply);
-                        page++;
+                        commentPage++;
                     }
 
                     @Override

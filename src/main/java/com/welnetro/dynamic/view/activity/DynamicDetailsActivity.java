@@ -829,14 +829,14 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
 
        DynamicInfo.MoxiChannel moxiChannel = dynamicInfo.getMoxiChannel();
         if (moxiChannel == null) return;
-        List<DynamicInfo.MoxiTags> tlist = dynamicInfo.getMoxiTags();
+        List<DynamicInfo.MoxiTags> tlist = dynamicInfo.getMoxiTags() == null ? new ArrayList<>() : dynamicInfo.getMoxiTags();
         DynamicInfo.MoxiTags moxiChannelInfo = new DynamicInfo.MoxiTags();
         moxiChannelInfo.setId(moxiChannel.getId());
         moxiChannelInfo.setTagName(moxiChannel.getChannelName());
         moxiChannelInfo.setDynamicNumber(moxiChannel.getDynamicNumber());
         tlist.add(0, moxiChannelInfo);
         int dp5= DensityUtils.dpToPx(context, 5);
-        int dp10 =DensityUtils.dpToPx(context, 5);
+        int dp10 =DensityUtils.dpToPx(context, 10);
         LinearLayout.LayoutParams mTagParams = new LinearLayout.LayoutParams(-2, -2);
         mTagParams.setMargins(dp10, dp5, dp10, dp5);
         if (topicLayout != null) {

@@ -128,4 +128,41 @@ public class DynamicDetailsTest {
         AppDriver.waitUntil(closed::isFinishing);
         assertEquals("该动态已被删除", ShadowToast.getTextOfLatestToast());
     }
+
+    static Activity details(AppDriver driver, Activity from, long id, int type) {
+        DynamicDetailsActivity.start(from, id, type, false);
+        return driver.settle();
+    }
+
+    @Test
+    public void eachKindShowsItsOwnPartAndAFailedLoadOffersARetry() {
+        ApiServer server = AppDriver.server();
+        Account me = server.addAccount("13900005111", "pw", "Reader");
+        long voice = server.addDynamic(me.getUid(), fields("type", 1, "content", "听听", "voiceUrl", picture(), "voiceLength", 12));
+        long video = server.addDynamic(me.getUid(), fields("type", 3, "content", "看看", "cover", picture(), "videoUrl", picture()));
+        long article = server.addDynamic(me.getUid(), fields("businessType", 2, "workType", 1, "title", "长文",
+                "worksContent", "<p>正文</p>"));
+        AppDriver.signIn(me);
+        AppDriver driver = new AppDriver();
+        driver.launch();
+        Activity main = driver.settle();
+
+        Activity voiceScreen = details(driver, main, voice, 1);
+        AppDriver.waitUntil(() -> "12S".equals(text(voiceScreen, R.id.tv_voice_duration)));
+        assertEquals(View.GONE, voiceScreen.findViewById(R.id.fl_video).getVisibility());
+
+        Activity videoScreen = details(driver, main, video, 3);
+        AppDriver.waitUntil(() -> videoScreen.findViewById(R.id.fl_video).getVisibility() == View.VISIBLE);
+        videoScreen.findViewById(R.id.iv_play_video).performClick();
+        Activity player = driver.settle();
+        assertTrue(player instanceof VideoPlayerActivity);
+        assertEquals(picture(), player.getIntent().getStringExtra("videoUrl"));
+
+        server.failNext("api/dynamic/getDynamicDetail", 1);
+        Activity articleScreen = details(driver, main, article, 0);
+        AppDriver.waitUntil(() -> AppDriver.findText(articleScreen.getWindow().getDecorView(), "刷新") != null);
+        AppDriver.findText(articleScreen.getWindow().getDecorView(), "刷新").performClick();
+        AppDriver.waitUntil(() -> articleScreen.findViewById(R.id.works_content_webview).getVisibility() == View.VISIBLE);
+        assertTrue(AppDriver.visibleTexts(articleScreen).containsAll(Arrays.asList("文章详情", "长文")));
+    }
 }

@@ -1,8 +1,6 @@
 package com.welnetro.dynamic.view.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,7 +9,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dravaren.common.bean.DynamicInfo;
 import com.welnetro.dynamic.R;
 import com.welnetro.dynamic.view.adapter.DynamicAdapter;
 import com.welnetro.kelo.AppDriver;
@@ -62,7 +59,7 @@ public class HomeFeedTest {
      */
     static void pull(View frame) {
         ((RecyclerView) frame.findViewById(R.id.rv_dynamic)).scrollToPosition(0);
-        AppDriver.idle();
+        AppDriver.animate(500);
         long now = SystemClock.uptimeMillis();
         float x = frame.getWidth() / 2f;
         frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
@@ -70,11 +67,11 @@ public class HomeFeedTest {
             frame.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         frame.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, x, 400, 0));
-        AppDriver.idle();
+        AppDriver.animate(500);
     }
 
     @Test
-    public void followTabPagesToAShortPageThenRefreshesAndRetriesAfterAFailure() {
+    public void retriesAFailedFeedThenPagesTheFollowTabToAShortPageAndRefreshes() {
         ApiServer server = AppDriver.server();
         Account me = server.addAccount("13900005001", "pw", "Reader");
         Account author = server.addAccount("13900005002", "pw", "Writer");
@@ -83,18 +80,24 @@ public class HomeFeedTest {
             server.addDynamic(author.getUid(), text("第" + i + "条动态"));
         }
         AppDriver.signIn(me);
+        server.failNext("api/dynamic/getDynamicList", 2);
         AppDriver driver = new AppDriver();
         driver.launch();
         MainActivity main = (MainActivity) driver.settle();
         DynamicListFragment recommend = page(main, 1);
+        RecyclerView recommended = recommend.getView().findViewById(R.id.rv_dynamic);
+        AppDriver.waitUntil(() -> AppDriver.findText(recommended, "网络异常，请刷新重试") != null);
+        AppDriver.findText(recommended, "刷新").performClick();
         AppDriver.waitUntil(() -> adapter(recommend).getData().size() == 10);
         assertEquals("第12条动态", adapter(recommend).getData().get(0).getContent());
+        assertEquals("Writer", adapter(recommend).getData().get(0).getNick());
 
         AppDriver.findText(main.getWindow().getDecorView(), "关注").performClick();
         DynamicListFragment follow = page(main, 0);
         DynamicAdapter feed = adapter(follow);
-        AppDriver.waitUntil(() -> feed.getData().size() == 10);
         RecyclerView list = follow.getView().findViewById(R.id.rv_dynamic);
+        AppDriver.findText(list, "刷新").performClick();
+        AppDriver.waitUntil(() -> feed.getData().size() == 10);
         list.scrollToPosition(feed.getItemCount() - 1);
         AppDriver.waitUntil(() -> feed.getData().size() == 12);
         list.scrollToPosition(feed.getItemCount() - 1);
@@ -102,21 +105,8 @@ public class HomeFeedTest {
         assertEquals("第1条动态", feed.getData().get(11).getContent());
 
         server.addDynamic(author.getUid(), text("刚发的动态"));
-        View frame = follow.getView().findViewById(R.id.ptr_frame_layout);
-        pull(frame);
-        AppDriver.waitUntil(() -> "刚发的动态".equals(feed.getData().get(0).getContent()));
+        pull(follow.getView().findViewById(R.id.ptr_frame_layout));
+        AppDriver.waitAnimating(() -> "刚发的动态".equals(feed.getData().get(0).getContent()));
         assertEquals(10, feed.getData().size());
-
-        server.failNext("api/dynamic/getDynamicList", 1);
-        AppDriver.passTime(2000);
-        pull(frame);
-        AppDriver.waitUntil(() -> AppDriver.findText(list, "网络异常，请刷新重试") != null);
-        View retry = AppDriver.findText(list, "刷新");
-        assertNotNull(retry);
-        retry.performClick();
-        AppDriver.waitUntil(() -> feed.getData().size() == 10 && AppDriver.findText(list, "网络异常，请刷新重试") == null);
-        DynamicInfo first = feed.getData().get(0);
-        assertEquals("Writer", first.getNick());
-        assertTrue(first.getViewCount() >= 0);
     }
 }
