@@ -138,8 +138,11 @@ public class CommonWebViewActivityTest {
         ask.getView().findViewById(R.id.tv_sure).performClick();
         assertEquals("草稿已保存", ShadowToast.getTextOfLatestToast());
         List<DynamicInfo>[] drafts = new List[1];
-        DynamicLocalRepository.getInstance().findDynamics(0).subscribe(list -> drafts[0] = list);
-        AppDriver.waitUntil(() -> drafts[0] != null);
+        // The draft is written on a worker thread; ask again until the write has landed.
+        AppDriver.waitUntil(() -> {
+            DynamicLocalRepository.getInstance().findDynamics(0).subscribe(list -> drafts[0] = list);
+            return drafts[0] != null && !drafts[0].isEmpty();
+        });
         assertEquals(1, drafts[0].size());
         assertEquals("春日", drafts[0].get(0).getTitle());
         assertEquals(account.getUid(), drafts[0].get(0).getUid());
