@@ -159,6 +159,7 @@ public class DynamicDetailsTest {
         assertEquals(picture(), player.getIntent().getStringExtra("videoUrl"));
 
         server.failNext("api/dynamic/getDynamicDetail", 1);
+        server.failNext("api/comment/getList", 1);
         Activity articleScreen = details(driver, main, article, 0);
         AppDriver.waitUntil(() -> AppDriver.findText(articleScreen.getWindow().getDecorView(), "刷新") != null);
         AppDriver.findText(articleScreen.getWindow().getDecorView(), "刷新").performClick();
