@@ -1,6 +1,7 @@
 package com.welnetro.kelo;
 
 import android.app.Application;
+import android.util.Log;
 
 import com.dravaren.common.StorageConfig;
 import com.dravaren.common.net.errorhandle.ServerException;
@@ -61,6 +62,9 @@ public class KeloApplication extends Application {
         RxJavaPlugins.setErrorHandler(KeloApplication::onUnhandledError);
 
         UserSession.getInstance().restore();
+        // Requests that screens send without waiting for an answer (likes, view records) end here
+        // when they fail, instead of ending the app.
+        RxJavaPlugins.setErrorHandler(error -> Log.w("KeloApplication", "unhandled stream error", error));
 
         SDKOptions options = new SDKOptions();
         options.serverConfig = new ServerAddresses();

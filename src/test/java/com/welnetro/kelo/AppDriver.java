@@ -184,6 +184,13 @@ public class AppDriver {
     }
 
     /**
+     * The last screen started, finished or not.
+     */
+    public Activity last() {
+        return controllers.get(controllers.size() - 1).get();
+    }
+
+    /**
      * The last started screen that has not finished.
      */
     public Activity current() {
@@ -215,6 +222,55 @@ public class AppDriver {
         if (!CRASHES.isEmpty()) {
             throw new AssertionError("the app crashed", CRASHES.remove(0));
         }
+    }
+
+    /**
+     * Runs the main thread in 16 ms frames for this long, so that animations which post
+     * themselves again (scrollers) move on and end; idle() would run them forever at one instant.
+     */
+    public static void animate(long millis) {
+        org.robolectric.shadows.ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        for (long passed = 0; passed < millis; passed += 16) {
+            for (int task = 0; task < 100 && !looper.isIdle(); task++) {
+                looper.runOneTask();
+            }
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
+        }
+    }
+
+    /**
+     * waitUntil for screens with such animations running.
+     */
+    public static void waitAnimating(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            animate(100);
+            pause(20);
+        }
+    }
+
+    /**
+     * The visible view under root that shows exactly this text, or null.
+     */
+    public static View findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void pause(long millis) {

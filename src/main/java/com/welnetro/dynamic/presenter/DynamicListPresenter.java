@@ -25,10 +25,14 @@ import java.util.List;
 public class DynamicListPresenter extends BaseMvpPresenter<DynamicCommentView> {
 
     /**
-     * Shared by loadDynamics and loadComments. Each resets it to 1 on a refresh and advances it
-     * after a page is shown, so mixing the two shifts each other's paging.
+     * The next feed page; a refresh resets it to 1 and each shown page advances it.
      */
     private int page;
+
+    /**
+     * The next comment page of loadComments, counted apart from the feed's.
+     */
+    private int commentPage;
 
     public void loadDynamics(final boolean isRefresh, final int itemType, long id) {
         if (isRefresh) {
@@ -36,7 +40,7 @@ public class DynamicListPresenter extends BaseMvpPresenter<DynamicCommentView> {
         }
 
         // 10 dynamics per page.
-        DynamicApi.getInstance().getDynamics(getUid(), itemType, id, page, 10)
+        DynamicApi.getInstance().getDynamicList(getUid(), itemType, id, page, 10)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<List<DynamicInfo>>() {
                     @Override
@@ -75,7 +79,7 @@ public class DynamicListPresenter extends BaseMvpPresenter<DynamicCommentView> {
 
     @SuppressLint("CheckResult")
     public void loadDynamicCount(long id, final int position) {
-        DynamicApi.getInstance().getDynamicStatus(getUid(), id)
+        DynamicApi.getInstance().deleteDynamic(getUid(), id)
                 .compose(bindToLifecycle())
                 .subscribe(s -> showDynamicCount(position, s));
     }
@@ -125,7 +129,7 @@ public class DynamicListPresenter extends BaseMvpPresenter<DynamicCommentView> {
     public void loadDynamicPage(long linkId, int itemType, long resId, int needHasMaxId, int size) {
         // The reply string is not read. The view gets back the needHasMaxId and size the caller
         // passed.
-        DynamicApi.getInstance().getReplyList(getUid(), itemType, linkId, resId)
+        DynamicApi.getInstance().deleteComment(getUid(), itemType, linkId, resId)
                 .compose(bindToLifecycle())
                 .subscribe(s -> showDynamicPage(needHasMaxId, size, s));
     }
@@ -135,13 +139,13 @@ public class DynamicListPresenter extends BaseMvpPresenter<DynamicCommentView> {
     }
 
     public void setReplyLiked(long linkId, long replyId, boolean isLike) {
-        DynamicApi.getInstance().setCommentLike(getUid(), linkId, replyId, isLike)
+        DynamicApi.getInstance().setDynamicFavorite(getUid(), linkId, replyId, isLike)
                 .compose(bindToLifecycle())
                 .subscribe();
     }
 
     public void toggleDynamicLike(long dynamicId, final boolean isLike) {
-        DynamicApi.getInstance().toggleDynamicLike(getUid(), dynamicId, isLike)
+        DynamicApi.getInstance().followTopic(getUid(), dynamicId, isLike)
                 .compose(bindToLifecycle())
                 .subscribe(s -> showLikeState(isLike, s));
     }
@@ -160,11 +164,11 @@ public class DynamicListPresenter extends BaseMvpPresenter<DynamicCommentView> {
     @SuppressLint("CheckResult")
     public void loadComments(long dynamicId, final boolean isRefresh, boolean needOpenReply) {
         if (isRefresh) {
-            page = 1;
+            commentPage = 1;
         }
         // 5 comments per page. On failure the view shows its empty state and the page number stays
         // the same.
-        DynamicApi.getInstance().getComments(getUid(), dynamicId, page, 5)
+        DynamicApi.getInstance().getComments(getUid(), dynamicId, commentPage, 5)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<CommentInfo>() {
                     @Override
@@ -179,7 +183,7 @@ public class DynamicListPresenter extends BaseMvpPresenter<DynamicCommentView> {
 
                     public void showComments(CommentInfo commentInfo) {
                         getMvpView().showCommentInfo(commentInfo, isRefresh, needOpenReply);
-                        page++;
+                        commentPage++;
                     }
 
                     @Override

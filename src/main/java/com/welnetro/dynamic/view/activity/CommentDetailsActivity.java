@@ -3,6 +3,7 @@ package com.welnetro.dynamic.view.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
@@ -104,7 +105,7 @@ public class CommentDetailsActivity extends BaseMvpActivity<CommentReplyView, Co
         timeView = findViewById(R.id.tv_time);
         replyList = findViewById(R.id.rv_reply);
         replyList.setLayoutManager(new LinearLayoutManager(context));
-        replyAdapter = new ReplyAdapter(R.layout.item_reply);
+        replyAdapter = new ReplyAdapter(R.layout.item_reply_text);
         replyAdapter.setOnItemClickListener(this::onReplyItemClick);
         replyList.setAdapter(replyAdapter);
         replyList.setNestedScrollingEnabled(false);
@@ -169,7 +170,7 @@ public class CommentDetailsActivity extends BaseMvpActivity<CommentReplyView, Co
     }
 
     @Override
-    public void showComment(ReplyInfo.ListBean list) {
+    public void showReply(ReplyInfo.ListBean list) {
         // The comment itself is the default reply target until a reply is tapped.
         targetReply = list;
         //头像
@@ -198,7 +199,7 @@ public class CommentDetailsActivity extends BaseMvpActivity<CommentReplyView, Co
     }
 
     @Override
-    public void showPostedReply(CommentInfo.ListBean reply) {
+    public void showComment(CommentInfo.ListBean reply) {
         // Clearing also runs the text watcher, with an empty span.
         replyInput.setText(null);
         //键盘收起
@@ -246,7 +247,7 @@ public class CommentDetailsActivity extends BaseMvpActivity<CommentReplyView, Co
             emojiPicker.postDelayed(this::showEmojiPicker, 200);
         } else if (id == R.id.tv_send) {
             //发送评论回复
-            if (targetReply != null && !ClickUtils.isFastClick()) {
+            if (targetReply != null && !TextUtils.isEmpty(replyInput.getText().toString().trim()) && !ClickUtils.isFastClick()) {
                 // The reply is addressed to the target's uid. Rapid repeat taps are ignored.
                 getMvpPresenter().postReply(dynamicId, targetReply.getUid(), replyInput.getText().toString(),commentId,0);
             }

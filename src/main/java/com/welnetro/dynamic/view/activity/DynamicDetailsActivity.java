@@ -86,8 +86,9 @@ import in.srain.cube.views.ptr.PtrHandler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
-import io.reactivex.r;
-import io.reactivex.y;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -379,8 +380,8 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
     @SuppressLint("CheckResult")
     private void subscribeShareEvents(){
         RxBus.getInstance().toObservable(NumberEvent.class)
-                .a(bindToLifecycle())
-                .a(this::onShareEvent);
+                .compose(bindToLifecycle())
+                .subscribe(this::onShareEvent);
     }
 
     private void onShareEvent(NumberEvent numberEvent) throws Exception {
@@ -462,7 +463,7 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
         ptrFrameLayout = findViewById(R.id.ptr_frame_layout);
         RefreshHeader header = new RefreshHeader(context);
         ptrFrameLayout.setHeaderView(header);
-        ptrFrameLayout.a(header);
+        ptrFrameLayout.addPtrUIHandler(header);
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
@@ -554,9 +555,16 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
 
             //加载更多二级评论
             @Override
-            public void onLoadMoreReplies(long dynamicId, long uid, long commentId, long replyId, int position) {
-                if (commentId != 0) {
-                    getMvpPresenter().loadMoreReplies(dynamicId, uid, commentId, replyId, position);
+            public void onLoadMoreReplies(long dynamicId, long commentId, long createTime, long replyId, int position) {
+                if (createTime != 0) {
+                    getMvpPresenter().loadMoreReplies(dynamicId, commentId, createTime, replyId, position);
+                } else {
+                    // No reply of this comment is shown yet: its thread opens on its own screen,
+                    // which returns the reply count (request 15).
+                    parentPosition = position;
+                    startActivityForResult(new Intent(context, CommentDetailsActivity.class)
+                            .putExtra("dynamicId", dynamicId)
+                            .putExtra("commentId", commentId), 15);
                 }
             }
         });
@@ -800,7 +808,7 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
 
         followView.setText(dynamicInfo.isFollow()?"已关注":"+关注");
         followView.setSelected(dynamicInfo.isFollow());
-        if(dynamicInfo.isFollow()&&PreferenceCache.isUserCommendShown()){
+        if(dynamicInfo.isFollow()&&PreferenceCache.isUserCommend()){
             getMvpPresenter().loadUserRecommends(dynamicInfo.getUid(),3,followUids);
         }
 
@@ -821,14 +829,14 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
 
        DynamicInfo.MoxiChannel moxiChannel = dynamicInfo.getMoxiChannel();
         if (moxiChannel == null) return;
-        List<DynamicInfo.MoxiTags> tlist = dynamicInfo.getMoxiTags();
+        List<DynamicInfo.MoxiTags> tlist = dynamicInfo.getMoxiTags() == null ? new ArrayList<>() : dynamicInfo.getMoxiTags();
         DynamicInfo.MoxiTags moxiChannelInfo = new DynamicInfo.MoxiTags();
         moxiChannelInfo.setId(moxiChannel.getId());
         moxiChannelInfo.setTagName(moxiChannel.getChannelName());
         moxiChannelInfo.setDynamicNumber(moxiChannel.getDynamicNumber());
         tlist.add(0, moxiChannelInfo);
         int dp5= DensityUtils.dpToPx(context, 5);
-        int dp10 =DensityUtils.dpToPx(context, 5);
+        int dp10 =DensityUtils.dpToPx(context, 10);
         LinearLayout.LayoutParams mTagParams = new LinearLayout.LayoutParams(-2, -2);
         mTagParams.setMargins(dp10, dp5, dp10, dp5);
         if (topicLayout != null) {
@@ -858,7 +866,9 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
                         String tag=finalI == 0 ? "Mchannel_button":"Mtag_button";
                         String name=(tlist.get(finalI)).getTagName();
                         MobclickAgent.onEvent(DynamicDetailsActivity.this,tag,name);
-                        ChannelActivity.start(context,(tlist.get(finalI)).getId(),finalI == 0 ? 1 : 2);
+                        startActivity(new Intent().setClassName(context, "com.welnetro.dynamic.view.activity.ChannelActivity")
+                                .putExtra("topicId", (tlist.get(finalI)).getId())
+                                .putExtra("type", finalI == 0 ? 1 : 2));
                     }
                 });
             }
@@ -881,7 +891,7 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
             if (list != null) {
                 comments = list;
                 if (refresh) {
-                    ptrFrameLayout.c();
+                    ptrFrameLayout.refreshComplete();
                     commentAdapter.setNewData(list);
                     commentAdapter.disableLoadMoreIfNotFullPage(commentRecyclerView);
                 } else {
@@ -1441,7 +1451,7 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
                 getMvpPresenter().toggleDynamicLike(dynamicInfo.getUid(),!dynamicInfo.isFollow());
             }
         }else if(viewId==R.id.tv_relevant_recommendations_more){
-            startActivity(new Intent(this,RelevantRecommendationsActivity.class)
+            startActivity(new Intent().setClassName(this, "com.welnetro.dynamic.view.activity.RelevantRecommendationsActivity")
                     .putExtra("workType",workType)
                     .putExtra("dynamicId",dynamicId));
 
@@ -1475,13 +1485,13 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
                 e.printStackTrace();
             }
             int voiceLength = dynamicInfo.getVoiceLength();
-            timerDisposable = r.a(0L, 1L, TimeUnit.SECONDS)
-                    .c(voiceLength + 1)
-                    .b(io.reactivex.e.a.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .a((Function<Long, Integer>) aLong -> voiceLength - aLong.intValue())
-                    .a(() -> onVoicePlaybackFinished(voiceLength))
-                    .c(this::onVoiceTick);
+            timerDisposable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                    .take(voiceLength + 1)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map((Function<Long, Integer>) aLong -> voiceLength - aLong.intValue())
+                    .doOnComplete(() -> onVoicePlaybackFinished(voiceLength))
+                    .subscribe(this::onVoiceTick);
         }
     }
 
@@ -1584,8 +1594,8 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
     }
 
     private void scheduleCommentPopupReset() {
-        y.a(500, TimeUnit.MILLISECONDS).b(io.reactivex.e.a.a())
-                .a(AndroidSchedulers.mainThread()).c((Long aLong) -> resetCommentPopupFlags(aLong));
+        Single.timer(500, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe((Long aLong) -> resetCommentPopupFlags(aLong));
     }
 
     private void resetCommentPopupFlags(Long aLong) throws Exception {
@@ -1636,8 +1646,8 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
     }
 
     private void scheduleReplyPopupReset() {
-        y.a(500, TimeUnit.MILLISECONDS).b(io.reactivex.e.a.a())
-                .a(AndroidSchedulers.mainThread()).c((Long aLong) -> resetReplyPopupFlags(aLong));
+        Single.timer(500, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe((Long aLong) -> resetReplyPopupFlags(aLong));
     }
 
     private void resetReplyPopupFlags(Long aLong) throws Exception {

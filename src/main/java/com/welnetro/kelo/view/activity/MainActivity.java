@@ -12,6 +12,7 @@ import com.dravaren.common.base.BaseMvpPresenter;
 import com.dravaren.common.base.IMvpBaseView;
 import com.dravaren.common.utils.ActivityStack;
 import com.netease.nim.uikit.expand.fragment.MessageFragement;
+import com.welnetro.dynamic.view.fragment.HomeDynamicFragment;
 import com.welnetro.kelo.R;
 
 /**
@@ -60,6 +61,8 @@ public class MainActivity extends BaseMvpActivity<IMvpBaseView, BaseMvpPresenter
         switch (index) {
             case 3:
                 return new MessageFragement();
+            case 0:
+                return new HomeDynamicFragment();
             default:
                 return null;
         }
