@@ -249,4 +249,80 @@ public class DynamicApi {
         Single<BaseBean<List<UserCommendBean>>> getUserRecommends(@Field("targetUid") long targetUid, @Field("uid") long uid,
                                                                  @Field("type") int type, @Field("exclude") String excludeUids);
     }
+
+    // ---------------------------------------------------------------- works tabs, channels, dramas (issue 7)
+
+    private final WorksApi worksApi = ServiceFactory.create(WorksApi.class);
+
+    /**
+     * The partition tabs of the works page.
+     */
+    public Single<List<com.welnetro.dynamic.bean.TabInfo>> getTabs(long uid) {
+        return unwrap(worksApi.getTabs(uid));
+    }
+
+    /**
+     * A page of the works of the partition key, published by lastTime (the list's refresh).
+     */
+    public Single<List<DynamicInfo>> getDynamicListByTag(long uid, String key, long lastTime, int page, int pageSize) {
+        return unwrap(worksApi.getWorkList(uid, key, lastTime, page, pageSize));
+    }
+
+    /**
+     * The banner of the partition key.
+     */
+    public Single<List<com.dravaren.common.bean.HotBean>> getHotList(long uid, String key) {
+        return unwrap(worksApi.getHotList(uid, key));
+    }
+
+    /**
+     * The drama tags by kind.
+     */
+    public Single<List<com.welnetro.dynamic.bean.JpTvTagBean>> getJpTvTags() {
+        return unwrap(worksApi.getJpTvTags());
+    }
+
+    /**
+     * The partitions, each as the list of its channels.
+     */
+    public Single<List<List<com.welnetro.dynamic.bean.ChannelInfo>>> getChannelGroups(long uid) {
+        return unwrap(worksApi.getChannelGroups(uid));
+    }
+
+    /**
+     * A page of nine dramas (page 0: all of them); flag 1 keeps the recommended ones, tagIds
+     * (comma separated, may be empty) the ones with every tag.
+     */
+    public Single<List<com.dravaren.common.bean.JapaneseDramaInfo>> getJapaneseDramaList(int page, int flag, String tagIds) {
+        return unwrap(worksApi.getDramaList(page, flag, tagIds));
+    }
+
+    interface WorksApi {
+
+        @FormUrlEncoded
+        @POST("api/dynamic/getTabs")
+        Single<BaseBean<List<com.welnetro.dynamic.bean.TabInfo>>> getTabs(@Field("uid") long uid);
+
+        @FormUrlEncoded
+        @POST("api/dynamic/getWorkList")
+        Single<BaseBean<List<DynamicInfo>>> getWorkList(@Field("uid") long uid, @Field("key") String key,
+                                                       @Field("time") long lastTime, @Field("pageNum") int page,
+                                                       @Field("pageSize") int pageSize);
+
+        @FormUrlEncoded
+        @POST("api/dynamic/getHotList")
+        Single<BaseBean<List<com.dravaren.common.bean.HotBean>>> getHotList(@Field("uid") long uid, @Field("key") String key);
+
+        @POST("api/jpTv/getTags")
+        Single<BaseBean<List<com.welnetro.dynamic.bean.JpTvTagBean>>> getJpTvTags();
+
+        @FormUrlEncoded
+        @POST("api/channel/getChannelList")
+        Single<BaseBean<List<List<com.welnetro.dynamic.bean.ChannelInfo>>>> getChannelGroups(@Field("uid") long uid);
+
+        @FormUrlEncoded
+        @POST("api/jpTv/getList")
+        Single<BaseBean<List<com.dravaren.common.bean.JapaneseDramaInfo>>> getDramaList(@Field("pageNum") int page, @Field("flag") int flag,
+                                                                                      @Field("tagIds") String tagIds);
+    }
 }

@@ -16,7 +16,7 @@ public class ChannelListPresenter extends BaseMvpPresenter<ChannelView> {
 
     public void loadChannels() {
         // Bound to STOP, so a reply that arrives after the presenter stops never reaches the view.
-        DynamicApi.getInstance().getChannelList(getUid())
+        DynamicApi.getInstance().getChannelGroups(getUid())
                 .compose(bindUntilEvent(PresenterEvent.STOP))
                 .subscribe(new SingleObserver<List<List<ChannelInfo>>>() {
                     @Override

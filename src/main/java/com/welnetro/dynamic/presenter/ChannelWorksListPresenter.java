@@ -46,13 +46,14 @@ public class ChannelWorksListPresenter extends BaseMvpPresenter<ChannelDetailVie
     }
 
     public void loadWorks(long channelId, int sort, final int type, final boolean isRefresh) {
-        // A refresh restarts at page 1. Each request asks for 10 works.
-        if (isRefresh) {
+        // Only the new works (type 3) page: a refresh of them restarts at page 1, and the recommend
+        // and hot sections always ask for their first page. Each request asks for 10 works.
+        if (isRefresh && type == 3) {
             page = 1;
         }
         // type and isRefresh are handed back with the result, so the view can place loads of
         // different types that finish in any order.
-        ChannelServiceImpl.getInstance().getChannelWorks(getUid(), channelId, sort, type, page, 10)
+        ChannelServiceImpl.getInstance().getChannelWorks(getUid(), channelId, sort, type, type == 3 ? page : 1, 10)
                 .compose(bindUntilEvent(PresenterEvent.STOP))
                 .subscribe(new SingleObserver<ChannelWorksInfo>() {
                     @Override
@@ -67,6 +68,9 @@ public class ChannelWorksListPresenter extends BaseMvpPresenter<ChannelDetailVie
 
                     private void showWorks(ChannelWorksInfo channelWorks) {
                         getMvpView().showChannelWorks(channelWorks, type, isRefresh);
+                        if (type == 3) {
+                            page++;
+                        }
                     }
 
                     @Override

@@ -14,7 +14,7 @@ public class DynamicPresenter extends BaseMvpPresenter<TabView>{
     @SuppressLint("CheckResult")
     public void loadDynamicList() {
         // Bound to the lifecycle, so tabs that load after teardown are dropped.
-        DynamicApi.getInstance().getDynamicList(getUid())
+        DynamicApi.getInstance().getTabs(getUid())
                 .compose(bindToLifecycle())
                 .subscribe(tabBeanList -> showDynamicList(tabBeanList));
     }

@@ -76,15 +76,15 @@ public class TopicListPresenter extends BaseMvpPresenter<HotListView> {
     /**
      * Fire-and-forget: the reply is not read and failures are not reported.
      */
-    public void updateTopicFollow(boolean follow, long id) {
-        DynamicApi.getInstance().setFollow(getUid(), follow, id)
+    public void like(boolean follow, long id) {
+        DynamicApi.getInstance().setDynamicLike(getUid(), follow, id)
                 .compose(bindToLifecycle())
                 .subscribe();
     }
 
     @SuppressLint("CheckResult")
-    public void loadTopicDetail(long id, int position) {
-        DynamicApi.getInstance().getDetail(getUid(), id)
+    public void deleteDynamic(long id, int position) {
+        DynamicApi.getInstance().deleteDynamic(getUid(), id)
                 .compose(bindToLifecycle())
                 .subscribe(result -> {
                     showTopicDetail(position, result);
@@ -98,7 +98,7 @@ public class TopicListPresenter extends BaseMvpPresenter<HotListView> {
         getMvpView().showCount(position);
     }
 
-    public void translateTopicDynamic(DynamicInfo info, String targetCode, int position) {
+    public void translate(DynamicInfo info, String targetCode, int position) {
         String content = info.getContent();
         // Falls back to the title when the content is null or empty.
         if (TextUtils.isEmpty(content)) {
@@ -135,8 +135,8 @@ public class TopicListPresenter extends BaseMvpPresenter<HotListView> {
     }
 
     @SuppressLint("CheckResult")
-    public void loadComments(long id, int type, long selectId, int position, int childPosition) {
-        DynamicApi.getInstance().getReplies(getUid(), type, id, selectId)
+    public void deleteComment(long id, int type, long selectId, int position, int childPosition) {
+        DynamicApi.getInstance().deleteComment(getUid(), type, id, selectId)
                 .compose(bindToLifecycle())
                 .subscribe(result -> {
                     showComments(position, childPosition, result);
@@ -186,8 +186,8 @@ public class TopicListPresenter extends BaseMvpPresenter<HotListView> {
     }
 
 
-    public void setChannelFollow(long channelId, long followId, boolean follow) {
-        DynamicApi.getInstance().updateState(getUid(), channelId, followId, follow)
+    public void collect(long channelId, long followId, boolean follow) {
+        DynamicApi.getInstance().setDynamicFavorite(getUid(), channelId, followId, follow)
                 .compose(bindToLifecycle())
                 .subscribe();
     }
@@ -196,8 +196,8 @@ public class TopicListPresenter extends BaseMvpPresenter<HotListView> {
      * Sends the follow change for uid. On success it echoes the requested isFollow to the view
      * without reading the reply.
      */
-    public void fetchFollowState(long uid, boolean isFollow) {
-        DynamicApi.getInstance().setFollowState(getUid(), uid, isFollow)
+    public void follow(long uid, boolean isFollow) {
+        DynamicApi.getInstance().followTopic(getUid(), uid, isFollow)
                 .compose(bindToLifecycle())
                 .subscribe(result -> {
                     showFollowState(isFollow, result);
@@ -254,11 +254,11 @@ public class TopicListPresenter extends BaseMvpPresenter<HotListView> {
      * list moves the other's position, so refresh when switching lists.
      */
     @SuppressLint("CheckResult")
-    public void loadCommentPage(long id, boolean refresh, boolean hasMore) {
+    public void getCommentList(long id, boolean refresh, boolean hasMore) {
         if (refresh) {
             this.page = 1;
         }
-        DynamicApi.getInstance().getCommentList(getUid(), id, page, 5)
+        DynamicApi.getInstance().getComments(getUid(), id, page, 5)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<CommentInfo>() {
                     @Override

@@ -31,7 +31,7 @@ public class WorksListPresenter extends BaseMvpPresenter<HotWorksView> {
     }
     // Page size is fixed at 10. Example: a refresh loads page 1, then two more calls load pages 2
     // and 3.
-    DynamicApi.create().getWorkList(getUid(), sort, channelId, pageIndex, 10)
+    DynamicApi.create().getDynamicListByTag(getUid(), sort, channelId, pageIndex, 10)
         .compose(bindToLifecycle())
         .subscribe(new SingleObserver<List<DynamicInfo>>() {
           @Override
@@ -64,7 +64,7 @@ public class WorksListPresenter extends BaseMvpPresenter<HotWorksView> {
 
   @SuppressLint("CheckResult")
   public void loadWorksByKey(String labelId) {
-    DynamicApi.create().getWorksByKey(getUid(), labelId)
+    DynamicApi.create().getHotList(getUid(), labelId)
         .compose(bindToLifecycle())
         .subscribe(new Consumer<List>() {
           @Override
@@ -81,7 +81,7 @@ public class WorksListPresenter extends BaseMvpPresenter<HotWorksView> {
   @SuppressLint("CheckResult")
   public void loadInitial() {
     // The raw list goes straight to showDramas.
-    DynamicApi.create().getDramaList(0, 1, null)
+    DynamicApi.create().getJapaneseDramaList(0, 1, null)
         .compose(bindToLifecycle())
         .subscribe(new Consumer<List>() {
           @Override

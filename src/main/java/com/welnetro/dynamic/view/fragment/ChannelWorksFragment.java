@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -25,8 +25,6 @@ import com.welnetro.dynamic.bean.ChannelWorksInfo;
 import com.welnetro.dynamic.presenter.ChannelWorksListPresenter;
 import com.welnetro.dynamic.view.ChannelDetailView;
 import com.welnetro.dynamic.view.activity.DynamicDetailsActivity;
-import com.welnetro.dynamic.view.activity.JpDramaDetailsActivity;
-import com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity;
 import com.welnetro.dynamic.view.adapter.BannerAdapter;
 import com.umeng.analytics.MobclickAgent;
 import com.dravaren.common.base.BaseMvpActivity;
@@ -124,7 +122,7 @@ public class ChannelWorksFragment extends BaseMvpFragment<ChannelDetailView, Cha
         bannerAdapter = new BannerAdapter(R.layout.item_banner, mContext);
         bannerAdapter.setOnItemClickListener((adapter1, view, position) -> onBannerClick(adapter1, view, position));
         bannerView.setAdapter(bannerAdapter);
-        new l().attachToRecyclerView(bannerView);
+        new PagerSnapHelper().attachToRecyclerView(bannerView);
         bannerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -235,17 +233,35 @@ public class ChannelWorksFragment extends BaseMvpFragment<ChannelDetailView, Cha
                 } else if (workType == 2) {
                     DynamicDetailsActivity.start(mContext, dynamicId, type, false);
                 } else if (workType == 3) { //视频类型
-                    startActivity(new Intent(mContext, VideoPlayDetailsActivity.class).putExtra("dynamicId", dynamicId));
+                    openVideoDetails(dynamicId);
                 }
             }
         } else if (showType == 4) { //剧集详情页面
-            JpDramaDetailsActivity.start(getActivity(), jpTvId);
+            openDramaDetails(jpTvId);
         }
         // This event is logged for every click that passed the login check, even when no page was
         // opened.
         String title = hotBean.getTitle();
         MobclickAgent.onEvent(mContext, "Mactivity_banner", title);
 
+    }
+
+    /**
+     * Opens the video work screen (by name).
+     */
+    private void openVideoDetails(long dynamicId) {
+        startActivity(new Intent()
+                .setClassName(mContext, "com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity")
+                .putExtra("dynamicId", dynamicId));
+    }
+
+    /**
+     * Opens a drama's page (by name).
+     */
+    private void openDramaDetails(long jpTvId) {
+        startActivity(new Intent()
+                .setClassName(mContext, "com.welnetro.dynamic.view.activity.JpDramaDetailsActivity")
+                .putExtra("jpTvId", jpTvId));
     }
 
     @Override
@@ -266,7 +282,7 @@ public class ChannelWorksFragment extends BaseMvpFragment<ChannelDetailView, Cha
     }
 
     @Override
-    public void showChannelInfo(ChannelInfo info) {
+    public void showChannel(ChannelInfo info) {
 
     }
 

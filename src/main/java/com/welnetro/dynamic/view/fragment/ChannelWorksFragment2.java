@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
@@ -22,8 +23,6 @@ import com.welnetro.dynamic.bean.ChannelWorksInfo;
 import com.welnetro.dynamic.presenter.ChannelWorksListPresenter;
 import com.welnetro.dynamic.view.ChannelDetailView;
 import com.welnetro.dynamic.view.activity.DynamicDetailsActivity;
-import com.welnetro.dynamic.view.activity.JpDramaDetailsActivity;
-import com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity;
 import com.welnetro.dynamic.view.adapter.BannerAdapter;
 import com.welnetro.dynamic.view.adapter.CreativeCenterAdapter;
 import com.welnetro.dynamic.view.adapter.WorksAdapter;
@@ -118,7 +117,7 @@ public class ChannelWorksFragment2 extends BaseMvpFragment<ChannelDetailView, Ch
         ptrFrameLayout = mView.findViewById(R.id.ptr_frame_layout);
         final RefreshHeader header = new RefreshHeader(mContext);
         ptrFrameLayout.setHeaderView(header);
-        ptrFrameLayout.a(header);
+        ptrFrameLayout.addPtrUIHandler(header);
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
 
             @Override
@@ -173,7 +172,10 @@ public class ChannelWorksFragment2 extends BaseMvpFragment<ChannelDetailView, Ch
         // Work type 3 opens the video page. Every other type opens DynamicDetailsActivity for a
         // result with request code 14.
         if (dynamicInfo.getWorkType() == 3) {
-            VideoPlayDetailsActivity.start(getActivity(), dynamicInfo.getId(), dynamicInfo.getPlayNum(), 22);
+            getActivity().startActivityForResult(new Intent()
+                    .setClassName(mContext, "com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity")
+                    .putExtra("dynamicId", dynamicInfo.getId())
+                    .putExtra("playCount", dynamicInfo.getPlayNum()), 22);
         } else {
             startActivityForResult(new Intent(mContext, DynamicDetailsActivity.class)
                             .putExtra("dynamicId", dynamicInfo.getId())
@@ -196,7 +198,7 @@ public class ChannelWorksFragment2 extends BaseMvpFragment<ChannelDetailView, Ch
         bannerAdapter = new BannerAdapter(R.layout.item_banner);
         bannerAdapter.setOnItemClickListener(this::onBannerItemClick);
         bannerRecyclerView.setAdapter(bannerAdapter);
-        new androidx.recyclerview.widget.l().attachToRecyclerView(bannerRecyclerView);
+        new PagerSnapHelper().attachToRecyclerView(bannerRecyclerView);
 
         pointContainer = bannerHeaderView.findViewById(R.id.ll_point);
         bannerRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -243,7 +245,7 @@ public class ChannelWorksFragment2 extends BaseMvpFragment<ChannelDetailView, Ch
 
     private void onBannerItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (((BaseMvpActivity) getActivity()).checkLogin()) return;
-        HotBean item = bannerAdapter.getData().get(position);
+        HotBean item = (HotBean) bannerAdapter.getData().get(position);
         int showType = item.getShowType();
         int workType = item.getWorkType();
         long businessType = item.getBusinessType();
@@ -258,7 +260,7 @@ public class ChannelWorksFragment2 extends BaseMvpFragment<ChannelDetailView, Ch
         if (showType == 1) {
             // 网页
             if (!TextUtils.isEmpty(entryUrl)) {
-                CommonWebViewActivity.start(mContext, entryUrl, item);
+                CommonWebViewActivity.startWithHotBean(mContext, entryUrl, item);
             }
         } else if (showType == 3) {
             // 动态
@@ -272,14 +274,31 @@ public class ChannelWorksFragment2 extends BaseMvpFragment<ChannelDetailView, Ch
                 } else if (workType == 3) {
                     // Only dynamicId is passed here, unlike openDynamicDetail, which goes through
                     // VideoPlayDetailsActivity.start.
-                    startActivity(new Intent(mContext, VideoPlayDetailsActivity.class)
-                            .putExtra("dynamicId", dynamicId));
+                    openVideoDetails(dynamicId);
                 }
             }
 
         } else if (showType == 4) {
-            JpDramaDetailsActivity.start(getActivity(), jpTvId);
+            openDramaDetails(jpTvId);
         }
+    }
+
+    /**
+     * Opens the video work screen (by name).
+     */
+    private void openVideoDetails(long dynamicId) {
+        startActivity(new Intent()
+                .setClassName(mContext, "com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity")
+                .putExtra("dynamicId", dynamicId));
+    }
+
+    /**
+     * Opens a drama's page (by name).
+     */
+    private void openDramaDetails(long jpTvId) {
+        startActivity(new Intent()
+                .setClassName(mContext, "com.welnetro.dynamic.view.activity.JpDramaDetailsActivity")
+                .putExtra("jpTvId", jpTvId));
     }
 
     private void onRecommendItemClick(BaseQuickAdapter adapter, View v, int position) {
@@ -293,7 +312,7 @@ public class ChannelWorksFragment2 extends BaseMvpFragment<ChannelDetailView, Ch
     }
 
     private void onHotItemClick(BaseQuickAdapter adapter, View v, int position) {
-        DynamicInfo dynamicInfo = hotAdapter.getItem(position);
+        DynamicInfo dynamicInfo = (DynamicInfo) hotAdapter.getItem(position);
         if (dynamicInfo != null) openDynamicDetail(dynamicInfo);
     }
 
@@ -372,7 +391,7 @@ public class ChannelWorksFragment2 extends BaseMvpFragment<ChannelDetailView, Ch
     @Override
     public void showChannelWorks(ChannelWorksInfo channelWorksInfo, int entryType, boolean shouldClear) {
         setEmptyView(false, worksRecyclerView, worksAdapter, null);
-        ptrFrameLayout.c();
+        ptrFrameLayout.refreshComplete();
 
         List<DynamicInfo> dynamicVoList = channelWorksInfo.getDynamicVoList();
         // Entry type 1 is the recommend block and 2 is the hot block. Every other value is treated

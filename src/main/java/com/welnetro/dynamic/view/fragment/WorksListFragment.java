@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -21,9 +22,6 @@ import com.welnetro.dynamic.R;
 import com.welnetro.dynamic.presenter.WorksListPresenter;
 import com.welnetro.dynamic.view.HotWorksView;
 import com.welnetro.dynamic.view.activity.DynamicDetailsActivity;
-import com.welnetro.dynamic.view.activity.JpDramaDetailsActivity;
-import com.welnetro.dynamic.view.activity.JpTvPlayIndexActivity;
-import com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity;
 import com.welnetro.dynamic.view.adapter.BannerAdapter;
 import com.welnetro.dynamic.view.adapter.JapaneseDramaAdapter;
 import com.welnetro.dynamic.view.adapter.WorksAdapter;
@@ -95,7 +93,7 @@ public class WorksListFragment extends BaseMvpFragment<HotWorksView, WorksListPr
         refreshLayout = mView.findViewById(R.id.ptr_frame_layout);
         RefreshHeader heard = new RefreshHeader(mContext);
         refreshLayout.setHeaderView(heard);
-        refreshLayout.a(heard);
+        refreshLayout.addPtrUIHandler(heard);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
@@ -180,7 +178,7 @@ public class WorksListFragment extends BaseMvpFragment<HotWorksView, WorksListPr
         if (((BaseMvpActivity) getActivity()).checkLogin()) {
             return;
         }
-        DynamicInfo dynamicInfo = worksAdapter.getData().get(position);
+        DynamicInfo dynamicInfo = (DynamicInfo) worksAdapter.getData().get(position);
         if (dynamicInfo != null) {
             openWorksDetail(dynamicInfo);
         }
@@ -190,7 +188,7 @@ public class WorksListFragment extends BaseMvpFragment<HotWorksView, WorksListPr
         if (dynamicInfo.getWorkType() == 3) {
             // Work type 3 opens the video player. Every other work type opens the dynamic details
             // page.
-            VideoPlayDetailsActivity.start(getActivity(), dynamicInfo.getId(), dynamicInfo.getPlayNum(), 22);
+            openVideoDetails(dynamicInfo.getId(), dynamicInfo.getPlayNum());
         } else {
             // Started from the parent fragment with request code 14, so that fragment receives the
             // result.
@@ -219,12 +217,31 @@ public class WorksListFragment extends BaseMvpFragment<HotWorksView, WorksListPr
     }
 
     private void onViewAllClick(View v) {
-        startActivity(new Intent(mContext, JpTvPlayIndexActivity.class));
+        startActivity(new Intent().setClassName(mContext, "com.welnetro.dynamic.view.activity.JpTvPlayIndexActivity"));
     }
 
     private void onJapaneseDramaClick(BaseQuickAdapter adapter, View view, int position) {
-        JapaneseDramaInfo dramaInfo = japaneseDramaAdapter.getData().get(position);
-        JpDramaDetailsActivity.start(getActivity(), dramaInfo.getJpTvId());
+        JapaneseDramaInfo dramaInfo = (JapaneseDramaInfo) japaneseDramaAdapter.getData().get(position);
+        openDramaDetails(dramaInfo.getJpTvId());
+    }
+
+    /**
+     * Opens the video work screen (by name) for request 22.
+     */
+    private void openVideoDetails(long dynamicId, int playCount) {
+        getActivity().startActivityForResult(new Intent()
+                .setClassName(mContext, "com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity")
+                .putExtra("dynamicId", dynamicId)
+                .putExtra("playCount", playCount), 22);
+    }
+
+    /**
+     * Opens a drama's page (by name).
+     */
+    private void openDramaDetails(long jpTvId) {
+        startActivity(new Intent()
+                .setClassName(mContext, "com.welnetro.dynamic.view.activity.JpDramaDetailsActivity")
+                .putExtra("jpTvId", jpTvId));
     }
 
     private void initBannerHeader() {
@@ -239,7 +256,7 @@ public class WorksListFragment extends BaseMvpFragment<HotWorksView, WorksListPr
         bannerAdapter = new BannerAdapter(R.layout.item_banner);
         bannerAdapter.setOnItemClickListener(this::onBannerClick);
         bannerRecyclerView.setAdapter(bannerAdapter);
-        new androidx.recyclerview.widget.l().attachToRecyclerView(bannerRecyclerView);
+        new PagerSnapHelper().attachToRecyclerView(bannerRecyclerView);
         pointLayout = bannerHeader.findViewById(R.id.ll_point);
         bannerRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -283,12 +300,13 @@ public class WorksListFragment extends BaseMvpFragment<HotWorksView, WorksListPr
                 } else if (workType == 2) {
                     DynamicDetailsActivity.start(mContext, dynamicId, type, false);
                 } else if (workType == 3) {//视频
-                    startActivity(new Intent(mContext, VideoPlayDetailsActivity.class)
+                    startActivity(new Intent()
+                            .setClassName(mContext, "com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity")
                             .putExtra("dynamicId", dynamicId));
                 }
             }
         } else if (showType == 4) {//剧集
-            JpDramaDetailsActivity.start(getActivity(), jpTvId);
+            openDramaDetails(jpTvId);
         }
         // The click event is recorded for every banner click, even when no branch above opened a
         // page.
@@ -337,7 +355,7 @@ public class WorksListFragment extends BaseMvpFragment<HotWorksView, WorksListPr
         ((BaseMvpActivity) getActivity()).stopLoading();
         setEmptyView(false, worksRecyclerView, worksAdapter, null);
         if (refresh) {
-            refreshLayout.c();
+            refreshLayout.refreshComplete();
             worksAdapter.setNewData(list);
         } else {
             worksAdapter.addData(list);
@@ -355,7 +373,7 @@ public class WorksListFragment extends BaseMvpFragment<HotWorksView, WorksListPr
     @Override
     public void showError(Throwable error) {
         ((BaseMvpActivity) getActivity()).stopLoading();
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
         setEmptyView(true, worksRecyclerView, worksAdapter, this::onRetryClick);
     }
 
@@ -417,6 +435,6 @@ public class WorksListFragment extends BaseMvpFragment<HotWorksView, WorksListPr
             return;
         }
         worksRecyclerView.scrollToPosition(0);
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
     }
 }

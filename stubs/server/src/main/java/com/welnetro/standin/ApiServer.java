@@ -191,6 +191,15 @@ public class ApiServer {
         route("POST", "api/msg/getUnreadList", this::unreadNotices);
         route("POST", "api/msg/getList", this::noticePage);
         route("POST", "api/translate/getTranslate", this::translate);
+        // dynamic module: works tabs, channels, tags, topics, search
+        route("POST", "api/dynamic/getTabs", this::workTabs);
+        route("POST", "api/dynamic/getWorkList", this::workList);
+        route("POST", "api/dynamic/getHotList", this::partitionBanner);
+        route("POST", "api/moxi/activity/partition", this::banner);
+        route("POST", "api/jpTv/getList", this::dramaList);
+        route("POST", "api/jpTv/getTags", this::dramaTags);
+        route("POST", "api/channel/getChannelList", this::channelList);
+        route("POST", "api/search/getHotWords", this::hotWords);
     }
 
     private void route(String method, String path, Endpoint endpoint) {
@@ -1375,6 +1384,261 @@ public class ApiServer {
             bean.put("cover", dynamic.get("cover"));
         }
         return bean;
+    }
+
+    // ---------------------------------------------------------------- dynamic module: works tabs, channels, tags, topics, search
+
+    /**
+     * The banners by "type:id": type 1 a partition's works tab, 2 a channel, tag or topic page.
+     */
+    private final Map<String, List<Map<String, Object>>> banners = new HashMap<>();
+    private final List<Map<String, Object>> dramas = new ArrayList<>();
+    /**
+     * The drama tags by id, each as {category, name}.
+     */
+    private final Map<Long, String[]> dramaTagNames = new LinkedHashMap<>();
+    /**
+     * The tag names seen on dynamics, with the id each was given.
+     */
+    private final Map<String, Long> tagIds = new LinkedHashMap<>();
+    /**
+     * How often each text was searched, in the order first searched.
+     */
+    private final Map<String, Integer> searchCounts = new LinkedHashMap<>();
+
+    /**
+     * Adds a banner to a page (type 1 the works tab of partition id, 2 the page of channel, tag
+     * or topic id) with these HotBean fields: showType (1 a web page at entryUrl, 3 the dynamic
+     * dynamicId, 4 the drama jpTvId), title, bannerUrl.
+     */
+    public synchronized void addBanner(int type, long id, Map<String, Object> fields) {
+        banners.computeIfAbsent(type + ":" + id, key -> new ArrayList<>()).add(new LinkedHashMap<>(fields));
+    }
+
+    /**
+     * Adds a drama tag under a category (such as "年份"); returns its id.
+     */
+    public synchronized long addDramaTag(String category, String name) {
+        long id = dramaTagNames.size() + 1;
+        dramaTagNames.put(id, new String[]{category, name});
+        return id;
+    }
+
+    /**
+     * Adds a drama series with these tags; recommended ones head the drama tab. Returns its id.
+     */
+    public synchronized int addDrama(String name, boolean recommend, long... tags) {
+        Set<Long> tagSet = new HashSet<>();
+        for (long tag : tags) {
+            tagSet.add(tag);
+        }
+        int id = dramas.size() + 1;
+        dramas.add(map("jpTvId", id, "name", name, "summary", name, "lastNum", "更新至1集", "playNumber", 0,
+                "recommend", recommend, "tags", tagSet));
+        return id;
+    }
+
+    /**
+     * Counts a search for this text, as a search from the app would.
+     */
+    public synchronized void countSearch(String text) {
+        searchCounts.merge(text, 1, Integer::sum);
+    }
+
+    /**
+     * POST api/dynamic/getTabs (uid): the partitions as the works page's tabs.
+     */
+    private Object workTabs(Request request) {
+        List<Object> tabs = new ArrayList<>();
+        for (long id : Partitions.partitionIds()) {
+            tabs.add(map("id", String.valueOf(id), "partitionName", Partitions.name(id)));
+        }
+        return tabs;
+    }
+
+    /**
+     * POST api/dynamic/getWorkList (uid, key, time, pageNum, pageSize): the works published in
+     * the partition key by time (the list's refresh), newest first.
+     */
+    private Object workList(Request request) throws ApiError {
+        long uid = request.longParam("uid");
+        long partition = request.longParam("key");
+        long time = request.longParam("time");
+        List<Map<String, Object>> works = new ArrayList<>();
+        for (Map<String, Object> dynamic : dynamics.values()) {
+            if (number(dynamic.get("businessType")) == 2 && number(dynamic.get("partitionId")) == partition
+                    && (Long) dynamic.get("createTime") <= time) {
+                works.add(0, dynamic);
+            }
+        }
+        List<Object> page = new ArrayList<>();
+        for (Map<String, Object> work : page(works, request)) {
+            page.add(placedInfo(work, uid));
+        }
+        return page;
+    }
+
+    /**
+     * POST api/dynamic/getHotList (uid, key): the banner of the works tab of partition key.
+     */
+    private Object partitionBanner(Request request) throws ApiError {
+        return bannerOf("1:" + request.required("key"));
+    }
+
+    /**
+     * POST api/moxi/activity/partition (id, type): the banner of a page (see addBanner).
+     */
+    private Object banner(Request request) throws ApiError {
+        return bannerOf(request.required("type") + ":" + request.required("id"));
+    }
+
+    /**
+     * A page's banner; an item showing a dynamic carries its business and work types and is left
+     * out once the dynamic is deleted.
+     */
+    private List<Object> bannerOf(String page) {
+        List<Object> items = new ArrayList<>();
+        for (Map<String, Object> banner : banners.getOrDefault(page, Collections.emptyList())) {
+            Map<String, Object> item = new LinkedHashMap<>(banner);
+            if (number(banner.get("showType")) == 3) {
+                Map<String, Object> dynamic = dynamics.get(number(banner.get("dynamicId")));
+                if (dynamic == null) {
+                    continue;
+                }
+                item.put("businessType", dynamic.get("businessType"));
+                item.put("workType", dynamic.getOrDefault("workType", 0));
+                item.put("type", dynamic.getOrDefault("type", 0));
+            }
+            items.add(item);
+        }
+        return items;
+    }
+
+    /**
+     * POST api/jpTv/getList (pageNum, flag, tagIds): nine dramas a page with every tag of tagIds,
+     * only the recommended ones for flag 1; pageNum 0 gives all of them.
+     */
+    private Object dramaList(Request request) throws ApiError {
+        boolean recommended = request.intParam("flag", 0) == 1;
+        Set<Long> wanted = new HashSet<>();
+        for (String tag : String.valueOf(request.param("tagIds")).split(",")) {
+            if (tag.matches("\\d+")) {
+                wanted.add(Long.parseLong(tag));
+            }
+        }
+        List<Map<String, Object>> matching = new ArrayList<>();
+        for (Map<String, Object> drama : dramas) {
+            if ((!recommended || (Boolean) drama.get("recommend")) && ((Set<?>) drama.get("tags")).containsAll(wanted)) {
+                Map<String, Object> info = new LinkedHashMap<>(drama);
+                info.remove("tags");
+                matching.add(info);
+            }
+        }
+        int page = request.intParam("pageNum", 1);
+        return page <= 0 ? matching : matching.subList(Math.min(matching.size(), (page - 1) * 9),
+                Math.min(matching.size(), page * 9));
+    }
+
+    /**
+     * POST api/jpTv/getTags: the drama tags by category.
+     */
+    private Object dramaTags(Request request) {
+        Map<String, List<Object>> byCategory = new LinkedHashMap<>();
+        for (Map.Entry<Long, String[]> tag : dramaTagNames.entrySet()) {
+            byCategory.computeIfAbsent(tag.getValue()[0], key -> new ArrayList<>())
+                    .add(map("jpTvTagId", tag.getKey(), "tagName", tag.getValue()[1]));
+        }
+        List<Object> categories = new ArrayList<>();
+        for (Map.Entry<String, List<Object>> category : byCategory.entrySet()) {
+            categories.add(map("typeName", category.getKey(), "jpTvTagList", category.getValue()));
+        }
+        return categories;
+    }
+
+    /**
+     * POST api/channel/getChannelList (uid): the partitions, each as the list of its channels
+     * with the number of dynamics and works published in each.
+     */
+    private Object channelList(Request request) {
+        List<Object> groups = new ArrayList<>();
+        for (long partition : Partitions.partitionIds()) {
+            List<Object> channels = new ArrayList<>();
+            for (Partitions.Channel channel : Partitions.channels(partition)) {
+                channels.add(map("id", channel.id, "channelName", channel.name, "partitionName",
+                        Partitions.name(partition), "dynamicNumber", inChannel(channel.id).size()));
+            }
+            if (!channels.isEmpty()) {
+                groups.add(channels);
+            }
+        }
+        return groups;
+    }
+
+    /**
+     * POST api/search/getHotWords (uid): the ten texts searched most, the earlier first on a tie.
+     */
+    private Object hotWords(Request request) {
+        List<Map.Entry<String, Integer>> counts = new ArrayList<>(searchCounts.entrySet());
+        counts.sort((a, b) -> Integer.compare(b.getValue(), a.getValue()));
+        List<String> words = new ArrayList<>();
+        for (Map.Entry<String, Integer> count : counts.subList(0, Math.min(10, counts.size()))) {
+            words.add(count.getKey());
+        }
+        return words;
+    }
+
+    /**
+     * The dynamics and works published in a channel, newest first.
+     */
+    private List<Map<String, Object>> inChannel(long channelId) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> dynamic : dynamics.values()) {
+            if (number(dynamic.get("channelId")) == channelId) {
+                found.add(0, dynamic);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The tag names of a dynamic (published joined by "~!*").
+     */
+    private static List<String> tagsOf(Map<String, Object> dynamic) {
+        List<String> tags = new ArrayList<>();
+        for (String tag : String.valueOf(dynamic.getOrDefault("tagNames", "")).split("~!\\*")) {
+            if (!tag.trim().isEmpty()) {
+                tags.add(tag.trim());
+            }
+        }
+        return tags;
+    }
+
+    private long tagId(String name) {
+        return tagIds.computeIfAbsent(name, key -> (long) tagIds.size() + 1);
+    }
+
+    /**
+     * A dynamic as the viewer sees it, with its partition, channel and tags.
+     */
+    private Map<String, Object> placedInfo(Map<String, Object> dynamic, long uid) {
+        Map<String, Object> info = dynamicInfo(dynamic, uid);
+        Partitions.Channel channel = Partitions.channel(number(dynamic.get("channelId")));
+        if (channel != null) {
+            info.put("partitionName", Partitions.name(channel.partitionId));
+            info.put("channelName", channel.name);
+            info.put("moxiChannel", map("id", channel.id, "channelName", channel.name,
+                    "dynamicNumber", inChannel(channel.id).size()));
+        }
+        List<Object> tags = new ArrayList<>();
+        for (String tag : tagsOf(dynamic)) {
+            tags.add(map("id", tagId(tag), "tagName", tag));
+        }
+        info.put("moxiTags", tags);
+        return info;
+    }
+
+    private static long number(Object value) {
+        return value instanceof Number ? ((Number) value).longValue() : 0;
     }
 
     // ---------------------------------------------------------------- helpers
