@@ -1,11 +1,13 @@
 package com.dravaren.common.bean;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.io.Serializable;
 
 /**
  * A channel (or tag) of a partition, as search results and channel lists carry it.
  */
-public class ChannelInfo implements Serializable {
+public class ChannelInfo implements MultiItemEntity, Serializable {
 
     private long id;
     private long channelId;
@@ -46,5 +48,13 @@ public class ChannelInfo implements Serializable {
 
     public String getChannelDetails() {
         return channelDetails;
+    }
+
+    /**
+     * Search results list a channel as item type 3 and a tag (it has a tag name) as 4.
+     */
+    @Override
+    public int getItemType() {
+        return tagName != null ? 4 : 3;
     }
 }

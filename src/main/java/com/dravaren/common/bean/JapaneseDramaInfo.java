@@ -1,11 +1,13 @@
 package com.dravaren.common.bean;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.io.Serializable;
 
 /**
  * A drama series as lists and search results show it.
  */
-public class JapaneseDramaInfo implements Serializable {
+public class JapaneseDramaInfo implements MultiItemEntity, Serializable {
 
     private int jpTvId;
     private String cover;
@@ -39,5 +41,13 @@ public class JapaneseDramaInfo implements Serializable {
      */
     public String getLastNum() {
         return lastNum;
+    }
+
+    /**
+     * Search results list a drama as item type 1.
+     */
+    @Override
+    public int getItemType() {
+        return 1;
     }
 }

@@ -22,7 +22,7 @@ public class RelevantRecommendationsPresenter extends BaseMvpPresenter<WorkRecom
         // Always asks for page 1 with a page size of 40. No paging state is kept, so each call
         // reloads the same page.
         DynamicApi.getInstance()
-                .getRelevantWorks(getUid(), dynamicId, 1, 40)
+                .getWorkRecommends(getUid(), dynamicId, 1, 40)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<List<WorkRecommendBean>>() {
                     @Override

@@ -42,10 +42,13 @@ public class SearchPresenter extends BaseMvpPresenter<SearchView> {
     }
 
     /**
-     * Requests the current page, 20 per page. The counter advances after every success, whatever
-     * the keyword or type.
+     * Requests the current page, 20 per page. The combined search (type 0) is a new search each
+     * time and starts at the first page; a tab's own type pages on after every success.
      */
     public void search(String keyword, int type) {
+        if (type == 0) {
+            page = 1;
+        }
         SearchRepository.getInstance().searchDynamics(getUid(), keyword, type, page, 20)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<SearchResultInfo>() {
@@ -76,26 +79,26 @@ public class SearchPresenter extends BaseMvpPresenter<SearchView> {
      * The reply is not read, and the view is not told whether the change succeeded.
      */
     public void updateDynamicState(long postId, boolean follow) {
-        DynamicApi.getInstance().setFollowState(getUid(), postId, follow)
+        DynamicApi.getInstance().followTopic(getUid(), postId, follow)
                 .compose(bindToLifecycle())
                 .subscribe();
     }
 
     public void updateCommentState(boolean follow, long replyId) {
-        DynamicApi.getInstance().setFollow(getUid(), follow, replyId)
+        DynamicApi.getInstance().setDynamicLike(getUid(), follow, replyId)
                 .compose(bindToLifecycle())
                 .subscribe();
     }
 
     public void updateReplyState(long replyId, long replyParentId, boolean follow) {
-        DynamicApi.getInstance().updateState(getUid(), replyId, replyParentId, follow)
+        DynamicApi.getInstance().setDynamicFavorite(getUid(), replyId, replyParentId, follow)
                 .compose(bindToLifecycle())
                 .subscribe();
     }
 
     @SuppressLint("CheckResult")
     public void loadDetail(long postId, int position) {
-        DynamicApi.getInstance().getDetail(getUid(), postId)
+        DynamicApi.getInstance().deleteDynamic(getUid(), postId)
                 .compose(bindToLifecycle())
                 .subscribe(result -> {
                     showDetail(position, result);

@@ -39,4 +39,11 @@ public class AppUtils {
         Configuration configuration = BasicConfig.INSTANCE.getAppContext().getResources().getConfiguration();
         return configuration.screenWidthDp < 360;
     }
+
+    /**
+     * Screens narrower than 360dp use a smaller text size for their title bar actions.
+     */
+    public static boolean useSmallTextSize() {
+        return isCompactLayout();
+    }
 }

@@ -78,7 +78,7 @@ public class AddTopicsActivity extends BaseMvpActivity<TopicListView, AddTopicsP
     }
 
     private void onTopicItemClick(BaseQuickAdapter adapter1, View view, int position) {
-        TopicInfo item = adapter.getData().get(position);
+        TopicInfo item = (TopicInfo) adapter.getData().get(position);
         if (type == 0) {
             //添加话题
             if (item.isSelected()) {

@@ -1,6 +1,7 @@
 package com.welnetro.dynamic.view.activity;
 
 import android.graphics.Color;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -56,12 +57,11 @@ public class RelevantRecommendationsActivity extends BaseMvpActivity<WorkRecomme
         emptyFooterView.setTextSize(12);
         emptyFooterView.setGravity(Gravity.CENTER);
         emptyFooterView.setHeight(UIUtil.dip2px(this, 40.0));
-        // Only types 1, 2 and 3 get an adapter. For any other type, showWorks and showEmpty do
-        // nothing and the list stays blank.
-        if (workType == 1 || workType == 2) {//添加动态adapter
+        // Type 3 lists videos; every other type, a plain dynamic's 0 too, lists dynamics.
+        if (workType != 3) {//添加动态adapter
             dynamicAdapter = new DynamicRelevantRecommendationsAdapter(R.layout.item_dynamic_relevant_recommendations, null);
             recyclerView.setAdapter(dynamicAdapter);
-        } else if (workType == 3) {//添加视频adapter
+        } else {//添加视频adapter
             videoAdapter = new VideoRelevantRecommendationsAdapter(R.layout.item_video_relevant_recommendations, null);
             recyclerView.setAdapter(videoAdapter);
         }
@@ -70,7 +70,7 @@ public class RelevantRecommendationsActivity extends BaseMvpActivity<WorkRecomme
     @Override
     public void showWorks(List<WorkRecommendBean> list) {
         //数据请求成功 设置相关recyclerview
-        if (workType == 1 || workType == 2) {
+        if (workType != 3) {
             // Results are appended, and the footer is added after them on each successful load.
             // The empty state is then switched off.
             dynamicAdapter.addData(list);
@@ -98,7 +98,10 @@ public class RelevantRecommendationsActivity extends BaseMvpActivity<WorkRecomme
                     List<WorkRecommendBean> recommendBeans = videoAdapter.getData();
                     WorkRecommendBean bean = recommendBeans.get(position);
                     // Video items open playback with their play count and a fixed 1.
-                    VideoPlayDetailsActivity.start(RelevantRecommendationsActivity.this, bean.getId(), bean.getPlayNum(), 1);
+                    startActivityForResult(new Intent()
+                            .setClassName(RelevantRecommendationsActivity.this, "com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity")
+                            .putExtra("dynamicId", bean.getId())
+                            .putExtra("playCount", bean.getPlayNum()), 1);
                 }
             });
         }
@@ -107,7 +110,7 @@ public class RelevantRecommendationsActivity extends BaseMvpActivity<WorkRecomme
     @Override
     public void showEmpty() {
         //数据请求失败
-        if (workType == 1 || workType == 2) {
+        if (workType != 3) {
             // On failure the empty state shows a retry action that reloads the same work id.
             setEmptyView(true, recyclerView, dynamicAdapter, this::onDynamicRetry);
         } else if (workType == 3) {

@@ -7,7 +7,9 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,7 +29,7 @@ import com.dravaren.common.base.BaseMvpActivity;
 import com.dravaren.common.base.factory.CreatePresenter;
 import com.dravaren.common.bean.DynamicInfo;
 import com.dravaren.common.bean.SearchResultInfo;
-import com.dravaren.common.event.SearchEvent;
+import com.dravaren.common.event.StringEvent;
 import com.dravaren.common.utils.FastClickUtil;
 import com.dravaren.common.utils.SafeTextInputFilter;
 import com.yizhuan.net.bus.RxBus;
@@ -48,6 +50,7 @@ public class SearchActivity extends BaseMvpActivity<SearchView, SearchPresenter>
 
     private SearchResultInfo searchResult;
     private String keyword;
+    private View emptyView;
 
     /**
      * The keyword travels as the "info" extra. onCreate shows it as the hint, and an empty search
@@ -140,7 +143,8 @@ public class SearchActivity extends BaseMvpActivity<SearchView, SearchPresenter>
                 keyword = this.keyword;
             }
             saveSearchHistory(keyword);
-            RxBus.get().post(new SearchEvent(keyword));
+            // The hot-word page adds the search to its history tags.
+            RxBus.get().post(new StringEvent(keyword));
             // The search is sent as 0 and the keyword.
             getMvpPresenter().search(keyword, 0);
         }
@@ -175,6 +179,9 @@ public class SearchActivity extends BaseMvpActivity<SearchView, SearchPresenter>
     @Override
     public void showResults(SearchResultInfo searchResult, int maxCount) {
         this.searchResult = searchResult;
+        if (emptyView != null && emptyView.getParent() != null) {
+            ((ViewGroup) emptyView.getParent()).removeView(emptyView);
+        }
         switchFragment(false);
     }
 
@@ -201,39 +208,66 @@ public class SearchActivity extends BaseMvpActivity<SearchView, SearchPresenter>
      */
     public void switchFragment(boolean isHotWords) {
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction ft = manager.a();
-        SearchHotWordFragment hotWordFragment = (SearchHotWordFragment) manager.a("HotWordFragment");
-        SearchResultFragment resultFragment = (SearchResultFragment) manager.a("SearchResultFragment");
+        FragmentTransaction ft = manager.beginTransaction();
+        SearchHotWordFragment hotWordFragment = (SearchHotWordFragment) manager.findFragmentByTag("HotWordFragment");
+        SearchResultFragment resultFragment = (SearchResultFragment) manager.findFragmentByTag("SearchResultFragment");
         if (isHotWords) {
             if (resultFragment != null && resultFragment.isVisible()) {
-                ft.b(resultFragment);
-                manager.c();
+                ft.hide(resultFragment);
+                manager.popBackStack();
             }
             if (hotWordFragment == null) {
                 hotWordFragment = new SearchHotWordFragment();
-                ft.a(R.id.fl_search, hotWordFragment, "HotWordFragment");
+                ft.add(R.id.fl_search, hotWordFragment, "HotWordFragment");
             }
             if (!hotWordFragment.isVisible()) {
-                ft.c(hotWordFragment);
+                ft.show(hotWordFragment);
             }
         } else {
             if (hotWordFragment != null && hotWordFragment.isVisible()) {
-                ft.b(hotWordFragment);
+                ft.hide(hotWordFragment);
             }
             // The first result creates the fragment with the result. Later results are pushed into
             // the existing instance.
             if (resultFragment == null) {
                 resultFragment = SearchResultFragment.newInstance(searchResult);
-                ft.a(R.id.fl_search, resultFragment, "SearchResultFragment");
+                ft.add(R.id.fl_search, resultFragment, "SearchResultFragment");
             } else {
                 resultFragment.setSearchResult(searchResult);
             }
             if (!resultFragment.isVisible()) {
-                ft.c(resultFragment);
-                ft.a((String) null);
+                ft.show(resultFragment);
+                ft.addToBackStack(null);
             }
         }
-        ft.c();
+        ft.commitAllowingStateLoss();
+    }
+
+    /**
+     * Shows the network-error view (or the empty one, with content as its action) over parent;
+     * its action takes the view away and runs listener. A later result takes it away too.
+     */
+    public void inflateEmptyView(boolean isNetError, ViewGroup parent, String content, View.OnClickListener listener) {
+        if (emptyView != null && emptyView.getParent() != null) {
+            ((ViewGroup) emptyView.getParent()).removeView(emptyView);
+        }
+        emptyView = LayoutInflater.from(this).inflate(R.layout.layout_emtry_view, parent, false);
+        ((ImageView) emptyView.findViewById(R.id.iv_empty)).setImageResource(isNetError ? R.drawable.ic_net_error : R.drawable.ic_empty);
+        ((TextView) emptyView.findViewById(R.id.tv_empty)).setText(isNetError ? "网络异常，请刷新重试" : "空空如也～");
+        TextView action = emptyView.findViewById(R.id.tv_add);
+        if (isNetError || !TextUtils.isEmpty(content)) {
+            action.setVisibility(View.VISIBLE);
+            action.setText(isNetError ? "刷新" : content);
+            action.setOnClickListener(v -> {
+                parent.removeView(emptyView);
+                listener.onClick(v);
+            });
+        } else {
+            action.setVisibility(View.GONE);
+        }
+        emptyView.setClickable(true);
+        parent.addView(emptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**

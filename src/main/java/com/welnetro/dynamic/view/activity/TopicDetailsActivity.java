@@ -185,7 +185,7 @@ public class TopicDetailsActivity extends BaseMvpActivity<HotListView, TopicList
                 Arrays.asList(stringArray)));
         MagicIndicatorHelper.bind(indicator, viewPager);
         viewPager.setCurrentItem(0);
-        viewPager.addOnPageChangeListener(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -243,12 +243,13 @@ public class TopicDetailsActivity extends BaseMvpActivity<HotListView, TopicList
                 } else if (workType == 2) {
                     DynamicDetailsActivity.start(this, dynamicId, type, false);
                 } else if (workType == 3) {
-                    startActivity(new Intent(this, VideoPlayDetailsActivity.class).putExtra
-                            ("dynamicId", dynamicId));
+                    startActivity(new Intent().setClassName(this, "com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity")
+                            .putExtra("dynamicId", dynamicId));
                 }
             }
         } else if (showType == 4) {
-            JpDramaDetailsActivity.start(this, jpTvId);
+            startActivity(new Intent().setClassName(this, "com.welnetro.dynamic.view.activity.JpDramaDetailsActivity")
+                    .putExtra("jpTvId", (long) jpTvId));
         }
     }
 
@@ -276,8 +277,8 @@ public class TopicDetailsActivity extends BaseMvpActivity<HotListView, TopicList
         // The subscription is tied to the activity lifecycle so the event stops arriving after
         // destroy.
         RxBus.get().toObservable(DynamicChangedEvent.class)
-                .a(bindToLifecycle())
-                .a(this::onEvent);
+                .compose(bindToLifecycle())
+                .subscribe(this::onEvent);
     }
 
     private void onSearchClick(View view) {

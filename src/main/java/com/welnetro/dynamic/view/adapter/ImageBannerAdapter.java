@@ -7,9 +7,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.i;
-import com.bumptech.glide.load.resource.bitmap.j;
-import com.bumptech.glide.load.resource.bitmap.w;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.dravaren.common.bean.HotBean;
 import com.dravaren.common.glide.GlideApp;
 import com.youth.banner.adapter.BannerAdapter;
@@ -66,16 +65,13 @@ public class ImageBannerAdapter extends BannerAdapter {
     public void loadImage(BannerViewHolder holder, HotBean data, int position, int size){
         ImageView imageView = (ImageView) holder.itemView;
         // The request is started for the holder's item view. The URL comes from getBannerUrl, and
-        // default_cover is handed to both c and d.
+        // default_cover is both the placeholder and the error image.
         GlideApp.with(holder.itemView)
-                .b(data.getBannerUrl())
-                .U()
-                .c(new i[]{
-                        new j(),
-                        new w(cornerRadius)
-                })
-                .c(R.drawable.default_cover)
-                .d(R.drawable.default_cover)
-                .a(imageView);
+                .load(data.getBannerUrl())
+                .dontAnimate()
+                .transform(new CenterCrop(), new RoundedCorners(cornerRadius))
+                .placeholder(R.drawable.default_cover)
+                .error(R.drawable.default_cover)
+                .into(imageView);
     }
 }

@@ -203,12 +203,12 @@ public class SearchResultComprehensiveAdapter extends BaseMultiItemQuickAdapter 
         // Otherwise atlas and video (2, 3) show the title and the rest show the content.
         if (dynamicLotteryVo == null) {
             if (workType == 2 || workType == 3) {
-                expandableTextView.setExpandableText(dynamicInfo.getTitle(), contentExpanded, mHelper.getAdapterPosition());
+                expandableTextView.setContent(dynamicInfo.getTitle(), contentExpanded, mHelper.getAdapterPosition());
             } else {
-                expandableTextView.setExpandableText(dynamicInfo.getContent(), contentExpanded, mHelper.getAdapterPosition());
+                expandableTextView.setContent(dynamicInfo.getContent(), contentExpanded, mHelper.getAdapterPosition());
             }
         } else {
-            expandableTextView.setExpandableText(dynamicInfo.getContent(), contentExpanded, mHelper.getAdapterPosition(), R.drawable.ic_gift_dynamic, v -> {
+            expandableTextView.setContentWithIcon(dynamicInfo.getContent(), contentExpanded, mHelper.getAdapterPosition(), R.drawable.ic_gift_dynamic, v -> {
                 onLotteryClick(dynamicLotteryVo, v);
             });
         }
@@ -222,7 +222,7 @@ public class SearchResultComprehensiveAdapter extends BaseMultiItemQuickAdapter 
         } else {
             tvTranslate.setSelected(true);
             etvTranslateContent.setVisibility(View.VISIBLE);
-            etvTranslateContent.setExpandableText(dynamicInfo.getTranslateContent(), translateExpanded, mHelper.getAdapterPosition());
+            etvTranslateContent.setContent(dynamicInfo.getTranslateContent(), translateExpanded, mHelper.getAdapterPosition());
         }
         View llVoice = mHelper.getView(R.id.ll_voice);
         View flVideo = mHelper.getView(R.id.fl_video);
@@ -469,7 +469,7 @@ public class SearchResultComprehensiveAdapter extends BaseMultiItemQuickAdapter 
         // 3 or 5 images are laid out in a horizontal row, 4 in two columns, 1 or 2 in that many
         // columns, and anything else in 3 columns.
         if (size == 3 || size == 5) {//横向列表
-            HorizontalImageAdapter imgAdapter = new HorizontalImageAdapter(images, mContext);
+            DynamicImageAdapter2 imgAdapter = new DynamicImageAdapter2(images, mContext);
             LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(layoutManager);
             imgAdapter.setOnItemClickListener((view, position) -> onImageClick(workType, imgUrls, dynamicInfo, view, position));

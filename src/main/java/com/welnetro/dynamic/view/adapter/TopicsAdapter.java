@@ -30,7 +30,7 @@ public class TopicsAdapter extends BaseQuickAdapter {
         // The parsed entity is cached in fireVideo so hot rows can reuse it without parsing again.
         // A failed parse leaves it null and rows parse again themselves.
         svgaParser = new SVGAParser(context);
-        svgaParser.a("fire.svga", new SVGAParser.ParseCompletion() {
+        svgaParser.decodeFromAssets("fire.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                 fireVideo = svgaVideoEntity;
@@ -75,17 +75,17 @@ public class TopicsAdapter extends BaseQuickAdapter {
                 fireView.setVisibility(View.VISIBLE);
                 if (fireVideo != null) {
                     fireView.setImageDrawable(new SVGADrawable(fireVideo));
-                    fireView.a();
+                    fireView.startAnimation();
                 } else {
                     // The constructor's parse has not finished or has failed, so parse here; the
                     // result is cached for later rows as well.
-                    svgaParser.a("fire.svga", new SVGAParser.ParseCompletion() {
+                    svgaParser.decodeFromAssets("fire.svga", new SVGAParser.ParseCompletion() {
                         @Override
                         public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                             fireVideo = svgaVideoEntity;
                             SVGADrawable svgaDrawable = new SVGADrawable(svgaVideoEntity);
                             fireView.setImageDrawable(svgaDrawable);
-                            fireView.a();
+                            fireView.startAnimation();
                         }
 
                         @Override

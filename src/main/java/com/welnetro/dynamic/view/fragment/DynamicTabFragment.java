@@ -10,6 +10,7 @@ import com.welnetro.dynamic.R;
 import com.welnetro.dynamic.bean.TabInfo;
 import com.welnetro.dynamic.presenter.DynamicPresenter;
 import com.welnetro.dynamic.view.TabView;
+import com.welnetro.dynamic.view.activity.SearchActivity;
 import com.welnetro.dynamic.view.adapter.PartitionTabAdapter;
 import com.umeng.analytics.MobclickAgent;
 import com.dravaren.common.base.BaseMvpActivity;
@@ -146,7 +147,7 @@ public class DynamicTabFragment extends BaseMvpFragment<TabView, DynamicPresente
     public void onClick(View v) {
         if (v.getId() == R.id.tv_search) {
             umAnalyticsEvent("Msearch_button");
-            startActivity(new android.content.Intent().setClassName(mContext, "com.welnetro.dynamic.view.activity.SearchActivity").putExtra("info", searchHint));
+            SearchActivity.start(mContext, searchHint);
         } else if (v.getId() == R.id.iv_publish) {
             new PublishTypeDialog().show(getActivity(), null);
         }

@@ -15,7 +15,6 @@ import com.welnetro.dynamic.R;
 import com.welnetro.dynamic.bean.JpTvTagBean;
 import com.welnetro.dynamic.presenter.JpTvPlayIndexPresenter;
 import com.welnetro.dynamic.view.DramaTagView;
-import com.welnetro.dynamic.view.activity.JpDramaDetailsActivity;
 import com.welnetro.dynamic.view.adapter.JapaneseDramaAdapter;
 import com.welnetro.dynamic.view.widget.CategoryView;
 import com.welnetro.dynamic.view.widget.SpacingItemDecoration;
@@ -154,7 +153,8 @@ public class JpTvPlayIndexFragment extends BaseMvpFragment<DramaTagView, JpTvPla
 
     private void onItemClick(BaseQuickAdapter adapter1, View view, int position) {
         JapaneseDramaInfo jpTvVo = (JapaneseDramaInfo) adapter1.getData().get(position);
-        JpDramaDetailsActivity.start(getActivity(), jpTvVo.getJpTvId());
+        startActivity(new android.content.Intent().setClassName(mContext, "com.welnetro.dynamic.view.activity.JpDramaDetailsActivity")
+                .putExtra("jpTvId", (long) jpTvVo.getJpTvId()));
     }
 
     private void loadMore() {

@@ -71,7 +71,7 @@ public class SearchHotWordFragment extends BaseMvpFragment<SearchView, SearchPre
         // below.
         hotWordAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (getActivity() != null) {
-                String keyword = hotWordAdapter.getData().get(position);
+                String keyword = (String) hotWordAdapter.getData().get(position);
                 ((SearchActivity)getActivity()).search(keyword);
                 ((SearchActivity)getActivity()).saveSearchHistory(keyword);
                 // The new tag goes in at index 0 before updateHistory runs. The duplicate scan can

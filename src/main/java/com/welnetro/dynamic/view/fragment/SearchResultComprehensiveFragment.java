@@ -21,9 +21,7 @@ import com.welnetro.dynamic.presenter.SearchPresenter;
 import com.welnetro.dynamic.view.SearchView;
 import com.welnetro.dynamic.view.activity.ChannelActivity;
 import com.welnetro.dynamic.view.activity.DynamicDetailsActivity;
-import com.welnetro.dynamic.view.activity.JpDramaDetailsActivity;
 import com.welnetro.dynamic.view.activity.SearchActivity;
-import com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity;
 import com.welnetro.dynamic.view.adapter.SearchResultComprehensiveAdapter;
 import com.dravaren.common.LikeCheckFragment;
 import com.dravaren.common.base.BaseMvpFragment;
@@ -43,7 +41,9 @@ import com.yizhuan.net.rxbus.RxBus;
 import com.yizhuan.xchat_android_library.utils.AppUtils;
 import com.yizhuan.xchat_android_library.utils.DensityUtils;
 
-import io.reactivex.y;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -230,7 +230,8 @@ public class SearchResultComprehensiveFragment extends BaseMvpFragment<SearchVie
                 break;
             case 1:
                 JapaneseDramaInfo jpTvVo = (JapaneseDramaInfo) data;
-                JpDramaDetailsActivity.start(getActivity(), jpTvVo.getJpTvId());
+                startActivity(new Intent().setClassName(mContext, "com.welnetro.dynamic.view.activity.JpDramaDetailsActivity")
+                        .putExtra("jpTvId", (long) jpTvVo.getJpTvId()));
                 break;
             case 2:
                 DynamicInfo dynamic = (DynamicInfo) data;
@@ -374,7 +375,10 @@ public class SearchResultComprehensiveFragment extends BaseMvpFragment<SearchVie
         // Work type 3 opens the video player with request code 22. Everything else opens the
         // dynamic details page.
         if (dynamic.getWorkType() == 3) {
-            VideoPlayDetailsActivity.startForResult(getActivity(), dynamic.getId(), dynamic.getPlayNum(), 22);
+            getActivity().startActivityForResult(new Intent()
+                    .setClassName(mContext, "com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity")
+                    .putExtra("dynamicId", dynamic.getId())
+                    .putExtra("playCount", dynamic.getPlayNum()), 22);
         } else {
             DynamicDetailsActivity.startWithCount(mContext, dynamic.getId(), dynamic.getType(), false, dynamic.getViewCount());
         }
@@ -429,10 +433,10 @@ public class SearchResultComprehensiveFragment extends BaseMvpFragment<SearchVie
     }
 
     private void delayResetFlags() {
-        y.a(500, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.e.a.a())
-                .a(io.reactivex.android.b.a.a())
-                .c(this::resetFlags);
+        Single.timer(500, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::resetFlags);
     }
 
     private void resetFlags(Long aLong) throws Exception {

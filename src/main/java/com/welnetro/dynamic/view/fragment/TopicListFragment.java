@@ -26,7 +26,6 @@ import com.welnetro.dynamic.bean.CommentInfo;
 import com.welnetro.dynamic.presenter.TopicListPresenter;
 import com.welnetro.dynamic.view.HotListView;
 import com.welnetro.dynamic.view.activity.DynamicDetailsActivity;
-import com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity;
 import com.welnetro.dynamic.view.activity.VideoPlayerActivity;
 import com.welnetro.dynamic.view.adapter.DynamicAdapter;
 import com.welnetro.dynamic.view.widget.FixScrollerPtrFrameLayout;
@@ -53,12 +52,13 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
+import io.reactivex.Observable;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.r;
-import io.reactivex.y;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -233,13 +233,13 @@ public class TopicListFragment extends BaseMvpFragment<HotListView, TopicListPre
             if (TextUtils.isEmpty(this.selectedDynamic.getTranslateContent())) {
                 baiduEvent("Community_translate");
                 umAnalyticsEvent("Community_translate");
-                getMvpPresenter().translate(this.selectedDynamic, AppUtils.getLanguage(), i + 1);
+                getMvpPresenter().translate(this.selectedDynamic, AppUtils.getLanguage(), i + this.adapter.getHeaderLayoutCount());
             } else {
                 this.selectedDynamic.setTranslateContent(null);
-                this.adapter.notifyItemChanged(i + 1);
+                this.adapter.notifyItemChanged(i + this.adapter.getHeaderLayoutCount());
             }
         } else if (view.getId() == R.id.ll_voice) {
-            toggleVoicePlay(this.selectedDynamic.getVoiceUrl(), this.selectedDynamic.getVoiceLength(), (ImageView) view.findViewById(R.id.iv_play_voice), (ImageView) view.findViewById(R.id.iv_playing_voice), (TextView) view.findViewById(R.id.tv_voice_duration), i + 1);
+            toggleVoicePlay(this.selectedDynamic.getVoiceUrl(), this.selectedDynamic.getVoiceLength(), (ImageView) view.findViewById(R.id.iv_play_voice), (ImageView) view.findViewById(R.id.iv_playing_voice), (TextView) view.findViewById(R.id.tv_voice_duration), i + this.adapter.getHeaderLayoutCount());
         } else if (view.getId() == R.id.iv_play_video) {
             // workType 3 opens the short-video detail screen. Any other type plays the video URL
             // in the plain player.
@@ -248,7 +248,7 @@ public class TopicListFragment extends BaseMvpFragment<HotListView, TopicListPre
                 List<DynamicInfo> data = adapter.getData();
                 long id = data.get(i).getId();
                 // 22 is the request code handled by the case 22 branch of handleActivityResult.
-                VideoPlayDetailsActivity.start(getActivity(), id, 22);
+                openVideoDetails(id, -1);
             } else {
                 Intent intent = new Intent(mContext, VideoPlayerActivity.class);
                 intent.putExtra("videoUrl", this.selectedDynamic.getVideoUrl());
@@ -345,12 +345,22 @@ public class TopicListFragment extends BaseMvpFragment<HotListView, TopicListPre
     private void openDynamicDetail(DynamicInfo dynamicInfo) {
         if (dynamicInfo.getWorkType() == 3) {
             //小视频
-            VideoPlayDetailsActivity.start(getActivity(), dynamicInfo.getId(), dynamicInfo.getPlayNum(),22);
+            openVideoDetails(dynamicInfo.getId(), dynamicInfo.getPlayNum());
         } else {
             // Request code 14 brings the result back to the case 14 branch of
             // handleActivityResult.
             DynamicDetailsActivity.startForResult(getActivity(), dynamicInfo.getId(), dynamicInfo.getType(), false, dynamicInfo.getViewCount(), 14);
         }
+    }
+
+    /**
+     * Opens the video work screen (by name) for request 22.
+     */
+    private void openVideoDetails(long dynamicId, int playCount) {
+        getActivity().startActivityForResult(new Intent()
+                .setClassName(mContext, "com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity")
+                .putExtra("dynamicId", dynamicId)
+                .putExtra("playCount", playCount), 22);
     }
 
     private void showReportPopup(View view, DynamicInfo dynamicInfo) {
@@ -391,10 +401,10 @@ public class TopicListFragment extends BaseMvpFragment<HotListView, TopicListPre
         // A tap on the same icon first dismisses the popup as an outside touch and then reaches
         // the click handler while popupShowing is still true, so that tap closes the popup instead
         // of reopening it.
-        y.a(500L, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.e.a.a())
-                .a(AndroidSchedulers.mainThread())
-                .c(this::clearReportFlags);
+        Single.timer(500L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::clearReportFlags);
     }
 
     private void clearReportFlags(Long l) throws Exception {
@@ -455,10 +465,10 @@ public class TopicListFragment extends BaseMvpFragment<HotListView, TopicListPre
     }
 
     private void delayResetCommentFlags() {
-        y.a(500L, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.e.a.a())
-                .a(AndroidSchedulers.mainThread())
-                .c(this::clearCommentReportFlags);
+        Single.timer(500L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::clearCommentReportFlags);
     }
 
     private void clearCommentReportFlags(Long l) throws Exception {
@@ -543,13 +553,13 @@ public class TopicListFragment extends BaseMvpFragment<HotListView, TopicListPre
             e.printStackTrace();
         }
         // counts down the remaining seconds once per second
-        this.voiceDisposable = r.a(0L, 1L, TimeUnit.SECONDS)
-                .c(voiceLength + 1)
-                .b(io.reactivex.e.a.a())
-                .a(AndroidSchedulers.mainThread())
-                .a((Function<Long, Integer>) l -> voiceLength - l.intValue())
-                .a(() -> onVoiceFinished(playIconView, playingIconView, durationTextView, voiceLength))
-                .c(seconds -> setDurationText(durationTextView, seconds));
+        this.voiceDisposable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(voiceLength + 1)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map((Function<Long, Integer>) l -> voiceLength - l.intValue())
+                .doOnComplete(() -> onVoiceFinished(playIconView, playingIconView, durationTextView, voiceLength))
+                .subscribe(seconds -> setDurationText(durationTextView, seconds));
     }
 
     private void onVoiceFinished(ImageView playIconView, ImageView playingIconView, TextView durationTextView, int voiceLength) throws Exception {
@@ -574,8 +584,8 @@ public class TopicListFragment extends BaseMvpFragment<HotListView, TopicListPre
         getMvpPresenter().loadTopicDynamics(this.topicId, this.tabIndex, true, this.lastRequestTime, this.listType);
         // The subscription is bound to the lifecycle, and the handler moves work onto the UI
         // thread because the event thread is not fixed.
-        RxBus.get().toObservable(NumberEvent.class).a(bindToLifecycle())
-                .a((Consumer<NumberEvent>) this::onShareEvent);
+        RxBus.get().toObservable(NumberEvent.class).compose(bindToLifecycle())
+                .subscribe((Consumer<NumberEvent>) this::onShareEvent);
     }
 
     private void onShareEvent(NumberEvent event) throws Exception {
@@ -606,7 +616,7 @@ public class TopicListFragment extends BaseMvpFragment<HotListView, TopicListPre
     public void showDynamics(List<DynamicInfo> dynamicBeanList, boolean isReset) {
         setEmptyView(false, this.dynamicRecyclerView, this.adapter, null);
         if (isReset) {
-            this.refreshLayout.c();
+            this.refreshLayout.refreshComplete();
             // A reset replaces the whole list and turns off load-more when the first page does not
             // fill the screen.
             this.adapter.setNewData(dynamicBeanList);
@@ -632,7 +642,7 @@ public class TopicListFragment extends BaseMvpFragment<HotListView, TopicListPre
 
     @Override
     public void showEmpty() {
-        this.refreshLayout.c();
+        this.refreshLayout.refreshComplete();
         // The empty view offers a retry that repeats a full refresh.
         setEmptyView(true, this.dynamicRecyclerView, this.adapter, this::onRetryClick);
     }
@@ -645,7 +655,7 @@ public class TopicListFragment extends BaseMvpFragment<HotListView, TopicListPre
     @Override
     public void showCount(int position) {
         this.adapter.getData().remove(position);
-        this.adapter.notifyItemRemoved(position + 1);
+        this.adapter.notifyItemRemoved(position + this.adapter.getHeaderLayoutCount());
         RxBus.get().post(new DynamicChangedEvent());
     }
 

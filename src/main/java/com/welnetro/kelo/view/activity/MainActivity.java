@@ -11,6 +11,7 @@ import com.dravaren.common.base.BaseMvpActivity;
 import com.dravaren.common.base.BaseMvpPresenter;
 import com.dravaren.common.base.IMvpBaseView;
 import com.dravaren.common.utils.ActivityStack;
+import com.welnetro.dynamic.view.fragment.ChannelListFragment;
 import com.welnetro.dynamic.view.fragment.DynamicTabFragment;
 import com.welnetro.dynamic.view.fragment.HomeDynamicFragment;
 import com.welnetro.kelo.R;
@@ -63,6 +64,8 @@ public class MainActivity extends BaseMvpActivity<IMvpBaseView, BaseMvpPresenter
                 return new HomeDynamicFragment();
             case 1:
                 return new DynamicTabFragment();
+            case 2:
+                return new ChannelListFragment();
             default:
                 return null;
         }

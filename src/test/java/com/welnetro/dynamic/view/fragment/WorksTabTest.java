@@ -41,7 +41,7 @@ public class WorksTabTest {
     /**
      * A work (3 video, 2 image set, 1 article) published in a partition's channel.
      */
-    static Map<String, Object> work(int workType, long partitionId, long channelId, String title) {
+    public static Map<String, Object> work(int workType, long partitionId, long channelId, String title) {
         Map<String, Object> fields = new HashMap<>();
         fields.put("businessType", 2);
         fields.put("workType", workType);
@@ -55,7 +55,7 @@ public class WorksTabTest {
         return fields;
     }
 
-    static Map<String, Object> banner(int showType, String title, Object... keysAndValues) {
+    public static Map<String, Object> banner(int showType, String title, Object... keysAndValues) {
         Map<String, Object> fields = new HashMap<>();
         fields.put("showType", showType);
         fields.put("title", title);
@@ -66,13 +66,20 @@ public class WorksTabTest {
     }
 
     /**
-     * Opens the main screen's works tab for a signed-in user.
+     * Starts the app for a signed-in user and returns the main screen it reaches.
      */
-    static MainActivity openWorksTab(Account me) {
+    public static MainActivity openMain(Account me) {
         AppDriver.signIn(me);
         AppDriver driver = new AppDriver();
         driver.launch();
-        MainActivity main = (MainActivity) driver.settle();
+        return (MainActivity) driver.settle();
+    }
+
+    /**
+     * Opens the main screen's works tab for a signed-in user.
+     */
+    public static MainActivity openWorksTab(Account me) {
+        MainActivity main = openMain(me);
         AppDriver.findText(main.getWindow().getDecorView(), "作品").performClick();
         AppDriver.idle();
         return main;

@@ -200,6 +200,12 @@ public class ApiServer {
         route("POST", "api/jpTv/getTags", this::dramaTags);
         route("POST", "api/channel/getChannelList", this::channelList);
         route("POST", "api/search/getHotWords", this::hotWords);
+        route("POST", "api/search/getQuery", this::search);
+        route("POST", "api/channel/getChannelDetails/*", this::channelDetails);
+        route("POST", "api/moxiTag/getTagDetails/*", this::tagDetails);
+        route("POST", "api/dynamic/getChannelOrTagWork", this::channelWorks);
+        route("POST", "api/dynamic/getDynamicListByBusinessId", this::channelDynamics);
+        route("POST", "api/topic/getAllTopic", this::topics);
     }
 
     private void route(String method, String path, Endpoint endpoint) {
@@ -384,6 +390,8 @@ public class ApiServer {
         info.put("bindPhone", account != null && account.isBindPhone() ? 2 : 0);
         info.put("wechatUrl", baseUrl() + FileHost.WECHAT_QR);
         info.put("homeShareUrl", baseUrl().replaceFirst("/$", ""));
+        // dynamic module: the channels whose pages carry a drama tab
+        info.put("jpTvChannelId", Partitions.dramaChannelIds());
         return info;
     }
 
@@ -1439,6 +1447,13 @@ public class ApiServer {
     }
 
     /**
+     * Makes uid like the dynamic, as a like from the app would.
+     */
+    public synchronized void addLike(long uid, long dynamicId) {
+        dynamicLikes.computeIfAbsent(dynamicId, key -> new HashSet<>()).add(uid);
+    }
+
+    /**
      * Counts a search for this text, as a search from the app would.
      */
     public synchronized void countSearch(String text) {
@@ -1565,7 +1580,7 @@ public class ApiServer {
             List<Object> channels = new ArrayList<>();
             for (Partitions.Channel channel : Partitions.channels(partition)) {
                 channels.add(map("id", channel.id, "channelName", channel.name, "partitionName",
-                        Partitions.name(partition), "dynamicNumber", inChannel(channel.id).size()));
+                        Partitions.name(partition), "dynamicNumber", inPage(1, channel.id).size()));
             }
             if (!channels.isEmpty()) {
                 groups.add(channels);
@@ -1588,16 +1603,267 @@ public class ApiServer {
     }
 
     /**
-     * The dynamics and works published in a channel, newest first.
+     * The topics by id (name, details), in the order added.
      */
-    private List<Map<String, Object>> inChannel(long channelId) {
+    private final Map<Long, String[]> topics = new LinkedHashMap<>();
+    /**
+     * How many times each user asked for the hot works of a page ("uid:businessType:id"); each
+     * ask ("换一换") shows the next ones.
+     */
+    private final Map<String, Integer> hotRounds = new HashMap<>();
+
+    /**
+     * Adds a topic; returns its id. A dynamic joins topics through its "topicIds" field (comma
+     * separated ids, as a publish sends them).
+     */
+    public synchronized long addTopic(String name, String details) {
+        long id = 1001 + topics.size();
+        topics.put(id, new String[]{name, details});
+        return id;
+    }
+
+    /**
+     * POST api/channel/getChannelDetails/{id} (uid): a channel (or a topic, whose page reads the
+     * same endpoint) with the number of dynamics and works in it.
+     */
+    private Object channelDetails(Request request) throws ApiError {
+        long id = request.longParam("pathId");
+        Partitions.Channel channel = Partitions.channel(id);
+        if (channel != null) {
+            return map("id", channel.id, "channelId", channel.id, "channelName", channel.name,
+                    "partitionId", channel.partitionId, "partitionName", Partitions.name(channel.partitionId),
+                    "dynamicNumber", inPage(1, id).size(), "channelDetails", channel.details);
+        }
+        String[] topic = topics.get(id);
+        if (topic == null) {
+            throw new ApiError(404, "频道不存在");
+        }
+        return map("id", id, "channelName", topic[0], "dynamicNumber", inPage(1, id).size(), "channelDetails", topic[1]);
+    }
+
+    /**
+     * POST api/moxiTag/getTagDetails/{id} (uid): a tag seen on dynamics, with their number.
+     */
+    private Object tagDetails(Request request) throws ApiError {
+        long id = request.longParam("pathId");
+        for (Map.Entry<String, Long> tag : tagIds.entrySet()) {
+            if (tag.getValue() == id) {
+                return map("id", id, "tagName", tag.getKey(), "dynamicNumber", inPage(2, id).size());
+            }
+        }
+        throw new ApiError(404, "标签不存在");
+    }
+
+    /**
+     * POST api/dynamic/getChannelOrTagWork (uid, businessId, businessType 1 channel / 2 tag, type,
+     * pageNum, pageSize): the works of the page, type 1 the recommended ones (liked, most liked
+     * first), 2 the hot ones (most viewed first, the next ones on each ask), 3 the newest (paged).
+     */
+    private Object channelWorks(Request request) throws ApiError {
+        long uid = request.longParam("uid");
+        int businessType = request.intParam("businessType", 1);
+        long id = request.longParam("businessId");
+        int type = request.intParam("type", 3);
+        List<Map<String, Object>> works = new ArrayList<>();
+        for (Map<String, Object> dynamic : inPage(businessType, id)) {
+            if (number(dynamic.get("businessType")) == 2) {
+                works.add(dynamic);
+            }
+        }
+        int size = request.intParam("pageSize", 10);
+        List<Map<String, Object>> shown;
+        if (type == 1) {
+            works.removeIf(work -> likersOf((Long) work.get("id")).isEmpty());
+            works.sort((a, b) -> Integer.compare(likersOf((Long) b.get("id")).size(), likersOf((Long) a.get("id")).size()));
+            shown = works.subList(0, Math.min(size, works.size()));
+        } else if (type == 2) {
+            works.sort((a, b) -> Long.compare(number(b.get("viewCount")), number(a.get("viewCount"))));
+            int round = hotRounds.merge(uid + ":" + businessType + ":" + id, 1, Integer::sum) - 1;
+            shown = new ArrayList<>();
+            for (int i = 0; i < Math.min(size, works.size()); i++) {
+                shown.add(works.get((round * size + i) % works.size()));
+            }
+        } else {
+            shown = page(works, request);
+        }
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> work : shown) {
+            list.add(placedInfo(work, uid));
+        }
+        return map("businessName", type == 1 ? "推荐作品" : type == 2 ? "热门作品" : "最新作品", "dynamicVoList", list);
+    }
+
+    /**
+     * POST api/dynamic/getDynamicListByBusinessId (uid, businessId, start, tab, pageNum, pageSize,
+     * type 1 channel or topic / 2 tag): the dynamics of the page published by start, tab 1 the
+     * hottest (most likes and comments) first, 2 the newest first.
+     */
+    private Object channelDynamics(Request request) throws ApiError {
+        long uid = request.longParam("uid");
+        long start = request.longParam("start");
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> dynamic : inPage(request.intParam("type", 1), request.longParam("businessId"))) {
+            if (number(dynamic.get("businessType")) == 1 && (Long) dynamic.get("createTime") <= start) {
+                found.add(dynamic);
+            }
+        }
+        if (request.intParam("tab", 2) == 1) {
+            found.sort((a, b) -> Integer.compare(heat(b), heat(a)));
+        }
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> dynamic : page(found, request)) {
+            list.add(placedInfo(dynamic, uid));
+        }
+        return list;
+    }
+
+    /**
+     * POST api/topic/getAllTopic (uid, pageNum, pageSize): the topics, the hot ones (with the
+     * most dynamics, at least three) marked.
+     */
+    private Object topics(Request request) throws ApiError {
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<Long, String[]> topic : topics.entrySet()) {
+            int count = inPage(1, topic.getKey()).size();
+            list.add(map("topicId", topic.getKey(), "topicName", topic.getValue()[0], "dynamicNumber", count,
+                    "hot", count >= 3));
+        }
+        return page(list, request);
+    }
+
+    /**
+     * POST api/search/getQuery (uid, searchText, type, pageNum, pageSize): what contains every
+     * word of searchText; type 0 all kinds (a few of each, with the tabs and their counts), 1
+     * users, 2 dramas, 3 dynamics, 4 videos, 5 image sets, 6 articles. A search of type 0 counts
+     * towards the hot words.
+     */
+    private Object search(Request request) throws ApiError {
+        long uid = request.longParam("uid");
+        String text = request.required("searchText").trim();
+        int type = request.intParam("type", 0);
+        List<String> words = Arrays.asList(text.toLowerCase(java.util.Locale.ROOT).split("\\s+"));
+        if (type == 0) {
+            countSearch(text);
+        }
+        List<Object> users = new ArrayList<>();
+        for (Account account : accounts.values()) {
+            if (contains(words, account.nick)) {
+                Map<String, Object> user = userInfo(account);
+                user.put("fansNum", fansOf(account.uid));
+                user.put("follow", isFollowing(uid, account.uid));
+                user.put("age", "0");
+                users.add(user);
+            }
+        }
+        List<Object> found = new ArrayList<>();
+        for (Map<String, Object> drama : dramas) {
+            if (contains(words, (String) drama.get("name"))) {
+                Map<String, Object> info = new LinkedHashMap<>(drama);
+                info.remove("tags");
+                found.add(info);
+            }
+        }
+        List<List<Object>> byKind = new ArrayList<>();
+        for (int kind = 3; kind <= 6; kind++) {
+            byKind.add(new ArrayList<>());
+        }
+        for (Map<String, Object> dynamic : dynamics.values()) {
+            if (contains(words, (String) dynamic.get("content")) || contains(words, (String) dynamic.get("title"))
+                    || contains(words, (String) dynamic.get("summary"))) {
+                int kind = number(dynamic.get("businessType")) == 1 ? 3 : 7 - (int) number(dynamic.get("workType"));
+                byKind.get(kind - 3).add(0, placedInfo(dynamic, uid));
+            }
+        }
+        List<Object> channels = new ArrayList<>();
+        for (Partitions.Channel channel : Partitions.channels(0)) {
+            if (contains(words, channel.name)) {
+                channels.add(map("id", channel.id, "channelName", channel.name, "partitionName",
+                        Partitions.name(channel.partitionId), "dynamicNumber", inPage(1, channel.id).size()));
+            }
+        }
+        List<Object> tags = new ArrayList<>();
+        for (Map<String, Object> dynamic : dynamics.values()) {
+            for (String tag : tagsOf(dynamic)) {
+                tagId(tag);
+            }
+        }
+        for (Map.Entry<String, Long> tag : tagIds.entrySet()) {
+            if (contains(words, tag.getKey())) {
+                tags.add(map("id", tag.getValue(), "tagName", tag.getKey(), "dynamicNumber", inPage(2, tag.getValue()).size()));
+            }
+        }
+        Map<String, Object> result = map("userVos", new ArrayList<>(), "jpTvVos", new ArrayList<>(),
+                "dynamicVos", new ArrayList<>(), "channelVos", new ArrayList<>(), "tagVos", new ArrayList<>());
+        if (type == 0) {
+            List<Object> dynamicsFound = new ArrayList<>();
+            for (List<Object> kind : byKind) {
+                dynamicsFound.addAll(kind);
+            }
+            result.put("userVos", users.subList(0, Math.min(3, users.size())));
+            result.put("jpTvVos", found.subList(0, Math.min(3, found.size())));
+            result.put("dynamicVos", dynamicsFound.subList(0, Math.min(5, dynamicsFound.size())));
+            result.put("channelVos", channels);
+            result.put("tagVos", tags);
+            String[] names = {"用户", "日剧", "动态", "视频", "图集", "文章"};
+            int[] counts = {users.size(), found.size(), byKind.get(0).size(), byKind.get(1).size(),
+                    byKind.get(2).size(), byKind.get(3).size()};
+            List<Object> tabs = new ArrayList<>();
+            tabs.add(map("tabName", "综合", "count", 0, "type", 0));
+            for (int i = 0; i < names.length; i++) {
+                if (counts[i] > 0) {
+                    tabs.add(map("tabName", names[i], "count", counts[i], "type", i + 1));
+                }
+            }
+            result.put("tabs", tabs);
+        } else if (type == 1) {
+            result.put("userVos", page(users, request));
+        } else if (type == 2) {
+            result.put("jpTvVos", page(found, request));
+        } else if (type <= 6) {
+            result.put("dynamicVos", page(byKind.get(type - 3), request));
+        }
+        return result;
+    }
+
+    private static boolean contains(List<String> words, String text) {
+        if (text == null) {
+            return false;
+        }
+        String lower = text.toLowerCase(java.util.Locale.ROOT);
+        for (String word : words) {
+            if (!lower.contains(word)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The dynamics and works of a page, newest first: type 1 a channel (or a topic), 2 a tag.
+     */
+    private List<Map<String, Object>> inPage(int type, long id) {
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> dynamic : dynamics.values()) {
-            if (number(dynamic.get("channelId")) == channelId) {
+            boolean in;
+            if (type == 2) {
+                in = false;
+                for (String tag : tagsOf(dynamic)) {
+                    in |= tagId(tag) == id;
+                }
+            } else {
+                in = number(dynamic.get("channelId")) == id
+                        || Arrays.asList(String.valueOf(dynamic.get("topicIds")).split(",")).contains(String.valueOf(id));
+            }
+            if (in) {
                 found.add(0, dynamic);
             }
         }
         return found;
+    }
+
+    private int heat(Map<String, Object> dynamic) {
+        long id = (Long) dynamic.get("id");
+        return likersOf(id).size() + commentCount(id);
     }
 
     /**
@@ -1627,13 +1893,21 @@ public class ApiServer {
             info.put("partitionName", Partitions.name(channel.partitionId));
             info.put("channelName", channel.name);
             info.put("moxiChannel", map("id", channel.id, "channelName", channel.name,
-                    "dynamicNumber", inChannel(channel.id).size()));
+                    "dynamicNumber", inPage(1, channel.id).size()));
         }
         List<Object> tags = new ArrayList<>();
         for (String tag : tagsOf(dynamic)) {
             tags.add(map("id", tagId(tag), "tagName", tag));
         }
         info.put("moxiTags", tags);
+        List<Object> topicVos = new ArrayList<>();
+        for (String topic : String.valueOf(dynamic.get("topicIds")).split(",")) {
+            String[] named = topic.matches("\\d+") ? topics.get(Long.parseLong(topic)) : null;
+            if (named != null) {
+                topicVos.add(map("topicId", Long.parseLong(topic), "topicName", named[0]));
+            }
+        }
+        info.put("dynamicTopicVos", topicVos);
         return info;
     }
 
@@ -1770,12 +2044,21 @@ public class ApiServer {
                 return;
             }
             Endpoint endpoint = routes.get(method + " " + path);
+            // dynamic module: a route ending in "*" takes the path's last segment as pathId
+            String pathId = null;
+            if (endpoint == null && path.lastIndexOf('/') > 0) {
+                pathId = path.substring(path.lastIndexOf('/') + 1);
+                endpoint = routes.get(method + " " + path.substring(0, path.lastIndexOf('/') + 1) + "*");
+            }
             if (endpoint == null) {
                 boolean known = routes.containsKey("GET " + path) || routes.containsKey("POST " + path);
                 sendJson(exchange, known ? 405 : 404, envelope(known ? 405 : 404, "no such API: " + method + " " + path, null));
                 return;
             }
             Map<String, String> params = new LinkedHashMap<>();
+            if (pathId != null) {
+                params.put("pathId", pathId);
+            }
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             if ("POST".equals(method)) {
                 parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
