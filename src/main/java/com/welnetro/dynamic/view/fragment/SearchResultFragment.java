@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welnetro.dynamic.R;
@@ -95,6 +96,13 @@ public class SearchResultFragment extends BaseMvpFragment {
                 fragments.add(SearchResultComprehensiveFragment.newInstance(searchResult, tabs.get(i).getType()));
             }
 
+            // The previous result's tab pages are removed first: the pager would find them again
+            // by their tags and keep showing the previous result.
+            FragmentTransaction stale = getChildFragmentManager().beginTransaction();
+            for (Fragment fragment : getChildFragmentManager().getFragments()) {
+                stale.remove(fragment);
+            }
+            stale.commitNowAllowingStateLoss();
             viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), fragments, titles));
             ViewPagerHelper.bind(magicIndicator, viewPager);
             // Keeps every tab page alive. With one tab this is 0, which ViewPager raises to its

@@ -1733,9 +1733,9 @@ public class ApiServer {
 
     /**
      * POST api/search/getQuery (uid, searchText, type, pageNum, pageSize): what contains every
-     * word of searchText; type 0 all kinds (a few of each, with the tabs and their counts), 1
-     * users, 2 dramas, 3 dynamics, 4 videos, 5 image sets, 6 articles. A search of type 0 counts
-     * towards the hot words.
+     * word of searchText; type 0 all kinds (a page of a few of each, with the tabs and their
+     * counts), 1 users, 2 dramas, 3 dynamics, 4 videos, 5 image sets, 6 articles. A search of
+     * type 0 counts towards the hot words.
      */
     private Object search(Request request) throws ApiError {
         long uid = request.longParam("uid");
@@ -1799,11 +1799,12 @@ public class ApiServer {
             for (List<Object> kind : byKind) {
                 dynamicsFound.addAll(kind);
             }
-            result.put("userVos", users.subList(0, Math.min(3, users.size())));
-            result.put("jpTvVos", found.subList(0, Math.min(3, found.size())));
-            result.put("dynamicVos", dynamicsFound.subList(0, Math.min(5, dynamicsFound.size())));
-            result.put("channelVos", channels);
-            result.put("tagVos", tags);
+            int page = request.intParam("pageNum", 1);
+            result.put("userVos", slice(users, page, 3));
+            result.put("jpTvVos", slice(found, page, 3));
+            result.put("dynamicVos", slice(dynamicsFound, page, 5));
+            result.put("channelVos", slice(channels, page, channels.size()));
+            result.put("tagVos", slice(tags, page, tags.size()));
             String[] names = {"用户", "日剧", "动态", "视频", "图集", "文章"};
             int[] counts = {users.size(), found.size(), byKind.get(0).size(), byKind.get(1).size(),
                     byKind.get(2).size(), byKind.get(3).size()};
@@ -1823,6 +1824,14 @@ public class ApiServer {
             result.put("dynamicVos", page(byKind.get(type - 3), request));
         }
         return result;
+    }
+
+    /**
+     * The page (from 1) of size items.
+     */
+    private static List<Object> slice(List<Object> items, int page, int size) {
+        int from = (page - 1) * size;
+        return from < 0 || from >= items.size() ? new ArrayList<>() : items.subList(from, Math.min(items.size(), from + size));
     }
 
     private static boolean contains(List<String> words, String text) {
