@@ -216,10 +216,12 @@ public class TopicListPresenter extends BaseMvpPresenter<HotListView> {
     }
 
     /**
-     * Expects at least one hot word and shows only the first as a message.
+     * Shows only the first hot word as a message; with none the view keeps its own.
      */
     private void showTopicTitle(List list) throws Exception {
-        getMvpView().showMessage((String) list.get(0));
+        if (!list.isEmpty()) {
+            getMvpView().showMessage((String) list.get(0));
+        }
     }
 
     @SuppressLint("CheckResult")
