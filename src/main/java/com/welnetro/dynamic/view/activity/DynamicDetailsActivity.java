@@ -555,9 +555,16 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
 
             //加载更多二级评论
             @Override
-            public void onLoadMoreReplies(long dynamicId, long uid, long commentId, long replyId, int position) {
-                if (commentId != 0) {
-                    getMvpPresenter().loadMoreReplies(dynamicId, uid, commentId, replyId, position);
+            public void onLoadMoreReplies(long dynamicId, long commentId, long createTime, long replyId, int position) {
+                if (createTime != 0) {
+                    getMvpPresenter().loadMoreReplies(dynamicId, commentId, createTime, replyId, position);
+                } else {
+                    // No reply of this comment is shown yet: its thread opens on its own screen,
+                    // which returns the reply count (request 15).
+                    parentPosition = position;
+                    startActivityForResult(new Intent(context, CommentDetailsActivity.class)
+                            .putExtra("dynamicId", dynamicId)
+                            .putExtra("commentId", commentId), 15);
                 }
             }
         });
@@ -822,14 +829,14 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
 
        DynamicInfo.MoxiChannel moxiChannel = dynamicInfo.getMoxiChannel();
         if (moxiChannel == null) return;
-        List<DynamicInfo.MoxiTags> tlist = dynamicInfo.getMoxiTags();
+        List<DynamicInfo.MoxiTags> tlist = dynamicInfo.getMoxiTags() == null ? new ArrayList<>() : dynamicInfo.getMoxiTags();
         DynamicInfo.MoxiTags moxiChannelInfo = new DynamicInfo.MoxiTags();
         moxiChannelInfo.setId(moxiChannel.getId());
         moxiChannelInfo.setTagName(moxiChannel.getChannelName());
         moxiChannelInfo.setDynamicNumber(moxiChannel.getDynamicNumber());
         tlist.add(0, moxiChannelInfo);
         int dp5= DensityUtils.dpToPx(context, 5);
-        int dp10 =DensityUtils.dpToPx(context, 5);
+        int dp10 =DensityUtils.dpToPx(context, 10);
         LinearLayout.LayoutParams mTagParams = new LinearLayout.LayoutParams(-2, -2);
         mTagParams.setMargins(dp10, dp5, dp10, dp5);
         if (topicLayout != null) {

@@ -42,7 +42,7 @@ public class SearchActivityTest {
 
     static void search(SearchActivity screen, String text) {
         ((EditText) screen.findViewById(R.id.et_search)).setText(text);
-        AppDriver.passTime(600);
+        AppDriver.animate(600);
         screen.findViewById(R.id.tv_search).performClick();
         AppDriver.idle();
     }
@@ -148,7 +148,7 @@ public class SearchActivityTest {
 
         // Without a hint an empty search is refused.
         SearchActivity bare = (SearchActivity) new AppDriver().start(new Intent(screen, SearchActivity.class));
-        AppDriver.passTime(600);
+        AppDriver.animate(600);
         bare.findViewById(R.id.tv_search).performClick();
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
     }
