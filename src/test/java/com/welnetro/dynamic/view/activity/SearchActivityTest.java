@@ -87,7 +87,7 @@ public class SearchActivityTest {
 
         MainActivity main = WorksTabTest.openWorksTab(me);
         TextView hint = main.findViewById(R.id.tv_search);
-        AppDriver.waitUntil(() -> "樱花季".contentEquals(hint.getHint()));
+        AppDriver.waitUntil(() -> server.hotWords().get(0).contentEquals(hint.getHint()));
         hint.performClick();
         SearchActivity screen = (SearchActivity) new AppDriver().start(Shadows.shadowOf(main).getNextStartedActivity());
         View page = screen.getWindow().getDecorView();

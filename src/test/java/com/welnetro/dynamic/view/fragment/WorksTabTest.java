@@ -114,7 +114,7 @@ public class WorksTabTest {
         long article = server.addDynamic(author.getUid(), work(1, 1, 101, "一篇文章"));
         long video = server.addDynamic(author.getUid(), work(3, 1, 102, "一段视频"));
         for (int i = 1; i <= 12; i++) {
-            server.addDynamic(author.getUid(), work(2, 2, 201, "图集" + i));
+            server.addDynamic(author.getUid(), work(2, 4, 401, "图集" + i));
         }
         server.addBanner(1, 1, banner(1, "活动", "entryUrl", "http://127.0.0.1/event.html", "bannerUrl", "http://127.0.0.1/b1.png"));
         server.addBanner(1, 1, banner(3, "文章", "dynamicId", article));
@@ -127,7 +127,7 @@ public class WorksTabTest {
         AppDriver.waitUntil(() -> AppDriver.findText(screen, "游戏") != null);
         assertTrue(AppDriver.visibleTexts(main).containsAll(Arrays.asList("动画", "游戏", "音乐", "生活", "日剧")));
         TextView search = screen.findViewById(R.id.tv_search);
-        AppDriver.waitUntil(() -> "热词".contentEquals(search.getHint()));
+        AppDriver.waitUntil(() -> server.hotWords().get(0).contentEquals(search.getHint()));
 
         RecyclerView anime = works(page(main, "1"));
         AppDriver.waitUntil(() -> AppDriver.findText(anime, "一段视频") != null);
@@ -157,8 +157,8 @@ public class WorksTabTest {
         assertEquals("com.welnetro.dynamic.view.activity.JpDramaDetailsActivity", opened[3]);
 
         // Another tab pages its works ten at a time.
-        AppDriver.findText(screen, "游戏").performClick();
-        RecyclerView games = works(page(main, "2"));
+        AppDriver.findText(screen, "生活").performClick();
+        RecyclerView games = works(page(main, "4"));
         WorksAdapter gameWorks = (WorksAdapter) games.getAdapter();
         AppDriver.waitUntil(() -> gameWorks.getData().size() == 10);
         games.scrollToPosition(gameWorks.getItemCount() - 1);

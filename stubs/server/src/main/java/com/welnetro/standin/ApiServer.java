@@ -1579,9 +1579,16 @@ public class ApiServer {
     }
 
     /**
-     * POST api/search/getHotWords (uid): the ten texts searched most, the earlier first on a tie.
+     * POST api/search/getHotWords (uid): the hot words.
      */
     private Object hotWords(Request request) {
+        return hotWords();
+    }
+
+    /**
+     * The ten texts searched most, the earlier first on a tie.
+     */
+    public synchronized List<String> hotWords() {
         List<Map.Entry<String, Integer>> counts = new ArrayList<>(searchCounts.entrySet());
         counts.sort((a, b) -> Integer.compare(b.getValue(), a.getValue()));
         List<String> words = new ArrayList<>();
