@@ -12,6 +12,8 @@ import com.dravaren.common.base.BaseMvpPresenter;
 import com.dravaren.common.base.IMvpBaseView;
 import com.dravaren.common.utils.ActivityStack;
 import com.netease.nim.uikit.expand.fragment.MessageFragement;
+import com.welnetro.dynamic.view.fragment.ChannelListFragment;
+import com.welnetro.dynamic.view.fragment.DynamicTabFragment;
 import com.welnetro.dynamic.view.fragment.HomeDynamicFragment;
 import com.welnetro.kelo.R;
 
@@ -63,6 +65,10 @@ public class MainActivity extends BaseMvpActivity<IMvpBaseView, BaseMvpPresenter
                 return new MessageFragement();
             case 0:
                 return new HomeDynamicFragment();
+            case 1:
+                return new DynamicTabFragment();
+            case 2:
+                return new ChannelListFragment();
             default:
                 return null;
         }

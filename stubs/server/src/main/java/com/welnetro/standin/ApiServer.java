@@ -221,6 +221,21 @@ public class ApiServer {
         route("POST", "api/comment/getDetail", this::commentDetail);
         route("POST", "api/msg/getUnreadList", this::unreadNotices);
         route("POST", "api/msg/getList", this::noticePage);
+        // dynamic module: works tabs, channels, tags, topics, search
+        route("POST", "api/dynamic/getTabs", this::workTabs);
+        route("POST", "api/dynamic/getWorkList", this::workList);
+        route("POST", "api/dynamic/getHotList", this::partitionBanner);
+        route("POST", "api/moxi/activity/partition", this::banner);
+        route("POST", "api/jpTv/getList", this::dramaList);
+        route("POST", "api/jpTv/getTags", this::dramaTags);
+        route("POST", "api/channel/getChannelList", this::channelList);
+        route("POST", "api/search/getHotWords", this::hotWords);
+        route("POST", "api/search/getQuery", this::search);
+        route("POST", "api/channel/getChannelDetails/*", this::channelDetails);
+        route("POST", "api/moxiTag/getTagDetails/*", this::tagDetails);
+        route("POST", "api/dynamic/getChannelOrTagWork", this::channelWorks);
+        route("POST", "api/dynamic/getDynamicListByBusinessId", this::channelDynamics);
+        route("POST", "api/topic/getAllTopic", this::topics);
     }
 
     private void route(String method, String path, Endpoint endpoint) {
@@ -432,6 +447,8 @@ public class ApiServer {
         info.put("bindPhone", account != null && account.isBindPhone() ? 2 : 0);
         info.put("wechatUrl", baseUrl() + FileHost.WECHAT_QR);
         info.put("homeShareUrl", baseUrl().replaceFirst("/$", ""));
+        // dynamic module: the channels whose pages carry a drama tab
+        info.put("jpTvChannelId", Partitions.dramaChannelIds());
         return info;
     }
 
@@ -1726,6 +1743,536 @@ public class ApiServer {
         return bean;
     }
 
+    // ---------------------------------------------------------------- dynamic module: works tabs, channels, tags, topics, search
+
+    /**
+     * The banners by "type:id": type 1 a partition's works tab, 2 a channel, tag or topic page.
+     */
+    private final Map<String, List<Map<String, Object>>> banners = new HashMap<>();
+    private final List<Map<String, Object>> dramas = new ArrayList<>();
+    /**
+     * The drama tags by id, each as {category, name}.
+     */
+    private final Map<Long, String[]> dramaTagNames = new LinkedHashMap<>();
+    /**
+     * The tag names seen on dynamics, with the id each was given.
+     */
+    private final Map<String, Long> tagIds = new LinkedHashMap<>();
+    /**
+     * How often each text was searched, in the order first searched.
+     */
+    private final Map<String, Integer> searchCounts = new LinkedHashMap<>();
+
+    /**
+     * Adds a banner to a page (type 1 the works tab of partition id, 2 the page of channel, tag
+     * or topic id) with these HotBean fields: showType (1 a web page at entryUrl, 3 the dynamic
+     * dynamicId, 4 the drama jpTvId), title, bannerUrl.
+     */
+    public synchronized void addBanner(int type, long id, Map<String, Object> fields) {
+        banners.computeIfAbsent(type + ":" + id, key -> new ArrayList<>()).add(new LinkedHashMap<>(fields));
+    }
+
+    /**
+     * Adds a drama tag under a category (such as "年份"); returns its id.
+     */
+    public synchronized long addDramaTag(String category, String name) {
+        long id = dramaTagNames.size() + 1;
+        dramaTagNames.put(id, new String[]{category, name});
+        return id;
+    }
+
+    /**
+     * Adds a drama series with these tags; recommended ones head the drama tab. Returns its id.
+     */
+    public synchronized int addDrama(String name, boolean recommend, long... tags) {
+        Set<Long> tagSet = new HashSet<>();
+        for (long tag : tags) {
+            tagSet.add(tag);
+        }
+        int id = dramas.size() + 1;
+        dramas.add(map("jpTvId", id, "name", name, "summary", name, "lastNum", "更新至1集", "playNumber", 0,
+                "recommend", recommend, "tags", tagSet));
+        return id;
+    }
+
+    /**
+     * Counts a search for this text, as a search from the app would.
+     */
+    public synchronized void countSearch(String text) {
+        searchCounts.merge(text, 1, Integer::sum);
+    }
+
+    /**
+     * POST api/dynamic/getTabs (uid): the partitions as the works page's tabs.
+     */
+    private Object workTabs(Request request) {
+        List<Object> tabs = new ArrayList<>();
+        for (long id : Partitions.partitionIds()) {
+            tabs.add(map("id", String.valueOf(id), "partitionName", Partitions.name(id)));
+        }
+        return tabs;
+    }
+
+    /**
+     * POST api/dynamic/getWorkList (uid, key, time, pageNum, pageSize): the works published in
+     * the partition key by time (the list's refresh), newest first.
+     */
+    private Object workList(Request request) throws ApiError {
+        long uid = request.longParam("uid");
+        long partition = request.longParam("key");
+        long time = request.longParam("time");
+        List<Map<String, Object>> works = new ArrayList<>();
+        for (Map<String, Object> dynamic : dynamics.values()) {
+            if (number(dynamic.get("businessType")) == 2 && number(dynamic.get("partitionId")) == partition
+                    && (Long) dynamic.get("createTime") <= time) {
+                works.add(0, dynamic);
+            }
+        }
+        List<Object> page = new ArrayList<>();
+        for (Map<String, Object> work : page(works, request)) {
+            page.add(placedInfo(work, uid));
+        }
+        return page;
+    }
+
+    /**
+     * POST api/dynamic/getHotList (uid, key): the banner of the works tab of partition key.
+     */
+    private Object partitionBanner(Request request) throws ApiError {
+        return bannerOf("1:" + request.required("key"));
+    }
+
+    /**
+     * POST api/moxi/activity/partition (id, type): the banner of a page (see addBanner).
+     */
+    private Object banner(Request request) throws ApiError {
+        return bannerOf(request.required("type") + ":" + request.required("id"));
+    }
+
+    /**
+     * A page's banner; an item showing a dynamic carries its business and work types and is left
+     * out once the dynamic is deleted.
+     */
+    private List<Object> bannerOf(String page) {
+        List<Object> items = new ArrayList<>();
+        for (Map<String, Object> banner : banners.getOrDefault(page, Collections.emptyList())) {
+            Map<String, Object> item = new LinkedHashMap<>(banner);
+            if (number(banner.get("showType")) == 3) {
+                Map<String, Object> dynamic = dynamics.get(number(banner.get("dynamicId")));
+                if (dynamic == null) {
+                    continue;
+                }
+                item.put("businessType", dynamic.get("businessType"));
+                item.put("workType", dynamic.getOrDefault("workType", 0));
+                item.put("type", dynamic.getOrDefault("type", 0));
+            }
+            items.add(item);
+        }
+        return items;
+    }
+
+    /**
+     * POST api/jpTv/getList (pageNum, flag, tagIds): nine dramas a page with every tag of tagIds,
+     * only the recommended ones for flag 1; pageNum 0 gives all of them.
+     */
+    private Object dramaList(Request request) throws ApiError {
+        boolean recommended = request.intParam("flag", 0) == 1;
+        Set<Long> wanted = new HashSet<>();
+        for (String tag : String.valueOf(request.param("tagIds")).split(",")) {
+            if (tag.matches("\\d+")) {
+                wanted.add(Long.parseLong(tag));
+            }
+        }
+        List<Map<String, Object>> matching = new ArrayList<>();
+        for (Map<String, Object> drama : dramas) {
+            if ((!recommended || (Boolean) drama.get("recommend")) && ((Set<?>) drama.get("tags")).containsAll(wanted)) {
+                Map<String, Object> info = new LinkedHashMap<>(drama);
+                info.remove("tags");
+                matching.add(info);
+            }
+        }
+        int page = request.intParam("pageNum", 1);
+        return page <= 0 ? matching : matching.subList(Math.min(matching.size(), (page - 1) * 9),
+                Math.min(matching.size(), page * 9));
+    }
+
+    /**
+     * POST api/jpTv/getTags: the drama tags by category.
+     */
+    private Object dramaTags(Request request) {
+        Map<String, List<Object>> byCategory = new LinkedHashMap<>();
+        for (Map.Entry<Long, String[]> tag : dramaTagNames.entrySet()) {
+            byCategory.computeIfAbsent(tag.getValue()[0], key -> new ArrayList<>())
+                    .add(map("jpTvTagId", tag.getKey(), "tagName", tag.getValue()[1]));
+        }
+        List<Object> categories = new ArrayList<>();
+        for (Map.Entry<String, List<Object>> category : byCategory.entrySet()) {
+            categories.add(map("typeName", category.getKey(), "jpTvTagList", category.getValue()));
+        }
+        return categories;
+    }
+
+    /**
+     * POST api/channel/getChannelList (uid): the partitions, each as the list of its channels
+     * with the number of dynamics and works published in each.
+     */
+    private Object channelList(Request request) {
+        List<Object> groups = new ArrayList<>();
+        for (long partition : Partitions.partitionIds()) {
+            List<Object> channels = new ArrayList<>();
+            for (Partitions.Channel channel : Partitions.channels(partition)) {
+                channels.add(map("id", channel.id, "channelName", channel.name, "partitionName",
+                        Partitions.name(partition), "dynamicNumber", inPage(1, channel.id).size()));
+            }
+            if (!channels.isEmpty()) {
+                groups.add(channels);
+            }
+        }
+        return groups;
+    }
+
+    /**
+     * POST api/search/getHotWords (uid): the hot words.
+     */
+    private Object hotWords(Request request) {
+        return hotWords();
+    }
+
+    /**
+     * The ten texts searched most, the earlier first on a tie.
+     */
+    public synchronized List<String> hotWords() {
+        List<Map.Entry<String, Integer>> counts = new ArrayList<>(searchCounts.entrySet());
+        counts.sort((a, b) -> Integer.compare(b.getValue(), a.getValue()));
+        List<String> words = new ArrayList<>();
+        for (Map.Entry<String, Integer> count : counts.subList(0, Math.min(10, counts.size()))) {
+            words.add(count.getKey());
+        }
+        return words;
+    }
+
+    /**
+     * The topics by id (name, details), in the order added.
+     */
+    private final Map<Long, String[]> topics = new LinkedHashMap<>();
+    /**
+     * How many times each user asked for the hot works of a page ("uid:businessType:id"); each
+     * ask ("换一换") shows the next ones.
+     */
+    private final Map<String, Integer> hotRounds = new HashMap<>();
+
+    /**
+     * Adds a topic; returns its id. A dynamic joins topics through its "topicIds" field (comma
+     * separated ids, as a publish sends them).
+     */
+    public synchronized long addTopic(String name, String details) {
+        long id = 1001 + topics.size();
+        topics.put(id, new String[]{name, details});
+        return id;
+    }
+
+    /**
+     * POST api/channel/getChannelDetails/{id} (uid): a channel (or a topic, whose page reads the
+     * same endpoint) with the number of dynamics and works in it.
+     */
+    private Object channelDetails(Request request) throws ApiError {
+        long id = request.longParam("pathId");
+        Partitions.Channel channel = Partitions.channel(id);
+        if (channel != null) {
+            return map("id", channel.id, "channelId", channel.id, "channelName", channel.name,
+                    "partitionId", channel.partitionId, "partitionName", Partitions.name(channel.partitionId),
+                    "dynamicNumber", inPage(1, id).size(), "channelDetails", channel.details);
+        }
+        String[] topic = topics.get(id);
+        if (topic == null) {
+            throw new ApiError(404, "频道不存在");
+        }
+        return map("id", id, "channelName", topic[0], "dynamicNumber", inPage(1, id).size(), "channelDetails", topic[1]);
+    }
+
+    /**
+     * POST api/moxiTag/getTagDetails/{id} (uid): a tag seen on dynamics, with their number.
+     */
+    private Object tagDetails(Request request) throws ApiError {
+        long id = request.longParam("pathId");
+        for (Map.Entry<String, Long> tag : tagIds.entrySet()) {
+            if (tag.getValue() == id) {
+                return map("id", id, "tagName", tag.getKey(), "dynamicNumber", inPage(2, id).size());
+            }
+        }
+        throw new ApiError(404, "标签不存在");
+    }
+
+    /**
+     * POST api/dynamic/getChannelOrTagWork (uid, businessId, businessType 1 channel / 2 tag, type,
+     * pageNum, pageSize): the works of the page, type 1 the recommended ones (liked, most liked
+     * first), 2 the hot ones (most viewed first, the next ones on each ask), 3 the newest (paged).
+     */
+    private Object channelWorks(Request request) throws ApiError {
+        long uid = request.longParam("uid");
+        int businessType = request.intParam("businessType", 1);
+        long id = request.longParam("businessId");
+        int type = request.intParam("type", 3);
+        List<Map<String, Object>> works = new ArrayList<>();
+        for (Map<String, Object> dynamic : inPage(businessType, id)) {
+            if (number(dynamic.get("businessType")) == 2) {
+                works.add(dynamic);
+            }
+        }
+        int size = request.intParam("pageSize", 10);
+        List<Map<String, Object>> shown;
+        if (type == 1) {
+            works.removeIf(work -> likersOf((Long) work.get("id")).isEmpty());
+            works.sort((a, b) -> Integer.compare(likersOf((Long) b.get("id")).size(), likersOf((Long) a.get("id")).size()));
+            shown = works.subList(0, Math.min(size, works.size()));
+        } else if (type == 2) {
+            works.sort((a, b) -> Long.compare(number(b.get("viewCount")), number(a.get("viewCount"))));
+            int round = hotRounds.merge(uid + ":" + businessType + ":" + id, 1, Integer::sum) - 1;
+            shown = new ArrayList<>();
+            for (int i = 0; i < Math.min(size, works.size()); i++) {
+                shown.add(works.get((round * size + i) % works.size()));
+            }
+        } else {
+            shown = page(works, request);
+        }
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> work : shown) {
+            list.add(placedInfo(work, uid));
+        }
+        return map("businessName", type == 1 ? "推荐作品" : type == 2 ? "热门作品" : "最新作品", "dynamicVoList", list);
+    }
+
+    /**
+     * POST api/dynamic/getDynamicListByBusinessId (uid, businessId, start, tab, pageNum, pageSize,
+     * type 1 channel or topic / 2 tag): the dynamics of the page published by start, tab 1 the
+     * hottest (most likes and comments) first, 2 the newest first.
+     */
+    private Object channelDynamics(Request request) throws ApiError {
+        long uid = request.longParam("uid");
+        long start = request.longParam("start");
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> dynamic : inPage(request.intParam("type", 1), request.longParam("businessId"))) {
+            if (number(dynamic.get("businessType")) == 1 && (Long) dynamic.get("createTime") <= start) {
+                found.add(dynamic);
+            }
+        }
+        if (request.intParam("tab", 2) == 1) {
+            found.sort((a, b) -> Integer.compare(heat(b), heat(a)));
+        }
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> dynamic : page(found, request)) {
+            list.add(placedInfo(dynamic, uid));
+        }
+        return list;
+    }
+
+    /**
+     * POST api/topic/getAllTopic (uid, pageNum, pageSize): the topics, the hot ones (with the
+     * most dynamics, at least three) marked.
+     */
+    private Object topics(Request request) throws ApiError {
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<Long, String[]> topic : topics.entrySet()) {
+            int count = inPage(1, topic.getKey()).size();
+            list.add(map("topicId", topic.getKey(), "topicName", topic.getValue()[0], "dynamicNumber", count,
+                    "hot", count >= 3));
+        }
+        return page(list, request);
+    }
+
+    /**
+     * POST api/search/getQuery (uid, searchText, type, pageNum, pageSize): what contains every
+     * word of searchText; type 0 all kinds (a page of a few of each, with the tabs and their
+     * counts), 1 users, 2 dramas, 3 dynamics, 4 videos, 5 image sets, 6 articles. A search of
+     * type 0 counts towards the hot words.
+     */
+    private Object search(Request request) throws ApiError {
+        long uid = request.longParam("uid");
+        String text = request.required("searchText").trim();
+        int type = request.intParam("type", 0);
+        List<String> words = Arrays.asList(text.toLowerCase(java.util.Locale.ROOT).split("\\s+"));
+        if (type == 0) {
+            countSearch(text);
+        }
+        List<Object> users = new ArrayList<>();
+        for (Account account : accounts.values()) {
+            if (contains(words, account.nick)) {
+                Map<String, Object> user = userInfo(account);
+                user.put("fansNum", fansOf(account.uid));
+                user.put("follow", isFollowing(uid, account.uid));
+                user.put("age", "0");
+                users.add(user);
+            }
+        }
+        List<Object> found = new ArrayList<>();
+        for (Map<String, Object> drama : dramas) {
+            if (contains(words, (String) drama.get("name"))) {
+                Map<String, Object> info = new LinkedHashMap<>(drama);
+                info.remove("tags");
+                found.add(info);
+            }
+        }
+        List<List<Object>> byKind = new ArrayList<>();
+        for (int kind = 3; kind <= 6; kind++) {
+            byKind.add(new ArrayList<>());
+        }
+        for (Map<String, Object> dynamic : dynamics.values()) {
+            if (contains(words, (String) dynamic.get("content")) || contains(words, (String) dynamic.get("title"))
+                    || contains(words, (String) dynamic.get("summary"))) {
+                int kind = number(dynamic.get("businessType")) == 1 ? 3 : 7 - (int) number(dynamic.get("workType"));
+                byKind.get(kind - 3).add(0, placedInfo(dynamic, uid));
+            }
+        }
+        List<Object> channels = new ArrayList<>();
+        for (Partitions.Channel channel : Partitions.channels(0)) {
+            if (contains(words, channel.name)) {
+                channels.add(map("id", channel.id, "channelName", channel.name, "partitionName",
+                        Partitions.name(channel.partitionId), "dynamicNumber", inPage(1, channel.id).size()));
+            }
+        }
+        List<Object> tags = new ArrayList<>();
+        for (Map<String, Object> dynamic : dynamics.values()) {
+            for (String tag : tagsOf(dynamic)) {
+                tagId(tag);
+            }
+        }
+        for (Map.Entry<String, Long> tag : tagIds.entrySet()) {
+            if (contains(words, tag.getKey())) {
+                tags.add(map("id", tag.getValue(), "tagName", tag.getKey(), "dynamicNumber", inPage(2, tag.getValue()).size()));
+            }
+        }
+        Map<String, Object> result = map("userVos", new ArrayList<>(), "jpTvVos", new ArrayList<>(),
+                "dynamicVos", new ArrayList<>(), "channelVos", new ArrayList<>(), "tagVos", new ArrayList<>());
+        if (type == 0) {
+            List<Object> dynamicsFound = new ArrayList<>();
+            for (List<Object> kind : byKind) {
+                dynamicsFound.addAll(kind);
+            }
+            int page = request.intParam("pageNum", 1);
+            result.put("userVos", slice(users, page, 3));
+            result.put("jpTvVos", slice(found, page, 3));
+            result.put("dynamicVos", slice(dynamicsFound, page, 5));
+            result.put("channelVos", slice(channels, page, channels.size()));
+            result.put("tagVos", slice(tags, page, tags.size()));
+            String[] names = {"用户", "日剧", "动态", "视频", "图集", "文章"};
+            int[] counts = {users.size(), found.size(), byKind.get(0).size(), byKind.get(1).size(),
+                    byKind.get(2).size(), byKind.get(3).size()};
+            List<Object> tabs = new ArrayList<>();
+            tabs.add(map("tabName", "综合", "count", 0, "type", 0));
+            for (int i = 0; i < names.length; i++) {
+                if (counts[i] > 0) {
+                    tabs.add(map("tabName", names[i], "count", counts[i], "type", i + 1));
+                }
+            }
+            result.put("tabs", tabs);
+        } else if (type == 1) {
+            result.put("userVos", page(users, request));
+        } else if (type == 2) {
+            result.put("jpTvVos", page(found, request));
+        } else if (type <= 6) {
+            result.put("dynamicVos", page(byKind.get(type - 3), request));
+        }
+        return result;
+    }
+
+    /**
+     * The page (from 1) of size items.
+     */
+    private static List<Object> slice(List<Object> items, int page, int size) {
+        int from = (page - 1) * size;
+        return from < 0 || from >= items.size() ? new ArrayList<>() : items.subList(from, Math.min(items.size(), from + size));
+    }
+
+    private static boolean contains(List<String> words, String text) {
+        if (text == null) {
+            return false;
+        }
+        String lower = text.toLowerCase(java.util.Locale.ROOT);
+        for (String word : words) {
+            if (!lower.contains(word)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The dynamics and works of a page, newest first: type 1 a channel (or a topic), 2 a tag.
+     */
+    private List<Map<String, Object>> inPage(int type, long id) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> dynamic : dynamics.values()) {
+            boolean in;
+            if (type == 2) {
+                in = false;
+                for (String tag : tagsOf(dynamic)) {
+                    in |= tagId(tag) == id;
+                }
+            } else {
+                in = number(dynamic.get("channelId")) == id
+                        || Arrays.asList(String.valueOf(dynamic.get("topicIds")).split(",")).contains(String.valueOf(id));
+            }
+            if (in) {
+                found.add(0, dynamic);
+            }
+        }
+        return found;
+    }
+
+    private int heat(Map<String, Object> dynamic) {
+        long id = (Long) dynamic.get("id");
+        return likersOf(id).size() + commentCount(id);
+    }
+
+    /**
+     * The tag names of a dynamic (published joined by "~!*").
+     */
+    private static List<String> tagsOf(Map<String, Object> dynamic) {
+        List<String> tags = new ArrayList<>();
+        for (String tag : String.valueOf(dynamic.getOrDefault("tagNames", "")).split("~!\\*")) {
+            if (!tag.trim().isEmpty()) {
+                tags.add(tag.trim());
+            }
+        }
+        return tags;
+    }
+
+    private long tagId(String name) {
+        return tagIds.computeIfAbsent(name, key -> (long) tagIds.size() + 1);
+    }
+
+    /**
+     * A dynamic as the viewer sees it, with its partition, channel and tags.
+     */
+    private Map<String, Object> placedInfo(Map<String, Object> dynamic, long uid) {
+        Map<String, Object> info = dynamicInfo(dynamic, uid);
+        Partitions.Channel channel = Partitions.channel(number(dynamic.get("channelId")));
+        if (channel != null) {
+            info.put("partitionName", Partitions.name(channel.partitionId));
+            info.put("channelName", channel.name);
+            info.put("moxiChannel", map("id", channel.id, "channelName", channel.name,
+                    "dynamicNumber", inPage(1, channel.id).size()));
+        }
+        List<Object> tags = new ArrayList<>();
+        for (String tag : tagsOf(dynamic)) {
+            tags.add(map("id", tagId(tag), "tagName", tag));
+        }
+        info.put("moxiTags", tags);
+        List<Object> topicVos = new ArrayList<>();
+        for (String topic : String.valueOf(dynamic.get("topicIds")).split(",")) {
+            String[] named = topic.matches("\\d+") ? topics.get(Long.parseLong(topic)) : null;
+            if (named != null) {
+                topicVos.add(map("topicId", Long.parseLong(topic), "topicName", named[0]));
+            }
+        }
+        info.put("dynamicTopicVos", topicVos);
+        return info;
+    }
+
+    private static long number(Object value) {
+        return value instanceof Number ? ((Number) value).longValue() : 0;
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private Account newAccount() {
@@ -1890,12 +2437,21 @@ public class ApiServer {
                 return;
             }
             Endpoint endpoint = routes.get(method + " " + path);
+            // dynamic module: a route ending in "*" takes the path's last segment as pathId
+            String pathId = null;
+            if (endpoint == null && path.lastIndexOf('/') > 0) {
+                pathId = path.substring(path.lastIndexOf('/') + 1);
+                endpoint = routes.get(method + " " + path.substring(0, path.lastIndexOf('/') + 1) + "*");
+            }
             if (endpoint == null) {
                 boolean known = routes.containsKey("GET " + path) || routes.containsKey("POST " + path);
                 sendJson(exchange, known ? 405 : 404, envelope(known ? 405 : 404, "no such API: " + method + " " + path, null));
                 return;
             }
             Map<String, String> params = new LinkedHashMap<>();
+            if (pathId != null) {
+                params.put("pathId", pathId);
+            }
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             if ("POST".equals(method)) {
                 parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
