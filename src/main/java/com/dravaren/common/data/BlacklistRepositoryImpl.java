@@ -12,36 +12,36 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
 /**
- * The relation between two users that decides whether one may open the other's home page.
+ * Likes and blocks between two users, from the server.
  */
 public class BlacklistRepositoryImpl {
 
-    private final BlacklistApi api;
+    private final Api api;
 
     private BlacklistRepositoryImpl() {
-        api = ServiceFactory.create(BlacklistApi.class);
+        api = ServiceFactory.create(Api.class);
     }
 
     private static final class SingletonHolder {
-        private static final BlacklistRepositoryImpl instance = new BlacklistRepositoryImpl();
+        private static final BlacklistRepositoryImpl INSTANCE = new BlacklistRepositoryImpl();
     }
 
     public static BlacklistRepositoryImpl getInstance() {
-        return SingletonHolder.instance;
+        return SingletonHolder.INSTANCE;
     }
 
     /**
-     * The status of uid seen from the user id: 0 none, 1 or 3 blocked both ways, 2 blocked by the
-     * other, 4 or 5 the user does not exist.
+     * Blocks between user id and user uid: 0 none, 1 id blocked uid, 2 uid blocked id, 3 both,
+     * 4 or 5 uid does not exist.
      */
     public Single<LikeStatusInfo> fetchLikeStatus(long id, long uid) {
-        return api.getLikeStatus(id, uid).compose(NetTransformers.transformBean());
+        return api.fetchLikeStatus(id, uid).compose(NetTransformers.transformBean());
     }
 
-    interface BlacklistApi {
+    interface Api {
 
         @FormUrlEncoded
-        @POST("api/user/likeStatus")
-        Single<BaseBean<LikeStatusInfo>> getLikeStatus(@Field("uid") long uid, @Field("targetUid") long targetUid);
+        @POST("api/like/getLikeStatus")
+        Single<BaseBean<LikeStatusInfo>> fetchLikeStatus(@Field("uid") long uid, @Field("likeUid") long likeUid);
     }
 }

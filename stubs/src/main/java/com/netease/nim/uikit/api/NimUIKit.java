@@ -1,30 +1,43 @@
 /*
- * Stand-in for the NIM UIKit's NimUIKit: the UIKit's entry point (here only the chat opener).
+ * Stand-in for the NIM UIKit's NimUIKit: the UIKit's entry point.
  */
 package com.netease.nim.uikit.api;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
+
+import com.netease.nim.uikit.api.model.user.IUserInfoProvider;
+import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
+import com.netease.nim.uikit.impl.NimUIKitImpl;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 
 /**
- * Opens the UIKit's screens.
+ * Static facade over {@link NimUIKitImpl}.
  */
 public final class NimUIKit {
 
     private NimUIKit() {
     }
 
+    public static void init(Context context, IUserInfoProvider<?> userInfoProvider) {
+        NimUIKitImpl.init(context, userInfoProvider);
+    }
+
+    /**
+     * Custom messages whose attachment is of this class are drawn by this view holder.
+     */
+    public static void registerMsgItemViewHolder(Class<? extends MsgAttachment> attach,
+                                                 Class<? extends MsgViewHolderBase> viewHolder) {
+        NimUIKitImpl.registerMsgItemViewHolder(attach, viewHolder);
+    }
+
     /**
      * Opens the one-to-one chat with this account.
      */
     public static void startP2PSession(Context context, String account) {
-        Intent intent = new Intent();
-        intent.setClassName(context, "com.netease.nim.uikit.business.session.activity.P2PMessageActivity");
-        intent.putExtra("account", account);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        NimUIKitImpl.startP2PSession(context, account);
+    }
+
+    public static IUserInfoProvider<?> getUserInfoProvider() {
+        return NimUIKitImpl.getUserInfoProvider();
     }
 }
