@@ -269,4 +269,15 @@ public class PreferenceCache {
         PreferenceStore.getInstance(BasicConfig.INSTANCE.getAppContext()).putBoolean("user_commend", isCommend);
     }
 
+    /**
+     * Whether a home page shows users to follow after a follow; on until the panel is hidden.
+     */
+    public static boolean isShowRecommendUpdate() {
+        return PreferenceStore.getInstance(BasicConfig.INSTANCE.getAppContext()).getBoolean("show_recommend_update", true);
+    }
+
+    public static void setShowRecommendUpdate(boolean show) {
+        PreferenceStore.getInstance(BasicConfig.INSTANCE.getAppContext()).putBoolean("show_recommend_update", show);
+    }
+
 }

@@ -29,7 +29,7 @@ public class BlacklistPresenter extends BaseMvpPresenter<BlacklistView>{
         // Drops the trailing comma: ["a","b"] builds "a,b," and becomes "a,b". The empty check
         // above means at least one comma is always present.
         String accounts = builder.substring(0,builder.length()-1);
-        BlacklistRepositoryImpl.getInstance().fetchBlacklist(accounts).a(bindToLifecycle()).c(this::onBlacklistLoaded);
+        BlacklistRepositoryImpl.getInstance().fetchBlacklist(accounts).compose(bindToLifecycle()).subscribe(this::onBlacklistLoaded);
     }
 
     private void onBlacklistLoaded(List list) throws Exception {
@@ -39,13 +39,15 @@ public class BlacklistPresenter extends BaseMvpPresenter<BlacklistView>{
     @SuppressLint("CheckResult")
     public void removeFromBlacklist(long uid, int position){
         //将用户移出黑名单
-        BlacklistRepositoryImpl.getInstance().fetchLikeNote(getUid(),uid).a(bindToLifecycle()).c(s -> onRemoveSuccess(position,s));
+        BlacklistRepositoryImpl.getInstance().fetchLikeNote(getUid(),uid).compose(bindToLifecycle()).subscribe(s -> onRemoveSuccess(uid,position,s));
     }
 
     /**
-     * The server reply is not inspected; any success removes the row at position.
+     * The server reply is not inspected; any success takes the user off the IM blacklist too (the
+     * list this screen reads) and removes the row at position.
      */
-    private void onRemoveSuccess(int position, String result) throws Exception {
+    private void onRemoveSuccess(long uid, int position, String result) throws Exception {
+        NIMClient.getService(FriendService.class).removeFromBlackList(String.valueOf(uid));
         getMvpView().onBlacklistRemoved(position);
     }
 }

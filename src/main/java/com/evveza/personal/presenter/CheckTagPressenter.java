@@ -13,7 +13,7 @@ public class CheckTagPressenter extends BaseMvpPresenter<CheckTagView> {
 
     public void loadTags(long parentId){
         TagApi.getInstance().fetchChildTags(UserSession.getInstance().getUid(),parentId)
-                .a(bindToLifecycle()).a(this::showTags, this::onLoadError);
+                .compose(bindToLifecycle()).subscribe(this::showTags, this::onLoadError);
     }
 
     private void showTags(List tagList) throws Exception {
@@ -21,7 +21,7 @@ public class CheckTagPressenter extends BaseMvpPresenter<CheckTagView> {
     }
 
     private void onLoadError(Throwable e) throws Exception {
-        getMvpView().showLoadError();
+        getMvpView().onTagsCleared();
     }
 
     /**
@@ -30,11 +30,11 @@ public class CheckTagPressenter extends BaseMvpPresenter<CheckTagView> {
      */
     public void selectTag(int oper,long uid,int auto,Tag.ChrildTag tag,int pos){
         TagApi.getInstance().checkTag(UserSession.getInstance().getUid(),oper,uid,auto)
-                .a(bindToLifecycle()).a(s -> onTagSelected(tag,oper,s),e->onTagSelectError(tag,pos,e));
+                .compose(bindToLifecycle()).subscribe(s -> onTagSelected(tag,oper,s),e->onTagSelectError(tag,pos,e));
     }
 
     private void onTagSelected(Tag.ChrildTag tag,int oper, String result) throws Exception {
-        getMvpView().setTagChecked(tag,oper == 1);
+        getMvpView().onTagChecked(tag,oper == 1);
     }
 
     /**
@@ -42,6 +42,6 @@ public class CheckTagPressenter extends BaseMvpPresenter<CheckTagView> {
      */
     private void onTagSelectError(Tag.ChrildTag tag, int pos, Throwable e) throws Exception {
         ToastUtils2.showText(e.getMessage());
-        getMvpView().setTagError(tag,pos);
+        getMvpView().onTagPositionChanged(tag,pos);
     }
 }

@@ -49,8 +49,8 @@ public class CollectionListPresenter extends BaseMvpPresenter<DynamicListView>{
     private void loadFavoriteDynamics(final boolean refresh, long uid){
 
         DynamicActionApi.getInstance().getDynamicsByType(uid,20,page,2)
-                .a(bindToLifecycle())
-                .a(new SingleObserver<List<DynamicInfo>>() {
+                .compose(bindToLifecycle())
+                .subscribe(new SingleObserver<List<DynamicInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -79,8 +79,8 @@ public class CollectionListPresenter extends BaseMvpPresenter<DynamicListView>{
 
     private void loadDynamicCollection(final boolean refresh, long uid, final int status){
         DynamicListApi.getInstance().getCollectedDynamics(getUid(),uid,page,20,status)
-                .a(bindToLifecycle())
-                .a(new SingleObserver<List<DynamicInfo>>() {
+                .compose(bindToLifecycle())
+                .subscribe(new SingleObserver<List<DynamicInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -107,8 +107,8 @@ public class CollectionListPresenter extends BaseMvpPresenter<DynamicListView>{
 
     private void loadArticleCollection(final boolean refresh, final long uid, final int status){
         DynamicListApi.getInstance().getLikedDynamics(getUid(),uid,page,20,status)
-                .a(bindToLifecycle())
-                .a(new SingleObserver<List<DynamicInfo>>() {
+                .compose(bindToLifecycle())
+                .subscribe(new SingleObserver<List<DynamicInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -135,8 +135,8 @@ public class CollectionListPresenter extends BaseMvpPresenter<DynamicListView>{
 
     private void loadTopicCollection(final boolean refresh, final long uid, final int status){
         DynamicListApi.getInstance().getViewHistory(getUid(),uid,page,20,status)
-                .a(bindToLifecycle())
-                .a(new SingleObserver<List<DynamicInfo>>() {
+                .compose(bindToLifecycle())
+                .subscribe(new SingleObserver<List<DynamicInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -162,12 +162,12 @@ public class CollectionListPresenter extends BaseMvpPresenter<DynamicListView>{
     }
 
     public void updateCollectionStatus(boolean collected, long id){
-        DynamicApi.getInstance().setCollected(getUid(),collected,id).a(bindToLifecycle()).b();
+        DynamicApi.getInstance().setDynamicLike(getUid(),collected,id).compose(bindToLifecycle()).subscribe();
     }
 
     @SuppressLint("CheckResult")
     public void removeCollection(long uid,int pos){
-        DynamicApi.getInstance().deleteCollection(getUid(),uid).a(bindToLifecycle()).c(s -> onCollectionRemoved(pos,s));
+        DynamicApi.getInstance().deleteDynamic(getUid(),uid).compose(bindToLifecycle()).subscribe(s -> onCollectionRemoved(pos,s));
     }
 
     private void onCollectionRemoved(int pos, String result) throws Exception {
@@ -183,8 +183,8 @@ public class CollectionListPresenter extends BaseMvpPresenter<DynamicListView>{
             tempContent = item.getTitle();
         }
         TranslateRepository.getInstance().translateText(tempContent, lang)
-                .a(bindToLifecycle())
-                .a(new SingleObserver<TranslateInfo>() {
+                .compose(bindToLifecycle())
+                .subscribe(new SingleObserver<TranslateInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -215,12 +215,12 @@ public class CollectionListPresenter extends BaseMvpPresenter<DynamicListView>{
     }
 
     public void updateCollectionItem(long uid, long id,boolean check){
-        DynamicApi.getInstance().updateCollection(getUid(),uid,id,check).a(bindToLifecycle()).b();
+        DynamicApi.getInstance().setDynamicFavorite(getUid(),uid,id,check).compose(bindToLifecycle()).subscribe();
     }
 
     public void setCollectionFlag(long uid,boolean set){
         // The view gets the set flag that was sent, not anything read from the reply.
-        DynamicApi.getInstance().setCollectionState(getUid(),uid,set).a(bindToLifecycle()).c(s -> onCollectionFlagSet(set,s));
+        DynamicApi.getInstance().followTopic(getUid(),uid,set).compose(bindToLifecycle()).subscribe(s -> onCollectionFlagSet(set,s));
     }
 
     private void onCollectionFlagSet(boolean set, String s) throws Exception {
@@ -231,7 +231,7 @@ public class CollectionListPresenter extends BaseMvpPresenter<DynamicListView>{
     public void moveCollection(long uid, int status, long moveId,int from,int to){
         // status and moveId go to the server; from and to are used only to move the row in the
         // view after success.
-        DynamicApi.getInstance().moveCollection(getUid(),status,uid,moveId).a(bindToLifecycle()).c(s -> onCollectionMoved(from, to, s));
+        DynamicApi.getInstance().deleteComment(getUid(),status,uid,moveId).compose(bindToLifecycle()).subscribe(s -> onCollectionMoved(from, to, s));
     }
 
     private void onCollectionMoved(int from, int to, String s) throws Exception {

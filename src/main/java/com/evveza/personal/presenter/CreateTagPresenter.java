@@ -11,7 +11,7 @@ public class CreateTagPresenter extends BaseMvpPresenter<ChildTagView>{
     public void createTag(String name, long uid){
         // Sends the name with both the session uid and the given uid. A failure only clears the
         // view's selection.
-        TagApi.getInstance().saveTag(UserSession.getInstance().getUid(),name,uid).a(bindToLifecycle()).a(t -> onTagCreated(t), e -> onCreateError(e));
+        TagApi.getInstance().saveTag(UserSession.getInstance().getUid(),name,uid).compose(bindToLifecycle()).subscribe(t -> onTagCreated(t), e -> onCreateError(e));
     }
 
     private void onTagCreated(Tag.ChrildTag tag) throws Exception {

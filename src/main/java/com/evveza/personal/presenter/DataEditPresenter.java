@@ -20,8 +20,8 @@ public class DataEditPresenter extends BaseMvpPresenter<UserTagView>{
 
     public void updateUserInfo(String path,long gender,String nickname,String status,String avatar,String id){
         UserApi.getInstance().updateProfile(path,gender,nickname,status,avatar,id)
-                .a(bindToLifecycle())
-                .a(info -> applyUserInfo(nickname, status, avatar, info),e->ignoreError(e));
+                .compose(bindToLifecycle())
+                .subscribe(info -> applyUserInfo(nickname, status, avatar, info),e->ignoreError(e));
     }
 
     /**
@@ -54,7 +54,7 @@ public class DataEditPresenter extends BaseMvpPresenter<UserTagView>{
     }
 
     public void loadUserList(long id){
-        UserApi.getInstance().getMyTagGroups(id).a(bindToLifecycle()).a(list -> showUserList(list), e -> onLoadError(e));
+        UserApi.getInstance().getMyTagGroups(id).compose(bindToLifecycle()).subscribe(list -> showUserList(list), e -> onLoadError(e));
     }
 
     private void showUserList(List tagList) throws Exception {
@@ -70,7 +70,7 @@ public class DataEditPresenter extends BaseMvpPresenter<UserTagView>{
 
     public void loadUserProfile(final long gender, String nickname){
         // Only the first two arguments are filled; the rest are sent as null.
-        UserApi.getInstance().updateProfile(nickname,gender,null,null,null,null).a(bindToLifecycle()).a(new SingleObserver<UserInfo>() {
+        UserApi.getInstance().updateProfile(nickname,gender,null,null,null,null).compose(bindToLifecycle()).subscribe(new SingleObserver<UserInfo>() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable;
 public class EditNicknamePresenter extends BaseMvpPresenter<MessageView>{
 
     public void updateNickname(String nickname,long status,String avatar,String path,String uid){
-        UserApi.getInstance().updateProfile(nickname,status,avatar,path,uid,null).a(bindToLifecycle()).a(new SingleObserver<UserInfo>() {
+        UserApi.getInstance().updateProfile(nickname,status,avatar,path,uid,null).compose(bindToLifecycle()).subscribe(new SingleObserver<UserInfo>() {
             @Override
             public void onSubscribe(Disposable d) {
 

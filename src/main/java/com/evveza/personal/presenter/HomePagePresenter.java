@@ -25,8 +25,8 @@ public class HomePagePresenter extends BaseMvpPresenter<RecommendView> {
         // Sends the target user together with the current uid; the returned UserInfo goes to
         // showRecommendUser unchanged.
         ProfileApi.getInstance().getUserIndex(userId, getUid())
-                .a(this.<UserInfo>bindToLifecycle())
-                .c(user -> showUserInfo(user));
+                .compose(this.<UserInfo>bindToLifecycle())
+                .subscribe(user -> showUserInfo(user));
     }
 
     private void showUserInfo(UserInfo user) throws Exception {
@@ -40,9 +40,9 @@ public class HomePagePresenter extends BaseMvpPresenter<RecommendView> {
      */
     @SuppressLint("CheckResult")
     public void updateFollowState(long userId, final boolean loading) {
-        DynamicApi.getInstance().updateRelation(getUid(), userId, loading)
-                .a(this.<String>bindToLifecycle())
-                .a(new SingleObserver<String>() {
+        DynamicApi.getInstance().followTopic(getUid(), userId, loading)
+                .compose(this.<String>bindToLifecycle())
+                .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -71,9 +71,9 @@ public class HomePagePresenter extends BaseMvpPresenter<RecommendView> {
      */
     @SuppressLint("CheckResult")
     public void loadRelationCount(long userId, final int state, final boolean add) {
-        DynamicApi.getInstance().updateRelation(getUid(), userId, add)
-                .a(this.<String>bindToLifecycle())
-                .c(s -> showRelationCount(state, s));
+        DynamicApi.getInstance().followTopic(getUid(), userId, add)
+                .compose(this.<String>bindToLifecycle())
+                .subscribe(s -> showRelationCount(state, s));
     }
 
     private void showRelationCount(int state, String s) throws Exception {
@@ -86,8 +86,8 @@ public class HomePagePresenter extends BaseMvpPresenter<RecommendView> {
     @SuppressLint("CheckResult")
     public void loadUserRelation(long userId) {
         ProfileApi.getInstance().getLikeInfo(getUid(), userId, 3)
-                .a(this.<LikeInfo>bindToLifecycle())
-                .c(info -> showLikeInfo(info));
+                .compose(this.<LikeInfo>bindToLifecycle())
+                .subscribe(info -> showLikeInfo(info));
     }
 
     private void showLikeInfo(LikeInfo o) throws Exception {
@@ -101,9 +101,9 @@ public class HomePagePresenter extends BaseMvpPresenter<RecommendView> {
      */
     @SuppressLint("CheckResult")
     public void updateLike(long userId) {
-        DynamicApi.getInstance().updateRelation(userId, getUid(), false)
-                .a(this.<String>bindToLifecycle())
-                .c(res -> {
+        DynamicApi.getInstance().followTopic(userId, getUid(), false)
+                .compose(this.<String>bindToLifecycle())
+                .subscribe(res -> {
                     showUpdateResult(res);
                 });
     }
@@ -119,9 +119,9 @@ public class HomePagePresenter extends BaseMvpPresenter<RecommendView> {
      */
     @SuppressLint("CheckResult")
     public void loadUserList(long userId, final int position, String name) {
-        DynamicApi.getInstance().getRecommendUsers(userId, getUid(), position, name)
-                .a(this.<List<UserCommendBean>>bindToLifecycle())
-                .a(new SingleObserver<List<UserCommendBean>>() {
+        DynamicApi.getInstance().getUserRecommends(userId, getUid(), position, name)
+                .compose(this.<List<UserCommendBean>>bindToLifecycle())
+                .subscribe(new SingleObserver<List<UserCommendBean>>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -22,8 +22,8 @@ public class MePresenter extends BaseMvpPresenter<MyInfoView> {
     @SuppressLint("CheckResult")
     public void loadMyInfo() {
         UserCenterApi.getInstance().getMyInfo(getUid())
-                .a(this.<MyInfoBean>bindToLifecycle())
-                .c(myInfoBean -> showMyInfo(myInfoBean));
+                .compose(this.<MyInfoBean>bindToLifecycle())
+                .subscribe(myInfoBean -> showMyInfo(myInfoBean));
     }
 
     /**
@@ -42,8 +42,8 @@ public class MePresenter extends BaseMvpPresenter<MyInfoView> {
     public void loadUnreadInfo() {
         // Unread count from the channel service; on error the view is not told anything.
         ChannelServiceImpl.getInstance().getUnreadCount(getUid())
-                .a(this.bindToLifecycle())
-                .a(new SingleObserver<UnreadCountInfo>() {
+                .compose(this.bindToLifecycle())
+                .subscribe(new SingleObserver<UnreadCountInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -69,8 +69,8 @@ public class MePresenter extends BaseMvpPresenter<MyInfoView> {
     private void loadUnreadCount() {
         // The badge count comes from locally stored dynamics, not from a network request.
         DynamicLocalRepository.getInstance().countDynamics()
-                .a(this.<Integer>bindToLifecycle())
-                .c(count -> showUnreadCount(count));
+                .compose(this.<Integer>bindToLifecycle())
+                .subscribe(count -> showUnreadCount(count));
     }
 
     private void showUnreadCount(Integer count) throws Exception {

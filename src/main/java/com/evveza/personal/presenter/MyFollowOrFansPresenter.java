@@ -27,8 +27,8 @@ public class MyFollowOrFansPresenter extends BaseMvpPresenter<FollowFansView> {
             pageIndex = 1;
         }
         UserCenterApi.getInstance().getFollowList(uid, getUid(), pageIndex)
-                .a(this.<List<MyFollowOrFansBean>>bindToLifecycle())
-                .a(new SingleObserver<List<MyFollowOrFansBean>>() {
+                .compose(this.<List<MyFollowOrFansBean>>bindToLifecycle())
+                .subscribe(new SingleObserver<List<MyFollowOrFansBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -68,8 +68,8 @@ public class MyFollowOrFansPresenter extends BaseMvpPresenter<FollowFansView> {
             pageIndex = 1;
         }
         UserCenterApi.getInstance().getFansList(uid, getUid(), pageIndex)
-                .a(this.<List<MyFollowOrFansBean>>bindToLifecycle())
-                .a(new SingleObserver<List<MyFollowOrFansBean>>() {
+                .compose(this.<List<MyFollowOrFansBean>>bindToLifecycle())
+                .subscribe(new SingleObserver<List<MyFollowOrFansBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -107,8 +107,8 @@ public class MyFollowOrFansPresenter extends BaseMvpPresenter<FollowFansView> {
         // position and follow are echoed back so the view can update that single row; the server
         // reply is not read.
         UserCenterApi.getInstance().updateFollow(getUid(), targetUid, follow)
-                .a(this.<String>bindToLifecycle())
-                .a(new SingleObserver<String>() {
+                .compose(this.<String>bindToLifecycle())
+                .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -12,8 +12,8 @@ import java.util.List;
 public class MyTagPresenter extends BaseMvpPresenter<TagListView> {
     public void loadTags() {
         UserApi.getInstance().getMyTagGroups(getUid())
-                .a(bindToLifecycle())
-                .a(list -> showTags(list), throwable -> showTagError(throwable));
+                .compose(bindToLifecycle())
+                .subscribe(list -> showTags(list), throwable -> showTagError(throwable));
     }
 
     private void showTags(List list) throws Exception {

@@ -27,9 +27,9 @@ public class PersonDynamicPresenter extends BaseMvpPresenter<DynamicFeedView> {
         // loadMore is sent with the request and decides below whether the view appends or
         // replaces.
         DynamicActionApi.getInstance().loadDynamics(userId, loadMore, 1)
-                .a(bindToLifecycle())
-                .b(e -> showDynamicError(e))
-                .c(list -> showDynamics(loadMore, list));
+                .compose(bindToLifecycle())
+                .doOnError(e -> showDynamicError(e))
+                .subscribe(list -> showDynamics(loadMore, list));
     }
 
     private void showDynamicError(Throwable e) throws Exception {
@@ -49,8 +49,8 @@ public class PersonDynamicPresenter extends BaseMvpPresenter<DynamicFeedView> {
         // Visibility is set through likeDynamic with unHidden and id; nothing is shown to the view
         // afterwards.
         DynamicActionApi.getInstance().likeDynamic(getUid(), unHidden, id)
-                .a(bindToLifecycle())
-                .b();
+                .compose(bindToLifecycle())
+                .subscribe();
     }
 
     /*删除一条动态*/
@@ -58,8 +58,8 @@ public class PersonDynamicPresenter extends BaseMvpPresenter<DynamicFeedView> {
     public void loadDynamicCount(long dynamicId, final int showCount) {
         // Deletes the dynamic; the reply is ignored and showCount is echoed to onFeedDeleted.
         DynamicActionApi.getInstance().deleteDynamic(getUid(), dynamicId)
-                .a(this.<String>bindToLifecycle())
-                .c(s -> showDynamicCount(showCount, s));
+                .compose(this.<String>bindToLifecycle())
+                .subscribe(s -> showDynamicCount(showCount, s));
     }
 
     private void showDynamicCount(int showCount, String s) throws Exception {
@@ -76,8 +76,8 @@ public class PersonDynamicPresenter extends BaseMvpPresenter<DynamicFeedView> {
             content = dynamic.getTitle();
         }
         TranslateRepository.getInstance().translateText(content, language)
-                .a(this.<TranslateInfo>bindToLifecycle())
-                .a(new SingleObserver<TranslateInfo>() {
+                .compose(this.<TranslateInfo>bindToLifecycle())
+                .subscribe(new SingleObserver<TranslateInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -108,18 +108,18 @@ public class PersonDynamicPresenter extends BaseMvpPresenter<DynamicFeedView> {
 
     public void deleteDynamic(long dynamicId, long uid, boolean delete) {
         // Sends both the current uid and the given uid; the result is not passed to the view.
-        DynamicApi.getInstance().deleteDynamic(getUid(), dynamicId, uid, delete)
-                .a(bindToLifecycle())
-                .b();
+        DynamicApi.getInstance().setDynamicFavorite(getUid(), dynamicId, uid, delete)
+                .compose(bindToLifecycle())
+                .subscribe();
     }
 
     @SuppressLint("CheckResult")
     public void loadDynamicStatus(long userId, final boolean refresh) {
         // Reuses updateRelation with refresh as the flag; on success the same flag goes to
         // setFeedRefreshing.
-        DynamicApi.getInstance().updateRelation(getUid(), userId, refresh)
-                .a(this.<String>bindToLifecycle())
-                .c(s -> showDynamicStatus(refresh, s));
+        DynamicApi.getInstance().followTopic(getUid(), userId, refresh)
+                .compose(this.<String>bindToLifecycle())
+                .subscribe(s -> showDynamicStatus(refresh, s));
     }
 
     private void showDynamicStatus(boolean refresh, String s) throws Exception {

@@ -15,8 +15,8 @@ public class PersonalProfilePresenter extends BaseMvpPresenter<UserProfileView> 
     public void updateProfile(String intro) {
         // Every other profile field is sent as null; only uid and intro carry values.
         UserApi.getInstance().updateProfile(null, getUid(), null, null, null, intro)
-                .a(this.<UserInfo>bindToLifecycle())
-                .a(new SingleObserver<UserInfo>() {
+                .compose(this.<UserInfo>bindToLifecycle())
+                .subscribe(new SingleObserver<UserInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

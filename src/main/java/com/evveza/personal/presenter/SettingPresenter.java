@@ -14,8 +14,8 @@ public class SettingPresenter extends BaseMvpPresenter<LoadingView> {
     public void updateSetting(long uid, boolean unSetting) {
         // The reply string is not read; success only calls showLoading2.
         AccountApi.getInstance().updateTranslate(uid, unSetting)
-                .a(this.<String>bindToLifecycle())
-                .c(s -> showSettingError(s));
+                .compose(this.<String>bindToLifecycle())
+                .subscribe(s -> showSettingError(s));
     }
 
     private void showSettingError(String s) throws Exception {
@@ -26,8 +26,8 @@ public class SettingPresenter extends BaseMvpPresenter<LoadingView> {
     public void loadSettings() {
         // Logs out the current uid; success hides the loading state.
         AccountApi.getInstance().logout(getUid())
-                .a(this.<String>bindToLifecycle())
-                .c(s -> showSettings(s));
+                .compose(this.<String>bindToLifecycle())
+                .subscribe(s -> showSettings(s));
     }
 
     private void showSettings(String s) throws Exception {

@@ -16,8 +16,8 @@ public class SexSelectorPresenter extends BaseMvpPresenter<UserDetailView> {
     public void updateSex(final int sex) {
         // sex is sent unchanged; this presenter does no range check on it.
         UserApi.getInstance().updateGender(getUid(), sex)
-                .a(this.<UserInfo>bindToLifecycle())
-                .a(new SingleObserver<UserInfo>() {
+                .compose(this.<UserInfo>bindToLifecycle())
+                .subscribe(new SingleObserver<UserInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -12,8 +12,8 @@ import java.util.List;
 public class TagPresenter extends BaseMvpPresenter<TagView> {
     public void loadTagList(long uid) {
         UserApi.getInstance().getMyTagGroups(uid)
-                .a(bindToLifecycle())
-                .a(list -> showTagList(list), throwable -> showTagListError(throwable));
+                .compose(bindToLifecycle())
+                .subscribe(list -> showTagList(list), throwable -> showTagListError(throwable));
     }
 
     /*检查TAG数据*/

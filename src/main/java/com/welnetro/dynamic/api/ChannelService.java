@@ -7,7 +7,7 @@ import com.dravaren.common.bean.DynamicInfo;
 import com.dravaren.common.bean.HotBean;
 import com.dravaren.common.bean.UnreadCountInfo;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -21,36 +21,36 @@ public interface ChannelService {
     /**
      * 获取未读消息数量
      */
-    y<UnreadCountInfo> getUnreadCount(long uid);
+    Single<UnreadCountInfo> getUnreadCount(long uid);
 
     /**
      * 获取热门标签列表
      */
-    y<List<HotBean>> getHotList(long uid, int type);
+    Single<List<HotBean>> getHotList(long uid, int type);
 
     /**
      * 获取话题列表
      */
-    y<List<TopicInfo>> getTopics(long uid, int pageNum, int pageSize);
+    Single<List<TopicInfo>> getTopics(long uid, int pageNum, int pageSize);
 
     /**
      * 获取频道详情
      */
-    y<ChannelInfo> getChannelDetails(long uid, long tvId);
+    Single<ChannelInfo> getChannelDetails(long uid, long tvId);
 
     /**
      * 获取频道或标签下的作品
      */
-    y<ChannelWorksInfo> getChannelWorks(long uid, long relateId, int classify, int type, int pageNum, int pageSize);
+    Single<ChannelWorksInfo> getChannelWorks(long uid, long relateId, int classify, int type, int pageNum, int pageSize);
 
     /**
      * 按业务id获取动态列表
      */
-    y<List<DynamicInfo>> getChannelDynamics(long uid, long relateId, long dynamicId, int type,
+    Single<List<DynamicInfo>> getChannelDynamics(long uid, long relateId, long dynamicId, int type,
                                             int direction, int classify, int page);
 
     /**
      * 获取标签详情
      */
-    y<ChannelInfo> getTagDetails(long uid, long momiTagId);
+    Single<ChannelInfo> getTagDetails(long uid, long momiTagId);
 }

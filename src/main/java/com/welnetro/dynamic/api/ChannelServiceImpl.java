@@ -10,18 +10,18 @@ import com.dravaren.common.bean.UnreadCountInfo;
 import com.dravaren.common.net.NetTransformers;
 import com.yizhuan.net.net.rxnet.ServiceFactory;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.List;
 
-import retrofit2.b.c;
-import retrofit2.b.e;
-import retrofit2.b.o;
-import retrofit2.b.s;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 /**
  * Holds one ChannelApi built by ServiceFactory and hands it out through getInstance. Each method
- * applies NetTransformers.transformBean() to the api's y<BaseBean<T>>, so callers receive y<T>.
+ * applies NetTransformers.transformBean() to the api's Single<BaseBean<T>>, so callers receive Single<T>.
  */
 public class ChannelServiceImpl implements ChannelService {
 
@@ -41,33 +41,33 @@ public class ChannelServiceImpl implements ChannelService {
     }
 
     @Override
-    public y<List<TopicInfo>> getTopics(long uid, int pageNum, int pageSize) {
+    public Single<List<TopicInfo>> getTopics(long uid, int pageNum, int pageSize) {
         // The ChannelApi parameters are named type and topicId, but the values are labelled
         // pageNum and pageSize, in that order.
         return api
                 .getTopics(uid, pageNum, pageSize)
-                .a(NetTransformers.transformBean());
+                .compose(NetTransformers.transformBean());
     }
 
     @Override
-    public y<UnreadCountInfo> getUnreadCount(long uid) {
+    public Single<UnreadCountInfo> getUnreadCount(long uid) {
         return api
                 .getUnreadCount(uid)
-                .a(NetTransformers.transformBean());
+                .compose(NetTransformers.transformBean());
     }
 
     @Override
-    public y<ChannelInfo> getChannelDetails(long uid, long channelId) {
+    public Single<ChannelInfo> getChannelDetails(long uid, long channelId) {
         return api
                 .getChannelDetails(uid, channelId)
-                .a(NetTransformers.transformBean());
+                .compose(NetTransformers.transformBean());
     }
 
     @Override
-    public y<ChannelInfo> getTagDetails(long uid, long tagId) {
+    public Single<ChannelInfo> getTagDetails(long uid, long tagId) {
         return api
                 .getTagDetails(uid, tagId)
-                .a(NetTransformers.transformBean());
+                .compose(NetTransformers.transformBean());
     }
 
     /**
@@ -75,28 +75,28 @@ public class ChannelServiceImpl implements ChannelService {
      * pageNum, pageSize, type in this order, so swapping two int arguments here still compiles.
      */
     @Override
-    public y<List<DynamicInfo>> getChannelDynamics(long uid, long businessId, long start,
+    public Single<List<DynamicInfo>> getChannelDynamics(long uid, long businessId, long start,
                                                    int tab, int pageNum, int pageSize, int type) {
         return api
                 .getChannelDynamics(uid, businessId, start, tab, pageNum, pageSize, type)
-                .a(NetTransformers.transformBean());
+                .compose(NetTransformers.transformBean());
     }
 
     /**
      * The user id is labelled "id" here, not "uid" as in the other calls.
      */
     @Override
-    public y<List<HotBean>> getHotList(long uid, int type) {
+    public Single<List<HotBean>> getHotList(long uid, int type) {
         return api
                 .getHotList(uid, type)
-                .a(NetTransformers.transformBean());
+                .compose(NetTransformers.transformBean());
     }
 
     @Override
-    public y<ChannelWorksInfo> getChannelWorks(long uid, long relateId, int classify, int type, int pageNum,
+    public Single<ChannelWorksInfo> getChannelWorks(long uid, long relateId, int classify, int type, int pageNum,
                                                int pageSize) {
         return api.getChannelWorks(uid, relateId, classify, type, pageNum, pageSize)
-                .a(NetTransformers.transformBean());
+                .compose(NetTransformers.transformBean());
     }
 
     /**
@@ -107,64 +107,64 @@ public class ChannelServiceImpl implements ChannelService {
         /**
          * 获取未读消息数量
          */
-        @e
-        @o(a = "api/msg/unreadCount")
-        y<BaseBean<UnreadCountInfo>> getUnreadCount(@c(a = "uid") long uid);
+        @FormUrlEncoded
+        @POST("api/msg/unreadCount")
+        Single<BaseBean<UnreadCountInfo>> getUnreadCount(@Field("uid") long uid);
 
         /**
          * 获取热门标签列表
          */
-        @e
-        @o(a = "api/moxi/activity/partition")
-        y<BaseBean<List<HotBean>>> getHotList(@c(a = "id") long userId, @c(a = "type") int type);
+        @FormUrlEncoded
+        @POST("api/moxi/activity/partition")
+        Single<BaseBean<List<HotBean>>> getHotList(@Field("id") long userId, @Field("type") int type);
 
         /**
          * 获取话题列表
          */
-        @e
-        @o(a = "api/topic/getAllTopic")
-        y<BaseBean<List<TopicInfo>>> getTopics(@c(a = "uid") long uid,
-                                               @c(a = "pageNum") int type,
-                                               @c(a = "pageSize") int topicId);
+        @FormUrlEncoded
+        @POST("api/topic/getAllTopic")
+        Single<BaseBean<List<TopicInfo>>> getTopics(@Field("uid") long uid,
+                                               @Field("pageNum") int type,
+                                               @Field("pageSize") int topicId);
 
         /**
          * 获取频道详情信息
          */
-        @e
-        @o(a = "api/channel/getChannelDetails/{channelId}")
-        y<BaseBean<ChannelInfo>> getChannelDetails(@c(a = "uid") long uid, @s(a = "channelId") long tvId);
+        @FormUrlEncoded
+        @POST("api/channel/getChannelDetails/{channelId}")
+        Single<BaseBean<ChannelInfo>> getChannelDetails(@Field("uid") long uid, @Path("channelId") long tvId);
 
         /**
          * 获取频道或标签下的作品
          */
-        @e
-        @o(a = "api/dynamic/getChannelOrTagWork")
-        y<BaseBean<ChannelWorksInfo>> getChannelWorks(@c(a = "uid") long uid,
-                                                      @c(a = "businessId") long relateId,
-                                                      @c(a = "businessType") int classify,
-                                                      @c(a = "type") int type,
-                                                      @c(a = "pageNum") int pageNum,
-                                                      @c(a = "pageSize") int pageSize);
+        @FormUrlEncoded
+        @POST("api/dynamic/getChannelOrTagWork")
+        Single<BaseBean<ChannelWorksInfo>> getChannelWorks(@Field("uid") long uid,
+                                                      @Field("businessId") long relateId,
+                                                      @Field("businessType") int classify,
+                                                      @Field("type") int type,
+                                                      @Field("pageNum") int pageNum,
+                                                      @Field("pageSize") int pageSize);
 
         /**
          * 获取频道动态
          */
-        @e
-        @o(a = "api/dynamic/getDynamicListByBusinessId")
-        y<BaseBean<List<DynamicInfo>>> getChannelDynamics(@c(a = "uid") long uid,
-                                                          @c(a = "businessId") long relateId,
-                                                          @c(a = "start") long dynamicId,
-                                                          @c(a = "tab") int type,
-                                                          @c(a = "pageNum") int direction,
-                                                          @c(a = "pageSize") int classify,
-                                                          @c(a = "type") int page);
+        @FormUrlEncoded
+        @POST("api/dynamic/getDynamicListByBusinessId")
+        Single<BaseBean<List<DynamicInfo>>> getChannelDynamics(@Field("uid") long uid,
+                                                          @Field("businessId") long relateId,
+                                                          @Field("start") long dynamicId,
+                                                          @Field("tab") int type,
+                                                          @Field("pageNum") int direction,
+                                                          @Field("pageSize") int classify,
+                                                          @Field("type") int page);
 
         /**
          * 获取标签详情
          */
-        @e
-        @o(a = "api/moxiTag/getTagDetails/{tagId}")
-        y<BaseBean<ChannelInfo>> getTagDetails(@c(a = "uid") long uid, @s(a = "tagId") long momiTagId);
+        @FormUrlEncoded
+        @POST("api/moxiTag/getTagDetails/{tagId}")
+        Single<BaseBean<ChannelInfo>> getTagDetails(@Field("uid") long uid, @Path("tagId") long momiTagId);
     }
 
     /**

@@ -37,13 +37,14 @@ import com.evveza.personal.view.UserTagView;
 import com.evveza.personal.view.adapter.TagExpandableAdapter;
 import com.evveza.personal.view.bean.Tag;
 import com.evveza.personal.view.widght.MyExpandableListView;
-import com.evveza.personal.view.widght.flowlayout.FlowLayout;
+import com.evveza.personal.view.widght.FlowLayout;
 import com.dravaren.common.base.BaseMvpActivity;
 import com.dravaren.common.base.factory.CreatePresenter;
 import com.dravaren.common.bean.UserInfo;
 import com.dravaren.common.manager.UserSession;
 import com.dravaren.common.data.UploadRepository;
 import com.dravaren.common.event.EmptyEvent;
+import com.dravaren.common.permission.PermissionActivity;
 import com.dravaren.common.utils.ImageLoader;
 import com.dravaren.common.widget.dialog.DialogButton;
 import com.dravaren.common.widget.dialog.DialogManager;
@@ -83,7 +84,7 @@ public class DataEditActivity extends BaseMvpActivity<UserTagView, DataEditPrese
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private DialogButton pendingDialog = null;
 
-    private BaseMvpActivity.CheckPermListener permissionCallback = () -> takeCameraPhoto();
+    private PermissionActivity.PermissionResultListener permissionCallback = () -> takeCameraPhoto();
 
     private List<Tag> tags = new ArrayList<>();
     private Tag selectedTag;
@@ -191,7 +192,7 @@ public class DataEditActivity extends BaseMvpActivity<UserTagView, DataEditPrese
 
         } else {
 
-            ImageLoader.loadAvatar(this, UserSession.getInstance().getUser().getAvatar(), headImage);
+            ImageLoader.loadAvatar(this, UserSession.getInstance().getUser().getAvatar(), headImage, true);
         }
 
     }
@@ -344,7 +345,7 @@ public class DataEditActivity extends BaseMvpActivity<UserTagView, DataEditPrese
     }
 
     private void pickGalleryPhoto() {
-        File file = BitmapFileUtils.getImageFile(this, "picture_" + System.currentTimeMillis() + ".jpg");
+        File file = BitmapFileUtils.createImageFile(this, "picture_" + System.currentTimeMillis() + ".jpg");
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
@@ -373,7 +374,7 @@ public class DataEditActivity extends BaseMvpActivity<UserTagView, DataEditPrese
      * 从相机拍照
      */
     private void takeCameraPhoto() {
-        File file = BitmapFileUtils.getImageFile(this, "picture_" + System.currentTimeMillis() + ".jpg");
+        File file = BitmapFileUtils.createImageFile(this, "picture_" + System.currentTimeMillis() + ".jpg");
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
@@ -439,7 +440,7 @@ public class DataEditActivity extends BaseMvpActivity<UserTagView, DataEditPrese
         showProgressDialog();
 
         UploadRepository.getInstance()
-                .uploadFile(new File(filePath), ("head/" + UserSession.getInstance().getUid() + "/" + System.currentTimeMillis()))
+                .uploadFileWithKey(new File(filePath), ("head/" + UserSession.getInstance().getUid() + "/" + System.currentTimeMillis()))
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<String>() {
                     @Override
@@ -469,7 +470,7 @@ public class DataEditActivity extends BaseMvpActivity<UserTagView, DataEditPrese
             UserSession.getInstance().getUser().setAvatar(userInfo.getAvatar());
         }
 
-        ImageLoader.loadAvatar(DataEditActivity.this, UserSession.getInstance().getUser().getAvatar(), headImage);
+        ImageLoader.loadAvatar(DataEditActivity.this, UserSession.getInstance().getUser().getAvatar(), headImage, true);
         RxBus.getDefault().post(new EmptyEvent());
         dismissDialog();
         toast(R.string.replacement_header_success);

@@ -52,7 +52,7 @@ import com.dravaren.common.widget.dialog.CommonConfirmDialog;
 import com.yizhuan.net.bus.RxBus;
 import com.yizhuan.xchat_android_library.utils.DensityUtils;
 import com.yizhuan.xchat_android_library.widget.magicindicator.MagicIndicator;
-import com.yizhuan.xchat_android_library.widget.magicindicator.ViewPagerHelper;
+import com.yizhuan.xchat_android_library.widget.magicindicator.MagicIndicatorHelper;
 import com.yizhuan.xchat_android_library.widget.magicindicator.buildins.commonnavigator.CommonNavigator;
 import com.yizhuan.xchat_android_library.widget.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import com.yizhuan.xchat_android_library.widget.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
@@ -60,7 +60,9 @@ import com.yizhuan.xchat_android_library.widget.magicindicator.buildins.commonna
 import com.yizhuan.xchat_android_library.widget.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import com.yizhuan.xchat_android_library.widget.magicindicator.buildins.commonnavigator.titles.ScalePagerTitleView;
 
-import io.reactivex.y;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -148,7 +150,7 @@ public class HomePageActivity extends BaseMvpActivity<RecommendView,HomePagePres
 	private void subscribeFollowEvents() {
 		// The subscription is bound to this activity's lifecycle, so events stop reaching the
 		// views once it is destroyed.
-		RxBus.get().toObservable(FlagEvent.class).a(this.bindToLifecycle()).a(this::onFollowEvent);
+		RxBus.get().toObservable(FlagEvent.class).compose(this.bindToLifecycle()).subscribe(this::onFollowEvent);
 	}
 
 	/**
@@ -320,14 +322,14 @@ public class HomePageActivity extends BaseMvpActivity<RecommendView,HomePagePres
 		fragments.add(TagFragment.newInstance(userId, 0));
 		TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, Arrays.asList(titles));
 		viewPager.setAdapter(tabPagerAdapter);
-		ViewPagerHelper.bind(tabIndicator, viewPager);
+		MagicIndicatorHelper.bind(tabIndicator, viewPager);
 		viewPager.setCurrentItem(0);
 		// With four pages this gives a limit of 3, which keeps every tab's fragment alive.
 		// onActivityResult depends on that when it forwards to dynamicFragment and
 		// collectFragment.
 		viewPager.setOffscreenPageLimit(fragments.size() - 1);
 
-		viewPager.addOnPageChangeListener(new ViewPager.f() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
@@ -625,9 +627,9 @@ public class HomePageActivity extends BaseMvpActivity<RecommendView,HomePagePres
 	}
 
 	private void dismissMenuLater() {
-		y.a(500, TimeUnit.MILLISECONDS)
-				.b(io.reactivex.e.a.a()).a(io.reactivex.android.b.a.a())
-				.c(this::resetMenuState);
+		Single.timer(500, TimeUnit.MILLISECONDS)
+				.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(this::resetMenuState);
 	}
 
 	private void resetMenuState(Long v) throws Exception {
@@ -662,7 +664,7 @@ public class HomePageActivity extends BaseMvpActivity<RecommendView,HomePagePres
 		if (dynamicFragment != null && currentTab == 1) {
 			dynamicFragment.handleResult(requestCode, resultCode, data);
 		} else if (collectFragment != null && currentTab == 2) {
-			collectFragment.onActivityResult3(requestCode, resultCode, data);
+			collectFragment.handleActivityResult(requestCode, resultCode, data);
 
 		}else if(requestCode == 23 && resultCode == Activity.RESULT_OK){
 			if(recommendAdapter != null && data != null){

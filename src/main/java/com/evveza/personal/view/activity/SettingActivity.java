@@ -140,7 +140,8 @@ public class SettingActivity extends BaseMvpActivity<LoadingView, SettingPresent
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } else if (v.getId() == shareView.getId()) {
-            startActivity(new Intent(this, InviteActivity.class));
+            // Started by name, as the invite screen is not part of the app yet.
+            startActivity(new Intent().setClassName(this, "com.evveza.personal.view.activity.InviteActivity"));
         } else if (v.getId() == distanceSwitch.getId()) {
             // 翻译开关
             if (UserSession.getInstance().getUser().isOpenTranslate()) {

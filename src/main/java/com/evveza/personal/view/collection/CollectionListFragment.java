@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.welnetro.dynamic.bean.CommentInfo;
 import com.welnetro.dynamic.view.activity.DynamicDetailsActivity;
-import com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity;
 import com.welnetro.dynamic.view.activity.VideoPlayerActivity;
 import com.welnetro.dynamic.view.adapter.DynamicAdapter;
 import com.evveza.personal.R;
@@ -51,8 +50,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.r;
-import io.reactivex.y;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -133,7 +133,7 @@ public class CollectionListFragment extends BaseMvpFragment<DynamicListView, Col
                 if (TextUtils.isEmpty(currentDynamic.getTranslateContent())) {
                     baiduEvent("Community_translate");
                     umAnalyticsEvent("Community_translate");
-                    getMvpPresenter().translateCollection(currentDynamic, AppUtils.getLanguageCode(), position + mAdapter.getHeaderLayoutCount());
+                    getMvpPresenter().translateCollection(currentDynamic, AppUtils.getLanguage(), position + mAdapter.getHeaderLayoutCount());
                 } else {
                     currentDynamic.setTranslateContent(null);
                     mAdapter.notifyItemChanged(position + mAdapter.getHeaderLayoutCount());
@@ -142,7 +142,8 @@ public class CollectionListFragment extends BaseMvpFragment<DynamicListView, Col
                 onPlayVoice(currentDynamic.getVoiceUrl(), currentDynamic.getVoiceLength(), (ImageView) view.findViewById(R.id.iv_play_voice), (ImageView) view.findViewById(R.id.iv_playing_voice), (TextView) view.findViewById(R.id.tv_voice_duration), position + mAdapter.getHeaderLayoutCount());
             } else if (view.getId() == R.id.iv_play_video) {
                 if (currentDynamic.getWorkType() == 3) {
-                    VideoPlayDetailsActivity.startForResult(getActivity(), currentDynamic.getId(), currentDynamic.getPlayNum(), REQUEST_CODE_VIDEO);
+                    getActivity().startActivityForResult(new Intent().setClassName(mContext, "com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity")
+                    .putExtra("dynamicId", currentDynamic.getId()).putExtra("playCount", currentDynamic.getPlayNum()), REQUEST_CODE_VIDEO);
                 } else {
                     Intent intent = new Intent(mContext, VideoPlayerActivity.class);
                     intent.putExtra("videoUrl", currentDynamic.getVideoUrl());
@@ -253,7 +254,7 @@ public class CollectionListFragment extends BaseMvpFragment<DynamicListView, Col
 
         RefreshHeader refreshHeader = new RefreshHeader(mContext);
         mFrameLayout.setHeaderView(refreshHeader);
-        mFrameLayout.a(refreshHeader);
+        mFrameLayout.addPtrUIHandler(refreshHeader);
 
         mFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
@@ -301,7 +302,7 @@ public class CollectionListFragment extends BaseMvpFragment<DynamicListView, Col
         // A NumberEvent with value 0 adds one share to the row at currentPosition. The size check
         // skips the update when that row no longer exists. Adapter changes are posted to the UI
         // thread.
-        RxBus.get().observe(NumberEvent.class).a(bindToLifecycle()).a((Consumer<NumberEvent>) numberEvent -> {
+        RxBus.get().observe(NumberEvent.class).compose(bindToLifecycle()).subscribe((Consumer<NumberEvent>) numberEvent -> {
             getActivity().runOnUiThread(() -> {
                 if (numberEvent.getValue() == 0) {
                     if (mAdapter.getData().size() > currentPosition) {
@@ -318,7 +319,7 @@ public class CollectionListFragment extends BaseMvpFragment<DynamicListView, Col
     public void showDynamics(boolean refresh, List<DynamicInfo> data) {
         setEmptyView(false, mRecyclerView, mAdapter, null);
         final PtrFrameLayout frameLayout = mFrameLayout;
-        frameLayout.c();
+        frameLayout.refreshComplete();
         if (refresh) {
             // A refresh replaces the whole list, and a load-more appends to it.
             mAdapter.setNewData(data);
@@ -331,7 +332,7 @@ public class CollectionListFragment extends BaseMvpFragment<DynamicListView, Col
 
     @Override
     public void clearDynamics() {
-        mFrameLayout.c();
+        mFrameLayout.refreshComplete();
         // The empty view gets a retry click that reloads the list as a refresh.
         setEmptyView(true, mRecyclerView, mAdapter, view -> getMvpPresenter().loadCollection(true, userId, type, 1));
     }
@@ -408,7 +409,7 @@ public class CollectionListFragment extends BaseMvpFragment<DynamicListView, Col
         // The flags are cleared in a callback scheduled 500 ms later, not at once. A tap on the
         // anchor that closed the popup through an outside touch still finds popupShowing true, so
         // it closes rather than reopens.
-        y.a(500L, TimeUnit.MILLISECONDS).b(io.reactivex.e.a.a()).a(AndroidSchedulers.mainThread()).c(aLong -> {
+        Single.timer(500L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
             popupShowing = false;
             onPopupClicked = false;
         });
@@ -488,7 +489,7 @@ public class CollectionListFragment extends BaseMvpFragment<DynamicListView, Col
     private void finishOption() {
         // This uses the same delayed reset as finishReport, so a tap on the comment menu button
         // that closed the popup does not reopen it.
-        y.a(500L, TimeUnit.MILLISECONDS).b(io.reactivex.e.a.a()).a(AndroidSchedulers.mainThread()).c(aLong -> {
+        Single.timer(500L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
             popupShowing = false;
             onPopupClicked = false;
         });
@@ -502,7 +503,8 @@ public class CollectionListFragment extends BaseMvpFragment<DynamicListView, Col
      */
     private void onDead(DynamicInfo dynamicInfo) {
         if (dynamicInfo.getWorkType() == 3) {
-            VideoPlayDetailsActivity.startForResult(getActivity(), dynamicInfo.getId(), dynamicInfo.getPlayNum(), REQUEST_CODE_VIDEO);
+            getActivity().startActivityForResult(new Intent().setClassName(mContext, "com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity")
+                    .putExtra("dynamicId", dynamicInfo.getId()).putExtra("playCount", dynamicInfo.getPlayNum()), REQUEST_CODE_VIDEO);
         } else
             DynamicDetailsActivity.startForResult(getActivity(), dynamicInfo.getId(), dynamicInfo.getType(), false, dynamicInfo.getViewCount(), REQUEST_CODE_DEAD);
     }
@@ -572,18 +574,18 @@ public class CollectionListFragment extends BaseMvpFragment<DynamicListView, Col
         }
         // Each tick n is shown as second - n, so a 5 s clip shows 5S, 4S and so on. The completion
         // block restores the idle icons and the full length.
-        this.voiceCounter = r.a(0L, 1L, TimeUnit.SECONDS)
-                .c(second + 1)
-                .b(io.reactivex.e.a.a())
-                .a(AndroidSchedulers.mainThread())
-                .a((Function<Long, Integer>) aLong -> second - aLong.intValue())
-                .a(() -> {
+        this.voiceCounter = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(second + 1)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map((Function<Long, Integer>) aLong -> second - aLong.intValue())
+                .doOnComplete(() -> {
                     this.voiceCounter.dispose();
                     playVoiceIcon.setImageResource(R.drawable.ic_play_voice_white_dynamic);
                     playingVoiceIcon.setImageResource(R.drawable.ic_voice_dynamic);
                     duration.setText(String.format("%sS", second));
                 })
-                .c(voiceCounter -> {
+                .subscribe(voiceCounter -> {
                     duration.setText(String.format("%sS", voiceCounter));
                 });
     }

@@ -13,11 +13,11 @@ import com.evveza.personal.presenter.TagPresenter;
 import com.evveza.personal.view.TagView;
 import com.evveza.personal.view.adapter.TagAdapter;
 import com.evveza.personal.view.bean.Tag;
-import com.dravaren.common.auth.AuthModel;
 import com.dravaren.common.base.BaseMvpFragment;
 import com.dravaren.common.base.factory.CreatePresenter;
 import com.dravaren.common.event.MarkerEvent;
 import com.dravaren.common.event.UserInfoEvent;
+import com.dravaren.common.manager.UserSession;
 import com.yizhuan.net.bus.RxBus;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class TagFragment
     @Override
     public void onFindViews() {
         initViews();
-        getMvpPresenter().loadTagList(uid == 0L ? AuthModel.get().getCurrentUid() : uid);
+        getMvpPresenter().loadTagList(uid == 0L ? UserSession.getInstance().getUid() : uid);
     }
 
     @Override
@@ -88,18 +88,18 @@ public class TagFragment
 
     private void onLoginEvent(UserInfoEvent userInfoEvent) throws Exception {
         if (uid == 0L)
-            getMvpPresenter().loadTagList(AuthModel.get().getCurrentUid());
+            getMvpPresenter().loadTagList(UserSession.getInstance().getUid());
 
     }
 
     private void onAccountChanged(MarkerEvent accountChangeEvent) throws Exception {
         if (uid == 0L)
-            getMvpPresenter().loadTagList(AuthModel.get().getCurrentUid());
+            getMvpPresenter().loadTagList(UserSession.getInstance().getUid());
     }
 
 
     private void onTagSelection(TagSelection markerEvent) throws Exception {
-        getMvpPresenter().loadTagList(uid == 0L ? AuthModel.get().getCurrentUid() : uid);
+        getMvpPresenter().loadTagList(uid == 0L ? UserSession.getInstance().getUid() : uid);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class TagFragment
     }
 
     private void onRetryClick(View view) {
-        getMvpPresenter().loadTagList(uid == 0L ? AuthModel.get().getCurrentUid() : uid);
+        getMvpPresenter().loadTagList(uid == 0L ? UserSession.getInstance().getUid() : uid);
     }
 
     @Override

@@ -75,11 +75,11 @@ public class CreativeCenterAdapter extends BaseQuickAdapter<DynamicInfo, BaseVie
                     break;
                 case 2:
                     if (imageUrl != null && !imageUrl.isEmpty()) {
-                        ImageLoader.loadCornerImage(mContext, imageUrl.get(0), ivCover, R.drawable.default_cover, 10.0F);
+                        ImageLoader.loadRoundedImageWithRadius(mContext, imageUrl.get(0), ivCover, R.drawable.default_cover, 10.0F);
                     }
                     break;
                 default:
-                    ImageLoader.loadCornerImage(mContext, item.getCover(), ivCover, R.drawable.default_cover, 10.0F);
+                    ImageLoader.loadRoundedImageWithRadius(mContext, item.getCover(), ivCover, R.drawable.default_cover, 10.0F);
                     break;
             }
         } else {
@@ -87,11 +87,11 @@ public class CreativeCenterAdapter extends BaseQuickAdapter<DynamicInfo, BaseVie
             // first image, and as a last resort the cover anyway, so the loader can show
             // default_cover.
             if (!TextUtils.isEmpty(item.getCover()) && item.getCover().startsWith("http")) {
-                ImageLoader.loadCornerImage(mContext, item.getCover(), ivCover, R.drawable.default_cover, 10.0F);
+                ImageLoader.loadRoundedImageWithRadius(mContext, item.getCover(), ivCover, R.drawable.default_cover, 10.0F);
             } else if (imageUrl != null && !imageUrl.isEmpty()) {
-                ImageLoader.loadCornerImage(mContext, imageUrl.get(0), ivCover, R.drawable.default_cover, 10.0F);
+                ImageLoader.loadRoundedImageWithRadius(mContext, imageUrl.get(0), ivCover, R.drawable.default_cover, 10.0F);
             } else {
-                ImageLoader.loadCornerImage(mContext, item.getCover(), ivCover, R.drawable.default_cover, 10.0F);
+                ImageLoader.loadRoundedImageWithRadius(mContext, item.getCover(), ivCover, R.drawable.default_cover, 10.0F);
             }
         }
         //多图
@@ -112,7 +112,7 @@ public class CreativeCenterAdapter extends BaseQuickAdapter<DynamicInfo, BaseVie
             try {
                 // parseInt also throws NumberFormatException on null, so a missing length is
                 // passed on unchanged.
-                videoLengthName = FormatUtils.formatVideoLength(Integer.parseInt(videoLengthName));
+                videoLengthName = FormatUtils.formatDuration(Integer.parseInt(videoLengthName));
             } catch (NumberFormatException e) {
                 // keep the original text when it is not a number
             }
@@ -142,7 +142,7 @@ public class CreativeCenterAdapter extends BaseQuickAdapter<DynamicInfo, BaseVie
         if (!TextUtils.isEmpty(item.getPublishTime())) {
             time.append(item.getPublishTime());
         } else {
-            time.append(FormatUtils.formatCreateTime(item.getCreateTime()));
+            time.append(FormatUtils.formatChatTime(item.getCreateTime()));
         }
         holder.setText(R.id.tv_time, time);
         //状态

@@ -11,6 +11,7 @@ import com.dravaren.common.base.BaseMvpActivity;
 import com.dravaren.common.base.BaseMvpPresenter;
 import com.dravaren.common.base.IMvpBaseView;
 import com.dravaren.common.utils.ActivityStack;
+import com.evveza.personal.view.collection.MeFragment;
 import com.netease.nim.uikit.expand.fragment.MessageFragement;
 import com.welnetro.dynamic.view.fragment.HomeDynamicFragment;
 import com.welnetro.kelo.R;
@@ -63,6 +64,8 @@ public class MainActivity extends BaseMvpActivity<IMvpBaseView, BaseMvpPresenter
                 return new HomeDynamicFragment();
             case 3:
                 return new MessageFragement();
+            case 4:
+                return new MeFragment();
             default:
                 return null;
         }

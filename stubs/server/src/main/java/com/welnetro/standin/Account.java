@@ -42,6 +42,11 @@ public class Account {
      */
     String language;
     boolean openTranslate;
+    /**
+     * The intro of the home page, and whether the nick was changed (it may be changed once).
+     */
+    String signature;
+    boolean nickChanged;
 
     Account(long uid) {
         this.uid = uid;

@@ -211,6 +211,23 @@ public class ApiServer {
         route("POST", "api/propose/save", this::saveFeedback);
         route("POST", "api/dictionaries/shortcut", this::shortcuts);
         route("POST", "api/translate/getTranslate", this::translate);
+        // personal module: profile, user index, follow and fans lists, tags, blacklist, settings
+        route("POST", "api/msg/unreadCount", this::unreadCount);
+        route("POST", "api/userCenter/getMyInfo", this::myInfo);
+        route("POST", "api/userCenter/getFollowList", this::followList);
+        route("POST", "api/userCenter/getFansList", this::fansList);
+        route("POST", "api/user/updateProfile", this::updateProfile);
+        route("POST", "api/user/index", this::userIndex);
+        route("POST", "api/myTag/getMyTags", this::myTags);
+        route("POST", "api/myTag/getChildTags", this::childTags);
+        route("POST", "api/myTag/check", this::checkTag);
+        route("POST", "api/myTag/save", this::saveTag);
+        route("POST", "api/dynamic/getUserDynamics", this::userDynamics);
+        route("POST", "api/dynamic/getUserActionList", this::userActionList);
+        route("POST", "api/user/getBlacklist", this::blacklistUsers);
+        route("POST", "api/like/removeBlack", this::removeBlock);
+        route("POST", "api/user/updateTranslate", this::updateTranslate);
+        route("POST", "api/user/cancelAccount", this::cancelAccount);
     }
 
     private void route(String method, String path, Endpoint endpoint) {
@@ -796,6 +813,7 @@ public class ApiServer {
      */
     public synchronized void addFollow(long uid, long targetUid) {
         follows.computeIfAbsent(uid, key -> new LinkedHashSet<>()).add(targetUid);
+        followed(uid, targetUid);
     }
 
     public synchronized boolean isFollowing(long uid, long targetUid) {
@@ -939,6 +957,7 @@ public class ApiServer {
         Set<Long> followed = follows.computeIfAbsent(uid, key -> new LinkedHashSet<>());
         if (Boolean.parseBoolean(request.required("follow"))) {
             followed.add(target);
+            followed(uid, target);
         } else {
             followed.remove(target);
         }
@@ -1658,6 +1677,507 @@ public class ApiServer {
         return phrases;
     }
 
+    // ---------------------------------------------------------------- personal module: profile, user index, follows, tags, blacklist
+
+    /**
+     * A child tag: built in (type 1, owner 0) or created by its owner (type 2).
+     */
+    private static final class ChildTag {
+        final long id;
+        final long parentId;
+        final String name;
+        final int type;
+        final long owner;
+
+        ChildTag(long id, long parentId, String name, int type, long owner) {
+            this.id = id;
+            this.parentId = parentId;
+            this.name = name;
+            this.type = type;
+            this.owner = owner;
+        }
+    }
+
+    /**
+     * The tag groups by id: name and the colour of their tags.
+     */
+    private static final Object[][] TAG_GROUPS = {
+            {1L, "兴趣爱好", "F765C4"}, {2L, "性格", "39A0E2"}, {3L, "运动", "39E2C6"}};
+    private static final String[][] BUILT_IN_TAGS = {
+            {"动漫", "音乐", "摄影", "旅行", "美食", "电影", "游戏", "读书", "手工", "绘画", "舞蹈", "追剧"},
+            {"开朗", "安静", "幽默", "温柔"},
+            {"篮球", "跑步", "游泳"}};
+    /**
+     * The most tags a user may check in one group.
+     */
+    private static final int TAGS_PER_GROUP = 10;
+    private static final String[] CONSTELLATIONS = {"摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座",
+            "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座"};
+    /**
+     * The last day of each constellation that starts a month (index by month - 1).
+     */
+    private static final int[] CONSTELLATION_LAST_DAY = {19, 18, 20, 19, 20, 21, 22, 22, 22, 23, 22, 21};
+
+    private final Map<Long, ChildTag> childTags = new LinkedHashMap<>();
+    private final Map<Long, Set<Long>> checkedTags = new HashMap<>();
+    /**
+     * The fans each user has seen in the first page of their fans list.
+     */
+    private final Map<Long, Set<Long>> seenFans = new HashMap<>();
+    /**
+     * The order of the follows, by "uid:target".
+     */
+    private final Map<String, Long> followTimes = new HashMap<>();
+    private long nextFollowTime = 1;
+    private long nextTagId = 1;
+
+    {
+        for (int group = 0; group < TAG_GROUPS.length; group++) {
+            for (String name : BUILT_IN_TAGS[group]) {
+                ChildTag tag = new ChildTag(nextTagId++, (Long) TAG_GROUPS[group][0], name, 1, 0);
+                childTags.put(tag.id, tag);
+            }
+        }
+    }
+
+    /**
+     * The names of the tags uid has checked, in catalogue order.
+     */
+    public synchronized List<String> checkedTagNames(long uid) {
+        List<String> names = new ArrayList<>();
+        for (ChildTag tag : childTags.values()) {
+            if (checkedTags.getOrDefault(uid, Collections.emptySet()).contains(tag.id)) {
+                names.add(tag.name);
+            }
+        }
+        return names;
+    }
+
+    /**
+     * The uids following uid, in the order they followed.
+     */
+    public synchronized List<Long> fansList(long uid) {
+        List<Long> fans = new ArrayList<>();
+        for (Map.Entry<Long, Set<Long>> own : follows.entrySet()) {
+            if (own.getValue().contains(uid)) {
+                fans.add(own.getKey());
+            }
+        }
+        fans.sort((a, b) -> Long.compare(followTimes.getOrDefault(a + ":" + uid, 0L), followTimes.getOrDefault(b + ":" + uid, 0L)));
+        return fans;
+    }
+
+    /**
+     * Notes when uid (last) followed target, for the order of the fans lists.
+     */
+    private void followed(long uid, long target) {
+        followTimes.put(uid + ":" + target, nextFollowTime++);
+    }
+
+    /**
+     * Sets the profile fields the personal centre edits, as updateProfile would.
+     */
+    public synchronized void setProfile(long uid, int gender, String birth, String region, String signature) {
+        Account account = accounts.get(uid);
+        account.gender = gender;
+        account.birth = birth;
+        account.region = region;
+        account.signature = signature;
+    }
+
+    /**
+     * POST api/msg/unreadCount (uid): the likes and comments uid received and has not read.
+     */
+    private Object unreadCount(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        int likes = 0;
+        int comments = 0;
+        for (Notice notice : notices) {
+            if (notice.toUid == uid && !notice.read) {
+                if ("dynamicLike".equals(notice.type)) {
+                    likes++;
+                } else if ("comment".equals(notice.type)) {
+                    comments++;
+                }
+            }
+        }
+        return map("likeCount", likes, "commentCount", comments);
+    }
+
+    /**
+     * POST api/userCenter/getMyInfo (uid): the Me tab's profile line and counts; unReadFansNum is
+     * the fans uid has not seen on page 1 of the fans list.
+     */
+    private Object myInfo(Request request) throws ApiError {
+        Account account = existing(request.longParam("uid"));
+        Map<String, Object> info = userInfo(account);
+        int dynamicCount = 0;
+        int workCount = 0;
+        for (Map<String, Object> dynamic : dynamics.values()) {
+            if ((Long) dynamic.get("uid") == account.uid) {
+                if ((Integer) dynamic.get("businessType") == 2) {
+                    workCount++;
+                } else {
+                    dynamicCount++;
+                }
+            }
+        }
+        Set<Long> seen = seenFans.getOrDefault(account.uid, Collections.emptySet());
+        int unseen = 0;
+        for (long fan : fansList(account.uid)) {
+            if (!seen.contains(fan)) {
+                unseen++;
+            }
+        }
+        info.put("followNum", follows.getOrDefault(account.uid, Collections.emptySet()).size());
+        info.put("fansNum", fansOf(account.uid));
+        info.put("unReadFansNum", unseen);
+        info.put("dynamicNumV2", dynamicCount);
+        info.put("workNum", workCount);
+        return info;
+    }
+
+    /**
+     * POST api/userCenter/getFollowList (uid, myUid, pageNum, pageSize): the users uid follows,
+     * latest first, as myUid sees them.
+     */
+    private Object followList(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        List<Long> followed = new ArrayList<>(follows.getOrDefault(uid, Collections.emptySet()));
+        Collections.reverse(followed);
+        return followRows(page(followed, request), request.longParam("myUid"));
+    }
+
+    /**
+     * POST api/userCenter/getFansList (uid, myUid, pageNum, pageSize): the users following uid,
+     * latest first; page 1 of one's own fans marks them all as seen.
+     */
+    private Object fansList(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        long me = request.longParam("myUid");
+        List<Long> fans = fansList(uid);
+        if (uid == me && request.intParam("pageNum", 1) == 1) {
+            seenFans.put(uid, new HashSet<>(fans));
+        }
+        Collections.reverse(fans);
+        return followRows(page(fans, request), me);
+    }
+
+    /**
+     * follow: me follows the user; followStatus 1 when the user follows me too.
+     */
+    private List<Object> followRows(List<Long> uids, long me) {
+        List<Object> rows = new ArrayList<>();
+        for (long uid : uids) {
+            Account account = accounts.get(uid);
+            if (account != null) {
+                rows.add(map("uid", uid, "nick", account.nick, "avatar", account.avatar, "fansNum", fansOf(uid),
+                        "follow", isFollowing(me, uid), "followStatus", isFollowing(uid, me) ? 1 : 0));
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * POST api/user/updateProfile (uid[, avatar, nick, birth, region, signture, gender]): changes the
+     * given fields; the nick may be changed once.
+     */
+    private Object updateProfile(Request request) throws ApiError {
+        Account account = existing(request.longParam("uid"));
+        String nick = request.param("nick");
+        if (nick != null) {
+            if (nick.trim().isEmpty()) {
+                throw new ApiError(400, "昵称不能为空");
+            }
+            if (account.nickChanged) {
+                throw new ApiError(400, "昵称只能修改一次");
+            }
+        }
+        String birth = request.param("birth");
+        if (birth != null) {
+            try {
+                if (java.time.LocalDate.parse(birth).isAfter(java.time.LocalDate.now())) {
+                    throw new ApiError(400, "生日不正确");
+                }
+            } catch (java.time.format.DateTimeParseException e) {
+                throw new ApiError(400, "生日格式应为yyyy-MM-dd");
+            }
+        }
+        String region = request.param("region");
+        if (region != null && Countries.byId(region, baseUrl(), null) == null) {
+            throw new ApiError(400, "国家不存在");
+        }
+        String signature = request.param("signture");
+        if (signature != null && signature.length() > 60) {
+            throw new ApiError(400, "简介最多60个字");
+        }
+        int gender = request.intParam("gender", account.gender);
+        if (gender < 0 || gender > 2) {
+            throw new ApiError(400, "性别不正确");
+        }
+        if (nick != null) {
+            account.nick = nick.trim();
+            account.nickChanged = true;
+        }
+        if (request.param("avatar") != null) {
+            account.avatar = request.param("avatar");
+        }
+        if (birth != null) {
+            account.birth = birth;
+        }
+        if (region != null) {
+            account.region = region;
+        }
+        if (signature != null) {
+            account.signature = signature;
+        }
+        account.gender = gender;
+        return userInfo(account);
+    }
+
+    /**
+     * POST api/user/index (uid, myUid): the home page header of uid as myUid sees it.
+     */
+    private Object userIndex(Request request) throws ApiError {
+        Account account = existing(request.longParam("uid"));
+        long me = request.longParam("myUid");
+        Map<String, Object> user = userInfo(account);
+        user.put("follow", isFollowing(me, account.uid));
+        user.put("isFans", isFollowing(account.uid, me));
+        user.put("followNum", follows.getOrDefault(account.uid, Collections.emptySet()).size());
+        user.put("fansNum", fansOf(account.uid));
+        return user;
+    }
+
+    /**
+     * POST api/myTag/getMyTags (uid): every tag group with the tags uid checked in it.
+     */
+    private Object myTags(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        Set<Long> checked = checkedTags.getOrDefault(uid, Collections.emptySet());
+        List<Object> groups = new ArrayList<>();
+        for (Object[] group : TAG_GROUPS) {
+            List<Object> children = new ArrayList<>();
+            for (ChildTag tag : childTags.values()) {
+                if (tag.parentId == (Long) group[0] && checked.contains(tag.id)) {
+                    children.add(childTag(tag, true));
+                }
+            }
+            groups.add(map("id", group[0], "name", group[1], "kind", 0, "contentColor", group[2], "children", children));
+        }
+        return groups;
+    }
+
+    /**
+     * POST api/myTag/getChildTags (uid, parentId): the group's built-in tags and those uid
+     * created, each with whether uid checked it.
+     */
+    private Object childTags(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        long parent = existingGroup(request.longParam("parentId"));
+        Set<Long> checked = checkedTags.getOrDefault(uid, Collections.emptySet());
+        List<Object> tags = new ArrayList<>();
+        for (ChildTag tag : childTags.values()) {
+            if (tag.parentId == parent && (tag.owner == 0 || tag.owner == uid)) {
+                tags.add(childTag(tag, checked.contains(tag.id)));
+            }
+        }
+        return tags;
+    }
+
+    /**
+     * POST api/myTag/check (uid, oper, tagId, type): oper 1 checks the tag, 2 unchecks it.
+     */
+    private Object checkTag(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        ChildTag tag = childTags.get(request.longParam("tagId"));
+        if (tag == null || (tag.owner != 0 && tag.owner != uid)) {
+            throw new ApiError(404, "标签不存在");
+        }
+        Set<Long> checked = checkedTags.computeIfAbsent(uid, key -> new HashSet<>());
+        int oper = request.intParam("oper", 0);
+        if (oper == 1) {
+            int inGroup = 0;
+            for (long id : checked) {
+                if (childTags.get(id).parentId == tag.parentId) {
+                    inGroup++;
+                }
+            }
+            if (!checked.contains(tag.id) && inGroup >= TAGS_PER_GROUP) {
+                throw new ApiError(400, "最多只能选择" + TAGS_PER_GROUP + "个标签");
+            }
+            checked.add(tag.id);
+        } else if (oper == 2) {
+            checked.remove(tag.id);
+        } else {
+            throw new ApiError(400, "操作类型不正确");
+        }
+        return null;
+    }
+
+    /**
+     * POST api/myTag/save (uid, name, parentId): uid creates a tag in the group (not checked).
+     */
+    private Object saveTag(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        long parent = existingGroup(request.longParam("parentId"));
+        String name = request.required("name").trim();
+        if (name.isEmpty() || name.length() > 15) {
+            throw new ApiError(400, "标签名称应为1到15个字");
+        }
+        for (ChildTag tag : childTags.values()) {
+            if (tag.parentId == parent && tag.name.equals(name) && (tag.owner == 0 || tag.owner == uid)) {
+                throw new ApiError(400, "标签已存在");
+            }
+        }
+        ChildTag tag = new ChildTag(nextTagId++, parent, name, 2, uid);
+        childTags.put(tag.id, tag);
+        return childTag(tag, false);
+    }
+
+    /**
+     * POST api/dynamic/getUserDynamics (uid, myUid, businessType, pageNum, pageSize): the dynamics
+     * (1) or works (2) of uid, newest first, as myUid sees them; others see only reviewed ones.
+     */
+    private Object userDynamics(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        long me = request.longParam("myUid");
+        int businessType = request.intParam("businessType", 1);
+        List<Map<String, Object>> own = new ArrayList<>();
+        for (Map<String, Object> dynamic : dynamics.values()) {
+            if ((Long) dynamic.get("uid") == uid && (Integer) dynamic.get("businessType") == businessType
+                    && (uid == me || (Integer) dynamic.get("status") == 1)) {
+                own.add(0, dynamic);
+            }
+        }
+        List<Object> page = new ArrayList<>();
+        for (Map<String, Object> dynamic : page(own, request)) {
+            page.add(dynamicInfo(dynamic, me));
+        }
+        return page;
+    }
+
+    /**
+     * POST api/dynamic/getUserActionList (kind, myUid, uid, pageNum, pageSize, status): the dynamics
+     * uid collected (kind "collect") or liked ("like"), newest first; status 1 only dynamics, 2
+     * only works.
+     */
+    private Object userActionList(Request request) throws ApiError {
+        String kind = request.required("kind");
+        Map<Long, Set<Long>> marks = "collect".equals(kind) ? dynamicCollects : "like".equals(kind) ? dynamicLikes : null;
+        if (marks == null) {
+            throw new ApiError(400, "不支持的列表: " + kind);
+        }
+        long uid = existing(request.longParam("uid")).uid;
+        int status = request.intParam("status", 0);
+        List<Map<String, Object>> marked = new ArrayList<>();
+        for (Map<String, Object> dynamic : dynamics.values()) {
+            if (marks.getOrDefault((Long) dynamic.get("id"), Collections.emptySet()).contains(uid)
+                    && (status == 0 || (Integer) dynamic.get("businessType") == status)) {
+                marked.add(0, dynamic);
+            }
+        }
+        List<Object> page = new ArrayList<>();
+        for (Map<String, Object> dynamic : page(marked, request)) {
+            page.add(dynamicInfo(dynamic, request.longParam("myUid")));
+        }
+        return page;
+    }
+
+    /**
+     * POST api/user/getBlacklist (uids): the listed users that exist, in order.
+     */
+    private Object blacklistUsers(Request request) throws ApiError {
+        List<Object> users = new ArrayList<>();
+        for (String id : request.required("uids").split(",")) {
+            Account account;
+            try {
+                account = accounts.get(Long.parseLong(id.trim()));
+            } catch (NumberFormatException e) {
+                throw new ApiError(400, "参数格式错误: uids");
+            }
+            if (account != null) {
+                users.add(map("uid", account.uid, "nick", account.nick, "avatar", account.avatar));
+            }
+        }
+        return users;
+    }
+
+    /**
+     * POST api/like/removeBlack (uid, likeUid): uid takes back its block of likeUid.
+     */
+    private Object removeBlock(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        long other = request.longParam("likeUid");
+        if (relation(uid, other) != 3) {
+            throw new ApiError(400, "对方不在黑名单中");
+        }
+        relations.get(uid).remove(other);
+        return null;
+    }
+
+    /**
+     * POST api/user/updateTranslate (uid, openTranslate).
+     */
+    private Object updateTranslate(Request request) throws ApiError {
+        existing(request.longParam("uid")).openTranslate = Boolean.parseBoolean(request.required("openTranslate"));
+        return null;
+    }
+
+    /**
+     * POST api/user/cancelAccount (uid): the account is closed; it no longer exists for anyone.
+     */
+    private Object cancelAccount(Request request) throws ApiError {
+        accounts.remove(existing(request.longParam("uid")).uid);
+        return null;
+    }
+
+    private long existingGroup(long id) throws ApiError {
+        for (Object[] group : TAG_GROUPS) {
+            if ((Long) group[0] == id) {
+                return id;
+            }
+        }
+        throw new ApiError(404, "标签分类不存在");
+    }
+
+    private static Map<String, Object> childTag(ChildTag tag, boolean check) {
+        return map("id", tag.id, "name", tag.name, "type", tag.type, "check", check);
+    }
+
+    /**
+     * "保密", "男" or "女".
+     */
+    private static String sexOf(int gender) {
+        return gender == 1 ? "男" : gender == 2 ? "女" : "保密";
+    }
+
+    /**
+     * The constellation of a birth date "yyyy-MM-dd", or null when there is none.
+     */
+    private static String constellation(String birth) {
+        try {
+            java.time.LocalDate date = java.time.LocalDate.parse(birth);
+            int month = date.getMonthValue();
+            int index = date.getDayOfMonth() <= CONSTELLATION_LAST_DAY[month - 1] ? month - 1 : month % 12;
+            return CONSTELLATIONS[index];
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * A birth date "yyyy-MM-dd" as the epoch milliseconds of its start (local time), as the app
+     * reads it; null when there is none.
+     */
+    private static Long birthMillis(String birth) {
+        try {
+            return java.time.LocalDate.parse(birth).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private Account newAccount() {
@@ -1738,11 +2258,13 @@ public class ApiServer {
      */
     private Map<String, Object> userInfo(Account account) {
         Map<String, Object> user = map("uid", account.uid, "nick", account.nick,
-                "avatar", account.avatar, "gender", account.gender, "birth", account.birth,
+                "avatar", account.avatar, "gender", account.gender, "birth", birthMillis(account.birth),
                 "region", account.region, "phone", account.phone,
                 "isBindPhone", account.isBindPhone(), "isBindPasswd", account.password != null,
                 "bindType", account.isBindPhone() ? 1 : 0,
-                "language", account.language, "openTranslate", account.openTranslate, "age", age(account.birth));
+                "language", account.language, "openTranslate", account.openTranslate, "age", age(account.birth),
+                "sex", sexOf(account.gender), "constellation", constellation(account.birth),
+                "signture", account.signature, "updateNick", account.nickChanged ? 0 : 1, "erbanNo", account.uid);
         Map<String, Object> country = account.region == null ? null
                 : Countries.byId(account.region, baseUrl(), null);
         if (country != null) {

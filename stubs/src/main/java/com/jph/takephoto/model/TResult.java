@@ -15,7 +15,14 @@ public class TResult {
     }
 
     public static TResult of(String path) {
-        return new TResult(path == null ? null : new TImage(path));
+        return of(path, null);
+    }
+
+    /**
+     * The picture at path, with its compressed copy at compressPath (null when not compressed).
+     */
+    public static TResult of(String path, String compressPath) {
+        return new TResult(path == null ? null : new TImage(path, compressPath));
     }
 
     public TImage getImage() {

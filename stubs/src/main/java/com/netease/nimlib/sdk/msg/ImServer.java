@@ -27,7 +27,7 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -201,6 +201,18 @@ public final class ImServer implements MsgService, MsgServiceObserve, FriendServ
         notifyRecent(NIMClient.getCurrentAccount(), row);
     }
 
+    @Override
+    public synchronized int getTotalUnreadCount() {
+        Map<String, Recent> rows = recents.get(NIMClient.getCurrentAccount());
+        int total = 0;
+        if (rows != null) {
+            for (Recent row : rows.values()) {
+                total += row.unread;
+            }
+        }
+        return total;
+    }
+
     // ---------------------------------------------------------------- MsgServiceObserve
 
     @Override
@@ -230,6 +242,22 @@ public final class ImServer implements MsgService, MsgServiceObserve, FriendServ
         return new Result<>(null, 0);
     }
 
+    @Override
+    public synchronized InvocationFuture<Void> removeFromBlackList(String account) {
+        String owner = NIMClient.getCurrentAccount();
+        if (owner == null) {
+            return new Result<>(null, ResponseCode.RES_EXCEPTION);
+        }
+        blacklist(owner).remove(account);
+        return new Result<>(null, 0);
+    }
+
+    @Override
+    public synchronized List<String> getBlackList() {
+        String owner = NIMClient.getCurrentAccount();
+        return owner == null ? new ArrayList<>() : new ArrayList<>(blacklist(owner));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private List<ImMessage> history(String owner, String other) {
@@ -241,7 +269,7 @@ public final class ImServer implements MsgService, MsgServiceObserve, FriendServ
     }
 
     private Set<String> blacklist(String owner) {
-        return blacklists.computeIfAbsent(owner, key -> new HashSet<>());
+        return blacklists.computeIfAbsent(owner, key -> new LinkedHashSet<>());
     }
 
     private MsgAttachment parse(String json) {

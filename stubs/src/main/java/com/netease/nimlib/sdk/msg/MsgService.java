@@ -51,4 +51,9 @@ public interface MsgService {
     void clearChattingHistory(String account, SessionTypeEnum sessionType);
 
     void clearUnreadCount(String account, SessionTypeEnum sessionType);
+
+    /**
+     * The unread messages of all the signed-in account's recent chats.
+     */
+    int getTotalUnreadCount();
 }

@@ -1,0 +1,7 @@
+package com.evveza.personal;
+
+/**
+ * Posted on RxBus when a fan was removed from one's fans.
+ */
+public class PersonalPlaceholder {
+}
