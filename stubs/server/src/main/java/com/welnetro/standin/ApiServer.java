@@ -1879,8 +1879,8 @@ public class ApiServer {
     }
 
     /**
-     * POST api/user/updateProfile (uid[, avatar, nick, birth, region, signture, gender]): changes the
-     * given fields; the nick may be changed once.
+     * POST api/user/updateProfile (uid[, avatar, nick, birth "y-M-d", region, signture, gender]):
+     * changes the given fields; the nick may be changed once.
      */
     private Object updateProfile(Request request) throws ApiError {
         Account account = existing(request.longParam("uid"));
@@ -1895,13 +1895,16 @@ public class ApiServer {
         }
         String birth = request.param("birth");
         if (birth != null) {
+            java.time.LocalDate date;
             try {
-                if (java.time.LocalDate.parse(birth).isAfter(java.time.LocalDate.now())) {
-                    throw new ApiError(400, "生日不正确");
-                }
+                date = java.time.LocalDate.parse(birth, java.time.format.DateTimeFormatter.ofPattern("y-M-d"));
             } catch (java.time.format.DateTimeParseException e) {
-                throw new ApiError(400, "生日格式应为yyyy-MM-dd");
+                throw new ApiError(400, "生日格式应为年-月-日");
             }
+            if (date.isAfter(java.time.LocalDate.now())) {
+                throw new ApiError(400, "生日不正确");
+            }
+            birth = date.toString();
         }
         String region = request.param("region");
         if (region != null && Countries.byId(region, baseUrl(), null) == null) {
