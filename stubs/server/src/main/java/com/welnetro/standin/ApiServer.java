@@ -1754,6 +1754,19 @@ public class ApiServer {
     }
 
     /**
+     * Checks the built-in tag of this name for uid, as a check on the tag picker would.
+     */
+    public synchronized void checkTag(long uid, String name) {
+        for (ChildTag tag : childTags.values()) {
+            if (tag.owner == 0 && tag.name.equals(name)) {
+                checkedTags.computeIfAbsent(uid, key -> new HashSet<>()).add(tag.id);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no tag " + name);
+    }
+
+    /**
      * The uids following uid, in the order they followed.
      */
     public synchronized List<Long> fansList(long uid) {
