@@ -135,8 +135,8 @@ public class MyFollowOrFansActivity extends BaseMvpActivity<FollowFansView, MyFo
                         CommonConfirmDialog.newInstance(
                                 null,
                                 "确定不再关注",
-                                "",
-                                "")
+                                "取消",
+                                "确定")
                                 .setListener(new CommonConfirmDialog.ConfirmListener() {
                                     @Override
                                     public void onSure() {
@@ -229,7 +229,7 @@ public class MyFollowOrFansActivity extends BaseMvpActivity<FollowFansView, MyFo
             return;
         }
         if (followCurrent) {
-            toast("");
+            toast("关注成功");
         }
         if (followCurrent && listType == 2) {
             currentBean.setFollowStatus(1);
