@@ -2120,15 +2120,14 @@ public class ApiServer {
     }
 
     /**
-     * POST api/like/removeBlack (uid, likeUid): uid takes back its block of likeUid.
+     * POST api/like/removeBlack (uid, likeUid): uid takes back its block of likeUid (if any).
      */
     private Object removeBlock(Request request) throws ApiError {
         long uid = existing(request.longParam("uid")).uid;
         long other = request.longParam("likeUid");
-        if (relation(uid, other) != 3) {
-            throw new ApiError(400, "对方不在黑名单中");
+        if (relation(uid, other) == 3) {
+            relations.get(uid).remove(other);
         }
-        relations.get(uid).remove(other);
         return null;
     }
 
