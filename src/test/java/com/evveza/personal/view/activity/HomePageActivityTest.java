@@ -128,7 +128,7 @@ public class HomePageActivityTest {
         assertFalse(server.isFollowing(star.getUid(), me.getUid()));
         AppDriver.waitUntil(() -> AppDriver.findText(fans.getWindow().getDecorView(), "Star") == null);
 
-        AppDriver.passTime(600);
+        AppDriver.animate(600);
         more(page, R.id.tv_pull_black);
         confirm();
         AppDriver.waitUntil(page::isFinishing);

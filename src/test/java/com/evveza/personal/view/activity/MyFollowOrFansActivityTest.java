@@ -58,7 +58,7 @@ public class MyFollowOrFansActivityTest {
 
     /**
      * Pulls the list down and lets go, as a person refreshing it. The spinner's settle animation
-     * does not run on the test's clock, so its end (which tells the listener) is played here.
+     * (whose end tells the listener) is not drawn under the test, so its end is played here.
      */
     private static void pull(Activity list) throws ReflectiveOperationException {
         SwipeRefreshLayout frame = list.findViewById(R.id.follow_or_fans_refresh_layout);
@@ -102,10 +102,10 @@ public class MyFollowOrFansActivityTest {
         AppDriver.waitUntil(() -> rows(list).size() == 20);
         assertEquals("Fan25", nicks(list).get(0));
         RecyclerView view = list.findViewById(R.id.follow_or_fans_rv);
-        AppDriver.passTime(100);
+        AppDriver.animate(100);
         view.scrollToPosition(20);
         AppDriver.idle();
-        AppDriver.passTime(1600);
+        AppDriver.animate(1600);
         AppDriver.waitUntil(() -> rows(list).size() == 25);
         assertEquals("Fan1", nicks(list).get(24));
         assertEquals(1, rows(list).get(24).getFollowStatus());

@@ -753,6 +753,10 @@ public class ApiServer {
         String content;
         long time;
         boolean read;
+        /**
+         * The dynamic's kind and pictures when the notice came (they outlive a delete).
+         */
+        Map<String, Object> dynamic;
     }
 
     /**
@@ -806,6 +810,22 @@ public class ApiServer {
             }
         }
         return texts;
+    }
+
+    /**
+     * Makes uid like the dynamic, as a like from the app would.
+     */
+    public synchronized void addLike(long uid, long dynamicId) {
+        dynamicLikes.computeIfAbsent(dynamicId, key -> new HashSet<>()).add(uid);
+        notify("dynamicLike", (Long) dynamics.get(dynamicId).get("uid"), uid, dynamicId, 0, "赞了你的动态");
+    }
+
+    /**
+     * Removes a dynamic as its author's delete would.
+     */
+    public synchronized void removeDynamic(long dynamicId) {
+        dynamics.remove(dynamicId);
+        comments.values().removeIf(comment -> comment.dynamicId == dynamicId);
     }
 
     /**
@@ -1008,7 +1028,8 @@ public class ApiServer {
 
     /**
      * POST api/comment/getList (uid, dynamicId, pageNum, pageSize): the comments, pinned first
-     * then newest first, each with its first two replies; count is all comments and replies.
+     * then newest first, each with its reply count (the replies come by getMoreReplies or
+     * getReplies); count is all comments and replies.
      */
     private Object commentList(Request request) throws ApiError {
         long uid = request.longParam("uid");
@@ -1023,15 +1044,7 @@ public class ApiServer {
         top.sort((a, b) -> a.rank != b.rank ? Integer.compare(b.rank, a.rank) : Long.compare(b.id, a.id));
         List<Object> list = new ArrayList<>();
         for (Comment comment : page(top, request)) {
-            Map<String, Object> bean = commentBean(comment, uid);
-            List<Object> children = new ArrayList<>();
-            for (Comment reply : repliesOf(comment.id)) {
-                if (children.size() < 2) {
-                    children.add(childBean(reply));
-                }
-            }
-            bean.put("children", children);
-            list.add(bean);
+            list.add(commentBean(comment, uid));
         }
         return map("count", commentCount(id), "list", list);
     }
@@ -1247,7 +1260,8 @@ public class ApiServer {
     }
 
     private void notify(String type, long toUid, long fromUid, long dynamicId, long commentId, String content) {
-        if (toUid == fromUid) {
+        Map<String, Object> dynamic = dynamics.get(dynamicId);
+        if (toUid == fromUid || dynamic == null) {
             return;
         }
         Notice notice = new Notice();
@@ -1258,6 +1272,8 @@ public class ApiServer {
         notice.commentId = commentId;
         notice.content = content;
         notice.time = System.currentTimeMillis();
+        notice.dynamic = map("businessType", dynamic.get("businessType"), "dynamicType", dynamic.getOrDefault("type", 0),
+                "workType", dynamic.getOrDefault("workType", 0), "imageUrl", dynamic.get("imageUrl"), "cover", dynamic.get("cover"));
         notices.add(notice);
     }
 
@@ -1361,20 +1377,6 @@ public class ApiServer {
     }
 
     /**
-     * A reply as CommentInfo.ChildrenBean.
-     */
-    private Map<String, Object> childBean(Comment reply) {
-        Account from = accounts.get(reply.uid);
-        Account to = accounts.get(reply.toUid);
-        Map<String, Object> dynamic = dynamics.get(reply.dynamicId);
-        return map("id", reply.id, "fromUid", reply.uid, "toUid", reply.toUid, "dynamicId", reply.dynamicId,
-                "parentId", reply.parentId, "createTime", reply.createTime, "content", reply.content,
-                "publishTime", publishTime(reply.createTime), "communityFromNick", from == null ? null : from.nick,
-                "communityToNick", to == null ? null : to.nick,
-                "owner", dynamic != null && (Long) dynamic.get("uid") == reply.uid);
-    }
-
-    /**
      * A comment or reply as ReplyInfo.ListBean (the thread screen).
      */
     private Map<String, Object> threadBean(Comment comment) {
@@ -1393,18 +1395,12 @@ public class ApiServer {
     private Map<String, Object> noticeBean(Notice notice) {
         Account from = accounts.get(notice.fromUid);
         Map<String, Object> dynamic = dynamics.get(notice.dynamicId);
-        Map<String, Object> bean = map("commentUid", notice.fromUid, "commentNick", from == null ? null : from.nick,
+        Map<String, Object> bean = new LinkedHashMap<>(notice.dynamic);
+        bean.putAll(map("commentUid", notice.fromUid, "commentNick", from == null ? null : from.nick,
                 "commentAvatar", from == null ? null : from.avatar, "content", notice.content,
                 "publishTime", publishTime(notice.time), "dynamicId", notice.dynamicId,
                 "dynamicStatus", dynamic == null ? 3 : 1,
-                "isDelete", notice.commentId != 0 && !comments.containsKey(notice.commentId) ? 1 : 0);
-        if (dynamic != null) {
-            bean.put("businessType", dynamic.get("businessType"));
-            bean.put("dynamicType", dynamic.getOrDefault("type", 0));
-            bean.put("workType", dynamic.getOrDefault("workType", 0));
-            bean.put("imageUrl", dynamic.get("imageUrl"));
-            bean.put("cover", dynamic.get("cover"));
-        }
+                "isDelete", notice.commentId != 0 && !comments.containsKey(notice.commentId) ? 1 : 0));
         return bean;
     }
 
