@@ -27,8 +27,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * My tags from the Me tab: picking the tags of a group (at most 10), creating one, and the
- * picks showing in the group on return.
+ * My tags from the Me tab: a failed load retried, picking the tags of a group (at most 10),
+ * creating one, and the picks showing in the group on return.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyTagActivityTest {
@@ -58,8 +58,11 @@ public class MyTagActivityTest {
         MainActivity main = (MainActivity) driver.settle();
         ((ViewGroup) main.findViewById(com.welnetro.kelo.R.id.main_tab_bar)).getChildAt(4).performClick();
         AppDriver.waitUntil(() -> main.findViewById(R.id.menu_item_me_label) != null);
+        server.failNext("api/myTag/getMyTags", 1);
         main.findViewById(R.id.menu_item_me_label).performClick();
         Activity tags = driver.start(Shadows.shadowOf(main).getNextStartedActivity());
+        AppDriver.waitUntil(() -> AppDriver.visibleTexts(tags).contains("网络异常，请刷新重试"));
+        AppDriver.findText(tags.getWindow().getDecorView(), "刷新").performClick();
         AppDriver.waitUntil(() -> AppDriver.visibleTexts(tags).containsAll(Arrays.asList("兴趣爱好", "性格", "运动")));
 
         ExpandableListView groups = tags.findViewById(R.id.my_tag_elv);
