@@ -47,6 +47,12 @@ public class Account {
      */
     String invitationCode;
 
+    /**
+     * The intro of the home page, and whether the nick was changed (it may be changed once).
+     */
+    String signature;
+    boolean nickChanged;
+
     Account(long uid) {
         this.uid = uid;
     }
