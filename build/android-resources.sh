@@ -9,7 +9,8 @@ aars=$target/aar
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 res_args=(-S "$base/src/main/res")
 packages=(com.welnetro.login com.welnetro.dynamic com.evveza.personal com.welnetro.video_card_list
-          com.aliyun.svideo.editor com.aliyun.apsaravideo.music com.netease.nim.uikit com.yizhuan.common)
+          com.aliyun.svideo.editor com.aliyun.apsaravideo.music com.netease.nim.uikit com.yizhuan.common
+          com.shuyu.gsyvideoplayer)
 for file in "$aars"/*.aar; do
     name=$(basename "$file" .aar)
     dir=$aars/$name

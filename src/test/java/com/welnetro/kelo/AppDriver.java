@@ -123,6 +123,17 @@ public class AppDriver {
         return null;
     }
 
+    /**
+     * Puts the device on a connected network of this ConnectivityManager type (TYPE_WIFI,
+     * TYPE_MOBILE).
+     */
+    public static void network(int type) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(manager).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, type, 0, true, android.net.NetworkInfo.State.CONNECTED));
+    }
+
     public static void waitUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {

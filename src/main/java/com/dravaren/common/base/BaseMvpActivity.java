@@ -180,6 +180,13 @@ public abstract class BaseMvpActivity<V extends IMvpBaseView, P extends Abstract
         return true;
     }
 
+    /**
+     * Paints the status bar black, for screens whose top is a video.
+     */
+    protected void configStatusBar() {
+        getWindow().setStatusBarColor(android.graphics.Color.BLACK);
+    }
+
     protected void initStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decor = getWindow().getDecorView();

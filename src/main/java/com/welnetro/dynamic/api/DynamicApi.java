@@ -4,6 +4,8 @@ import com.dravaren.common.bean.BaseBean;
 import com.dravaren.common.bean.DynamicInfo;
 import com.dravaren.common.net.NetTransformers;
 import com.dravaren.common.net.errorhandle.ServerException;
+import com.welnetro.dynamic.bean.BarrageBean;
+import com.welnetro.dynamic.bean.BarrageSendBean;
 import com.welnetro.dynamic.bean.CommentInfo;
 import com.welnetro.dynamic.bean.MoreReplyInfo;
 import com.welnetro.dynamic.bean.ReplyInfo;
@@ -160,6 +162,29 @@ public class DynamicApi {
         return unwrap(api.getUserRecommends(targetUid, uid, type, excludeUids));
     }
 
+    // ---------------------------------------------------------------- video works, danmaku and dramas
+
+    /**
+     * The danmaku of a video from startSec to endSec (whole seconds into the video).
+     */
+    public Single<BarrageBean> getBarrage(long uid, long videoId, long startSec, long endSec) {
+        return unwrap(api.getBarrage(uid, videoId, startSec, endSec));
+    }
+
+    /**
+     * Sends a danmaku at sec seconds into the video.
+     */
+    public Single<BarrageSendBean> sendBarrage(long uid, long videoId, String content, long sec) {
+        return unwrap(api.sendBarrage(uid, videoId, content, sec));
+    }
+
+    /**
+     * Counts one play of a video: of a dynamic (jpTvId 0) or an episode of the drama jpTvId.
+     */
+    public Single<String> reportPlay(long jpTvId, long dynamicId, long videoId) {
+        return unwrap(api.reportPlay(jpTvId, dynamicId, videoId));
+    }
+
     interface Api {
 
         @FormUrlEncoded
@@ -248,5 +273,20 @@ public class DynamicApi {
         @POST("api/user/getRecommendUsers")
         Single<BaseBean<List<UserCommendBean>>> getUserRecommends(@Field("targetUid") long targetUid, @Field("uid") long uid,
                                                                  @Field("type") int type, @Field("exclude") String excludeUids);
+
+        @FormUrlEncoded
+        @POST("api/moxi/barrage/getList")
+        Single<BaseBean<BarrageBean>> getBarrage(@Field("uid") long uid, @Field("videoId") long videoId,
+                                                  @Field("startTime") long startSec, @Field("endTime") long endSec);
+
+        @FormUrlEncoded
+        @POST("api/moxi/barrage/add")
+        Single<BaseBean<BarrageSendBean>> sendBarrage(@Field("uid") long uid, @Field("videoId") long videoId,
+                                                      @Field("content") String content, @Field("videoTime") long sec);
+
+        @FormUrlEncoded
+        @POST("api/moxi/video/play")
+        Single<BaseBean<String>> reportPlay(@Field("jpTvId") long jpTvId, @Field("dynamicId") long dynamicId,
+                                            @Field("videoId") long videoId);
     }
 }

@@ -22,7 +22,7 @@ public class VideoBriefIntroductionPresenter extends BaseMvpPresenter<UserRecomm
 
     @SuppressLint("CheckResult")
     public void loadIntroduction(long postId) {
-        DynamicApi.getInstance().getIntroduction(getUid(), postId)
+        DynamicApi.getInstance().getDynamic(getUid(), postId)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<DynamicInfo>() {
                     @Override
@@ -58,7 +58,7 @@ public class VideoBriefIntroductionPresenter extends BaseMvpPresenter<UserRecomm
      */
     @SuppressLint("CheckResult")
     public void updateVideoFollow(long videoId, boolean follow) {
-        DynamicApi.getInstance().setFollowState(getUid(), videoId, follow)
+        DynamicApi.getInstance().followTopic(getUid(), videoId, follow)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<String>() {
                     @Override
@@ -84,7 +84,7 @@ public class VideoBriefIntroductionPresenter extends BaseMvpPresenter<UserRecomm
     @SuppressLint("CheckResult")
     public void loadRecommendedWorks(long uid) {
         // Always requests page 1 with 5 items, so there is no paging here.
-        DynamicApi.getInstance().getRecommendWorks(getUid(), uid, 1, 5)
+        DynamicApi.getInstance().getWorkRecommends(getUid(), uid, 1, 5)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<List<WorkRecommendBean>>() {
                     @Override
@@ -115,7 +115,7 @@ public class VideoBriefIntroductionPresenter extends BaseMvpPresenter<UserRecomm
      */
     @SuppressLint("CheckResult")
     public void loadUserRecommend(long videoId, int page, String uid) {
-        DynamicApi.getInstance().getUserRecommend(videoId, getUid(), page, uid)
+        DynamicApi.getInstance().getUserRecommends(videoId, getUid(), page, uid)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<List<UserCommendBean>>() {
                     @Override
@@ -147,7 +147,7 @@ public class VideoBriefIntroductionPresenter extends BaseMvpPresenter<UserRecomm
      */
     @SuppressLint("CheckResult")
     public void loadVideoCount(long videoId, int position, boolean follow) {
-        DynamicApi.getInstance().setFollowState(getUid(), videoId, follow)
+        DynamicApi.getInstance().followTopic(getUid(), videoId, follow)
                 .compose(bindToLifecycle())
                 .subscribe(result -> {
                     showVideoCount(position, result);

@@ -33,7 +33,7 @@ public class VideoCommentDetailsPresenter extends BaseMvpPresenter<ReplyView> {
             this.page = 1;
         }
         // Pages of 5 comments.
-        DynamicApi.getInstance().getCommentList(getUid(), postId, page, 5)
+        DynamicApi.getInstance().getComments(getUid(), postId, page, 5)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<CommentInfo>() {
                     @Override
@@ -130,7 +130,7 @@ public class VideoCommentDetailsPresenter extends BaseMvpPresenter<ReplyView> {
 
     @SuppressLint("CheckResult")
     public void loadCommentDetail(long postId) {
-        DynamicApi.getInstance().getDetail(getUid(), postId)
+        DynamicApi.getInstance().deleteDynamic(getUid(), postId)
                 .compose(bindToLifecycle())
                 .subscribe(result -> {
                     showEmptyState(result);
@@ -146,7 +146,7 @@ public class VideoCommentDetailsPresenter extends BaseMvpPresenter<ReplyView> {
 
     @SuppressLint("CheckResult")
     public void loadReplyPage(int channelType, long postId, long uid, int position, int childPosition) {
-        DynamicApi.getInstance().getReplies(getUid(), channelType, postId, uid)
+        DynamicApi.getInstance().deleteComment(getUid(), channelType, postId, uid)
                 .compose(bindToLifecycle())
                 .subscribe(result -> {
                     showReplyPage(position, childPosition, result);
@@ -162,7 +162,7 @@ public class VideoCommentDetailsPresenter extends BaseMvpPresenter<ReplyView> {
 
     @SuppressLint("CheckResult")
     public void setLikeState(boolean likeState, long postId, long uid, int position) {
-        DynamicApi.getInstance().setLikeState(getUid(), likeState, postId, uid)
+        DynamicApi.getInstance().likeComment(getUid(), likeState, postId, uid)
                 .compose(bindToLifecycle())
                 .subscribe(result -> {
                     showLikeState(position, result);
@@ -178,7 +178,7 @@ public class VideoCommentDetailsPresenter extends BaseMvpPresenter<ReplyView> {
 
     @SuppressLint("CheckResult")
     public void loadReplyCount(long replyId, long videoId, int position, int channelType) {
-        DynamicApi.getInstance().getReplyCount(replyId, videoId, getUid(), channelType)
+        DynamicApi.getInstance().setCommentTop(replyId, videoId, getUid(), channelType)
                 .compose(bindToLifecycle())
                 .subscribe(result -> {
                     showReplyCount(position, result);

@@ -28,7 +28,7 @@ public class VideoPlayDetailsPresenter extends BaseMvpPresenter<VideoPlayView> {
     public void loadDetail(long videoId){
         // Fetches the detail for videoId as the current uid. Success goes to showDynamic; errors
         // reach showError only while a view is attached.
-        DynamicApi.create().getDetail(getUid(),videoId)
+        DynamicApi.create().getDynamic(getUid(),videoId)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<DynamicInfo>() {
                     @Override
@@ -59,7 +59,7 @@ public class VideoPlayDetailsPresenter extends BaseMvpPresenter<VideoPlayView> {
      * only calls showEmpty.
      */
     public void toggleLike(boolean isZan, long videoId){
-        DynamicApi.create().toggleLike(getUid(),isZan,videoId)
+        DynamicApi.create().setDynamicLike(getUid(),isZan,videoId)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<String>() {
                     @Override
@@ -88,7 +88,7 @@ public class VideoPlayDetailsPresenter extends BaseMvpPresenter<VideoPlayView> {
      * success calls showSuccess.
      */
     public void updateCollect(long videoId,long partition,boolean isCollect){
-        DynamicApi.create().toggleCollect(getUid(),videoId,partition,isCollect)
+        DynamicApi.create().setDynamicFavorite(getUid(),videoId,partition,isCollect)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<String>() {
                     @Override
@@ -116,7 +116,7 @@ public class VideoPlayDetailsPresenter extends BaseMvpPresenter<VideoPlayView> {
     public void loadComments(long videoId,String sort){
         // sort is passed to the server as given. Each emitted ListBean goes straight to
         // showComment.
-        DynamicApi.create().getCommentList(getUid(),videoId,sort)
+        DynamicApi.create().sendComment(getUid(),videoId,sort)
                 .compose(bindToLifecycle())
                 .subscribe(new Consumer<CommentInfo.ListBean>() {
                     @Override
@@ -137,7 +137,7 @@ public class VideoPlayDetailsPresenter extends BaseMvpPresenter<VideoPlayView> {
     @SuppressLint("CheckResult")
     public void sendComment(long videoId, long partition, String content, long
                             parentId, final int position, int parentUid){
-        DynamicApi.create().postReply(getUid(),videoId,partition,content,parentId,parentUid)
+        DynamicApi.create().addComment(getUid(),videoId,partition,content,parentId,parentUid)
                 .compose(bindToLifecycle())
                 .subscribe(new Consumer<CommentInfo.ListBean>() {
                     @Override
@@ -154,7 +154,7 @@ public class VideoPlayDetailsPresenter extends BaseMvpPresenter<VideoPlayView> {
     @SuppressLint("CheckResult")
     public void loadTotal(long videoId){
         // The total string is not read. Any success calls showCleared.
-        DynamicApi.create().getCommentTotal(getUid(),videoId)
+        DynamicApi.create().deleteDynamic(getUid(),videoId)
                 .compose(bindToLifecycle())
                 .subscribe(new Consumer<String>() {
                                @Override
@@ -207,7 +207,7 @@ public class VideoPlayDetailsPresenter extends BaseMvpPresenter<VideoPlayView> {
      */
     public void loadBarrages(long dramaId, long partitionId, final long position, final
                              boolean append){
-        DynamicApi.create().getBarrageList(getUid(),dramaId,partitionId,position)
+        DynamicApi.create().getBarrage(getUid(),dramaId,partitionId,position)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<BarrageBean>() {
                     @Override

@@ -81,6 +81,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+
 @CreatePresenter(VideoPlayDetailsPresenter.class)
 public class VideoPlayDetailsActivity extends BaseMvpActivity<VideoPlayView, VideoPlayDetailsPresenter>
         implements View.OnClickListener, VideoPlayView, IEmoticonSelectedListener {
@@ -95,6 +97,13 @@ public class VideoPlayDetailsActivity extends BaseMvpActivity<VideoPlayView, Vid
      */
     public static void start(Activity activity, long dynamicId, int requestCode) {
         startForResult(activity, dynamicId, -1, requestCode);
+    }
+
+    /**
+     * The same as {@link #startForResult}; the works lists start it under this name.
+     */
+    public static void start(Activity activity, long dynamicId, int playCount, int requestCode) {
+        startForResult(activity, dynamicId, playCount, requestCode);
     }
 
     /**
@@ -262,7 +271,7 @@ public class VideoPlayDetailsActivity extends BaseMvpActivity<VideoPlayView, Vid
         noNetworkLayout.setOnClickListener(this);
         continuePlayingLayout.setOnClickListener(this);
 
-        StatusBarUtils.setStatusBarLightMode(this, false);
+        StatusBarUtils.setStatusBarMode(this, false);
         configStatusBar();
 
         // Falls back to 0 when the extra is missing; the detail load is still requested.
@@ -289,7 +298,7 @@ public class VideoPlayDetailsActivity extends BaseMvpActivity<VideoPlayView, Vid
     }
 
     private void initInputKeyboard() {
-        ImmersiveUtils.setup(this);
+        ImmersiveUtils.setImmersive(this);
         // The "showKeyboard" extra opens the reply bar with the keyboard on entry.
         if (getIntent().getBooleanExtra("showKeyboard", false)) {
             contentLayout.setVisibility(View.GONE);
@@ -297,7 +306,7 @@ public class VideoPlayDetailsActivity extends BaseMvpActivity<VideoPlayView, Vid
             replyEditText.requestFocus();
             showIME(replyEditText);
         }
-        KeyboardUtils2.setKeyboardListener(this, this::onKeyboardVisibilityChanged);
+        KeyboardUtils2.observeKeyboard(this, this::onKeyboardVisibilityChanged);
     }
 
     private void onKeyboardVisibilityChanged(boolean visible) {
@@ -362,7 +371,7 @@ public class VideoPlayDetailsActivity extends BaseMvpActivity<VideoPlayView, Vid
                 }
             }
         });
-        danmakuPlayer.setOnSeekTimeListener(new DanmakuVideoPlayer.OnSeekTimeListener() {
+        danmakuPlayer.setOnSeekTimeListener(new DanmakuVideoPlayer.SeekTimeListener() {
             @Override
             public void onSeekTime(long time) {
                 requestDanmaku(dynamicInfo.getVideoId(), time, true);
@@ -387,24 +396,24 @@ public class VideoPlayDetailsActivity extends BaseMvpActivity<VideoPlayView, Vid
             // Enables orientation handling, marks videoStarted, and loads the danmaku window from
             // the current position. onDestroy and onConfigurationChanged depend on videoStarted.
             @Override
-            public void a(String sourceUrl, Object... objects) {
-                super.a(sourceUrl, objects);
+            public void onPrepared(String sourceUrl, Object... objects) {
+                super.onPrepared(sourceUrl, objects);
                 orientationUtils.setEnable(true);
                 videoStarted = true;
                 requestDanmaku(dynamicInfo.getVideoId(), danmakuPlayer.getCurrentPositionWhenPlaying(), true);
             }
 
             @Override
-            public void b(String url, Object... objects) {
-                super.b(url, objects);
+            public void onQuitFullscreen(String url, Object... objects) {
+                super.onQuitFullscreen(url, objects);
                 if (orientationUtils != null) {
                     orientationUtils.backToProtVideo();
                 }
             }
 
             @Override
-            public void c(String url, Object... objects) {
-                super.c(url, objects);
+            public void onAutoComplete(String url, Object... objects) {
+                super.onAutoComplete(url, objects);
             }
         }).setLockClickListener(new LockClickListener() {
             @Override
@@ -435,7 +444,7 @@ public class VideoPlayDetailsActivity extends BaseMvpActivity<VideoPlayView, Vid
                 }
             }
         });
-        danmakuPlayer.setOnDeleteDynamicListener(new DanmakuVideoPlayer.OnDeleteDynamicListener() {
+        danmakuPlayer.setOnDeleteDynamicListener(new DanmakuVideoPlayer.DeleteDynamicListener() {
             @Override
             public void onDeleteDynamic(long dynamicId) {
                 getMvpPresenter().loadTotal(dynamicId);
@@ -445,7 +454,7 @@ public class VideoPlayDetailsActivity extends BaseMvpActivity<VideoPlayView, Vid
         // Records the latest state so onDisconnected can tell whether the player has reported
         // anything yet. State 3 shows the no-network view only if the connection is already known
         // to be lost.
-        danmakuPlayer.setOnVideoStateListener(new DanmakuVideoPlayer.OnVideoStateListener() {
+        danmakuPlayer.setOnVideoStateListener(new DanmakuVideoPlayer.VideoStateListener() {
             @Override
             public void onVideoStateChanged(int mediaPlayerState) {
                 playerState = mediaPlayerState;
@@ -470,17 +479,17 @@ public class VideoPlayDetailsActivity extends BaseMvpActivity<VideoPlayView, Vid
             }
         });
 
-        danmakuPlayer.setOnBarrageReportOrDeleteListener(new DanmakuVideoPlayer.OnBarrageReportOrDeleteListener() {
+        danmakuPlayer.setOnBarrageReportOrDeleteListener(new DanmakuVideoPlayer.BarrageReportListener() {
             @Override
-            public void onBarrageReportOrDelete(int type, master.flame.danmaku.danmaku.model.d model) {
+            public void onBarrageReportOrDelete(int type, BaseDanmaku model) {
                 // Type -1 deletes the danmaku; any other value is passed to reportBarrage as the
                 // report type.
                 if (type == -1) {
-                    getMvpPresenter().deleteBarrage4(model.A);
+                    getMvpPresenter().deleteBarrage4(model.userHash);
                 } else {
                     // 不是自己的,可以举报
-                    getMvpPresenter().reportBarrage(UserSession.getInstance().getUid(), model.z, model.b.toString(),
-                            type, dynamicId, model.A, 3,
+                    getMvpPresenter().reportBarrage(UserSession.getInstance().getUid(), model.userId, model.text.toString(),
+                            type, dynamicId, model.userHash, 3,
                             dynamicInfo.getVideoId(), 1);
                 }
             }
@@ -810,17 +819,17 @@ public class VideoPlayDetailsActivity extends BaseMvpActivity<VideoPlayView, Vid
             for (int i = 0; i < size; i++) {
                 PlaybackInfo.PlaybackItem playbackItem = new PlaybackInfo.PlaybackItem();
                 if (i == 0) {
-                    playbackItem.setDefault(true);
+                    playbackItem.setSelected(true);
                 } else {
-                    playbackItem.setDefault(false);
+                    playbackItem.setSelected(false);
                 }
                 playbackItem.setUrl(videoItemListBeanList.get(i).getVideoUrl());
-                playbackItem.setSize(videoItemListBeanList.get(i).getVideoSizeStr());
+                playbackItem.setSizeText(videoItemListBeanList.get(i).getVideoSizeStr());
                 playbackItem.setResolution(videoItemListBeanList.get(i).getVideoHeightPixStr());
                 playbackItemList.add(playbackItem);
             }
         }
-        playbackInfo.setItems(playbackItemList);
+        playbackInfo.setItemList(playbackItemList);
         playbackList.add(playbackInfo);
         danmakuPlayer.setUpVideoList(playbackList, true, 0, null, requestHeaders, true);
         getMvpPresenter().recordPlay(0, dynamicId, dynamicInfo.getVideoId());
@@ -1051,7 +1060,7 @@ public class VideoPlayDetailsActivity extends BaseMvpActivity<VideoPlayView, Vid
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(networkMonitor, intentFilter);
-        networkMonitor.setOnNetworkChangeListener(new NetworkMonitor.OnNetworkChangeListener() {
+        networkMonitor.setNetworkListener(new NetworkMonitor.NetworkListener() {
             @Override
             public void onDisconnected(int ruleId) {
                 networkState = -1;
@@ -1079,7 +1088,7 @@ public class VideoPlayDetailsActivity extends BaseMvpActivity<VideoPlayView, Vid
             }
 
             @Override
-            public void onNetworkChanged(int ruleId) {
+            public void onNetworkTypeChanged(int ruleId) {
 
             }
         });

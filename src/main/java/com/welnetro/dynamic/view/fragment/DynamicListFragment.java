@@ -26,6 +26,7 @@ import com.welnetro.dynamic.bean.CommentInfo;
 import com.welnetro.dynamic.presenter.DynamicListPresenter;
 import com.welnetro.dynamic.view.DynamicCommentView;
 import com.welnetro.dynamic.view.activity.DynamicDetailsActivity;
+import com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity;
 import com.welnetro.dynamic.view.activity.VideoPlayerActivity;
 import com.welnetro.dynamic.view.adapter.DynamicAdapter;
 import com.welnetro.dynamic.view.widget.FixScrollerPtrFrameLayout;
@@ -412,11 +413,11 @@ public class DynamicListFragment extends BaseMvpFragment<DynamicCommentView, Dyn
     }
 
     /**
-     * Opens the video work screen (by name) for request 22.
+     * Opens the video work screen for request 22, from the home fragment, which hands the result
+     * back to this page.
      */
     private void openVideoDetails(DynamicInfo info) {
-        getActivity().startActivityForResult(new Intent()
-                .setClassName(mContext, "com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity")
+        getParentFragment().startActivityForResult(new Intent(mContext, VideoPlayDetailsActivity.class)
                 .putExtra("dynamicId", info.getId())
                 .putExtra("playCount", info.getPlayNum()), 22);
     }

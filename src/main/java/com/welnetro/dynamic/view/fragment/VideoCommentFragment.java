@@ -37,7 +37,8 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.y;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +127,7 @@ public class VideoCommentFragment extends BaseMvpFragment<ReplyView, VideoCommen
         refreshLayout = (PtrFrameLayout) mView.findViewById(R.id.ptr_frame_layout);
         RefreshHeader indicator = new RefreshHeader(mContext);
         refreshLayout.setHeaderView(indicator);
-        refreshLayout.a(indicator);
+        refreshLayout.addPtrUIHandler(indicator);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
@@ -388,10 +389,10 @@ public class VideoCommentFragment extends BaseMvpFragment<ReplyView, VideoCommen
     private void scheduleCommentReset() {
         // The flags are cleared only when this chain emits on the main thread, not inside the
         // dismiss callback, so the toggle check above still sees the popup as open.
-        y.a(500, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.e.a.a())
-                .a(AndroidSchedulers.mainThread())
-                .c(this::resetPopupFlagsDelayed);
+        Single.timer(500, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::resetPopupFlagsDelayed);
     }
 
     private void resetPopupFlagsDelayed(Long aLong) throws Exception {
@@ -453,10 +454,10 @@ public class VideoCommentFragment extends BaseMvpFragment<ReplyView, VideoCommen
     }
 
     private void scheduleReplyReset() {
-        y.a(500, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.e.a.a())
-                .a(AndroidSchedulers.mainThread())
-                .c(this::resetPopupFlags);
+        Single.timer(500, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::resetPopupFlags);
     }
 
     private void resetPopupFlags(Long aLong) throws Exception {
@@ -505,7 +506,7 @@ public class VideoCommentFragment extends BaseMvpFragment<ReplyView, VideoCommen
                 comments = list;
                 if (isFirstLoad) {
 
-                    refreshLayout.c();
+                    refreshLayout.refreshComplete();
                     adapter.setNewData(list);
                     // On first load the data is replaced, and paging is turned off if the rows do
                     // not fill the screen. Later pages are appended.

@@ -191,7 +191,7 @@ public class VideoInfoDialog extends BaseMvpDialogFragment {
 
     @Override
     public void initiate() {
-        ImageLoader.loadRoundedImageDp(mContext, cover, coverImage, R.drawable.default_tv, 10f);
+        ImageLoader.loadRoundedImageWithRadius(mContext, cover, coverImage, R.drawable.default_tv, 10f);
         titleView.setText(title);
         playCountView.setText(FormatUtils.formatCountWan(playCount));
         if(type==0){

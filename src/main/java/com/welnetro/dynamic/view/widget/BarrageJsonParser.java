@@ -9,18 +9,19 @@ import com.welnetro.dynamic.bean.BarrageBean;
 
 import java.util.List;
 
-import master.flame.danmaku.danmaku.a.a_2;
-import master.flame.danmaku.danmaku.model.android.e;
-import master.flame.danmaku.danmaku.model.d;
-import master.flame.danmaku.danmaku.model.l;
-import master.flame.danmaku.danmaku.model.m;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.IDisplayer;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
+import master.flame.danmaku.danmaku.parser.android.JSONSource;
 
 import org.json.JSONArray;
 
 /**
  * JSON弹幕数据解析器
  */
-public class BarrageJsonParser extends a_2 {
+public class BarrageJsonParser extends BaseDanmakuParser {
 
     protected float scaleX;
     protected float scaleY;
@@ -30,22 +31,22 @@ public class BarrageJsonParser extends a_2 {
      * source.
      */
     @Override
-    public l b() {
+    public IDanmakus parse() {
         return parseDanmakus();
     }
 
-    public e parseDanmakus() {
-        if (c != null && c instanceof master.flame.danmaku.danmaku.a.a.a) {
-            master.flame.danmaku.danmaku.a.a.a dataSource = (master.flame.danmaku.danmaku.a.a.a) c;
-            final JSONArray songs = dataSource.b();
-            final e danmakus = parseJsonArray(songs);
+    public Danmakus parseDanmakus() {
+        if (mDataSource != null && mDataSource instanceof JSONSource) {
+            JSONSource dataSource = (JSONSource) mDataSource;
+            final JSONArray songs = dataSource.data();
+            final Danmakus danmakus = parseJsonArray(songs);
             return danmakus;
         }
-        return new e();
+        return new Danmakus();
     }
 
-    private e parseJsonArray(final JSONArray songs) {
-        e danmakus = new e();
+    private Danmakus parseJsonArray(final JSONArray songs) {
+        Danmakus danmakus = new Danmakus();
         // 没有数据
         if (songs == null || songs.length() == 0) {
             return danmakus;
@@ -58,11 +59,11 @@ public class BarrageJsonParser extends a_2 {
     /**
      * A null collection is replaced with a new one. A null or empty array returns it unchanged.
      */
-    public e fillDanmakus(final JSONArray songs,
-                          e danmakus) {
+    public Danmakus fillDanmakus(final JSONArray songs,
+                                 Danmakus danmakus) {
 
         if (danmakus == null) {
-            danmakus = new e();
+            danmakus = new Danmakus();
         }
 
         // 没有数据
@@ -78,19 +79,19 @@ public class BarrageJsonParser extends a_2 {
             // An exception drops only the current entry; the remaining entries are still parsed.
             try {
                 BarrageBean.ListBean item = list.get(i);
-                d danmaku = j.t.a(1, j);
+                BaseDanmaku danmaku = mContext.mDanmakuFactory.createDanmaku(1, mContext);
                 if (danmaku == null) {
                     continue;
                 }
 
-                danmaku.k = (g - 0.6f) * 20;
-                danmaku.f = Color.WHITE;
-                danmaku.i = 0;
+                danmaku.textSize = (mDispDensity - 0.6f) * 20;
+                danmaku.textColor = Color.WHITE;
+                danmaku.textShadowColor = 0;
                 // Milliseconds from the item's seconds plus a random 1..1000 ms, so entries with
                 // the same second are spread out. For example, videoTime 12 gives 12001..13000.
                 long time = (long) (1000L * item.getVideoTime() + Math.floor(Math.random() * 1000.0D + 1.0D));
-                danmaku.d(time);
-                danmaku.a(d);
+                danmaku.setTime(time);
+                danmaku.setTimer(mTimer);
 
                 // 过滤长字符
                 String content = item.getContent();
@@ -100,19 +101,19 @@ public class BarrageJsonParser extends a_2 {
                     if (content.length() > 20) {
                         content = content.substring(0, 20);
                         content = content + "...";
-                        danmaku.b = content;
+                        danmaku.text = content;
                     } else {
-                        danmaku.b = item.getContent();
+                        danmaku.text = item.getContent();
                     }
                 }
 
-                danmaku.r = i;
-                danmaku.G = j.r;
-                danmaku.z = item.getUid();
-                danmaku.e = item.getVideoId();
-                danmaku.A = item.getId();
+                danmaku.index = i;
+                danmaku.flags = mContext.mGlobalFlagValues;
+                danmaku.userId = item.getUid();
+                danmaku.tag = item.getVideoId();
+                danmaku.userHash = item.getId();
 
-                danmakus.a(danmaku);
+                danmakus.addItem(danmaku);
             } catch (Exception e) {
                 // 跳过解析失败的条目
             }
@@ -121,11 +122,11 @@ public class BarrageJsonParser extends a_2 {
     }
 
     @Override
-    public a_2 a(m dispDisplayer) {
-        super.a(dispDisplayer);
-        // Ratios to 682 and 438. For example, e = 1364 gives scaleX 2.0.
-        scaleX = e / 682.0F;
-        scaleY = f / 438.0F;
+    public BaseDanmakuParser setDisplayer(IDisplayer dispDisplayer) {
+        super.setDisplayer(dispDisplayer);
+        // Ratios to 682 and 438. For example, a width of 1364 gives scaleX 2.0.
+        scaleX = mDispWidth / 682.0F;
+        scaleY = mDispHeight / 438.0F;
         return this;
     }
 }

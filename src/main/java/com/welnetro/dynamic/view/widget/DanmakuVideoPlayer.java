@@ -55,8 +55,9 @@ import com.netease.nim.uikit.business.session.emoji.MoonUtil;
 import com.netease.nim.uikit.common.ToastHelper;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nim.uikit.expand.bean.ReportType;
-import com.shuyu.gsyvideoplayer.b_2;
-import com.shuyu.gsyvideoplayer.c_2;
+import com.shuyu.gsyvideoplayer.GSYVideoBaseManager;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.listener.GSYMediaPlayerListener;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
@@ -66,7 +67,9 @@ import com.dravaren.common.manager.UserSession;
 import com.yizhuan.net.rxbus.RxBus;
 import com.yizhuan.xchat_android_library.utils.DensityUtils;
 
-import io.reactivex.y;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,10 +78,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import master.flame.danmaku.danmaku.a.a_2;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.AlphaValue;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.android.j;
-import master.flame.danmaku.danmaku.model.l;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
+import master.flame.danmaku.danmaku.parser.android.JSONSource;
 
 import moe.codeest.enviews.ENDownloadView;
 
@@ -101,7 +110,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
     private ImageView volumeIcon;
     private ProgressBar brightnessProgress;
     private DanmakuViewEx danmakuView, landscapeDanmakuView;
-    private a_2 danmakuParser;
+    private BaseDanmakuParser danmakuParser;
     private DanmakuContext danmakuContext;
     private DanmakuDataAdapter danmakuAdapter;
 
@@ -118,11 +127,11 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
     private String danmakuSource;
     private List<ReportType> reportTypes;
     private ReportType selectedReportType;
-    private master.flame.danmaku.danmaku.model.d selectedDanmaku;
+    private BaseDanmaku selectedDanmaku;
     private int danmakuUid;
     private int danmakuVideoId;
     private String danmakuId;
-    private c_2 switchPlayer;
+    private GSYVideoManager switchPlayer;
     private String definitionName;
     private ArrayList<VideoSpeedBean> speedList;
 
@@ -173,15 +182,15 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
         public void onLongPress(MotionEvent e) {
             //弹幕长按
             if (isIfCurrentIsFullscreen()) {
-                l danmakuAt = getDanmakuAt(e.getX(), e.getY());
-                if (danmakuAt != null && !danmakuAt.e()) {
-                    selectedDanmaku = danmakuAt.d();
+                IDanmakus danmakuAt = getDanmakuAt(e.getX(), e.getY());
+                if (danmakuAt != null && !danmakuAt.isEmpty()) {
+                    selectedDanmaku = danmakuAt.last();
                     if (selectedDanmaku != null) {
                         if (popupWindow != null && popupWindow.isShowing()) {
                             popupWindow.dismiss();
                         }
-                        final BarrageListDialog listDialog = BarrageListDialog.newInstance(videoList.get(currentIndex).getVideoId(),getCurrentPositionWhenPlaying() / 1000);
-                        listDialog.setReportListener(new BarrageListDialog.ReportListener() {
+                        final DanmakuListDialog listDialog = DanmakuListDialog.newInstance(videoList.get(currentIndex).getVideoId(),getCurrentPositionWhenPlaying() / 1000);
+                        listDialog.setReportListener(new DanmakuListDialog.ReportListener() {
                             @Override
                             public void onReport(BarrageBean.ListBean danmaku) {
                                 // A list entry has no danmaku object on screen, so a fresh one is
@@ -189,11 +198,11 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
                                 // popup then has an object to pass to the listener. This path
                                 // always shows the report icon, even for the user's own entry.
                                 selectedDanmaku =
-                                        danmakuContext.t.a(1);
-                                selectedDanmaku.z = danmaku.getUid();
-                                selectedDanmaku.e = danmaku.getVideoId();
-                                selectedDanmaku.A = danmaku.getId();
-                                selectedDanmaku.b = danmaku.getContent();
+                                        danmakuContext.mDanmakuFactory.createDanmaku(1);
+                                selectedDanmaku.userId = danmaku.getUid();
+                                selectedDanmaku.tag = danmaku.getVideoId();
+                                selectedDanmaku.userHash = danmaku.getId();
+                                selectedDanmaku.text = danmaku.getContent();
                                 danmakuReportLayout.setVisibility(VISIBLE);
                                 danmakuReportText.setText(danmaku.getContent());
                                 //是否显示举报
@@ -213,15 +222,15 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
         public boolean onSingleTapConfirmed(MotionEvent e) {
             //弹幕点击
             if (isIfCurrentIsFullscreen()) {
-                l danmakuAt = getDanmakuAt(e.getX(), e.getY());
-                if (danmakuAt != null && !danmakuAt.e()) {
-                    selectedDanmaku = danmakuAt.d();
+                IDanmakus danmakuAt = getDanmakuAt(e.getX(), e.getY());
+                if (danmakuAt != null && !danmakuAt.isEmpty()) {
+                    selectedDanmaku = danmakuAt.last();
                     if (selectedDanmaku != null) {
                         danmakuReportLayout.setVisibility(VISIBLE);
-                        danmakuUid = selectedDanmaku.z;
-                        danmakuVideoId = (int) selectedDanmaku.e;
-                        danmakuId = selectedDanmaku.A;
-                        danmakuReportText.setText(danmakuAt.d().b);
+                        danmakuUid = selectedDanmaku.userId;
+                        danmakuVideoId = (int) selectedDanmaku.tag;
+                        danmakuId = selectedDanmaku.userHash;
+                        danmakuReportText.setText(danmakuAt.last().text);
                         //是否显示举报
                         if (UserSession.getInstance().getUid() == danmakuUid)
                             danmakuReportIcon.setImageResource(R.drawable.ic_barrage_delete);
@@ -434,24 +443,24 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
      * danmakuOffsetX and danmakuOffsetY each way. With zero offsets the box shrinks to the touch
      * point. The result is an empty list when nothing is hit, never null.
      */
-    private l getDanmakuAt(float x, float y) {
+    private IDanmakus getDanmakuAt(float x, float y) {
         final RectF rect = new RectF();
-        final l result = new master.flame.danmaku.danmaku.model.android.e();
+        final IDanmakus result = new Danmakus();
         rect.setEmpty();
-        l visibleDanmakus = null;
+        IDanmakus visibleDanmakus = null;
         if (getDanmakuView() != null) {
             visibleDanmakus = getDanmakuView().getCurrentVisibleDanmakus();
         }
-        if (visibleDanmakus != null && !visibleDanmakus.e()) {
-            visibleDanmakus.a(new l.c<master.flame.danmaku.danmaku.model.d>() {
+        if (visibleDanmakus != null && !visibleDanmakus.isEmpty()) {
+            visibleDanmakus.forEachSync(new IDanmakus.DefaultConsumer<BaseDanmaku>() {
                 @Override
-                public int a(master.flame.danmaku.danmaku.model.d danmaku) {
+                public int accept(BaseDanmaku danmaku) {
                     if (danmaku != null) {
                         // rect is reset for each item because a successful intersect overwrites it
                         // with the overlap.
-                        rect.set(danmaku.k(), danmaku.l(), danmaku.m(), danmaku.n());
+                        rect.set(danmaku.getLeft(), danmaku.getTop(), danmaku.getRight(), danmaku.getBottom());
                         if (rect.intersect(x - danmakuOffsetX, y - danmakuOffsetY, x + danmakuOffsetX, y + danmakuOffsetY)) {
-                            result.a(danmaku);
+                            result.addItem(danmaku);
                         }
                     }
                     return 0;
@@ -645,7 +654,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
         if (mHadPlay && currentIndex < videoList.size()) {
             setViewShowState(mLoadingProgressBar, VISIBLE);
             if (mLoadingProgressBar instanceof ENDownloadView) {
-                ((ENDownloadView) mLoadingProgressBar).a();
+                ((ENDownloadView) mLoadingProgressBar).start();
             }
         }
     }
@@ -661,11 +670,11 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
         // Turns the bar's percent into milliseconds. For example, 40 percent of 90000 is 36000.
         // Positions are only as fine as one percent of the duration.
         long progress = mProgressBar.getProgress() * getDuration() / 100;
-        // Seeks the danmaku now when c() reports true. Otherwise the position is stored, and the
+        // Seeks the danmaku now when isPrepared() reports true. Otherwise the position is stored, and the
         // view callback applies it later. Nothing happens before the first play.
-        if (mHadPlay && getDanmakuView() != null && getDanmakuView().c()) {
+        if (mHadPlay && getDanmakuView() != null && getDanmakuView().isPrepared()) {
             seekDanmaku(this, progress);
-        } else if (mHadPlay && getDanmakuView() != null && !getDanmakuView().c()) {
+        } else if (mHadPlay && getDanmakuView() != null && !getDanmakuView().isPrepared()) {
             setDanmakuStartSeekPosition(progress);
         }
         if (seekTimeListener != null) {
@@ -729,7 +738,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
             if (UserSession.getInstance().getUid() == danmakuUid) {
                 //删除弹幕
                 if (barrageReportListener != null) {
-                    ((master.flame.danmaku.danmaku.model.android.e) danmakuParser.f()).b(selectedDanmaku);
+                    ((Danmakus) danmakuParser.getDanmakus()).removeItem(selectedDanmaku);
                     barrageReportListener.onBarrageReportOrDelete(-1, selectedDanmaku);
                 }
             } else {
@@ -800,7 +809,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
             definitionLayout.setVisibility(GONE);
 
             //0-100
-            int alpha = getDanmakuContext().b * 100 / master.flame.danmaku.danmaku.model.c.a;
+            int alpha = getDanmakuContext().transparency * 100 / AlphaValue.MAX;
             alphaSeekBar.setProgress(alpha);
             progressNumText.setText(alpha + "%");
             alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -812,7 +821,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
                         seekBar.setProgress(20);
                     }
                     progressNumText.setText(seekBar.getProgress() + "%");
-                    getDanmakuContext().a(seekBar.getProgress() / 100f);
+                    getDanmakuContext().setDanmakuTransparency(seekBar.getProgress() / 100f);
                 }
 
                 @Override
@@ -825,7 +834,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
 
                 }
             });
-            int textSizeProgress = (int) (100 * danmakuContext.c_3);
+            int textSizeProgress = (int) (100 * danmakuContext.scaleTextSize);
             textSizeNumText.setText(textSizeProgress + "%");
             textSizeSeekBar.setProgress(textSizeProgress);
             textSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -846,7 +855,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    getDanmakuContext().b(seekBar.getProgress() / 100f);
+                    getDanmakuContext().setScaleTextSize(seekBar.getProgress() / 100f);
                     setDanmuLines(fullScreenHeight);
                 }
             });
@@ -864,16 +873,16 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
                 @Override
                 public void onClick(View view) {
                     popupWindow.dismiss();
-                    final BarrageListDialog listDialog = BarrageListDialog.newInstance(videoList.get(currentIndex).getVideoId(),getCurrentPositionWhenPlaying() / 1000);
-                    listDialog.setReportListener(new BarrageListDialog.ReportListener() {
+                    final DanmakuListDialog listDialog = DanmakuListDialog.newInstance(videoList.get(currentIndex).getVideoId(),getCurrentPositionWhenPlaying() / 1000);
+                    listDialog.setReportListener(new DanmakuListDialog.ReportListener() {
                         @Override
                         public void onReport(BarrageBean.ListBean danmaku) {
                             selectedDanmaku =
-                                    danmakuContext.t.a(1);
-                            selectedDanmaku.z = danmaku.getUid();
-                            selectedDanmaku.e = danmaku.getVideoId();
-                            selectedDanmaku.A = danmaku.getId();
-                            selectedDanmaku.b = danmaku.getContent();
+                                    danmakuContext.mDanmakuFactory.createDanmaku(1);
+                            selectedDanmaku.userId = danmaku.getUid();
+                            selectedDanmaku.tag = danmaku.getVideoId();
+                            selectedDanmaku.userHash = danmaku.getId();
+                            selectedDanmaku.text = danmaku.getContent();
                             danmakuReportLayout.setVisibility(VISIBLE);
                             danmakuReportText.setText(danmaku.getContent());
                             //是否显示举报
@@ -987,7 +996,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
                         playSpeed = data.get(position).getVodeoSpeed();
                         danmuSpeed = data.get(position).getDanmuSpeed();
                         setSpeedPlaying(playSpeed, true);
-                        danmakuContext.c(danmuSpeed);
+                        danmakuContext.setScrollSpeedFactor(danmuSpeed);
                         // At 1.0 the button shows its plain label instead of "1.0X".
                         if (playSpeed == 1.0f)
                             speedText.setText("倍数");
@@ -1023,7 +1032,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
     private void setDanmuLines(int height) {
         // Nothing is applied until a parser exists.
         if (danmakuParser != null) {
-            danmakuParser.c();
+            danmakuParser.getDisplayer();
             int lines = 0; //最多行数
             // height is the value given to setNormalHeight or setFullScreenHeight, and it is -1
             // until one of them is called.
@@ -1038,24 +1047,24 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
             }
 
             float baseHeight = 20;  //弹幕文字大小基本
-            // rate scales with danmakuContext.c_3, the value the text-size bar sets, so the row
+            // rate scales with danmakuContext.scaleTextSize, the value the text-size bar sets, so the row
             // count must be recomputed whenever that changes.
-            float rate = (danmakuParser.c().g() - 0.6f) * baseHeight * danmakuContext.c_3;  //缩放比例
+            float rate = (danmakuParser.getDisplayer().getDensity() - 0.6f) * baseHeight * danmakuContext.scaleTextSize;  //缩放比例
             //按缩放后的行高换算行数
             lines = (int) (lines / (float) ((rate + 7e-08) / 0.7535));
             // Modes 0 to 2 all store the count under key 1 in the one reused map and hand it to
             // the context. Mode 3 passes null. Any other mode value leaves the context unchanged.
             if (danmuLinesMode == 0) {
                 danmuLinesMap.put(1, lines);
-                danmakuContext.a(danmuLinesMap);
+                danmakuContext.setMaximumLines(danmuLinesMap);
             } else if (danmuLinesMode == 1) {
                 danmuLinesMap.put(1, lines);
-                danmakuContext.a(danmuLinesMap);
+                danmakuContext.setMaximumLines(danmuLinesMap);
             } else if (danmuLinesMode == 2) {
                 danmuLinesMap.put(1, lines);
-                danmakuContext.a(danmuLinesMap);
+                danmakuContext.setMaximumLines(danmuLinesMap);
             } else if (danmuLinesMode == 3) {
-                danmakuContext.a((Map) null);
+                danmakuContext.setMaximumLines(null);
             }
         }
     }
@@ -1084,8 +1093,8 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
             this.definitionName = name;
             definitionText.setText(name);
             definitionIndex = position;
-            switchPlayer = c_2.a(switchListener);
-            switchPlayer.b(getContext().getApplicationContext());
+            switchPlayer = GSYVideoManager.tmpInstance(switchListener);
+            switchPlayer.initContext(getContext().getApplicationContext());
 
             // setCacheInfo writes only while switchPlayer is non-null, so switchPlayer must be
             // assigned first. After this call mUrl holds the chosen definition's URL, and prepare
@@ -1123,7 +1132,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
         setCacheInfo(mCache, mCachePath, originUrl);
     }
 
-    private com.shuyu.gsyvideoplayer.c.a switchListener = new com.shuyu.gsyvideoplayer.c.a() {
+    private GSYMediaPlayerListener switchListener = new GSYMediaPlayerListener() {
         @Override
         public void onCompletion() {
 
@@ -1153,8 +1162,8 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
                 // display before switchPlayer is given mSurface. The old player is released last,
                 // after the definition state is reset, so callbacks keep reaching this view
                 // throughout.
-                b_2 manager = c_2.a();
-                c_2.a(switchPlayer);
+                GSYVideoBaseManager manager = GSYVideoManager.instance();
+                GSYVideoManager.changeManager(switchPlayer);
                 //切换回来
                 switchPlayer.setLastListener(manager.lastListener());
                 switchPlayer.setListener(manager.listener());
@@ -1335,10 +1344,10 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
 
     //定时重置pop状态
     private void scheduleReportReset() {
-        y.a(500, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.e.a.a())
-                .a(io.reactivex.android.b.a.a())
-                .c(time -> resetReportState(time));
+        Single.timer(500, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(time -> resetReportState(time));
     }
 
     //重置pop状态
@@ -1439,7 +1448,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
                 dmGsyBaseVideoPlayer.speedText.setText("倍数");
             else
                 dmGsyBaseVideoPlayer.speedText.setText(playSpeed + "X");
-            danmakuContext.c(danmuSpeed);
+            danmakuContext.setScrollSpeedFactor(danmuSpeed);
 
             //设置弹幕行数
             setDanmuLines(fullScreenHeight);
@@ -1454,7 +1463,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
             setDanmaKuShow(dmGsyVideoPlayer.getDanmaKuShow());
             // This view is moved to the fullscreen position, and its visibility is refreshed,
             // before the fullscreen danmaku are released.
-            if (dmGsyVideoPlayer.getDanmakuView() != null && dmGsyVideoPlayer.getDanmakuView().c()) {
+            if (dmGsyVideoPlayer.getDanmakuView() != null && dmGsyVideoPlayer.getDanmakuView().isPrepared()) {
                 seekDanmaku(this, dmGsyVideoPlayer.getCurrentPositionWhenPlaying());
                 refreshDanmakuVisibility();
                 releaseDanmaku(dmGsyVideoPlayer);
@@ -1464,13 +1473,13 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
             if (!TextUtils.isEmpty(video.getTitle())) {
                 mTitleTextView.setText(video.getTitle());
             }
-            getDanmakuView().a(Long.valueOf(dmGsyVideoPlayer.getCurrentPositionWhenPlaying()));
+            getDanmakuView().seekTo(Long.valueOf(dmGsyVideoPlayer.getCurrentPositionWhenPlaying()));
 
             if (!dmGsyVideoPlayer.getGSYVideoManager().isPlaying()) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getDanmakuView().f();
+                        getDanmakuView().pause();
                     }
                 }, 500);
 
@@ -1482,7 +1491,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
             danmakuContext = dmGsyVideoPlayer.danmakuContext;
             playSpeed = dmGsyVideoPlayer.playSpeed;
             danmuSpeed = dmGsyVideoPlayer.danmuSpeed;
-            danmakuContext.c(danmuSpeed);
+            danmakuContext.setScrollSpeedFactor(danmuSpeed);
 
             // A popup opened in fullscreen is taken over and closed.
             popupWindow = dmGsyVideoPlayer.popupWindow;
@@ -1524,8 +1533,8 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
      * 暂停弹幕
      */
     public void pauseDanmaku() {
-        if (getDanmakuView() != null && getDanmakuView().c()) {
-            getDanmakuView().f();
+        if (getDanmakuView() != null && getDanmakuView().isPrepared()) {
+            getDanmakuView().pause();
         }
     }
 
@@ -1533,34 +1542,34 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
      * 恢复弹幕
      */
     public void resumeDanmaku() {
-        if (getDanmakuView() != null && getDanmakuView().c() && getDanmakuView().h()) {
-            getDanmakuView().g();
+        if (getDanmakuView() != null && getDanmakuView().isPrepared() && getDanmakuView().isPaused()) {
+            getDanmakuView().resume();
         }
     }
 
     //加载弹幕
     public void loadDanmaku(String danmaku, boolean clearOldDanmaku) {
         danmakuSource = danmaku;
-        // While c() reports false, the old list is cleared and playback is started on
+        // While isPrepared() reports false, the old list is cleared and playback is started on
         // getCurrentPlayer(), which may be the fullscreen player. The new text only goes into
         // danmakuSource, which getParser reads while danmakuParser is null.
-        if (!getDanmakuView().c()) {
+        if (!getDanmakuView().isPrepared()) {
             if (danmakuParser != null) {
-                danmakuParser.f().b();
-                danmakuParser.h();
+                danmakuParser.getDanmakus().clear();
+                danmakuParser.release();
             }
             startDanmakuPlayback((DanmakuVideoPlayer) getCurrentPlayer());
         } else {
             try {
-                master.flame.danmaku.danmaku.a.a.a dataSource = new master.flame.danmaku.danmaku.a.a.a(danmaku);
-                master.flame.danmaku.danmaku.model.android.e danmakus = (master.flame.danmaku.danmaku.model.android.e) danmakuParser.f();
+                JSONSource dataSource = new JSONSource(danmaku);
+                Danmakus danmakus = (Danmakus) danmakuParser.getDanmakus();
                 if (clearOldDanmaku) {
-                    danmakus.b();
+                    danmakus.clear();
                 }
-                danmakuParser.a(dataSource);
-                ((BarrageJsonParser) danmakuParser).fillDanmakus(dataSource.b(), danmakus);
+                danmakuParser.load(dataSource);
+                ((BarrageJsonParser) danmakuParser).fillDanmakus(dataSource.data(), danmakus);
                 if (!getGSYVideoManager().isPlaying()) {
-                    getDanmakuView().f();
+                    getDanmakuView().pause();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1577,14 +1586,14 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
         danmakuAdapter = new DanmakuDataAdapter(getDanmakuView());
         // The context is built before the view null check, so init never leaves danmakuContext
         // null.
-        danmakuContext = DanmakuContext.a();
-        danmakuContext.a(2, new float[]{3})
-                .a(false)
-                .c(1.0f)   //弹幕滚动速度系数
-                .b(1.0f)   //弹幕放大或缩小的比例
-                .a(new j(), danmakuAdapter)
-                .a((Map) null)
-                .b(overlappingEnablePair);
+        danmakuContext = DanmakuContext.create();
+        danmakuContext.setDanmakuStyle(2, new float[]{3})
+                .setDuplicateMergingEnabled(false)
+                .setScrollSpeedFactor(1.0f)   //弹幕滚动速度系数
+                .setScaleTextSize(1.0f)   //弹幕放大或缩小的比例
+                .setCacheStuffer(new SpannedCacheStuffer(), danmakuAdapter)
+                .setMaximumLines(null)
+                .preventOverlapping(overlappingEnablePair);
         if (getDanmakuView() == null)
             return;
         // The parser is created here only if a source is already set; otherwise getParser builds
@@ -1593,33 +1602,33 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
             danmakuParser = createParser(danmakuSource);
         }
 
-        getDanmakuView().setCallback(new master.flame.danmaku.a.c.a() {
+        getDanmakuView().setCallback(new DrawHandler.Callback() {
 
             @Override
-            public void a() {
+            public void drawingFinished() {
             }
 
             @Override
-            public void a(master.flame.danmaku.danmaku.model.d danmaku) {
-
-            }
-
-            @Override
-            public void a(master.flame.danmaku.danmaku.model.f timer) {
+            public void danmakuShown(BaseDanmaku danmaku) {
 
             }
 
             @Override
-            public void b() {
+            public void updateTimer(DanmakuTimer timer) {
+
+            }
+
+            @Override
+            public void prepared() {
                 if (getDanmakuView() == null)
                     return;
                 if (mCurrentState == CURRENT_STATE_PLAYING) {
-                    getDanmakuView().j();
+                    getDanmakuView().start();
                 } else {
                     getDanmakuView().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            getDanmakuView().f();
+                            getDanmakuView().pause();
                         }
                     }, 500);
 
@@ -1633,7 +1642,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
                 refreshDanmakuVisibility();
             }
         });
-        getDanmakuView().a(true);
+        getDanmakuView().enableDanmakuDrawingCache(true);
     }
 
     /**
@@ -1648,12 +1657,12 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
                 if (getDanmakuView() != null) {
                     if (danmakuShown) {
                         if (!getDanmakuView().isShown()) {
-                            getDanmakuView().m();
+                            getDanmakuView().show();
                         }
                         danmakuToggleIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_open_danmu));
                     } else {
                         if (getDanmakuView().isShown()) {
-                            getDanmakuView().n();
+                            getDanmakuView().hide();
                         }
                         danmakuToggleIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_close_danmu));
                     }
@@ -1670,39 +1679,35 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
     }
 
     private void startDanmakuPlayback(DanmakuVideoPlayer dmGsyVideoPlayer) {
-        // Runs only when a view exists, c() reports false and a parser is available. getParser may
+        // Runs only when a view exists, isPrepared() reports false and a parser is available. getParser may
         // build the parser at this point.
-        if (dmGsyVideoPlayer.getDanmakuView() != null && !dmGsyVideoPlayer.getDanmakuView().c() && dmGsyVideoPlayer.getParser() != null) {
-            dmGsyVideoPlayer.getDanmakuView().a(dmGsyVideoPlayer.getParser(), dmGsyVideoPlayer.getDanmakuContext());
+        if (dmGsyVideoPlayer.getDanmakuView() != null && !dmGsyVideoPlayer.getDanmakuView().isPrepared() && dmGsyVideoPlayer.getParser() != null) {
+            dmGsyVideoPlayer.getDanmakuView().prepare(dmGsyVideoPlayer.getParser(), dmGsyVideoPlayer.getDanmakuContext());
         }
     }
 
     private void seekDanmaku(DanmakuVideoPlayer dmGsyVideoPlayer, long position) {
         // Checks this player's mHadPlay, even when the target is another player.
-        if (mHadPlay && dmGsyVideoPlayer.getDanmakuView() != null && dmGsyVideoPlayer.getDanmakuView().c()) {
-            dmGsyVideoPlayer.getDanmakuView().a(position);
+        if (mHadPlay && dmGsyVideoPlayer.getDanmakuView() != null && dmGsyVideoPlayer.getDanmakuView().isPrepared()) {
+            dmGsyVideoPlayer.getDanmakuView().seekTo(position);
         }
     }
 
-    private a_2 createParser(String source) {
+    private BaseDanmakuParser createParser(String source) {
         // A null source yields an empty parser, so danmaku playback can start before any danmaku
         // are loaded.
         if (source == null) {
-            return new a_2() {
+            return new BaseDanmakuParser() {
                 @Override
-                protected l b() {
-                    return a();
-                }
-
-                protected master.flame.danmaku.danmaku.model.android.e a() {
-                    return new master.flame.danmaku.danmaku.model.android.e();
+                protected IDanmakus parse() {
+                    return new Danmakus();
                 }
             };
         } else {
             try {
-                a_2 parser = new BarrageJsonParser();
-                master.flame.danmaku.danmaku.a.a.a dataSource = new master.flame.danmaku.danmaku.a.a.a(source);
-                parser.a(dataSource);
+                BaseDanmakuParser parser = new BarrageJsonParser();
+                JSONSource dataSource = new JSONSource(source);
+                parser.load(dataSource);
                 return parser;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1716,11 +1721,11 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
     private void releaseDanmaku(DanmakuVideoPlayer danmakuVideoPlayer) {
         if (danmakuVideoPlayer != null && danmakuVideoPlayer.getDanmakuView() != null) {
             Debuger.printfError("release Danmaku!");
-            danmakuVideoPlayer.getDanmakuView().a();
+            danmakuVideoPlayer.getDanmakuView().release();
         }
     }
 
-    public a_2 getParser() {
+    public BaseDanmakuParser getParser() {
         if (danmakuParser == null && danmakuSource != null) {
             danmakuParser = createParser(danmakuSource);
         }
@@ -1755,35 +1760,35 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
 
     public void addSentDanmaku(BarrageSendBean bean) {
         // Nothing is added without a view or a danmaku object.
-        master.flame.danmaku.danmaku.model.d danmaku = danmakuContext.t.a(1);
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
         if (danmaku == null || getDanmakuView() == null) {
             return;
         }
-        danmaku.z = bean.getUid();
-        danmaku.A = bean.getId();
-        danmaku.e = bean.getVideoId();
+        danmaku.userId = bean.getUid();
+        danmaku.userHash = bean.getId();
+        danmaku.tag = bean.getVideoId();
         String content = bean.getContent();
         if (!TextUtils.isEmpty(content)) {
             // Content is cut to 20 characters plus "...", so 25 characters become 23. Empty
             // content leaves the text unset.
             if (content.length() > 20) {
-                danmaku.b = content.substring(0, 20) + "...";
+                danmaku.text = content.substring(0, 20) + "...";
             } else {
-                danmaku.b = content;
+                danmaku.text = content;
             }
         }
-        danmaku.m = 5;
-        danmaku.n = 1;
-        danmaku.x = false;
+        danmaku.padding = 5;
+        danmaku.priority = 1;
+        danmaku.isLive = false;
         //设置弹幕时间
-        danmaku.d(getDanmakuView().getCurrentTime() + 1200);
+        danmaku.setTime(getDanmakuView().getCurrentTime() + 1200);
         //设置文字大小
-        danmaku.k = ScreenUtil.dip2px(12);
+        danmaku.textSize = ScreenUtil.dip2px(12);
         //设置白色弹幕
-        danmaku.f = Color.WHITE;
-        danmaku.i = Color.WHITE;
-        danmaku.l = Color.WHITE;
-        getDanmakuView().a(danmaku);
+        danmaku.textColor = Color.WHITE;
+        danmaku.textShadowColor = Color.WHITE;
+        danmaku.borderColor = Color.WHITE;
+        getDanmakuView().addDanmaku(danmaku);
     }
 
     //下一个视频
@@ -1856,7 +1861,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
      * 弹幕举报回调
      */
     public interface BarrageReportListener {
-        void onBarrageReportOrDelete(int type, master.flame.danmaku.danmaku.model.d danmaku);
+        void onBarrageReportOrDelete(int type, BaseDanmaku danmaku);
     }
 
     public void setOnBarrageReportOrDeleteListener(BarrageReportListener barrageReportListener) {

@@ -191,6 +191,13 @@ public class ApiServer {
         route("POST", "api/msg/getUnreadList", this::unreadNotices);
         route("POST", "api/msg/getList", this::noticePage);
         route("POST", "api/translate/getTranslate", this::translate);
+        // video works, danmaku and dramas
+        route("POST", "api/moxi/barrage/getList", this::barrageList);
+        route("POST", "api/moxi/barrage/add", this::sendBarrage);
+        route("POST", "api/moxi/barrage/delete", this::deleteBarrage);
+        route("POST", "api/moxi/video/play", this::recordPlay);
+        route("POST", "api/report/getType", this::reportTypes);
+        route("POST", "api/user/report/addReport", this::addReport);
     }
 
     private void route(String method, String path, Endpoint endpoint) {
@@ -1325,6 +1332,7 @@ public class ApiServer {
             }
         }
         info.put("commentVoList", firstComments);
+        videoFields(info, dynamic);
         return info;
     }
 
@@ -1371,6 +1379,203 @@ public class ApiServer {
                 "dynamicStatus", dynamic == null ? 3 : 1,
                 "isDelete", notice.commentId != 0 && !comments.containsKey(notice.commentId) ? 1 : 0));
         return bean;
+    }
+
+    // ---------------------------------------------------------------- video module: video works, danmaku, plays, reports, dramas
+
+    /**
+     * A danmaku: text at videoTime (whole seconds) of a video, sent by uid.
+     */
+    private static final class Barrage {
+        String id;
+        long uid;
+        long videoId;
+        long videoTime;
+        String content;
+    }
+
+    /**
+     * A report a user made (of a user, dynamic, comment or danmaku), with the fields it came with.
+     */
+    public static final class Report {
+        public final long fromUid;
+        public final long toUid;
+        public final Map<String, String> fields;
+
+        Report(long fromUid, long toUid, Map<String, String> fields) {
+            this.fromUid = fromUid;
+            this.toUid = toUid;
+            this.fields = fields;
+        }
+    }
+
+    /**
+     * The reasons a report can give (the server's list).
+     */
+    private static final String[] REPORT_REASONS = {"政治敏感", "色情低俗", "广告骚扰", "人身攻击", "其他"};
+
+    private final Map<String, Barrage> barrages = new LinkedHashMap<>();
+    private final List<Report> reports = new ArrayList<>();
+    private long nextBarrageId = 1;
+
+    /**
+     * Adds a danmaku as the app's send would; returns its id.
+     */
+    public synchronized String addBarrage(long uid, long videoId, long videoTime, String content) {
+        return newBarrage(uid, videoId, videoTime, content).id;
+    }
+
+    /**
+     * The danmaku of a video, in time order, as "uid:videoTime:content".
+     */
+    public synchronized List<String> barragesOf(long videoId) {
+        List<String> texts = new ArrayList<>();
+        for (Barrage barrage : sortedBarrages(videoId)) {
+            texts.add(barrage.uid + ":" + barrage.videoTime + ":" + barrage.content);
+        }
+        return texts;
+    }
+
+    public synchronized List<Report> reports() {
+        return new ArrayList<>(reports);
+    }
+
+    /**
+     * The video of a dynamic that has one: its id (the dynamic's own unless stored) and its
+     * definitions (the uploaded file as "原画" unless stored); the dynamic's play and danmaku
+     * counts.
+     */
+    private void videoFields(Map<String, Object> info, Map<String, Object> dynamic) {
+        if (!notEmpty((String) dynamic.get("videoUrl"))) {
+            return;
+        }
+        long videoId = videoIdOf(dynamic);
+        info.put("videoId", videoId);
+        if (!dynamic.containsKey("videoItemList")) {
+            info.put("videoItemList", Collections.singletonList(map("videoUrl", dynamic.get("videoUrl"),
+                    "videoHeightPixStr", "原画", "videoSizeStr", "")));
+        }
+        info.put("playNum", dynamic.getOrDefault("playNum", 0));
+        info.put("barrageNum", sortedBarrages(videoId).size());
+    }
+
+    private static long videoIdOf(Map<String, Object> dynamic) {
+        Object videoId = dynamic.get("videoId");
+        return videoId instanceof Number ? ((Number) videoId).longValue() : (Long) dynamic.get("id");
+    }
+
+    private List<Barrage> sortedBarrages(long videoId) {
+        List<Barrage> list = new ArrayList<>();
+        for (Barrage barrage : barrages.values()) {
+            if (barrage.videoId == videoId) {
+                list.add(barrage);
+            }
+        }
+        list.sort((a, b) -> Long.compare(a.videoTime, b.videoTime));
+        return list;
+    }
+
+    private Barrage newBarrage(long uid, long videoId, long videoTime, String content) {
+        Barrage barrage = new Barrage();
+        barrage.id = "b" + nextBarrageId++;
+        barrage.uid = uid;
+        barrage.videoId = videoId;
+        barrage.videoTime = videoTime;
+        barrage.content = content;
+        barrages.put(barrage.id, barrage);
+        return barrage;
+    }
+
+    private static Map<String, Object> barrageBean(Barrage barrage) {
+        return map("id", barrage.id, "uid", barrage.uid, "videoId", barrage.videoId,
+                "videoTime", barrage.videoTime, "content", barrage.content);
+    }
+
+    /**
+     * POST api/moxi/barrage/getList (uid, videoId, startTime, endTime): the danmaku from startTime
+     * up to (not including) endTime, in seconds.
+     */
+    private Object barrageList(Request request) throws ApiError {
+        long start = request.longParam("startTime");
+        long end = request.longParam("endTime");
+        List<Object> list = new ArrayList<>();
+        for (Barrage barrage : sortedBarrages(request.longParam("videoId"))) {
+            if (barrage.videoTime >= start && barrage.videoTime < end) {
+                list.add(barrageBean(barrage));
+            }
+        }
+        return map("list", list);
+    }
+
+    /**
+     * POST api/moxi/barrage/add (uid, videoId, content, videoTime): at most 100 characters.
+     */
+    private Object sendBarrage(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        String content = request.param("content");
+        if (content == null || content.trim().isEmpty()) {
+            throw new ApiError(400, "弹幕内容不能为空");
+        }
+        if (content.length() > 100) {
+            throw new ApiError(400, "弹幕不能超过100字");
+        }
+        long videoTime = request.longParam("videoTime");
+        if (videoTime < 0) {
+            throw new ApiError(400, "参数格式错误: videoTime");
+        }
+        return barrageBean(newBarrage(uid, request.longParam("videoId"), videoTime, content.trim()));
+    }
+
+    /**
+     * POST api/moxi/barrage/delete (id, uid): the sender deletes a danmaku.
+     */
+    private Object deleteBarrage(Request request) throws ApiError {
+        Barrage barrage = barrages.get(request.required("id"));
+        if (barrage == null) {
+            throw new ApiError(404, "弹幕不存在");
+        }
+        if (barrage.uid != request.longParam("uid")) {
+            throw new ApiError(403, "只能删除自己的弹幕");
+        }
+        barrages.remove(barrage.id);
+        return null;
+    }
+
+    /**
+     * POST api/moxi/video/play (jpTvId, dynamicId, videoId): one more play of a video work (jpTvId 0)
+     * or of a drama's episode.
+     */
+    private Object recordPlay(Request request) throws ApiError {
+        if (request.longParam("jpTvId") == 0) {
+            Map<String, Object> dynamic = existingDynamic(request.longParam("dynamicId"));
+            dynamic.put("playNum", (Integer) dynamic.getOrDefault("playNum", 0) + 1);
+        }
+        return null;
+    }
+
+    /**
+     * POST api/report/getType (uid, type): the reasons a report can give.
+     */
+    private Object reportTypes(Request request) throws ApiError {
+        List<Object> types = new ArrayList<>();
+        for (int i = 0; i < REPORT_REASONS.length; i++) {
+            types.add(map("name", REPORT_REASONS[i], "value", i + 1));
+        }
+        return types;
+    }
+
+    /**
+     * POST api/user/report/addReport (formUid, toUid, reportType, reportContentType and what is
+     * reported: dynamicId, toCommentId, barrageId, videoId, reportContent, reportImage).
+     */
+    private Object addReport(Request request) throws ApiError {
+        long from = existing(request.longParam("formUid")).uid;
+        long to = existing(request.longParam("toUid")).uid;
+        if (from == to) {
+            throw new ApiError(400, "不能举报自己");
+        }
+        reports.add(new Report(from, to, new LinkedHashMap<>(request.params)));
+        return null;
     }
 
     // ---------------------------------------------------------------- helpers

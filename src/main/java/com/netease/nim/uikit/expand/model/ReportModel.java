@@ -33,19 +33,19 @@ public class ReportModel {
 
     public Single<String> report(long fromUid, long toUid, String reportContent, String reportImage, int reportContentType, long toCommentId, long dynamicId, String barrageId, int reportType) {
         return api.report(fromUid, toUid, reportContent, reportImage, reportContentType, toCommentId, dynamicId, barrageId, reportType)
-                .a(NetTransformers.withLoading(true));
+                .compose(NetTransformers.withLoading(true));
     }
 
     public Single<String> advice(long uid, String content, String pic) {
-        return api.advice(uid, content, pic).a(NetTransformers.ioToMain());
+        return api.advice(uid, content, pic).compose(NetTransformers.transformBean());
     }
 
     public Single<List<ReportType>> getType(long uid, int type) {
-        return api.getType(uid, type).a(NetTransformers.ioToMain());
+        return api.getType(uid, type).compose(NetTransformers.transformBean());
     }
 
     public Single<String> recordInteract(long uid, long toUid) {
-        return api.recordInteract(uid, toUid).a(NetTransformers.ioToMain());
+        return api.recordInteract(uid, toUid).compose(NetTransformers.transformBean());
     }
 
     public Single<String> barrageReport(long fromUid,
@@ -66,12 +66,12 @@ public class ReportModel {
                 reportType,
                 videoId,
                 videoType)
-                .a(NetTransformers.ioToMain());
+                .compose(NetTransformers.transformBean());
     }
 
 
     public Single<String> deleteBarrage(String id, long uid) {
-        return api.deleteBarrage(id, uid).a(NetTransformers.ioToMain());
+        return api.deleteBarrage(id, uid).compose(NetTransformers.transformBean());
     }
 
     private interface Api {

@@ -1,0 +1,9 @@
+package com.dravaren.common.player;
+
+/**
+ * A video a player can play: where its file is.
+ */
+public interface VideoSource {
+
+    String getUrl();
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for DanmakuFlameMaster's DanmakuTimer: the danmaku clock, in milliseconds.
+ */
+package master.flame.danmaku.danmaku.model;
+
+/**
+ * The current danmaku time.
+ */
+public class DanmakuTimer {
+
+    public long currMillisecond;
+
+    public long update(long curr) {
+        currMillisecond = curr;
+        return curr;
+    }
+}
