@@ -104,6 +104,18 @@ public class AppDriver {
     }
 
     /**
+     * The controller that drives this started screen (to pause, stop or destroy it).
+     */
+    public ActivityController<? extends Activity> controller(Activity activity) {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new IllegalArgumentException("not started here: " + activity);
+    }
+
+    /**
      * The last screen started, finished or not.
      */
     public Activity last() {

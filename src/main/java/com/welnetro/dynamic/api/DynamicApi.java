@@ -2,11 +2,15 @@ package com.welnetro.dynamic.api;
 
 import com.dravaren.common.bean.BaseBean;
 import com.dravaren.common.bean.DynamicInfo;
+import com.dravaren.common.bean.JapaneseDramaInfo;
 import com.dravaren.common.net.NetTransformers;
 import com.dravaren.common.net.errorhandle.ServerException;
 import com.welnetro.dynamic.bean.BarrageBean;
 import com.welnetro.dynamic.bean.BarrageSendBean;
 import com.welnetro.dynamic.bean.CommentInfo;
+import com.welnetro.dynamic.bean.JapaneseDramaDetailsInfo;
+import com.welnetro.dynamic.bean.JpTvTagBean;
+import com.welnetro.dynamic.bean.JpVideoRecommendBean;
 import com.welnetro.dynamic.bean.MoreReplyInfo;
 import com.welnetro.dynamic.bean.ReplyInfo;
 import com.welnetro.dynamic.bean.UserCommendBean;
@@ -185,6 +189,50 @@ public class DynamicApi {
         return unwrap(api.reportPlay(jpTvId, dynamicId, videoId));
     }
 
+    /**
+     * A drama series with its episodes (videoList) and related videos (spVideoList), as uid sees
+     * it (whether uid follows it).
+     */
+    public Single<JapaneseDramaDetailsInfo> getDramaDetails(long uid, long jpTvId) {
+        return unwrap(api.getDramaDetails(uid, jpTvId));
+    }
+
+    /**
+     * Follows (chases) or stops following a drama series.
+     */
+    public Single<String> setTopicSubscribed(long uid, long jpTvId, boolean follow) {
+        return unwrap(api.followDrama(uid, jpTvId, follow));
+    }
+
+    /**
+     * Other series to watch next to jpTvId.
+     */
+    public Single<List<JpVideoRecommendBean>> getRecommendedDramas(long jpTvId) {
+        return unwrap(api.getRecommendedDramas(jpTvId));
+    }
+
+    /**
+     * The drama tags, in groups.
+     */
+    public Single<List<JpTvTagBean>> getJpTvTags() {
+        return unwrap(api.getJpTvTags());
+    }
+
+    /**
+     * A page of the drama series that have all the tags of tagIds (comma separated; null or
+     * empty for all); flag 1 asks for the recommended ones.
+     */
+    public Single<List<JapaneseDramaInfo>> getJapaneseDramaList(int page, int flag, String tagIds) {
+        return unwrap(api.getDramaList(page, flag, tagIds));
+    }
+
+    /**
+     * A page of the series uid follows.
+     */
+    public Single<List<JpVideoRecommendBean>> getJpVideoRecommends(long uid, int page, int pageSize) {
+        return unwrap(api.getChasingList(uid, page, pageSize));
+    }
+
     interface Api {
 
         @FormUrlEncoded
@@ -288,5 +336,30 @@ public class DynamicApi {
         @POST("api/moxi/video/play")
         Single<BaseBean<String>> reportPlay(@Field("jpTvId") long jpTvId, @Field("dynamicId") long dynamicId,
                                             @Field("videoId") long videoId);
+        @FormUrlEncoded
+        @POST("api/jpTv/getDetails")
+        Single<BaseBean<JapaneseDramaDetailsInfo>> getDramaDetails(@Field("uid") long uid, @Field("jpTvId") long jpTvId);
+
+        @FormUrlEncoded
+        @POST("api/jpTv/follow")
+        Single<BaseBean<String>> followDrama(@Field("uid") long uid, @Field("jpTvId") long jpTvId,
+                                             @Field("follow") boolean follow);
+
+        @FormUrlEncoded
+        @POST("api/jpTv/getRecommends")
+        Single<BaseBean<List<JpVideoRecommendBean>>> getRecommendedDramas(@Field("jpTvId") long jpTvId);
+
+        @POST("api/jpTv/getTags")
+        Single<BaseBean<List<JpTvTagBean>>> getJpTvTags();
+
+        @FormUrlEncoded
+        @POST("api/jpTv/getList")
+        Single<BaseBean<List<JapaneseDramaInfo>>> getDramaList(@Field("pageNum") int page, @Field("flag") int flag,
+                                                               @Field("tagIds") String tagIds);
+
+        @FormUrlEncoded
+        @POST("api/jpTv/getChasingList")
+        Single<BaseBean<List<JpVideoRecommendBean>>> getChasingList(@Field("uid") long uid, @Field("pageNum") int page,
+                                                                   @Field("pageSize") int pageSize);
     }
 }

@@ -71,7 +71,7 @@ public class JapaneseDramaDetailsPresenter extends BaseMvpPresenter<ReportView> 
                     }
 
                     public void showSendResult(BarrageSendBean bean) {
-                        getMvpView().onBarrageSent(bean);
+                        getMvpView().showSendResult(bean);
                     }
 
                     @Override
@@ -92,7 +92,7 @@ public class JapaneseDramaDetailsPresenter extends BaseMvpPresenter<ReportView> 
         // Nothing observes the result here. In RxJava 2 an error from subscribe() with no handler
         // goes to the RxJavaPlugins global error handler.
         DynamicApi.getInstance()
-                .updateBarrage(tvId, barrageId, state)
+                .reportPlay(tvId, barrageId, state)
                 .compose(bindToLifecycle())
                 .subscribe();
     }
@@ -102,7 +102,7 @@ public class JapaneseDramaDetailsPresenter extends BaseMvpPresenter<ReportView> 
         // curtime and loadMore are handed back to the view unchanged with the result. Failures are
         // silent, so the view keeps its current list.
         DynamicApi.getInstance()
-                .getBarrageList(getUid(), tvId, episodeId, curtime)
+                .getBarrage(getUid(), tvId, episodeId, curtime)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<BarrageBean>() {
                     @Override
@@ -114,7 +114,7 @@ public class JapaneseDramaDetailsPresenter extends BaseMvpPresenter<ReportView> 
                         if (getMvpView() != null) {
                             // the view receives the barrage list as JSON
                             String json = new Gson().toJson(bean.getList());
-                            getMvpView().showBarrages(curtime, json, loadMore);
+                            getMvpView().showResult(curtime, json, loadMore);
                         }
                     }
 
@@ -156,7 +156,7 @@ public class JapaneseDramaDetailsPresenter extends BaseMvpPresenter<ReportView> 
                     }
 
                     public void showReportResult(String result) {
-                        getMvpView().onBarrageReported();
+                        getMvpView().showEmpty();
                     }
 
                     @Override
@@ -182,7 +182,7 @@ public class JapaneseDramaDetailsPresenter extends BaseMvpPresenter<ReportView> 
                     }
 
                     public void showBarrageDeleted(String result) {
-                        getMvpView().onBarrageDeleted();
+                        getMvpView().showSuccess();
                     }
 
                     @Override

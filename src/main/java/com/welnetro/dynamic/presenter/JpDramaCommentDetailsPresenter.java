@@ -134,7 +134,7 @@ public class JpDramaCommentDetailsPresenter extends BaseMvpPresenter<CommentView
     public void sendComment(long commentId, String content) {
         // The server returns the posted comment as a ListBean, which the view adds.
         DynamicApi.getInstance()
-                .postComment(getUid(), commentId, content)
+                .sendComment(getUid(), commentId, content)
                 .compose(bindToLifecycle())
                 .subscribe(this::onCommentSent);
     }
@@ -147,7 +147,7 @@ public class JpDramaCommentDetailsPresenter extends BaseMvpPresenter<CommentView
     public void replyToComment(long commentId, long replyCommentId, String content, long replyUid, int idx, int replyType) {
         // On success the returned ListBean is handed to the view for the item at idx.
         DynamicApi.getInstance()
-                .replyComment(getUid(), commentId, replyCommentId, content, replyUid, replyType)
+                .addComment(getUid(), commentId, replyCommentId, content, replyUid, replyType)
                 .compose(bindToLifecycle())
                 .subscribe(listBean -> onReplySent(idx, listBean));
     }
@@ -159,7 +159,7 @@ public class JpDramaCommentDetailsPresenter extends BaseMvpPresenter<CommentView
     @SuppressLint("CheckResult")
     public void deleteComment(long commentId) {
         DynamicApi.getInstance()
-                .deleteComment(getUid(), commentId)
+                .deleteDynamic(getUid(), commentId)
                 .compose(bindToLifecycle())
                 .subscribe(this::onCommentDeleted);
     }
@@ -174,7 +174,7 @@ public class JpDramaCommentDetailsPresenter extends BaseMvpPresenter<CommentView
         // The view's counts at position are updated for type only after the server accepts the
         // change.
         DynamicApi.getInstance()
-                .toggleCommentState(getUid(), isSupport, tvId, commentId)
+                .deleteComment(getUid(), isSupport, tvId, commentId)
                 .compose(bindToLifecycle())
                 .subscribe(s -> onCommentStateChanged(position, type, s));
     }
@@ -187,7 +187,7 @@ public class JpDramaCommentDetailsPresenter extends BaseMvpPresenter<CommentView
     public void setCommentFlag(boolean b, long tvId, long commentId, int position) {
         // Once the flag is set, the item at position is removed from the view.
         DynamicApi.getInstance()
-                .setCommentFlag(getUid(), b, tvId, commentId)
+                .likeComment(getUid(), b, tvId, commentId)
                 .compose(bindToLifecycle())
                 .subscribe(s -> onCommentFlagSet(position, s));
     }

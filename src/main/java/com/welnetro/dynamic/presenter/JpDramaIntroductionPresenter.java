@@ -21,7 +21,7 @@ public class JpDramaIntroductionPresenter extends BaseMvpPresenter<VideoRecommen
     public void loadRecommendations(long kw) {
         // Errors are silent, and the view keeps what it shows.
         DynamicApi.getInstance()
-                .getRecommendations(kw)
+                .getRecommendedDramas(kw)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<List<JpVideoRecommendBean>>() {
                     @Override
@@ -49,7 +49,7 @@ public class JpDramaIntroductionPresenter extends BaseMvpPresenter<VideoRecommen
         // follow is sent as given. On success the view's showEmpty is called, and the response
         // string is not read.
         DynamicApi.getInstance()
-                .followDrama(getUid(), tvId, follow)
+                .setTopicSubscribed(getUid(), tvId, follow)
                 .compose(bindToLifecycle())
                 .subscribe(s -> onFollowUpdated(s));
     }

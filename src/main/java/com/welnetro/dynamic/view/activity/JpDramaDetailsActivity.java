@@ -55,7 +55,7 @@ import com.yizhuan.xchat_android_library.utils.StatusBarUtils;
 import com.yizhuan.xchat_android_library.utils.keyboard.KeyboardUtils2;
 import com.yizhuan.xchat_android_library.utils.net.NetworkMonitor;
 import com.yizhuan.xchat_android_library.widget.magicindicator.MagicIndicator;
-import com.yizhuan.xchat_android_library.widget.magicindicator.ViewPagerHelper;
+import com.yizhuan.xchat_android_library.widget.magicindicator.MagicIndicatorHelper;
 import com.yizhuan.xchat_android_library.widget.magicindicator.buildins.commonnavigator.CommonNavigator;
 import com.yizhuan.xchat_android_library.widget.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import com.yizhuan.xchat_android_library.widget.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
@@ -76,6 +76,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 /**
  * Drama details screen with a danmaku video player above intro and comment tabs. It switches
@@ -199,7 +201,7 @@ public class JpDramaDetailsActivity extends BaseMvpActivity<ReportView, Japanese
     }
 
     private void initInputBar() {
-        ImmersiveUtils.apply(this);
+        ImmersiveUtils.setImmersive(this);
         httpHeaders = new HashMap<>();
         // This opens the danmaku bar straight away, but barrageMode stays 0 until the danmaku
         // button is tapped, so Send does nothing before then.
@@ -208,7 +210,7 @@ public class JpDramaDetailsActivity extends BaseMvpActivity<ReportView, Japanese
             replyEdit.requestFocus();
             showIME(replyEdit);
         }
-        KeyboardUtils2.setKeyboardListener(this, mIsVisible -> {
+        KeyboardUtils2.observeKeyboard(this, mIsVisible -> {
             updateDanmakuInput(mIsVisible);
         });
     }
@@ -278,8 +280,8 @@ public class JpDramaDetailsActivity extends BaseMvpActivity<ReportView, Japanese
                 .setCacheWithPlay(cacheEnabled)
                 .setVideoAllCallBack(new GSYSampleCallBack() {
                     @Override
-                    public void a(String url, Object... objects) {
-                        super.a(url, objects);
+                    public void onPrepared(String url, Object... objects) {
+                        super.onPrepared(url, objects);
                         //开启自动旋转
                         orientationUtils.setEnable(true);
                         // onDestroy releases the player and onConfigurationChanged forwards
@@ -289,16 +291,16 @@ public class JpDramaDetailsActivity extends BaseMvpActivity<ReportView, Japanese
                     }
 
                     @Override
-                    public void b(String url, Object... objects) {
-                        super.b(url, objects);
+                    public void onQuitFullscreen(String url, Object... objects) {
+                        super.onQuitFullscreen(url, objects);
                         if (orientationUtils != null) {
                             orientationUtils.backToProtVideo();
                         }
                     }
 
                     @Override
-                    public void c(String url, Object... objects) {
-                        super.c(url, objects);
+                    public void onAutoComplete(String url, Object... objects) {
+                        super.onAutoComplete(url, objects);
                     }
                 }).setLockClickListener(new LockClickListener() {
                     @Override
@@ -376,32 +378,32 @@ public class JpDramaDetailsActivity extends BaseMvpActivity<ReportView, Japanese
 
         videoPlayer.setOnBarrageReportOrDeleteListener(new DanmakuVideoPlayer.BarrageReportListener() {
             @Override
-            public void onBarrageReportOrDelete(int operationType, master.flame.danmaku.danmaku.model.d barrage) {
+            public void onBarrageReportOrDelete(int operationType, BaseDanmaku barrage) {
                 // An operationType of -1 deletes the barrage. Any other value reports it against
                 // the current video of the list selected by listType. When listType is 0, nothing
                 // is sent.
                 if (operationType == -1) {
-                    getMvpPresenter().deleteBarrage3(barrage.A);
+                    getMvpPresenter().deleteBarrage3(barrage.userHash);
                 } else {
                     if (listType == 1) {
                         getMvpPresenter().reportBarrage(
                                 UserSession.getInstance().getUid(),
-                                barrage.z,
-                                barrage.b.toString(),
+                                barrage.userId,
+                                barrage.text.toString(),
                                 operationType,
                                 videoList.get(currentIndex).getDynamicId(),
-                                barrage.A,
+                                barrage.userHash,
                                 3,
                                 videoList.get(currentIndex).getVideoId(),
                                 2);
                     } else if (listType == 2) {
                         getMvpPresenter().reportBarrage(
                                 UserSession.getInstance().getUid(),
-                                barrage.z,
-                                barrage.b.toString(),
+                                barrage.userId,
+                                barrage.text.toString(),
                                 operationType,
                                 spVideoList.get(currentIndex).getDynamicId(),
-                                barrage.A,
+                                barrage.userHash,
                                 3,
                                 spVideoList.get(currentIndex).getVideoId(),
                                 2);
@@ -471,7 +473,7 @@ public class JpDramaDetailsActivity extends BaseMvpActivity<ReportView, Japanese
         fragmentList.add(commentFragment);
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), fragmentList, Arrays.asList(tabs));
         contentViewPager.setAdapter(adapter);
-        ViewPagerHelper.bind(tabIndicator, contentViewPager);
+        MagicIndicatorHelper.bind(tabIndicator, contentViewPager);
         contentViewPager.setCurrentItem(0);
         // A limit of 1 keeps both tab pages alive, so the comment fragment keeps its state while
         // the intro tab shows.
@@ -637,7 +639,7 @@ public class JpDramaDetailsActivity extends BaseMvpActivity<ReportView, Japanese
             // This flag is what decides danmaku visibility. DanmakuSwitchRequest events only
             // update the icon.
             videoPlayer.danmakuShown = !videoPlayer.danmakuShown;
-            videoPlayer.applyDanmakuVisibility();
+            videoPlayer.refreshDanmakuVisibility();
             if (videoPlayer.danmakuShown) {
                 danmakuToggleIcon.setImageResource(R.drawable.ic_danmu_visible_black);
             } else {

@@ -34,23 +34,24 @@ import com.welnetro.dynamic.view.widget.CommentView;
 import com.netease.nim.uikit.business.session.emoji.EmoticonPickerView;
 import com.netease.nim.uikit.business.session.emoji.IEmoticonSelectedListener;
 import com.netease.nim.uikit.business.session.emoji.MoonUtil;
-import com.dravaren.common.UserPageNavigator;
+import com.dravaren.common.LikeCheckFragment;
 import com.dravaren.common.base.BaseMvpFragment;
 import com.dravaren.common.base.factory.CreatePresenter;
-import com.dravaren.common.manager.UserManager;
-import com.dravaren.common.utils.ClickUtil;
+import com.dravaren.common.manager.UserSession;
+import com.dravaren.common.utils.ClickUtils;
 import com.dravaren.common.widget.RefreshHeader;
-import com.yizhuan.xchat_android_library.utils.DisplayUtil;
-import com.yizhuan.xchat_android_library.utils.LanguageUtil;
+import com.yizhuan.xchat_android_library.utils.AppUtils;
+import com.yizhuan.xchat_android_library.utils.DensityUtils;
 import com.yizhuan.xchat_android_library.utils.config.BasicConfig;
-import com.yizhuan.xchat_android_library.utils.keyboard.KeyboardVisibilityHelper;
+import com.yizhuan.xchat_android_library.utils.keyboard.KeyboardUtils2;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.y;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -199,7 +200,7 @@ public class CommentDetailsFragment extends BaseMvpFragment<CommentView, JpDrama
 
     @Override
     public void onSetListener() {
-        KeyboardVisibilityHelper.setListener(((Activity) mContext), isPopup -> onKeyboardVisibilityChanged(isPopup));
+        KeyboardUtils2.observeKeyboard(((Activity) mContext), isPopup -> onKeyboardVisibilityChanged(isPopup));
     }
 
     @Override
@@ -267,7 +268,7 @@ public class CommentDetailsFragment extends BaseMvpFragment<CommentView, JpDrama
 
                     // Tapping someone else's reply starts a reply to it (mode 2). Tapping your own
                     // reply opens the delete menu instead.
-                    if (replyTarget.getFromUid() != UserManager.get().getCurrentUserInfo().getUid()) {
+                    if (replyTarget.getFromUid() != UserSession.getInstance().getUid()) {
                         replyMode = 2;
                         replyPosition = parentPosition + 1;
                         replyInput.setHint(String.format(getString(R.string.reply_someone), replyTarget.getCommunityFromNick()));
@@ -287,7 +288,7 @@ public class CommentDetailsFragment extends BaseMvpFragment<CommentView, JpDrama
                 } else if (childView.getId() == R.id.tv_from_nick) {
 
                     // 昵称点击事件
-                    new UserPageNavigator().openUserInfo(mContext, replyTarget.getFromUid());
+                    new LikeCheckFragment().checkLikeAndOpenHomePage(mContext, replyTarget.getFromUid());
 
                 } else if (childView.getId() == R.id.tv_translate) {
 
@@ -295,7 +296,7 @@ public class CommentDetailsFragment extends BaseMvpFragment<CommentView, JpDrama
 
                     if (TextUtils.isEmpty(replyTarget.getTranslate())) {
 
-                        getMvpPresenter().translateComment(replyTarget.getContent(), LanguageUtil.getLanguage(), 2, childPosition, parentPosition + 1);
+                        getMvpPresenter().translateComment(replyTarget.getContent(), AppUtils.getLanguage(), 2, childPosition, parentPosition + 1);
                     } else {
 
                         // content and the translate text are swapped, then the translated flag
@@ -334,7 +335,7 @@ public class CommentDetailsFragment extends BaseMvpFragment<CommentView, JpDrama
         if (v.getId() == R.id.iv_head_portrait || v.getId() == R.id.tv_nick) {
 
             // 头像和昵称点击事件
-            new UserPageNavigator().openUserInfo(mContext, listBean.getUid());
+            new LikeCheckFragment().checkLikeAndOpenHomePage(mContext, listBean.getUid());
 
         } else if (v.getId() == R.id.iv_more) {
 
@@ -348,7 +349,7 @@ public class CommentDetailsFragment extends BaseMvpFragment<CommentView, JpDrama
 
             if (TextUtils.isEmpty(listBean.getTranslate())) {
 
-                getMvpPresenter().translateComment(listBean.getContent(), LanguageUtil.getLanguage(), 1, p, 0);
+                getMvpPresenter().translateComment(listBean.getContent(), AppUtils.getLanguage(), 1, p, 0);
             } else {
 
                 String oldC = listBean.getContent();
@@ -410,7 +411,7 @@ public class CommentDetailsFragment extends BaseMvpFragment<CommentView, JpDrama
 
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        if (toUid == UserManager.get().getCurrentUid()) {
+        if (toUid == UserSession.getInstance().getUid()) {
             ((TextView) contentView).setText(R.string.delete);
             contentView.setOnClickListener(v -> onDeleteOrReportClick(dynamicId, commentId, p, c, v));
         } else {
@@ -421,7 +422,7 @@ public class CommentDetailsFragment extends BaseMvpFragment<CommentView, JpDrama
         popupWindow.setOutsideTouchable(true);
         popupWindow.setOnDismissListener(() -> scheduleCommentMenuReset());
         // Shifts the menu 55dp left of the anchor's left edge.
-        popupWindow.showAsDropDown(anchor, -DisplayUtil.dip2px(mContext, 55), 0);
+        popupWindow.showAsDropDown(anchor, -DensityUtils.dip2px(mContext, 55), 0);
         popupShowing = true;
     }
 
@@ -452,10 +453,10 @@ public class CommentDetailsFragment extends BaseMvpFragment<CommentView, JpDrama
     }
 
     private void scheduleCommentMenuReset() {
-        y.a(500, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.e.a.a())
-                .a(AndroidSchedulers.mainThread())
-                .c(i -> resetPopupFlags(i));
+        Single.timer(500, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(i -> resetPopupFlags(i));
     }
 
     /**
@@ -481,7 +482,7 @@ public class CommentDetailsFragment extends BaseMvpFragment<CommentView, JpDrama
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.popup_comment_report, commentList, false);
 
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        if (toUid == UserManager.get().getCurrentUid()) {
+        if (toUid == UserSession.getInstance().getUid()) {
             ((TextView) contentView).setText(R.string.delete);
             contentView.setOnClickListener(v -> onMenuActionClick(dynamicId, commentId, p, c, v));
         } else {
@@ -492,7 +493,7 @@ public class CommentDetailsFragment extends BaseMvpFragment<CommentView, JpDrama
         popupWindow.setOutsideTouchable(true);
         popupWindow.setOnDismissListener(() -> scheduleReportMenuReset());
         // Offsets 95dp left and 40dp up, with gravity 5 (Gravity.RIGHT) as the anchor edge.
-        popupWindow.showAsDropDown(anchor, -DisplayUtil.dip2px(mContext, 95), -DisplayUtil.dip2px(mContext, 40), 5);
+        popupWindow.showAsDropDown(anchor, -DensityUtils.dip2px(mContext, 95), -DensityUtils.dip2px(mContext, 40), 5);
         popupShowing = true;
     }
 
@@ -516,10 +517,10 @@ public class CommentDetailsFragment extends BaseMvpFragment<CommentView, JpDrama
     }
 
     private void scheduleReportMenuReset() {
-        y.a(500, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.e.a.a())
-                .a(AndroidSchedulers.mainThread())
-                .c(i -> resetPopupFlagsAfterReport(i));
+        Single.timer(500, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(i -> resetPopupFlagsAfterReport(i));
     }
 
     private void resetPopupFlagsAfterReport(Long i) throws Exception {
@@ -539,7 +540,7 @@ public class CommentDetailsFragment extends BaseMvpFragment<CommentView, JpDrama
         copyWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         copyWindow.setOutsideTouchable(true);
         // Places the copy popup above the row: the anchor's full height plus 40dp upward.
-        copyWindow.showAsDropDown(anchor, 0, -anchor.getHeight() - DisplayUtil.dip2px(mContext, 40));
+        copyWindow.showAsDropDown(anchor, 0, -anchor.getHeight() - DensityUtils.dip2px(mContext, 40));
     }
 
     private void copyComment(CommentInfo.ListBean listBean, PopupWindow copyWindow, View v) {
@@ -835,7 +836,7 @@ public class CommentDetailsFragment extends BaseMvpFragment<CommentView, JpDrama
         } else if (clickView.getId() == R.id.tv_send) {
             // Sends only non-blank text, ignores fast repeat taps, and requires sendState not to
             // be 1.
-            if (!TextUtils.isEmpty(replyInput.getText()) && !TextUtils.isEmpty(replyInput.getText().toString().trim()) && !ClickUtil.isFastClick() && sendState != 1) {
+            if (!TextUtils.isEmpty(replyInput.getText()) && !TextUtils.isEmpty(replyInput.getText().toString().trim()) && !ClickUtils.isFastClick() && sendState != 1) {
                 if (replyPosition == -1) {
                     getMvpPresenter().sendComment(dynamicId, replyInput.getText().toString());
                 } else if (replyMode == 1) {

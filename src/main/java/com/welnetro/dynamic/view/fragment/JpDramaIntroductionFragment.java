@@ -238,12 +238,17 @@ public class JpDramaIntroductionFragment extends BaseMvpFragment<VideoRecommendV
     }
 
     private EpisodeSelectListener episodeSelectListener;
+    private Runnable pendingEpisode;
     private int selectedIndex;
     private int selectedSource;
 
     @Override
     public void initiate() {
         getMvpPresenter().loadRecommendations(jpTvId);
+        if (pendingEpisode != null) {
+            pendingEpisode.run();
+            pendingEpisode = null;
+        }
     }
 
 
@@ -270,7 +275,7 @@ public class JpDramaIntroductionFragment extends BaseMvpFragment<VideoRecommendV
 
     /**
      * Flips the local follow flag and moves the like count by one in the matching direction. drama
-     * must already be set by showDrama. The toast appears only when following.
+     * must already be set by setCurrentEpisode. The toast appears only when following.
      */
     @Override
     public void showEmpty() {
@@ -296,7 +301,13 @@ public class JpDramaIntroductionFragment extends BaseMvpFragment<VideoRecommendV
      * source works like selectedSource: 1 for episodes, 2 for related videos. selectedSource is
      * updated even when drama is null. When drama is null, nothing else changes.
      */
-    public void showDrama(int source, int pos, JapaneseDramaDetailsInfo drama) {
+    public void setCurrentEpisode(int source, int pos, JapaneseDramaDetailsInfo drama) {
+        // Details can come before this tab's views exist (before the pager's first layout); they
+        // are shown once it has them.
+        if (emptyLayout == null) {
+            pendingEpisode = () -> setCurrentEpisode(source, pos, drama);
+            return;
+        }
         selectedSource = source;
         if(drama!=null){
             emptyLayout.setVisibility(View.GONE);
@@ -440,7 +451,7 @@ public class JpDramaIntroductionFragment extends BaseMvpFragment<VideoRecommendV
         if(selectedSource==1){
             if(drama!=null){
                 if(selectedIndex<episodeAdapter.getData().size()){
-                    JapaneseDramaDetailsInfo.VideoListBean videoListBean = episodeAdapter.getData().get(selectedIndex);
+                    JapaneseDramaDetailsInfo.VideoListBean videoListBean = (JapaneseDramaDetailsInfo.VideoListBean) episodeAdapter.getData().get(selectedIndex);
                     VideoInfoDialog dialog = VideoInfoDialog.newInstance(drama.getCover(),drama.getName(),drama.getPlayNum(),drama.getLikeNum(),drama.getSerialize(),drama.getLastNum(),drama.getYearTag(),drama.getJpTvTagList(),videoListBean.getBarrageNum(),null,drama.getUploadBy(),drama.getSummary(),1);
                     dialog.show(getActivity(), null);
                 }
@@ -448,7 +459,7 @@ public class JpDramaIntroductionFragment extends BaseMvpFragment<VideoRecommendV
         }else if(selectedSource==2){
             if(drama!=null){
                 if(selectedIndex<relatedAdapter.getData().size()){
-                    JapaneseDramaDetailsInfo.VideoListBean videoListBean = relatedAdapter.getData().get(selectedIndex);
+                    JapaneseDramaDetailsInfo.VideoListBean videoListBean = (JapaneseDramaDetailsInfo.VideoListBean) relatedAdapter.getData().get(selectedIndex);
                     VideoInfoDialog dialog = VideoInfoDialog.newInstance(drama.getCover(),drama.getName(),drama.getPlayNum(),drama.getLikeNum(),drama.getSerialize(),drama.getLastNum(),drama.getYearTag(),drama.getJpTvTagList(),videoListBean.getBarrageNum(),null,drama.getUploadBy(),drama.getSummary(),1);
                     dialog.show(getActivity(), null);
                 }

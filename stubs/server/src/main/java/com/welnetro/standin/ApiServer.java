@@ -198,6 +198,12 @@ public class ApiServer {
         route("POST", "api/moxi/video/play", this::recordPlay);
         route("POST", "api/report/getType", this::reportTypes);
         route("POST", "api/user/report/addReport", this::addReport);
+        route("POST", "api/jpTv/getDetails", this::dramaDetails);
+        route("POST", "api/jpTv/follow", this::followDrama);
+        route("POST", "api/jpTv/getRecommends", this::recommendedDramas);
+        route("POST", "api/jpTv/getTags", this::dramaTags);
+        route("POST", "api/jpTv/getList", this::dramaList);
+        route("POST", "api/jpTv/getChasingList", this::chasingList);
     }
 
     private void route(String method, String path, Endpoint endpoint) {
@@ -857,7 +863,8 @@ public class ApiServer {
         Set<Long> followed = follows.getOrDefault(uid, Collections.emptySet());
         List<Map<String, Object>> matching = new ArrayList<>();
         for (Map<String, Object> dynamic : dynamics.values()) {
-            if ((Long) dynamic.get("createTime") <= time && (tab != 1 || followed.contains((Long) dynamic.get("uid")))) {
+            if ((Long) dynamic.get("createTime") <= time && (tab != 1 || followed.contains((Long) dynamic.get("uid")))
+                    && !dynamic.containsKey("jpTvId")) {
                 matching.add(dynamic);
             }
         }
@@ -988,7 +995,7 @@ public class ApiServer {
         long id = request.longParam("dynamicId");
         List<Map<String, Object>> works = new ArrayList<>();
         for (Map<String, Object> dynamic : dynamics.values()) {
-            if ((Integer) dynamic.get("businessType") == 2 && (Long) dynamic.get("id") != id) {
+            if ((Integer) dynamic.get("businessType") == 2 && (Long) dynamic.get("id") != id && !dynamic.containsKey("jpTvId")) {
                 works.add(0, dynamic);
             }
         }
@@ -1543,13 +1550,11 @@ public class ApiServer {
 
     /**
      * POST api/moxi/video/play (jpTvId, dynamicId, videoId): one more play of a video work (jpTvId 0)
-     * or of a drama's episode.
+     * or of a drama's episode (the episode's dynamic).
      */
     private Object recordPlay(Request request) throws ApiError {
-        if (request.longParam("jpTvId") == 0) {
-            Map<String, Object> dynamic = existingDynamic(request.longParam("dynamicId"));
-            dynamic.put("playNum", (Integer) dynamic.getOrDefault("playNum", 0) + 1);
-        }
+        Map<String, Object> dynamic = existingDynamic(request.longParam("dynamicId"));
+        dynamic.put("playNum", (Integer) dynamic.getOrDefault("playNum", 0) + 1);
         return null;
     }
 
@@ -1576,6 +1581,240 @@ public class ApiServer {
         }
         reports.add(new Report(from, to, new LinkedHashMap<>(request.params)));
         return null;
+    }
+
+    /**
+     * A drama series: its episodes and related videos are dynamics (video works) of no user that
+     * carry the series' id, so they take comments and danmaku and stay out of the feeds.
+     */
+    private static final class Drama {
+        long id;
+        Map<String, Object> fields;
+        final List<Long> tagIds = new ArrayList<>();
+        final List<Long> episodes = new ArrayList<>();
+        final List<Long> specials = new ArrayList<>();
+        /**
+         * The users who follow it, each with the number of that follow (a later one is higher).
+         */
+        final Map<Long, Long> followers = new LinkedHashMap<>();
+    }
+
+    /**
+     * Page size of the drama index (three rows of three).
+     */
+    private static final int DRAMA_PAGE = 9;
+
+    private final Map<Long, Drama> dramas = new LinkedHashMap<>();
+    /**
+     * Drama tags by id: {kind, name}.
+     */
+    private final Map<Long, String[]> dramaTags = new LinkedHashMap<>();
+    private long nextDramaId = 1;
+    private long nextDramaTagId = 1;
+    private long nextDramaFollow = 1;
+
+    /**
+     * Adds a drama tag of a kind (such as "年份" or "类型"); returns its id.
+     */
+    public synchronized long addDramaTag(String kind, String name) {
+        long id = nextDramaTagId++;
+        dramaTags.put(id, new String[]{kind, name});
+        return id;
+    }
+
+    /**
+     * Adds a drama series (fields: name, summary, cover, uploadBy, serialize, lastNum, yearTag) with
+     * these tags, this many episodes and related videos; returns its id.
+     */
+    public synchronized long addDrama(Map<String, Object> fields, List<Long> tagIds, int episodes, int specials) {
+        Drama drama = new Drama();
+        drama.id = nextDramaId++;
+        drama.fields = new LinkedHashMap<>(fields);
+        drama.tagIds.addAll(tagIds);
+        for (int i = 1; i <= episodes + specials; i++) {
+            boolean episode = i <= episodes;
+            String title = episode ? fields.get("name") + " 第" + i + "集" : fields.get("name") + " 花絮" + (i - episodes);
+            Map<String, Object> video = map("id", nextDynamicId++, "uid", 0L, "businessType", 2, "workType", 3,
+                    "status", 1, "createTime", System.currentTimeMillis(), "shareCount", 0, "imageUrl", new ArrayList<String>(),
+                    "title", title, "videoUrl", baseUrl() + "files/drama" + drama.id + "-" + i + ".mp4", "jpTvId", drama.id,
+                    "num", episode ? i : i - episodes);
+            dynamics.put((Long) video.get("id"), video);
+            (episode ? drama.episodes : drama.specials).add((Long) video.get("id"));
+        }
+        dramas.put(drama.id, drama);
+        return drama.id;
+    }
+
+    /**
+     * The dynamic ids of a drama's episodes, in order.
+     */
+    public synchronized List<Long> episodesOf(long jpTvId) {
+        return new ArrayList<>(dramas.get(jpTvId).episodes);
+    }
+
+    public synchronized boolean isFollowingDrama(long uid, long jpTvId) {
+        return dramas.get(jpTvId).followers.containsKey(uid);
+    }
+
+    private Drama existingDrama(long id) throws ApiError {
+        Drama drama = dramas.get(id);
+        if (drama == null) {
+            throw new ApiError(404, "该剧集不存在");
+        }
+        return drama;
+    }
+
+    private int dramaPlays(Drama drama) {
+        int plays = 0;
+        for (long id : drama.episodes) {
+            plays += (Integer) dynamics.get(id).getOrDefault("playNum", 0);
+        }
+        return plays;
+    }
+
+    private List<Object> dramaVideos(List<Long> ids) {
+        List<Object> videos = new ArrayList<>();
+        for (long id : ids) {
+            Map<String, Object> video = dynamics.get(id);
+            long videoId = videoIdOf(video);
+            videos.add(map("videoId", videoId, "num", video.get("num"), "videoName", video.get("title"),
+                    "videoUrl", video.get("videoUrl"), "videoCover", video.get("cover"), "jpTvId", video.get("jpTvId"),
+                    "dynamicId", id, "uid", 0, "status", 1, "createTime", video.get("createTime"),
+                    "playNum", video.getOrDefault("playNum", 0), "commentCount", commentCount(id),
+                    "barrageNum", sortedBarrages(videoId).size(), "totalBarrageNum", sortedBarrages(videoId).size(),
+                    "videoItemList", Collections.singletonList(map("videoUrl", video.get("videoUrl"),
+                            "videoHeightPixStr", "原画", "videoSizeStr", ""))));
+        }
+        return videos;
+    }
+
+    /**
+     * A drama in a list (JpVideoRecommendBean and JapaneseDramaInfo fields).
+     */
+    private Map<String, Object> dramaBean(Drama drama) {
+        Map<String, Object> bean = map("jpTvId", drama.id, "playNumber", dramaPlays(drama));
+        for (String field : new String[]{"name", "cover", "summary", "lastNum", "serialize"}) {
+            bean.put(field, drama.fields.get(field));
+        }
+        return bean;
+    }
+
+    /**
+     * POST api/jpTv/getDetails (uid, jpTvId): the series as uid sees it, with its episodes and
+     * related videos.
+     */
+    private Object dramaDetails(Request request) throws ApiError {
+        Drama drama = existingDrama(request.longParam("jpTvId"));
+        Map<String, Object> info = new LinkedHashMap<>(drama.fields);
+        List<String> tags = new ArrayList<>();
+        for (long tagId : drama.tagIds) {
+            tags.add(dramaTags.get(tagId)[1]);
+        }
+        info.putAll(map("jpTvId", drama.id, "jpTvTagList", tags, "playNum", dramaPlays(drama),
+                "likeNum", drama.followers.size(), "like", drama.followers.containsKey(request.longParam("uid")),
+                "videoList", dramaVideos(drama.episodes), "spVideoList", dramaVideos(drama.specials)));
+        return info;
+    }
+
+    /**
+     * POST api/jpTv/follow (uid, jpTvId, follow).
+     */
+    private Object followDrama(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        Drama drama = existingDrama(request.longParam("jpTvId"));
+        if (Boolean.parseBoolean(request.required("follow"))) {
+            drama.followers.putIfAbsent(uid, nextDramaFollow++);
+        } else {
+            drama.followers.remove(uid);
+        }
+        return null;
+    }
+
+    /**
+     * POST api/jpTv/getRecommends (jpTvId): up to six other series, the most played first.
+     */
+    private Object recommendedDramas(Request request) throws ApiError {
+        long id = existingDrama(request.longParam("jpTvId")).id;
+        List<Drama> others = new ArrayList<>();
+        for (Drama drama : dramas.values()) {
+            if (drama.id != id) {
+                others.add(drama);
+            }
+        }
+        others.sort((a, b) -> Integer.compare(dramaPlays(b), dramaPlays(a)));
+        List<Object> list = new ArrayList<>();
+        for (Drama drama : others.subList(0, Math.min(6, others.size()))) {
+            list.add(dramaBean(drama));
+        }
+        return list;
+    }
+
+    /**
+     * POST api/jpTv/getTags: the tags in groups of their kind.
+     */
+    private Object dramaTags(Request request) {
+        Map<String, List<Object>> kinds = new LinkedHashMap<>();
+        for (Map.Entry<Long, String[]> tag : dramaTags.entrySet()) {
+            kinds.computeIfAbsent(tag.getValue()[0], kind -> new ArrayList<>())
+                    .add(map("jpTvTagId", tag.getKey(), "tagName", tag.getValue()[1]));
+        }
+        List<Object> groups = new ArrayList<>();
+        for (Map.Entry<String, List<Object>> kind : kinds.entrySet()) {
+            groups.add(map("typeName", kind.getKey(), "jpTvTagList", kind.getValue()));
+        }
+        return groups;
+    }
+
+    /**
+     * POST api/jpTv/getList (pageNum, flag, tagIds): flag 1 the most played series (one page);
+     * otherwise the series that have every tag of tagIds (comma separated, none for all), newest
+     * first, in pages of nine.
+     */
+    private Object dramaList(Request request) throws ApiError {
+        Set<Long> wanted = new HashSet<>();
+        for (String id : String.valueOf(request.param("tagIds")).split(",")) {
+            if (id.matches("\\d+")) {
+                wanted.add(Long.parseLong(id));
+            }
+        }
+        List<Drama> matching = new ArrayList<>();
+        for (Drama drama : dramas.values()) {
+            if (drama.tagIds.containsAll(wanted)) {
+                matching.add(0, drama);
+            }
+        }
+        int page = Math.max(1, request.intParam("pageNum", 1));
+        if (request.intParam("flag", 0) == 1) {
+            matching.sort((a, b) -> Integer.compare(dramaPlays(b), dramaPlays(a)));
+            page = 1;
+        }
+        int from = (page - 1) * DRAMA_PAGE;
+        List<Object> list = new ArrayList<>();
+        for (Drama drama : from >= matching.size() ? new ArrayList<Drama>()
+                : matching.subList(from, Math.min(matching.size(), from + DRAMA_PAGE))) {
+            list.add(dramaBean(drama));
+        }
+        return list;
+    }
+
+    /**
+     * POST api/jpTv/getChasingList (uid, pageNum, pageSize): the series uid follows, the last
+     * followed first.
+     */
+    private Object chasingList(Request request) throws ApiError {
+        long uid = request.longParam("uid");
+        List<Drama> followed = new ArrayList<>();
+        for (Drama drama : dramas.values()) {
+            if (drama.followers.containsKey(uid)) {
+                followed.add(drama);
+            }
+        }
+        followed.sort((a, b) -> Long.compare(b.followers.get(uid), a.followers.get(uid)));
+        List<Object> list = new ArrayList<>();
+        for (Drama drama : page(followed, request)) {
+            list.add(dramaBean(drama));
+        }
+        return list;
     }
 
     // ---------------------------------------------------------------- helpers
