@@ -24,7 +24,7 @@ public class JpTvPlayIndexPresenter extends BaseMvpPresenter<DramaTagView> {
     public void loadTags() {
         // Tag load errors are silent.
         DynamicApi.getInstance()
-                .getTags()
+                .getJpTvTags()
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<List<JpTvTagBean>>() {
                     @Override
@@ -56,7 +56,7 @@ public class JpTvPlayIndexPresenter extends BaseMvpPresenter<DramaTagView> {
             pageIndex = 1;
         // This is the same request as the plain drama list, with tagId as the filter.
         DynamicApi.getInstance()
-                .getDramaList(pageIndex, 0, tagId)
+                .getJapaneseDramaList(pageIndex, 0, tagId)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<List<JapaneseDramaInfo>>() {
                     @Override

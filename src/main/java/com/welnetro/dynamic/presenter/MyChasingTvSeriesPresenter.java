@@ -25,7 +25,7 @@ public class MyChasingTvSeriesPresenter extends BaseMvpPresenter<VideoListView> 
         // With a page size of 20, page 3 covers items 41 to 60. pageIndex advances only after
         // success.
         DynamicApi.getInstance()
-                .getChasingList(getUid(), pageIndex, 20)
+                .getJpVideoRecommends(getUid(), pageIndex, 20)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<List<JpVideoRecommendBean>>() {
                     @Override

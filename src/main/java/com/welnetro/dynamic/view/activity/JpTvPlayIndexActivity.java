@@ -24,7 +24,7 @@ public class JpTvPlayIndexActivity extends BaseMvpActivity {
         mTitleBar.setTitle("全部日剧");
         // A new fragment instance is created and added each time onCreate runs.
         indexFragment = JpTvPlayIndexFragment.newInstance();
-        getSupportFragmentManager().a().a(R.id.fragment_container, indexFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, indexFragment).commit();
     }
 
 }

@@ -56,7 +56,7 @@ public class MyChasingJpTvSeriesActivity extends BaseMvpActivity<VideoListView, 
         seriesAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                JpVideoRecommendBean bean = seriesAdapter.getData().get(position);
+                JpVideoRecommendBean bean = (JpVideoRecommendBean) seriesAdapter.getData().get(position);
                 JpDramaDetailsActivity.start(MyChasingJpTvSeriesActivity.this, bean.getJpTvId());
             }
         });

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.welnetro.dynamic.R;
 import com.welnetro.dynamic.bean.JpTvTagBean;
-import com.yizhuan.xchat_android_library.widget.magicindicator.buildins.UIUtil;
+import com.yizhuan.xchat_android_library.utils.DensityUtils;
 
 /**
  * Stacks one row per category. Each row has a "name:" title and a group of single-choice buttons.
@@ -60,10 +60,10 @@ public class CategoryView extends LinearLayout implements RadioGroup.OnCheckedCh
     private RadioButton createRadioButton(String label) {
         RadioButton radioButton = new RadioButton(getContext());
         RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
-        params.leftMargin = UIUtil.dip2px(getContext(), 8);
-        params.rightMargin = UIUtil.dip2px(getContext(), 8);
+        params.leftMargin = DensityUtils.dip2px(getContext(), 8);
+        params.rightMargin = DensityUtils.dip2px(getContext(), 8);
         radioButton.setLayoutParams(params);
-        radioButton.setPadding(UIUtil.dip2px(getContext(), 10), UIUtil.dip2px(getContext(), 4), UIUtil.dip2px(getContext(), 10), UIUtil.dip2px(getContext(), 4));
+        radioButton.setPadding(DensityUtils.dip2px(getContext(), 10), DensityUtils.dip2px(getContext(), 4), DensityUtils.dip2px(getContext(), 10), DensityUtils.dip2px(getContext(), 4));
         radioButton.setBackgroundResource(R.drawable.selector_category_bg);
         // This hides the radio circle, so the selector background and text colours alone show the
         // checked state.

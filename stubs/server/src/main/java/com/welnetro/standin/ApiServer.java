@@ -1652,6 +1652,13 @@ public class ApiServer {
         return new ArrayList<>(dramas.get(jpTvId).episodes);
     }
 
+    /**
+     * Makes uid follow the drama, as a follow from the app would.
+     */
+    public synchronized void addDramaFollower(long jpTvId, long uid) {
+        dramas.get(jpTvId).followers.putIfAbsent(uid, nextDramaFollow++);
+    }
+
     public synchronized boolean isFollowingDrama(long uid, long jpTvId) {
         return dramas.get(jpTvId).followers.containsKey(uid);
     }
@@ -1750,12 +1757,14 @@ public class ApiServer {
     }
 
     /**
-     * POST api/jpTv/getTags: the tags in groups of their kind.
+     * POST api/jpTv/getTags: the tags in groups of their kind, each group led by "全部" (id 0, no
+     * filter).
      */
     private Object dramaTags(Request request) {
         Map<String, List<Object>> kinds = new LinkedHashMap<>();
         for (Map.Entry<Long, String[]> tag : dramaTags.entrySet()) {
-            kinds.computeIfAbsent(tag.getValue()[0], kind -> new ArrayList<>())
+            kinds.computeIfAbsent(tag.getValue()[0], kind -> new ArrayList<>(Collections.singletonList(
+                    map("jpTvTagId", 0L, "tagName", "全部"))))
                     .add(map("jpTvTagId", tag.getKey(), "tagName", tag.getValue()[1]));
         }
         List<Object> groups = new ArrayList<>();
@@ -1767,13 +1776,13 @@ public class ApiServer {
 
     /**
      * POST api/jpTv/getList (pageNum, flag, tagIds): flag 1 the most played series (one page);
-     * otherwise the series that have every tag of tagIds (comma separated, none for all), newest
-     * first, in pages of nine.
+     * otherwise the series that have every tag of tagIds (comma separated; none, 0 and -1 filter
+     * nothing), newest first, in pages of nine.
      */
     private Object dramaList(Request request) throws ApiError {
         Set<Long> wanted = new HashSet<>();
         for (String id : String.valueOf(request.param("tagIds")).split(",")) {
-            if (id.matches("\\d+")) {
+            if (id.matches("\\d+") && Long.parseLong(id) > 0) {
                 wanted.add(Long.parseLong(id));
             }
         }
