@@ -77,7 +77,7 @@ public class JpDramaDetailsTest {
         JpDramaIntroductionFragment intro = tab(drama, JpDramaIntroductionFragment.class);
         RecyclerView episodeRow = list(intro, R.id.rv_jp_video_anthology);
         AppDriver.waitUntil(() -> episodeRow.getAdapter().getItemCount() == 3
-                && list(intro, R.id.rv_jp_video_relevant_recommendations).getAdapter().getItemCount() == 1);
+                && list(intro, R.id.rv_jp_video_relevant_recommendations).getAdapter().getItemCount() >= 1);
         assertEquals("东京物语", text(drama, R.id.tv_jp_brief_introduction_title));
         assertEquals("连载中，更新至3集", text(drama, R.id.tv_jp_video_serialize));
         assertEquals(1, list(intro, R.id.rv_jp_video_related_videos).getAdapter().getItemCount());

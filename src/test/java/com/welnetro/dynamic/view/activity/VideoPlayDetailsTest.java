@@ -186,4 +186,21 @@ public class VideoPlayDetailsTest {
             assertTrue(info.getId() != id);
         }
     }
+
+    @Test
+    public void aVideoDeletedMeanwhileToastsAndCloses() {
+        playableVideos();
+        ApiServer server = AppDriver.server();
+        Account me = server.addAccount("13900008121", "pw", "Viewer");
+        Account author = server.addAccount("13900008122", "pw", "Maker");
+        long id = addVideo(server, author, "马上删除的视频");
+        AppDriver driver = new AppDriver();
+        DynamicListFragment page = openFeed(driver, me, "马上删除的视频");
+        server.removeDynamic(id);
+        openRow(driver, page, 0);
+        Activity video = driver.last();
+        assertTrue(video instanceof VideoPlayDetailsActivity);
+        AppDriver.waitUntil(video::isFinishing);
+        assertEquals("该动态已被删除", ShadowToast.getTextOfLatestToast());
+    }
 }
