@@ -3,7 +3,7 @@ package com.welnetro.dynamic.bean;
 import java.util.List;
 
 /**
- * The danmaku of one video in a time window.
+ * The danmaku of a video between two times.
  */
 public class BarrageBean {
 
@@ -13,17 +13,13 @@ public class BarrageBean {
         return list;
     }
 
-    public void setList(List<ListBean> list) {
-        this.list = list;
-    }
-
     /**
-     * One danmaku: its text at videoTime (whole seconds into the video), sent by uid.
+     * One danmaku: its text, who sent it, and the second of the video it belongs to.
      */
     public static class ListBean {
         private String id;
         private int uid;
-        private int videoId;
+        private long videoId;
         private long videoTime;
         private String content;
 
@@ -35,7 +31,7 @@ public class BarrageBean {
             return uid;
         }
 
-        public int getVideoId() {
+        public long getVideoId() {
             return videoId;
         }
 

@@ -1,12 +1,13 @@
 package com.welnetro.dynamic.bean;
 
 /**
- * A danmaku the server took: its id, sender, video and text.
+ * A danmaku as the server took it.
  */
 public class BarrageSendBean {
+
     private String id;
     private int uid;
-    private int videoId;
+    private long videoId;
     private String content;
 
     public String getId() {
@@ -17,7 +18,7 @@ public class BarrageSendBean {
         return uid;
     }
 
-    public int getVideoId() {
+    public long getVideoId() {
         return videoId;
     }
 

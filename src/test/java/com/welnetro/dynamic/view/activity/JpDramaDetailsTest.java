@@ -100,7 +100,7 @@ public class JpDramaDetailsTest {
         AppDriver.waitUntil(() -> server.commentsOf(episodes.get(1)).size() == 2
                 && comments.commentAdapter.getData().size() == 2);
 
-        AppDriver.passTime(4000);
+        AppDriver.animate(4000);
         int position = player.getCurrentPositionWhenPlaying();
         assertTrue(position >= 4000);
         driver.controller(drama).pause().stop().destroy();
