@@ -1,7 +1,7 @@
 package com.dravaren.common.player;
 
 /**
- * A video a player can play: where its file is.
+ * Something the quick player can play: a video at a URL or a local path.
  */
 public interface VideoSource {
 

@@ -4,6 +4,7 @@ import static com.welnetro.dynamic.view.activity.DynamicDetailsTest.fields;
 import static com.welnetro.dynamic.view.activity.DynamicDetailsTest.openFeed;
 import static com.welnetro.dynamic.view.activity.DynamicReactionsTest.cardChild;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.VideoView;
 
+import com.dravaren.common.player.AlivcQuickPlayer;
+import com.dravaren.common.player.VideoSource;
 import com.welnetro.dynamic.R;
 import com.welnetro.dynamic.view.fragment.DynamicListFragment;
 import com.welnetro.kelo.AppDriver;
@@ -22,12 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.io.File;
 
 /**
  * Playing a video file: a dynamic's video from the feed, and a file on its own.
@@ -62,15 +64,23 @@ public class VideoPlayerTest {
     }
 
     @Test
-    public void playVideoActivityPlaysTheFileItIsGiven() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
-        List<ShadowMediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        Activity activity = new AppDriver().start(new Intent(RuntimeEnvironment.getApplication(), PlayVideoActivity.class)
-                .putExtra("videoUrl", AppDriver.server().baseUrl() + "files/own.mp4"));
-        AppDriver.idle();
-        assertEquals(1, players.size());
-        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
-        assertEquals(View.GONE, activity.findViewById(R.id.iv_play_icon).getVisibility());
+    public void playVideoActivityPlaysTheFileItIsGivenAndHoldsItWhilePaused() throws Exception {
+        File file = File.createTempFile("own", ".mp4");
+        file.deleteOnExit();
+        AppDriver driver = new AppDriver();
+        Activity activity = driver.start(new Intent(RuntimeEnvironment.getApplication(), PlayVideoActivity.class)
+                .putExtra("videoUrl", file.getPath()));
+        AlivcQuickPlayer quick = ReflectionHelpers.getField(activity, "player");
+        VideoSource source = ReflectionHelpers.getField(activity, "video");
+        AppDriver.waitUntil(() -> quick.getPlayer(source).isPlaying());
+        View playIcon = activity.findViewById(R.id.iv_play_icon);
+        assertEquals(View.GONE, playIcon.getVisibility());
+
+        driver.controller(activity).pause();
+        assertEquals(View.VISIBLE, playIcon.getVisibility());
+        assertFalse(quick.getPlayer(source).isPlaying());
+        driver.controller(activity).resume();
+        assertTrue(quick.getPlayer(source).isPlaying());
+        assertEquals(View.GONE, playIcon.getVisibility());
     }
 }
