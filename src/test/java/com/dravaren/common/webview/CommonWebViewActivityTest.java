@@ -98,7 +98,7 @@ public class CommonWebViewActivityTest {
     @Test
     public void articleEditorChecksTheBodyOpensTheSecondStepAndSavesADraftOnBack() {
         Account account = AppDriver.server().addAccount("13800000101", "pw", "Writer");
-        AppDriver.signIn(account);
+        AppDriver.storeAccount(account);
         AppDriver driver = new AppDriver();
         driver.launch();
         FragmentActivity main = (FragmentActivity) driver.settle();
@@ -137,13 +137,13 @@ public class CommonWebViewActivityTest {
         assertTrue(AppDriver.visibleTexts(ask.getView()).contains("是否保存到草稿箱？"));
         ask.getView().findViewById(R.id.tv_sure).performClick();
         assertEquals("草稿已保存", ShadowToast.getTextOfLatestToast());
+        // The draft is written on a worker thread, so the list is read again until it holds it.
         List<DynamicInfo>[] drafts = new List[1];
-        // The draft is written on a worker thread; ask again until the write has landed.
         AppDriver.waitUntil(() -> {
             DynamicLocalRepository.getInstance().findDynamics(0).subscribe(list -> drafts[0] = list);
-            return drafts[0] != null && !drafts[0].isEmpty();
+            AppDriver.idle();
+            return drafts[0] != null && drafts[0].size() == 1;
         });
-        assertEquals(1, drafts[0].size());
         assertEquals("春日", drafts[0].get(0).getTitle());
         assertEquals(account.getUid(), drafts[0].get(0).getUid());
     }

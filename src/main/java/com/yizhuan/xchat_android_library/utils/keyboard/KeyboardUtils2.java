@@ -45,4 +45,19 @@ public class KeyboardUtils2 {
     public static void registerKeyboardListener(Activity activity, OnKeyboardVisibilityListener listener) {
         observeKeyboard(activity, listener);
     }
+
+    public static void addKeyboardVisibilityListener(Activity activity, KeyboardVisibilityListener listener) {
+        View root = activity.getWindow().getDecorView();
+        boolean[] visible = {false};
+        root.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            Rect frame = new Rect();
+            root.getWindowVisibleDisplayFrame(frame);
+            int height = root.getRootView().getHeight();
+            boolean open = height > 0 && height - frame.bottom > height / 4;
+            if (open != visible[0]) {
+                visible[0] = open;
+                listener.onVisibilityChanged(open);
+            }
+        });
+    }
 }

@@ -57,7 +57,7 @@ public class CommentListTest {
         server.addComment(fan.getUid(), kept, 0, "写得好");
         server.addLike(fan.getUid(), kept);
         server.removeDynamic(gone);
-        AppDriver.signIn(me);
+        AppDriver.storeAccount(me);
         AppDriver driver = new AppDriver();
         driver.launch();
         driver.settle();

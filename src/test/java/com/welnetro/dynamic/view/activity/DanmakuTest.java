@@ -38,6 +38,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Map;
 
 /**
  * Danmaku on a video work: sent, fetched again, listed, copied, deleted, reported and switched
@@ -136,10 +137,10 @@ public class DanmakuTest {
         tapRow(panel.findViewById(R.id.pop_report_rv), 1);
         panel.findViewById(R.id.tv_pop_report_submit).performClick();
         AppDriver.waitUntil(() -> server.reports().size() == 1);
-        ApiServer.Report report = server.reports().get(0);
-        assertEquals(other.getUid(), report.toUid);
-        assertEquals(theirs, report.fields.get("barrageId"));
-        assertEquals("2", report.fields.get("reportContentType"));
+        Map<String, Object> report = server.reports().get(0);
+        assertEquals(other.getUid(), report.get("toUid"));
+        assertEquals(theirs, report.get("barrageId"));
+        assertEquals(2, report.get("reportContentType"));
         AppDriver.waitUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
 
         afterGuards();

@@ -65,7 +65,7 @@ public class DramaIndexTest {
         long rainy = server.addDrama(fields("name", "雨天", "lastNum", "更新至5集", "serialize", 1), Arrays.asList(y2024), 1, 0);
         server.addDramaFollower(sunny, me.getUid());
         server.addDramaFollower(rainy, me.getUid());
-        AppDriver.signIn(me);
+        AppDriver.storeAccount(me);
         AppDriver driver = new AppDriver();
         driver.launch();
         Activity main = driver.settle();

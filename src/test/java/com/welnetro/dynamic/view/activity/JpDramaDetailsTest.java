@@ -69,7 +69,7 @@ public class JpDramaDetailsTest {
                 "serialize", 1, "lastNum", "更新至3集"), Collections.emptyList(), 3, 1);
         List<Long> episodes = server.episodesOf(id);
         server.addComment(other.getUid(), episodes.get(1), 0, "第二集好看");
-        AppDriver.signIn(me);
+        AppDriver.storeAccount(me);
         AppDriver driver = new AppDriver();
         driver.launch();
         Activity drama = openDrama(driver, driver.settle(), id);

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
@@ -28,7 +27,6 @@ import com.welnetro.standin.ApiServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,10 +176,7 @@ public class VideoPlayDetailsTest {
         DynamicCommentsTest.popupItem(R.id.tv_report).performClick();
         AppDriver.waitUntil(video::isFinishing);
         assertEquals(null, server.dynamic(id));
-        Activity main = page.getActivity();
-        Intent request = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
-        Shadows.shadowOf(main).receiveResult(request, Shadows.shadowOf(video).getResultCode(),
-                Shadows.shadowOf(video).getResultIntent());
+        driver.settle();
         for (com.dravaren.common.bean.DynamicInfo info : feed(page).getData()) {
             assertTrue(info.getId() != id);
         }

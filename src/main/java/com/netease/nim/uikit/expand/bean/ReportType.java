@@ -1,10 +1,11 @@
 package com.netease.nim.uikit.expand.bean;
 
 /**
- * A reason a user can give for a report: its name and the value the server takes; selected
- * while it is the chosen one in a list.
+ * A reason to report (api/report/getType): its name and the value sent as reportContentType;
+ * selected while it is the chosen one in a list.
  */
 public class ReportType {
+
     private String name;
     private int value;
     private boolean selected;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for NetEase UIKit's ToastHelper: shows a short toast.
+ * Stand-in for the NIM UIKit's ToastHelper: short toasts.
  */
 package com.netease.nim.uikit.common;
 
@@ -7,11 +7,12 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * Toasts.
+ * Shows toasts with the application context, so a closing screen does not cut them off.
  */
 public class ToastHelper {
 
-    private ToastHelper() {
+    public static void showToast(Context context, int resId) {
+        Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_SHORT).show();
     }
 
     public static void showToast(Context context, String text) {

@@ -1,19 +1,17 @@
 /*
- * Stand-in for NetEase UIKit's ScreenUtil: dp to pixels by the screen's density.
+ * Stand-in for the NIM UIKit's ScreenUtil: density conversions.
  */
 package com.netease.nim.uikit.common.util.sys;
 
 import android.content.res.Resources;
 
 /**
- * Screen measures.
+ * Uses the screen's density.
  */
 public class ScreenUtil {
 
-    private ScreenUtil() {
-    }
-
     public static int dip2px(float dipValue) {
-        return (int) (dipValue * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+        float density = Resources.getSystem().getDisplayMetrics().density;
+        return (int) (dipValue * density + 0.5f);
     }
 }
