@@ -6,19 +6,19 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * The same space on the left and right of every item of a grid.
+ * Puts spacing pixels on both sides of each item of a grid, so the columns share the free width.
  */
 public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
-    private final int space;
+    private final int spacing;
 
-    public SpacingItemDecoration(int space) {
-        this.space = space;
+    public SpacingItemDecoration(int spacing) {
+        this.spacing = spacing;
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        outRect.left = space;
-        outRect.right = space;
+        outRect.left = spacing;
+        outRect.right = spacing;
     }
 }

@@ -226,8 +226,6 @@ public class ApiServer {
         route("POST", "api/dynamic/getWorkList", this::workList);
         route("POST", "api/dynamic/getHotList", this::partitionBanner);
         route("POST", "api/moxi/activity/partition", this::banner);
-        route("POST", "api/jpTv/getList", this::dramaList);
-        route("POST", "api/jpTv/getTags", this::dramaTags);
         route("POST", "api/channel/getChannelList", this::channelList);
         route("POST", "api/search/getHotWords", this::hotWords);
         route("POST", "api/search/getQuery", this::search);
@@ -236,6 +234,17 @@ public class ApiServer {
         route("POST", "api/dynamic/getChannelOrTagWork", this::channelWorks);
         route("POST", "api/dynamic/getDynamicListByBusinessId", this::channelDynamics);
         route("POST", "api/topic/getAllTopic", this::topics);
+        // video works, danmaku and dramas
+        route("POST", "api/moxi/barrage/getList", this::barrageList);
+        route("POST", "api/moxi/barrage/add", this::sendBarrage);
+        route("POST", "api/moxi/barrage/delete", this::deleteBarrage);
+        route("POST", "api/moxi/video/play", this::recordPlay);
+        route("POST", "api/jpTv/getDetails", this::dramaDetails);
+        route("POST", "api/jpTv/follow", this::followDrama);
+        route("POST", "api/jpTv/getRecommends", this::recommendedDramas);
+        route("POST", "api/jpTv/getTags", this::dramaTags);
+        route("POST", "api/jpTv/getList", this::dramaList);
+        route("POST", "api/jpTv/getChasingList", this::chasingList);
     }
 
     private void route(String method, String path, Endpoint endpoint) {
@@ -1234,7 +1243,8 @@ public class ApiServer {
         Set<Long> followed = follows.getOrDefault(uid, Collections.emptySet());
         List<Map<String, Object>> matching = new ArrayList<>();
         for (Map<String, Object> dynamic : dynamics.values()) {
-            if ((Long) dynamic.get("createTime") <= time && (tab != 1 || followed.contains((Long) dynamic.get("uid")))) {
+            if ((Long) dynamic.get("createTime") <= time && (tab != 1 || followed.contains((Long) dynamic.get("uid")))
+                    && !dynamic.containsKey("jpTvId")) {
                 matching.add(dynamic);
             }
         }
@@ -1365,7 +1375,7 @@ public class ApiServer {
         long id = request.longParam("dynamicId");
         List<Map<String, Object>> works = new ArrayList<>();
         for (Map<String, Object> dynamic : dynamics.values()) {
-            if ((Integer) dynamic.get("businessType") == 2 && (Long) dynamic.get("id") != id) {
+            if ((Integer) dynamic.get("businessType") == 2 && (Long) dynamic.get("id") != id && !dynamic.containsKey("jpTvId")) {
                 works.add(0, dynamic);
             }
         }
@@ -1695,6 +1705,7 @@ public class ApiServer {
             }
         }
         info.put("commentVoList", firstComments);
+        videoFields(info, dynamic);
         return info;
     }
 
@@ -1743,17 +1754,400 @@ public class ApiServer {
         return bean;
     }
 
+    // ---------------------------------------------------------------- video module: video works, danmaku, plays, dramas
+
+    /**
+     * A danmaku: text at videoTime (whole seconds) of a video, sent by uid.
+     */
+    private static final class Barrage {
+        String id;
+        long uid;
+        long videoId;
+        long videoTime;
+        String content;
+    }
+
+    private final Map<String, Barrage> barrages = new LinkedHashMap<>();
+    private long nextBarrageId = 1;
+
+    /**
+     * Adds a danmaku as the app's send would; returns its id.
+     */
+    public synchronized String addBarrage(long uid, long videoId, long videoTime, String content) {
+        return newBarrage(uid, videoId, videoTime, content).id;
+    }
+
+    /**
+     * The danmaku of a video, in time order, as "uid:videoTime:content".
+     */
+    public synchronized List<String> barragesOf(long videoId) {
+        List<String> texts = new ArrayList<>();
+        for (Barrage barrage : sortedBarrages(videoId)) {
+            texts.add(barrage.uid + ":" + barrage.videoTime + ":" + barrage.content);
+        }
+        return texts;
+    }
+
+    /**
+     * The video of a dynamic that has one: its id (the dynamic's own unless stored) and its
+     * definitions (the uploaded file as "原画" unless stored); the dynamic's play and danmaku
+     * counts.
+     */
+    private void videoFields(Map<String, Object> info, Map<String, Object> dynamic) {
+        if (!notEmpty((String) dynamic.get("videoUrl"))) {
+            return;
+        }
+        long videoId = videoIdOf(dynamic);
+        info.put("videoId", videoId);
+        if (!dynamic.containsKey("videoItemList")) {
+            info.put("videoItemList", Collections.singletonList(map("videoUrl", dynamic.get("videoUrl"),
+                    "videoHeightPixStr", "原画", "videoSizeStr", "")));
+        }
+        info.put("playNum", dynamic.getOrDefault("playNum", 0));
+        info.put("barrageNum", sortedBarrages(videoId).size());
+    }
+
+    private static long videoIdOf(Map<String, Object> dynamic) {
+        Object videoId = dynamic.get("videoId");
+        return videoId instanceof Number ? ((Number) videoId).longValue() : (Long) dynamic.get("id");
+    }
+
+    private List<Barrage> sortedBarrages(long videoId) {
+        List<Barrage> list = new ArrayList<>();
+        for (Barrage barrage : barrages.values()) {
+            if (barrage.videoId == videoId) {
+                list.add(barrage);
+            }
+        }
+        list.sort((a, b) -> Long.compare(a.videoTime, b.videoTime));
+        return list;
+    }
+
+    private Barrage newBarrage(long uid, long videoId, long videoTime, String content) {
+        Barrage barrage = new Barrage();
+        barrage.id = "b" + nextBarrageId++;
+        barrage.uid = uid;
+        barrage.videoId = videoId;
+        barrage.videoTime = videoTime;
+        barrage.content = content;
+        barrages.put(barrage.id, barrage);
+        return barrage;
+    }
+
+    private static Map<String, Object> barrageBean(Barrage barrage) {
+        return map("id", barrage.id, "uid", barrage.uid, "videoId", barrage.videoId,
+                "videoTime", barrage.videoTime, "content", barrage.content);
+    }
+
+    /**
+     * POST api/moxi/barrage/getList (uid, videoId, startTime, endTime): the danmaku from startTime
+     * up to (not including) endTime, in seconds.
+     */
+    private Object barrageList(Request request) throws ApiError {
+        long start = request.longParam("startTime");
+        long end = request.longParam("endTime");
+        List<Object> list = new ArrayList<>();
+        for (Barrage barrage : sortedBarrages(request.longParam("videoId"))) {
+            if (barrage.videoTime >= start && barrage.videoTime < end) {
+                list.add(barrageBean(barrage));
+            }
+        }
+        return map("list", list);
+    }
+
+    /**
+     * POST api/moxi/barrage/add (uid, videoId, content, videoTime): at most 100 characters.
+     */
+    private Object sendBarrage(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        String content = request.param("content");
+        if (content == null || content.trim().isEmpty()) {
+            throw new ApiError(400, "弹幕内容不能为空");
+        }
+        if (content.length() > 100) {
+            throw new ApiError(400, "弹幕不能超过100字");
+        }
+        long videoTime = request.longParam("videoTime");
+        if (videoTime < 0) {
+            throw new ApiError(400, "参数格式错误: videoTime");
+        }
+        return barrageBean(newBarrage(uid, request.longParam("videoId"), videoTime, content.trim()));
+    }
+
+    /**
+     * POST api/moxi/barrage/delete (id, uid): the sender deletes a danmaku.
+     */
+    private Object deleteBarrage(Request request) throws ApiError {
+        Barrage barrage = barrages.get(request.required("id"));
+        if (barrage == null) {
+            throw new ApiError(404, "弹幕不存在");
+        }
+        if (barrage.uid != request.longParam("uid")) {
+            throw new ApiError(403, "只能删除自己的弹幕");
+        }
+        barrages.remove(barrage.id);
+        return null;
+    }
+
+    /**
+     * POST api/moxi/video/play (jpTvId, dynamicId, videoId): one more play of a video work (jpTvId 0)
+     * or of a drama's episode (the episode's dynamic).
+     */
+    private Object recordPlay(Request request) throws ApiError {
+        Map<String, Object> dynamic = existingDynamic(request.longParam("dynamicId"));
+        dynamic.put("playNum", (Integer) dynamic.getOrDefault("playNum", 0) + 1);
+        return null;
+    }
+
+    /**
+     * A drama series: its episodes and related videos are dynamics (video works) of no user that
+     * carry the series' id, so they take comments and danmaku and stay out of the feeds.
+     */
+    private static final class Drama {
+        long id;
+        Map<String, Object> fields;
+        final List<Long> tagIds = new ArrayList<>();
+        final List<Long> episodes = new ArrayList<>();
+        final List<Long> specials = new ArrayList<>();
+        /**
+         * The users who follow it, each with the number of that follow (a later one is higher).
+         */
+        final Map<Long, Long> followers = new LinkedHashMap<>();
+    }
+
+    /**
+     * Page size of the drama index (three rows of three).
+     */
+    private static final int DRAMA_PAGE = 9;
+
+    private final Map<Long, Drama> dramas = new LinkedHashMap<>();
+    /**
+     * Drama tags by id: {kind, name}.
+     */
+    private final Map<Long, String[]> dramaTags = new LinkedHashMap<>();
+    private long nextDramaId = 1;
+    private long nextDramaTagId = 1;
+    private long nextDramaFollow = 1;
+
+    /**
+     * Adds a drama tag of a kind (such as "年份" or "类型"); returns its id.
+     */
+    public synchronized long addDramaTag(String kind, String name) {
+        long id = nextDramaTagId++;
+        dramaTags.put(id, new String[]{kind, name});
+        return id;
+    }
+
+    /**
+     * Adds a drama series (fields: name, summary, cover, uploadBy, serialize, lastNum, yearTag) with
+     * these tags, this many episodes and related videos; returns its id.
+     */
+    public synchronized long addDrama(Map<String, Object> fields, List<Long> tagIds, int episodes, int specials) {
+        Drama drama = new Drama();
+        drama.id = nextDramaId++;
+        drama.fields = new LinkedHashMap<>(fields);
+        drama.tagIds.addAll(tagIds);
+        for (int i = 1; i <= episodes + specials; i++) {
+            boolean episode = i <= episodes;
+            String title = episode ? fields.get("name") + " 第" + i + "集" : fields.get("name") + " 花絮" + (i - episodes);
+            Map<String, Object> video = map("id", nextDynamicId++, "uid", 0L, "businessType", 2, "workType", 3,
+                    "status", 1, "createTime", System.currentTimeMillis(), "shareCount", 0, "imageUrl", new ArrayList<String>(),
+                    "title", title, "videoUrl", baseUrl() + "files/drama" + drama.id + "-" + i + ".mp4", "jpTvId", drama.id,
+                    "num", episode ? i : i - episodes);
+            dynamics.put((Long) video.get("id"), video);
+            (episode ? drama.episodes : drama.specials).add((Long) video.get("id"));
+        }
+        dramas.put(drama.id, drama);
+        return drama.id;
+    }
+
+    /**
+     * The dynamic ids of a drama's episodes, in order.
+     */
+    public synchronized List<Long> episodesOf(long jpTvId) {
+        return new ArrayList<>(dramas.get(jpTvId).episodes);
+    }
+
+    /**
+     * Makes uid follow the drama, as a follow from the app would.
+     */
+    public synchronized void addDramaFollower(long jpTvId, long uid) {
+        dramas.get(jpTvId).followers.putIfAbsent(uid, nextDramaFollow++);
+    }
+
+    public synchronized boolean isFollowingDrama(long uid, long jpTvId) {
+        return dramas.get(jpTvId).followers.containsKey(uid);
+    }
+
+    private Drama existingDrama(long id) throws ApiError {
+        Drama drama = dramas.get(id);
+        if (drama == null) {
+            throw new ApiError(404, "该剧集不存在");
+        }
+        return drama;
+    }
+
+    private int dramaPlays(Drama drama) {
+        int plays = 0;
+        for (long id : drama.episodes) {
+            plays += (Integer) dynamics.get(id).getOrDefault("playNum", 0);
+        }
+        return plays;
+    }
+
+    private List<Object> dramaVideos(List<Long> ids) {
+        List<Object> videos = new ArrayList<>();
+        for (long id : ids) {
+            Map<String, Object> video = dynamics.get(id);
+            long videoId = videoIdOf(video);
+            videos.add(map("videoId", videoId, "num", video.get("num"), "videoName", video.get("title"),
+                    "videoUrl", video.get("videoUrl"), "videoCover", video.get("cover"), "jpTvId", video.get("jpTvId"),
+                    "dynamicId", id, "uid", 0, "status", 1, "createTime", video.get("createTime"),
+                    "playNum", video.getOrDefault("playNum", 0), "commentCount", commentCount(id),
+                    "barrageNum", sortedBarrages(videoId).size(), "totalBarrageNum", sortedBarrages(videoId).size(),
+                    "videoItemList", Collections.singletonList(map("videoUrl", video.get("videoUrl"),
+                            "videoHeightPixStr", "原画", "videoSizeStr", ""))));
+        }
+        return videos;
+    }
+
+    /**
+     * A drama in a list (JpVideoRecommendBean and JapaneseDramaInfo fields).
+     */
+    private Map<String, Object> dramaBean(Drama drama) {
+        Map<String, Object> bean = map("jpTvId", drama.id, "playNumber", dramaPlays(drama));
+        for (String field : new String[]{"name", "cover", "summary", "lastNum", "serialize"}) {
+            bean.put(field, drama.fields.get(field));
+        }
+        return bean;
+    }
+
+    /**
+     * POST api/jpTv/getDetails (uid, jpTvId): the series as uid sees it, with its episodes and
+     * related videos.
+     */
+    private Object dramaDetails(Request request) throws ApiError {
+        Drama drama = existingDrama(request.longParam("jpTvId"));
+        Map<String, Object> info = new LinkedHashMap<>(drama.fields);
+        List<String> tags = new ArrayList<>();
+        for (long tagId : drama.tagIds) {
+            tags.add(dramaTags.get(tagId)[1]);
+        }
+        info.putAll(map("jpTvId", drama.id, "jpTvTagList", tags, "playNum", dramaPlays(drama),
+                "likeNum", drama.followers.size(), "like", drama.followers.containsKey(request.longParam("uid")),
+                "videoList", dramaVideos(drama.episodes), "spVideoList", dramaVideos(drama.specials)));
+        return info;
+    }
+
+    /**
+     * POST api/jpTv/follow (uid, jpTvId, follow).
+     */
+    private Object followDrama(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        Drama drama = existingDrama(request.longParam("jpTvId"));
+        if (Boolean.parseBoolean(request.required("follow"))) {
+            drama.followers.putIfAbsent(uid, nextDramaFollow++);
+        } else {
+            drama.followers.remove(uid);
+        }
+        return null;
+    }
+
+    /**
+     * POST api/jpTv/getRecommends (jpTvId): up to six other series, the most played first.
+     */
+    private Object recommendedDramas(Request request) throws ApiError {
+        long id = existingDrama(request.longParam("jpTvId")).id;
+        List<Drama> others = new ArrayList<>();
+        for (Drama drama : dramas.values()) {
+            if (drama.id != id) {
+                others.add(drama);
+            }
+        }
+        others.sort((a, b) -> Integer.compare(dramaPlays(b), dramaPlays(a)));
+        List<Object> list = new ArrayList<>();
+        for (Drama drama : others.subList(0, Math.min(6, others.size()))) {
+            list.add(dramaBean(drama));
+        }
+        return list;
+    }
+
+    /**
+     * POST api/jpTv/getTags: the tags in groups of their kind, each group led by "全部" (id 0, no
+     * filter).
+     */
+    private Object dramaTags(Request request) {
+        Map<String, List<Object>> kinds = new LinkedHashMap<>();
+        for (Map.Entry<Long, String[]> tag : dramaTags.entrySet()) {
+            kinds.computeIfAbsent(tag.getValue()[0], kind -> new ArrayList<>(Collections.singletonList(
+                    map("jpTvTagId", 0L, "tagName", "全部"))))
+                    .add(map("jpTvTagId", tag.getKey(), "tagName", tag.getValue()[1]));
+        }
+        List<Object> groups = new ArrayList<>();
+        for (Map.Entry<String, List<Object>> kind : kinds.entrySet()) {
+            groups.add(map("typeName", kind.getKey(), "jpTvTagList", kind.getValue()));
+        }
+        return groups;
+    }
+
+    /**
+     * POST api/jpTv/getList (pageNum, flag, tagIds): the series that have every tag of tagIds
+     * (comma separated; none, 0 and -1 filter nothing), newest first, in pages of nine (pageNum 0
+     * all of them); flag 1 only the recommended ones, the most played first.
+     */
+    private Object dramaList(Request request) throws ApiError {
+        Set<Long> wanted = new HashSet<>();
+        for (String id : String.valueOf(request.param("tagIds")).split(",")) {
+            if (id.matches("\\d+") && Long.parseLong(id) > 0) {
+                wanted.add(Long.parseLong(id));
+            }
+        }
+        List<Drama> matching = new ArrayList<>();
+        for (Drama drama : dramas.values()) {
+            if (drama.tagIds.containsAll(wanted)) {
+                matching.add(0, drama);
+            }
+        }
+        int page = request.intParam("pageNum", 1);
+        if (request.intParam("flag", 0) == 1) {
+            matching.removeIf(drama -> !Boolean.TRUE.equals(drama.fields.get("recommend")));
+            matching.sort((a, b) -> Integer.compare(dramaPlays(b), dramaPlays(a)));
+        }
+        int from = Math.max(0, (page - 1) * DRAMA_PAGE);
+        int to = page <= 0 ? matching.size() : Math.min(matching.size(), from + DRAMA_PAGE);
+        List<Object> list = new ArrayList<>();
+        for (Drama drama : from >= matching.size() ? new ArrayList<Drama>() : matching.subList(from, to)) {
+            list.add(dramaBean(drama));
+        }
+        return list;
+    }
+
+    /**
+     * POST api/jpTv/getChasingList (uid, pageNum, pageSize): the series uid follows, the last
+     * followed first.
+     */
+    private Object chasingList(Request request) throws ApiError {
+        long uid = request.longParam("uid");
+        List<Drama> followed = new ArrayList<>();
+        for (Drama drama : dramas.values()) {
+            if (drama.followers.containsKey(uid)) {
+                followed.add(drama);
+            }
+        }
+        followed.sort((a, b) -> Long.compare(b.followers.get(uid), a.followers.get(uid)));
+        List<Object> list = new ArrayList<>();
+        for (Drama drama : page(followed, request)) {
+            list.add(dramaBean(drama));
+        }
+        return list;
+    }
+
     // ---------------------------------------------------------------- dynamic module: works tabs, channels, tags, topics, search
 
     /**
      * The banners by "type:id": type 1 a partition's works tab, 2 a channel, tag or topic page.
      */
     private final Map<String, List<Map<String, Object>>> banners = new HashMap<>();
-    private final List<Map<String, Object>> dramas = new ArrayList<>();
-    /**
-     * The drama tags by id, each as {category, name}.
-     */
-    private final Map<Long, String[]> dramaTagNames = new LinkedHashMap<>();
     /**
      * The tag names seen on dynamics, with the id each was given.
      */
@@ -1773,26 +2167,15 @@ public class ApiServer {
     }
 
     /**
-     * Adds a drama tag under a category (such as "年份"); returns its id.
-     */
-    public synchronized long addDramaTag(String category, String name) {
-        long id = dramaTagNames.size() + 1;
-        dramaTagNames.put(id, new String[]{category, name});
-        return id;
-    }
-
-    /**
      * Adds a drama series with these tags; recommended ones head the drama tab. Returns its id.
      */
     public synchronized int addDrama(String name, boolean recommend, long... tags) {
-        Set<Long> tagSet = new HashSet<>();
+        List<Long> tagIds = new ArrayList<>();
         for (long tag : tags) {
-            tagSet.add(tag);
+            tagIds.add(tag);
         }
-        int id = dramas.size() + 1;
-        dramas.add(map("jpTvId", id, "name", name, "summary", name, "lastNum", "更新至1集", "playNumber", 0,
-                "recommend", recommend, "tags", tagSet));
-        return id;
+        return (int) addDrama(map("name", name, "summary", name, "lastNum", "更新至1集", "recommend", recommend),
+                tagIds, 0, 0);
     }
 
     /**
@@ -1869,47 +2252,6 @@ public class ApiServer {
             items.add(item);
         }
         return items;
-    }
-
-    /**
-     * POST api/jpTv/getList (pageNum, flag, tagIds): nine dramas a page with every tag of tagIds,
-     * only the recommended ones for flag 1; pageNum 0 gives all of them.
-     */
-    private Object dramaList(Request request) throws ApiError {
-        boolean recommended = request.intParam("flag", 0) == 1;
-        Set<Long> wanted = new HashSet<>();
-        for (String tag : String.valueOf(request.param("tagIds")).split(",")) {
-            if (tag.matches("\\d+")) {
-                wanted.add(Long.parseLong(tag));
-            }
-        }
-        List<Map<String, Object>> matching = new ArrayList<>();
-        for (Map<String, Object> drama : dramas) {
-            if ((!recommended || (Boolean) drama.get("recommend")) && ((Set<?>) drama.get("tags")).containsAll(wanted)) {
-                Map<String, Object> info = new LinkedHashMap<>(drama);
-                info.remove("tags");
-                matching.add(info);
-            }
-        }
-        int page = request.intParam("pageNum", 1);
-        return page <= 0 ? matching : matching.subList(Math.min(matching.size(), (page - 1) * 9),
-                Math.min(matching.size(), page * 9));
-    }
-
-    /**
-     * POST api/jpTv/getTags: the drama tags by category.
-     */
-    private Object dramaTags(Request request) {
-        Map<String, List<Object>> byCategory = new LinkedHashMap<>();
-        for (Map.Entry<Long, String[]> tag : dramaTagNames.entrySet()) {
-            byCategory.computeIfAbsent(tag.getValue()[0], key -> new ArrayList<>())
-                    .add(map("jpTvTagId", tag.getKey(), "tagName", tag.getValue()[1]));
-        }
-        List<Object> categories = new ArrayList<>();
-        for (Map.Entry<String, List<Object>> category : byCategory.entrySet()) {
-            categories.add(map("typeName", category.getKey(), "jpTvTagList", category.getValue()));
-        }
-        return categories;
     }
 
     /**
@@ -2105,11 +2447,9 @@ public class ApiServer {
             }
         }
         List<Object> found = new ArrayList<>();
-        for (Map<String, Object> drama : dramas) {
-            if (contains(words, (String) drama.get("name"))) {
-                Map<String, Object> info = new LinkedHashMap<>(drama);
-                info.remove("tags");
-                found.add(info);
+        for (Drama drama : dramas.values()) {
+            if (contains(words, (String) drama.fields.get("name"))) {
+                found.add(dramaBean(drama));
             }
         }
         List<List<Object>> byKind = new ArrayList<>();
