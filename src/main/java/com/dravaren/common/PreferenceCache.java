@@ -122,6 +122,17 @@ public class PreferenceCache {
         return PreferenceStore.getInstance(BasicConfig.INSTANCE.getAppContext()).getString("RegisterInfo");
     }
 
+    /**
+     * Whether the tips of the picture chooser were confirmed once.
+     */
+    public static boolean isPictureTipsShown() {
+        return PreferenceStore.getInstance(BasicConfig.INSTANCE.getAppContext()).getBoolean("PictureTipsShown", false);
+    }
+
+    public static void setPictureTipsShown(boolean shown) {
+        PreferenceStore.getInstance(BasicConfig.INSTANCE.getAppContext()).putBoolean("PictureTipsShown", shown);
+    }
+
     /***
      * 是否第一次进入聊天界面
      * */

@@ -6,8 +6,8 @@ import com.welnetro.video_card_list.R;
 import com.welnetro.video_card_list.model.RealPersonAuthService;
 import com.welnetro.video_card_list.view.RealPersonAuthView;
 import com.dravaren.common.base.BaseMvpPresenter;
-import com.dravaren.common.upload.FileUploadManager;
-import com.yizhuan.xchat_android_library.utils.ToastUtil;
+import com.dravaren.common.data.UploadRepository;
+import com.yizhuan.xchat_android_library.utils.ToastUtils2;
 
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
@@ -26,7 +26,7 @@ public class RealPersonAuthenticationPresenter extends BaseMvpPresenter<RealPers
     public void uploadAndVerify(String path1, String path2, long recordId){
         // The upload error callbacks below dismiss this dialog.
         showProgressDialog();
-        FileUploadManager.getInstance().upload(new File(path1)).compose(bindToLifecycle())
+        UploadRepository.getInstance().uploadFile(new File(path1)).compose(bindToLifecycle())
                 .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -38,7 +38,7 @@ public class RealPersonAuthenticationPresenter extends BaseMvpPresenter<RealPers
 
                         // Nested so the second upload starts only after the first succeeds. A
                         // failed first upload skips it entirely.
-                        FileUploadManager.getInstance().upload(new File(path2)).compose(bindToLifecycle())
+                        UploadRepository.getInstance().uploadFile(new File(path2)).compose(bindToLifecycle())
                                 .subscribe(new SingleObserver<String>() {
                                     @Override
                                     public void onSubscribe(Disposable d) {
@@ -55,7 +55,7 @@ public class RealPersonAuthenticationPresenter extends BaseMvpPresenter<RealPers
                                     public void onError(Throwable e) {
                                         dismissDialog();
 
-                                        ToastUtil.show(R.string.net_error);
+                                        ToastUtils2.show(R.string.net_error);
                                     }
                                 });
                     }
@@ -64,7 +64,7 @@ public class RealPersonAuthenticationPresenter extends BaseMvpPresenter<RealPers
                     public void onError(Throwable e) {
                         dismissDialog();
 
-                        ToastUtil.show(R.string.net_error);
+                        ToastUtils2.show(R.string.net_error);
                     }
                 });
     }
@@ -84,14 +84,14 @@ public class RealPersonAuthenticationPresenter extends BaseMvpPresenter<RealPers
                     @Override
                     public void onSuccess(Boolean aBoolean) {
                         // The server's Boolean goes to the view unchanged.
-                        getMvpView().onAuthenticationResult(aBoolean);
+                        getMvpView().showCertificationResult(aBoolean);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // The view is told first, then the network error toast is shown.
-                        getMvpView().onAuthenticationError();
-                        ToastUtil.show(R.string.net_error);
+                        getMvpView().onCertificationSkipped();
+                        ToastUtils2.show(R.string.net_error);
                     }
                 });
 

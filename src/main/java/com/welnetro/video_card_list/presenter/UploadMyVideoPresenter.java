@@ -5,7 +5,7 @@ import com.welnetro.video_card_list.model.VideoService;
 import com.welnetro.video_card_list.view.UploadVideoView;
 import com.dravaren.common.base.BaseMvpPresenter;
 import com.dravaren.common.bean.VideoInfo;
-import com.dravaren.common.manager.FileDownloadManager;
+import com.dravaren.common.manager.HttpClient;
 import com.yizhuan.xchat_android_library.utils.config.BasicConfig;
 
 import io.reactivex.Observer;
@@ -13,7 +13,6 @@ import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 
 import java.io.File;
-import java.io.InputStream;
 
 public class UploadMyVideoPresenter extends BaseMvpPresenter<UploadVideoView> {
 
@@ -34,7 +33,7 @@ public class UploadMyVideoPresenter extends BaseMvpPresenter<UploadVideoView> {
                 // A null result returns before the view is shown anything or a download starts.
                 if(videosBean == null)
                     return;
-                getMvpView().showMyVideo(videosBean);
+                getMvpView().onVideoLoaded(videosBean);
                 // Uses a "video" folder under the app's files directory. mkdirs also creates any
                 // missing parents.
                 File dir = new File(StorageUtils.getFilesDirectory(BasicConfig.INSTANCE.getAppContext()) + "/video");
@@ -43,8 +42,8 @@ public class UploadMyVideoPresenter extends BaseMvpPresenter<UploadVideoView> {
                 // Named by the current time in milliseconds, for example video/1234567890123.mp4,
                 // so each call writes a new file.
                 final String localPath = dir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".mp4";
-                FileDownloadManager.getInstance().download(videosBean.getUrl(), localPath).compose(bindToLifecycle())
-                        .subscribe(new Observer<InputStream>() {
+                HttpClient.getInstance().downloadFile(videosBean.getUrl(), localPath).compose(bindToLifecycle())
+                        .subscribe(new Observer<File>() {
 
                             @Override
                             public void onSubscribe(Disposable d) {
@@ -53,7 +52,7 @@ public class UploadMyVideoPresenter extends BaseMvpPresenter<UploadVideoView> {
 
                             // Emitted items are ignored. Only completion marks the file as ready.
                             @Override
-                            public void onNext(InputStream inputStream) {
+                            public void onNext(File file) {
 
                             }
 
@@ -68,7 +67,7 @@ public class UploadMyVideoPresenter extends BaseMvpPresenter<UploadVideoView> {
 
                                 // The view gets the local path and the video id only after the
                                 // download completes.
-                                getMvpView().onVideoDownloaded(localPath, videosBean.getId());
+                                getMvpView().onVideoReady(localPath, videosBean.getId());
                             }
                         });
             }

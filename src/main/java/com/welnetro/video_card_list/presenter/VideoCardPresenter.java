@@ -2,7 +2,7 @@ package com.welnetro.video_card_list.presenter;
 
 import android.annotation.SuppressLint;
 
-import com.welnetro.login.model.LoginManager;
+import com.welnetro.login.api.LoginServiceImpl;
 import com.welnetro.video_card_list.model.LocationService;
 import com.welnetro.video_card_list.model.VideoService;
 import com.welnetro.video_card_list.view.VideoCardView;
@@ -10,7 +10,7 @@ import com.dravaren.common.base.BaseMvpPresenter;
 import com.dravaren.common.base.PresenterEvent;
 import com.dravaren.common.bean.LikeInfo;
 import com.dravaren.common.bean.VideoInfo;
-import com.dravaren.common.manager.UserManager;
+import com.dravaren.common.manager.UserSession;
 import com.yizhuan.xchat_android_library.utils.ConfigUtils;
 
 import io.reactivex.SingleObserver;
@@ -25,7 +25,7 @@ public class VideoCardPresenter  extends BaseMvpPresenter<VideoCardView>{
      * of reporting to the view.
      */
     public void checkLogin() {
-        LoginManager.getInstance().autoLogin().compose(bindToLifecycle())
+        LoginServiceImpl.getInstance().fetchTicket().compose(bindToLifecycle())
                 .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -40,7 +40,7 @@ public class VideoCardPresenter  extends BaseMvpPresenter<VideoCardView>{
 
                     @Override
                     public void onError(Throwable e) {
-                        UserManager.getInstance().logout();
+                        UserSession.getInstance().clear();
                         // Not a refresh, type 0, no access key.
                         loadVideos(false, 0, null);
                     }
@@ -93,7 +93,7 @@ public class VideoCardPresenter  extends BaseMvpPresenter<VideoCardView>{
     public void reportLocation(double lng, double lat){
         LocationService.getInstance().reportLocation(getUid(), lng, lat)
                 .compose(bindToLifecycle())
-                .b();
+                .subscribe();
     }
 
     /**
@@ -103,7 +103,7 @@ public class VideoCardPresenter  extends BaseMvpPresenter<VideoCardView>{
     public void likeVideo(long vid, int like) {
         VideoService.getInstance().likeVideo(getUid(), vid, like)
                 .compose(bindUntilEvent(PresenterEvent.DESTROY))
-                .c(likeInfo -> onLikeResult(vid, like, likeInfo));
+                .subscribe(likeInfo -> onLikeResult(vid, like, likeInfo));
     }
 
     private void onLikeResult(long vid, int like, LikeInfo likeInfo) throws Exception {
@@ -114,7 +114,7 @@ public class VideoCardPresenter  extends BaseMvpPresenter<VideoCardView>{
     public void loadVideoList(){
         VideoService.getInstance().getUserVideos(getUid())
                 .compose(bindToLifecycle())
-                .c(videosBeans -> onVideoListLoaded(videosBeans));
+                .subscribe(videosBeans -> onVideoListLoaded(videosBeans));
 
     }
 

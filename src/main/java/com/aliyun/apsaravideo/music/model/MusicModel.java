@@ -2,11 +2,11 @@ package com.aliyun.apsaravideo.music.model;
 
 import com.aliyun.apsaravideo.music.bean.MusicInfo;
 import com.dravaren.common.bean.BaseBean;
-import com.dravaren.common.net.RxHelper;
+import com.dravaren.common.net.NetTransformers;
 import com.dravaren.common.manager.UserSession;
 import com.yizhuan.net.net.rxnet.ServiceFactory;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -39,10 +39,10 @@ public class MusicModel {
      *
      * @return List<MusicInfo>
      */
-    public y<List<MusicInfo>> getMusicList(int pageSize, int pageNum, String name) {
+    public Single<List<MusicInfo>> getMusicList(int pageSize, int pageNum, String name) {
         // The uid is read at each call, so requests follow the current session rather than the one
         // at construction.
-        return api.getMusicList(UserSession.getInstance().getUid(), pageSize, pageNum, name).a(RxHelper.transformBean());
+        return api.getMusicList(UserSession.getInstance().getUid(), pageSize, pageNum, name).compose(NetTransformers.transformBean());
     }
 
 
@@ -55,7 +55,7 @@ public class MusicModel {
          */
         @FormUrlEncoded
         @POST("api/music/get")
-        y<BaseBean<List<MusicInfo>>> getMusicList(@Field("uid") long uid, @Field("pageSize") int pageSize,
+        Single<BaseBean<List<MusicInfo>>> getMusicList(@Field("uid") long uid, @Field("pageSize") int pageSize,
                                                   @Field("pageNum") int pageNum, @Field("name") String name);
 
     }

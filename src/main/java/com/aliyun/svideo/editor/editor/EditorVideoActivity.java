@@ -69,7 +69,7 @@ import com.dravaren.common.base.BaseMvpActivity;
 import com.dravaren.common.bean.UserInfo;
 import com.dravaren.common.manager.UserSession;
 import com.dravaren.common.data.UploadRepository;
-import com.dravaren.common.event.TextEvent;
+import com.dravaren.common.event.VideoPathEvent;
 import com.dravaren.common.event.SignalEvent;
 import com.dravaren.common.utils.ActivityStack;
 import com.dravaren.common.widget.dialog.CommonConfirmDialog;
@@ -808,7 +808,7 @@ public class EditorVideoActivity extends BaseMvpActivity implements View.OnClick
                                     // activities on the stack. Other types keep only MainActivity.
                                     if (mType == 10) {
                                         try {
-                                            RxBus.get().post(new TextEvent(COMPOSE_PATH));
+                                            RxBus.get().post(new VideoPathEvent(COMPOSE_PATH));
                                             ActivityStack.getInstance().finishAllExceptTwo(Class.forName("com.welnetro.kelo.view.activity.MainActivity"),
                                                     Class.forName("com.welnetro.video_card_list.view.activity.UploadMyVideoActivity"));
                                         } catch (ClassNotFoundException e) {
@@ -826,9 +826,9 @@ public class EditorVideoActivity extends BaseMvpActivity implements View.OnClick
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    // A failed registration leaves the button disabled and is not
-                                    // retried.
-                                    mTvUpload.setEnabled(false);
+                                    // A failed registration leaves the button enabled, so the
+                                    // person can try again.
+                                    mTvUpload.setEnabled(true);
                                 }
                             });
                         } else {
@@ -846,7 +846,7 @@ public class EditorVideoActivity extends BaseMvpActivity implements View.OnClick
                                     }
 
                                 }
-                            });
+                            }, throwable -> mTvUpload.setEnabled(true));
                         }
                     }
 

@@ -66,6 +66,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.dravaren.common.base.BaseMvpActivity;
 import com.dravaren.common.data.UploadRepository;
+import com.dravaren.common.utils.ActivityStack;
 import com.yizhuan.xchat_android_library.utils.config.BasicConfig;
 import com.yizhuan.xchat_android_library.utils.keyboard.KeyboardUtils2;
 import com.yizhuan.xchat_android_library.utils.keyboard.KeyboardVisibilityListener;
@@ -87,7 +88,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Previews the imported media with a randomly fetched background track, lets the user switch
- * template and music, composes an mp4 and uploads a cover frame.
+ * template and music, composes an mp4, uploads it with a cover frame and registers it as the
+ * user's video.
  */
 public class EditorVideoFirstRegisterActivity extends BaseMvpActivity implements View.OnClickListener, OnEffectChangeListener {
 
@@ -218,7 +220,7 @@ public class EditorVideoFirstRegisterActivity extends BaseMvpActivity implements
 
                     @Override
                     public void onError(Throwable t) {
-
+                        dismissDialog();
                     }
                 });
     }
@@ -854,7 +856,7 @@ public class EditorVideoFirstRegisterActivity extends BaseMvpActivity implements
 
                     @Override
                     public void onSuccess(String url) {
-
+                        uploadVideo(url);
                     }
 
                     // The handler is nulled in onDestroy, so a failure after destroy schedules no
@@ -863,6 +865,60 @@ public class EditorVideoFirstRegisterActivity extends BaseMvpActivity implements
                     public void onError(Throwable t) {
                         // 失败后延迟重试
                         if (handler != null) handler.postDelayed(runnable, 5000);
+                    }
+                });
+    }
+
+    /**
+     * Uploads the composed video after its cover, then registers both as the user's video and
+     * returns to the main screen. A failed upload is retried like the cover's.
+     */
+    private void uploadVideo(String coverUrl) {
+        UploadRepository.getInstance()
+                .uploadFile(new File(COMPOSE_PATH))
+                .compose(bindToLifecycle())
+                .subscribe(new SingleObserver<String>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onSuccess(String videoUrl) {
+                        register(videoUrl, coverUrl);
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        if (handler != null) handler.postDelayed(runnable, 5000);
+                    }
+                });
+    }
+
+    private void register(String videoUrl, String coverUrl) {
+        EditorVideoModel.getInstance().uploadVideo(videoUrl, 15, coverUrl, 0, "", 0)
+                .compose(bindToLifecycle())
+                .subscribe(new SingleObserver<String>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onSuccess(String s) {
+                        dialog.dismiss();
+                        toast(R.string.upload_success_waiting_verify);
+                        try {
+                            ActivityStack.getInstance().returnTo(Class.forName("com.welnetro.kelo.view.activity.MainActivity"));
+                        } catch (ClassNotFoundException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        // The server's refusal is shown as a toast; the person may upload again.
+                        dialog.dismiss();
                     }
                 });
     }

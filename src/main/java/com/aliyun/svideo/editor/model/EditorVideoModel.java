@@ -9,11 +9,11 @@ import com.dravaren.common.manager.UserSession;
 import com.dravaren.common.net.NetTransformers;
 import com.yizhuan.net.net.rxnet.ServiceFactory;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
-import retrofit2.b.c;
-import retrofit2.b.e;
-import retrofit2.b.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Single shared instance. The Api proxy is built once with it and reused by every call.
@@ -38,58 +38,58 @@ public class EditorVideoModel {
     }
 
     interface Api {
-        @o(a = "api/video/add")
-        @e
-        y<BaseBean<String>> uploadVideo(@c(a = "uid") long uid,
-                                        @c(a = "url") String url,
-                                        @c(a = "length") int length,
-                                        @c(a = "cover") String cover,
-                                        @c(a = "tempType") int tempType,
-                                        @c(a = "content") String content,
-                                        @c(a = "yiDunToken") String yiDunToken,
-                                        @c(a = "videoType") int videoType);
+        @POST("api/video/add")
+        @FormUrlEncoded
+        Single<BaseBean<String>> uploadVideo(@Field("uid") long uid,
+                                        @Field("url") String url,
+                                        @Field("length") int length,
+                                        @Field("cover") String cover,
+                                        @Field("tempType") int tempType,
+                                        @Field("content") String content,
+                                        @Field("yiDunToken") String yiDunToken,
+                                        @Field("videoType") int videoType);
 
-        @o(a = "api/video/update")
-        @e
-        y<BaseBean<String>> uploadNewVideo(@c(a = "id") long id,
-                                        @c(a = "uid") long uid,
-                                        @c(a = "url") String url,
-                                        @c(a = "length") int length,
-                                        @c(a = "cover") String cover,
-                                        @c(a = "tempType") int tempType,
-                                        @c(a = "content") String content);
+        @POST("api/video/update")
+        @FormUrlEncoded
+        Single<BaseBean<String>> uploadNewVideo(@Field("id") long id,
+                                        @Field("uid") long uid,
+                                        @Field("url") String url,
+                                        @Field("length") int length,
+                                        @Field("cover") String cover,
+                                        @Field("tempType") int tempType,
+                                        @Field("content") String content);
 
-        @o(a = "api/music/randomGetMusic")
-        y<BaseBean<MusicInfo>> getrandomGetMusic();
+        @POST("api/music/randomGetMusic")
+        Single<BaseBean<MusicInfo>> getrandomGetMusic();
 
-        @o(a = "api/textTemp/getRandomTemp")
-        @e
-        y<BaseBean<TemplateInfo>> getRandomTemp(@c(a = "uid") long uid,
-                                                @c(a = "type") int videoType);
+        @POST("api/textTemp/getRandomTemp")
+        @FormUrlEncoded
+        Single<BaseBean<TemplateInfo>> getRandomTemp(@Field("uid") long uid,
+                                                @Field("type") int videoType);
 
-        @o(a = "api/client/init")
-        @e
-        y<BaseBean<InitAfterLoginInfo>> initAfterLogin(@c(a = "uid") long uid);
+        @POST("api/client/init")
+        @FormUrlEncoded
+        Single<BaseBean<InitAfterLoginInfo>> initAfterLogin(@Field("uid") long uid);
     }
 
-    public y<String> uploadVideo(String url, int length, String cover, int tempType, String content, int videoType) {
+    public Single<String> uploadVideo(String url, int length, String cover, int tempType, String content, int videoType) {
         // A fresh token is fetched on every upload. Only this request carries one; uploadNewVideo
         // sends none.
         String yiDunToken = watchman.getToken("YOUR_YIDUN_BUSINESS_ID");
         // The uid is read from the session when the call is made, not passed by the caller.
         return api.uploadVideo(UserSession.getInstance().getUid(), url, length, cover, tempType, content, yiDunToken, videoType)
-                .a(NetTransformers.withLoading(true));
+                .compose(NetTransformers.withLoading(true));
     }
     /**
      * This updates the video with the given id and takes no videoType, unlike uploadVideo.
      */
-    public y<String> uploadNewVideo(long id, String url, int length, String cover, int tempType, String content) {
+    public Single<String> uploadNewVideo(long id, String url, int length, String cover, int tempType, String content) {
         return api.uploadNewVideo(id, UserSession.getInstance().getUid(), url, length, cover, tempType, content)
-                .a(NetTransformers.withLoading(true));
+                .compose(NetTransformers.withLoading(true));
     }
 
-    public y<MusicInfo> getrandomGetMusic() {
-        return api.getrandomGetMusic().a(NetTransformers.transformBean());
+    public Single<MusicInfo> getrandomGetMusic() {
+        return api.getrandomGetMusic().compose(NetTransformers.transformBean());
     }
 
     /**
@@ -97,12 +97,12 @@ public class EditorVideoModel {
      * @param uid 用户id
      * @param videoType 模板类型
      */
-    public y<TemplateInfo> getRandomTemp(long uid, int videoType) {
+    public Single<TemplateInfo> getRandomTemp(long uid, int videoType) {
         // Unlike the upload calls, the caller supplies the uid here.
-        return api.getRandomTemp(uid, videoType).a(NetTransformers.transformBean());
+        return api.getRandomTemp(uid, videoType).compose(NetTransformers.transformBean());
     }
 
-    public y<InitAfterLoginInfo> getInitAfterLogin(long uid) {
-        return api.initAfterLogin(uid).a(NetTransformers.withLoading(true));
+    public Single<InitAfterLoginInfo> getInitAfterLogin(long uid) {
+        return api.initAfterLogin(uid).compose(NetTransformers.withLoading(true));
     }
 }

@@ -2,7 +2,7 @@ package com.welnetro.video_card_list.view.activity;
 
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,10 +12,10 @@ import com.welnetro.video_card_list.presenter.RealPersonAuthenticationPresenter;
 import com.welnetro.video_card_list.view.RealPersonAuthView;
 import com.dravaren.common.base.BaseMvpActivity;
 import com.dravaren.common.base.factory.CreatePresenter;
-import com.dravaren.common.manager.UserManager;
-import com.dravaren.common.utils.AppActivityManager;
+import com.dravaren.common.manager.UserSession;
+import com.dravaren.common.utils.ActivityStack;
 import com.dravaren.common.widget.CameraView;
-import com.dravaren.common.widget.dialog.CommonDialog;
+import com.dravaren.common.widget.dialog.CommonConfirmDialog;
 import com.yizhuan.xchat_android_library.utils.config.BasicConfig;
 
 import java.io.BufferedOutputStream;
@@ -147,19 +147,19 @@ public class RealPersonAuthenticationActivity extends BaseMvpActivity<RealPerson
         baiduEvent("Real_Certificationok_eject");
         // aBoolean is unboxed for every choice, so a null result throws. On success the dialog has
         // no cancel text (null); on failure it offers "try again".
-        CommonDialog.newInstance(getString(aBoolean?R.string.verified:R.string.verification_failed),
+        CommonConfirmDialog.newInstance(getString(aBoolean?R.string.verified:R.string.verification_failed),
                 getString(aBoolean?R.string.certification_success:R.string.certification_failed),
                 aBoolean?null: getString(R.string.try_again),
-                aBoolean?getString(R.string.get_started1): getString(R.string.apply)).setOnDialogClickListener
-                (new CommonDialog.OnDialogClickListener() {
+                aBoolean?getString(R.string.get_started1): getString(R.string.apply)).setListener
+                (new CommonConfirmDialog.ConfirmListener() {
                     @Override
                     public void onSure() {
                         // Marks the current user certified with the value 3, then returns to the
                         // main activity. That activity is looked up by name; if the class is
                         // missing, the exception is only printed and the page stays open.
                         try {
-                            UserManager.get().getCurrentUser().setCertified(3);
-                            AppActivityManager.getInstance().returnToActivity(Class.forName("com.welnetro.kelo.MainActivity"));
+                            UserSession.getInstance().getUser().setCertified(3);
+                            ActivityStack.getInstance().returnTo(Class.forName("com.welnetro.kelo.view.activity.MainActivity"));
                         } catch (ClassNotFoundException e) {
                             e.printStackTrace();
                         }

@@ -2,7 +2,7 @@ package com.welnetro.video_card_list.view.activity;
 
 import android.graphics.SurfaceTexture;
 import android.os.Bundle;
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.TextureView;

@@ -1,9 +1,6 @@
 package com.welnetro.video_card_list.view.adapter;
 
 import android.graphics.Typeface;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -13,6 +10,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.welnetro.video_card_list.R;
@@ -20,8 +21,8 @@ import com.welnetro.video_card_list.view.widget.AutoScrollLayoutManager;
 import com.dravaren.common.bean.UserInfo;
 import com.dravaren.common.bean.VideoInfo;
 import com.dravaren.common.utils.ImageLoader;
+import com.yizhuan.xchat_android_library.utils.AppUtils;
 import com.yizhuan.xchat_android_library.utils.DensityUtils;
-import com.yizhuan.xchat_android_library.utils.LanguageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,8 +66,9 @@ public class VideoCardAdapter extends BaseQuickAdapter<VideoInfo.VideosBean, Bas
                     tags.add(allTags.get(position * count + i));
                 }
                 if (remainder > 0) {
+                    // The leftover tags, after the last page's share, are added to every page.
                     for (int i = 0; i < remainder; i++) {
-                        tags.add(allTags.get(position * count + i));
+                        tags.add(allTags.get(count * getItemCount() + i));
                     }
                 }
             } else if (position >= allTags.size()) {
@@ -110,7 +112,7 @@ public class VideoCardAdapter extends BaseQuickAdapter<VideoInfo.VideosBean, Bas
                 .addOnClickListener(R.id.iv_like);
         UserInfo userInfo = item.getUserInfo();
         // 封面
-        ImageLoader.loadRoundImage(mContext, item.getCover(), (ImageView) helper.getView(R.id.iv_cover),
+        ImageLoader.loadRoundedImage(mContext, item.getCover(), (ImageView) helper.getView(R.id.iv_cover),
                 0, DensityUtils.dip2px(mContext, 10.0F));
         // 性别 年龄 星座
         StringBuilder genderStringBuilder = new StringBuilder();
@@ -131,7 +133,7 @@ public class VideoCardAdapter extends BaseQuickAdapter<VideoInfo.VideosBean, Bas
         // The badge shows only when getCertified() returns 3, and its image follows the UI
         // language.
         ivGetVerified.setVisibility(userInfo.getCertified() == 3 ? View.VISIBLE : View.GONE);
-        ivGetVerified.setImageResource(LanguageUtils.isChinese() ? R.drawable.ic_get_verified_zh_video : R.drawable.ic_get_verified_en_video);
+        ivGetVerified.setImageResource(AppUtils.isChineseLanguage() ? R.drawable.ic_get_verified_zh_video : R.drawable.ic_get_verified_en_video);
 
         TextView tvName = helper.getView(R.id.tv_name);
         tvName.setText(userInfo.getNick());
@@ -141,17 +143,18 @@ public class VideoCardAdapter extends BaseQuickAdapter<VideoInfo.VideosBean, Bas
         String distance = userInfo.getDistance();
         SpannableString spannableString = new SpannableString(distance);
         AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(25, true);
-        // Text before the first space is drawn at 25dp and bold, so distance needs a space.
+        // Text before the first space (all of it when there is none) is drawn at 25dp and bold.
         // Example: in "3.2 km" only "3.2" is styled.
-        spannableString.setSpan(absoluteSizeSpan, 0, distance.indexOf(" "), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        int numberEnd = distance.indexOf(" ") < 0 ? distance.length() : distance.indexOf(" ");
+        spannableString.setSpan(absoluteSizeSpan, 0, numberEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
-        spannableString.setSpan(styleSpan, 0, distance.indexOf(" "), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(styleSpan, 0, numberEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         ((TextView) helper.getView(R.id.tv_distance)).setText(spannableString);
 
         ImageLoader.loadImage(mContext, userInfo.getAvatar(), (ImageView) helper.getView(R.id.iv_avatar));
-        ImageLoader.loadRoundImage(mContext, userInfo.getNationalFlag(), (ImageView) helper.getView(R.id.iv_country),
+        ImageLoader.loadRoundedImage(mContext, userInfo.getNationalFlag(), (ImageView) helper.getView(R.id.iv_country),
                 0, DensityUtils.dip2px(mContext, 8.0F));
     }
 

@@ -1,12 +1,13 @@
 package com.welnetro.video_card_list.view.adapter;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -77,7 +78,7 @@ public class VideoCardListAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHo
         if (videosBeans == null || videosBeans.isEmpty()) {
             return;
         }
-        ImageLoader.loadRoundImage(mContext, videosBeans.get(0).getCover(), (ImageView) helper.getView(R.id.iv_cover),
+        ImageLoader.loadRoundedImage(mContext, videosBeans.get(0).getCover(), (ImageView) helper.getView(R.id.iv_cover),
                 0, DensityUtils.dip2px(mContext, 10.0F));
         final LinearLayout pointLayout = helper.getView(R.id.ll_point);
         if (videosBeans.size() > 1) {
@@ -182,7 +183,7 @@ public class VideoCardListAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHo
      */
     public boolean isPlaying() {
         if (videoListView != null) {
-            return videoListView.onBackPressed();
+            return videoListView.isPlaying();
         }
         return false;
     }

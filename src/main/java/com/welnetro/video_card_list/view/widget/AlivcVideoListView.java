@@ -2,9 +2,6 @@ package com.welnetro.video_card_list.view.widget;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
-import android.support.annotation.NonNull;
-import android.support.constraint.ConstraintLayout;
-import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -16,6 +13,10 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.aliyun.vodplayer.media.IAliyunVodPlayer;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -25,8 +26,8 @@ import com.dravaren.common.player.AlivcQuickPlayer;
 import com.dravaren.common.player.VideoSource;
 import com.dravaren.common.receiver.ConnectiveChangedReceiver;
 import com.dravaren.common.utils.ImageLoader;
-import com.yizhuan.xchat_android_library.utils.NetworkUtils;
-import com.yizhuan.xchat_android_library.utils.ToastUtils;
+import com.yizhuan.xchat_android_library.utils.NetworkUtils2;
+import com.yizhuan.xchat_android_library.utils.ToastUtils2;
 import com.yizhuan.xchat_android_library.utils.log.LogUtil;
 
 import java.util.ArrayList;
@@ -331,14 +332,14 @@ public class AlivcVideoListView extends FrameLayout implements IAliyunVodPlayer.
             public void onError(int errorCode, int extra, String message) {
                 // With no network, the error view is shown. Otherwise one retry is allowed; the
                 // connectivity callbacks reset retried. A second error shows the error view.
-                if (!NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {
+                if (!NetworkUtils2.isNetworkAvailable(context.getApplicationContext())) {
                     //网络断开了，更新为网络连接失败
                     AlivcVideoListView.this.updateLoadingState(false);
                 } else {
                     //其他错误，允许重试一次
                     if (!AlivcVideoListView.this.retried) {
                         //网络没有断开
-                        ToastUtils.show(R.string.loading);
+                        ToastUtils2.show(R.string.loading);
                         AlivcVideoListView.this.startPlay(AlivcVideoListView.this.currentPosition);
                         AlivcVideoListView.this.retried = true;
                     } else {
@@ -412,11 +413,11 @@ public class AlivcVideoListView extends FrameLayout implements IAliyunVodPlayer.
                     //预加载切换方向上的下一个视频
                     if (isNext) {
                         for (int i = 0; i < playerCount; i++) {
-                            AlivcVideoListView.this.prepareVideo(position + 1);
+                            AlivcVideoListView.this.prepareVideo(position + i + 1);
                         }
                     } else {
                         for (int i = 0; i < playerCount; i++) {
-                            AlivcVideoListView.this.prepareVideo(position - 1);
+                            AlivcVideoListView.this.prepareVideo(position - i - 1);
                         }
                     }
 
@@ -465,8 +466,8 @@ public class AlivcVideoListView extends FrameLayout implements IAliyunVodPlayer.
      */
     private void prepareVideo(int position) {
         Log.e("AlivcQuickPlayer", "prepareVideo" + position);
-        // Positions outside 1..size-1 are ignored.
-        if (position > 0 && position < videoList.size()) {
+        // Positions outside 0..size-1 are ignored.
+        if (position >= 0 && position < videoList.size()) {
             VideoSource item = videoList.get(position);
             player.prepare(item);
         }
@@ -610,6 +611,17 @@ public class AlivcVideoListView extends FrameLayout implements IAliyunVodPlayer.
         }
     }
 
+    /**
+     * True while the current video plays.
+     */
+    public boolean isPlaying() {
+        if (currentPosition < 0 || currentPosition >= videoList.size()) {
+            return false;
+        }
+        IAliyunVodPlayer current = player.getPlayer(videoList.get(currentPosition));
+        return current != null && current.isPlaying();
+    }
+
     public boolean onBackPressed() {
         if (player != null) {
             player.onBackPressed();
@@ -650,9 +662,9 @@ public class AlivcVideoListView extends FrameLayout implements IAliyunVodPlayer.
             loadingImage.setImageDrawable(null);
         } else {
             //没有在播放,显示loading
-            ToastUtils.show(R.string.loading);
+            ToastUtils2.show(R.string.loading);
             loadingContainer.setVisibility(VISIBLE);
-            ImageLoader.load(context, R.drawable.loading, loadingImage);
+            ImageLoader.loadResourceImage(context, R.drawable.loading, loadingImage);
         }
     }
 

@@ -1,10 +1,11 @@
 package com.welnetro.video_card_list.view.widget;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Takes every touch away from its children and ignores drags. Scrolling only happens from code.

@@ -1,10 +1,11 @@
 package com.welnetro.video_card_list.view.widget.pager;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.PagerSnapHelper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * A vertical LinearLayoutManager with a PagerSnapHelper, so scrolling settles on one item per

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Aliyun short-video SDK's AudioEffectType: the voice effects a clip's sound can
+ * get.
+ */
+package com.aliyun.svideo.sdk.external.struct.effect;
+
+/**
+ * Echo and reverb.
+ */
+public enum AudioEffectType {
+    EFFECT_TYPE_ECHO,
+    EFFECT_TYPE_REVERB
+}
