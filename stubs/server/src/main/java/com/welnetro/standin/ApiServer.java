@@ -137,6 +137,15 @@ public class ApiServer {
     private final UploadHost uploads = new UploadHost(files);
     private final Map<Long, Map<String, Object>> dynamics = new LinkedHashMap<>();
     private long nextDynamicId = 1;
+    // video cards and editor: videos by id, judgements ("uid:videoId" -> 1 like, 0 pass), where
+    // users are, real-person verdicts, the music library and the text templates
+    private final Map<Long, Map<String, Object>> videos = new LinkedHashMap<>();
+    private final Map<String, Integer> videoLikes = new LinkedHashMap<>();
+    private final Map<Long, double[]> locations = new HashMap<>();
+    private final Map<Long, Integer> certified = new HashMap<>();
+    private final java.util.List<Map<String, Object>> music = new java.util.ArrayList<>();
+    private final java.util.List<Map<String, Object>> templates = new java.util.ArrayList<>();
+    private long nextVideoId = 1;
     private long nextUid = 100000;
     private HttpServer http;
     private ExecutorService executor;
@@ -162,6 +171,19 @@ public class ApiServer {
         route("POST", "api/country/getCountryByLanguage", this::countriesByLanguage);
         route("POST", "api/dynamic/addDynamic", this::addDynamic);
         route("POST", "api/dynamic/share", this::shareDynamic);
+        // video cards, my video, real-person authentication, video editor
+        route("POST", "api/video/add", this::addVideo);
+        route("POST", "api/video/update", this::updateVideo);
+        route("GET", "api/video/getMyVideo", this::myVideo);
+        route("GET", "api/video/getUserVideos", this::userVideos);
+        route("GET", "api/video/list", this::videoCards);
+        route("POST", "api/video/like", this::likeVideo);
+        route("POST", "api/user/location", this::reportLocation);
+        route("POST", "api/user/realPersonAuth", this::realPersonAuth);
+        route("POST", "api/music/randomGetMusic", this::randomMusic);
+        route("POST", "api/music/get", this::musicList);
+        route("POST", "api/textTemp/getRandomTemp", this::randomTemplate);
+        fillLibrary();
     }
 
     private void route(String method, String path, Endpoint endpoint) {
@@ -656,6 +678,389 @@ public class ApiServer {
         }
         exchange.getResponseHeaders().set("X-Reqid", newToken());
         sendJson(exchange, result.status, result.body);
+    }
+
+    // ---------------------------------------------------------------- video cards, my video, real-person authentication, video editor
+
+    private static final String[] TRACK_NAMES = {"晨光", "海风", "夏夜", "远方", "星河", "雨后", "旧时光", "小城",
+        "晚霞", "蓝调", "初雪", "花火", "山谷", "旅途", "微光", "心跳", "月台", "云端", "街角", "归途",
+        "萤火", "白昼", "深海", "落日", "回声"};
+    private static final String[] SINGERS = {"林夏", "周远", "陈默", "安然", "苏晴"};
+    private static final String[] CONSTELLATIONS = {"摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座",
+        "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座"};
+    private static final int[] CONSTELLATION_STARTS = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
+    private static final int VIDEO_PAGE_SIZE = 20;
+
+    /**
+     * The music library (a tone per track, served under files/music/) and the text templates.
+     */
+    private void fillLibrary() {
+        for (int i = 0; i < TRACK_NAMES.length; i++) {
+            int id = i + 1;
+            String path = "files/music/" + id + ".wav";
+            files.put(path, tone(220 + 20 * i, 2 + i % 4), "audio/wav");
+            music.add(map("id", id, "name", TRACK_NAMES[i], "singer", SINGERS[i % SINGERS.length], "path", path));
+        }
+        String[] texts = {"今天也要开心", "遇见你真好", "生活明朗，万物可爱", "一起去看海吧"};
+        for (int i = 0; i < texts.length; i++) {
+            templates.add(map("id", i + 1, "type", i % 2, "content", texts[i]));
+        }
+    }
+
+    /**
+     * A mono 8 kHz 8-bit WAV file of a sine tone.
+     */
+    private static byte[] tone(int hertz, int seconds) {
+        int samples = 8000 * seconds;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+        for (int i = 0; i < samples; i++) {
+            wav.put((byte) (128 + 100 * Math.sin(2 * Math.PI * hertz * i / 8000.0)));
+        }
+        return wav.array();
+    }
+
+    /**
+     * Publishes a reviewed video of this user, as an upload that passed review would; returns its
+     * id.
+     */
+    public synchronized long addVideo(long uid, String url, String cover) {
+        Map<String, Object> video = newVideo(uid, url, cover, 15);
+        video.put("status", 1);
+        return (Long) video.get("id");
+    }
+
+    /**
+     * A video as stored (id, uid, url, cover, length, status, videoType, ...), or null.
+     */
+    public synchronized Map<String, Object> video(long id) {
+        Map<String, Object> video = videos.get(id);
+        return video == null ? null : new LinkedHashMap<>(video);
+    }
+
+    /**
+     * The ids of this user's videos, oldest first.
+     */
+    public synchronized java.util.List<Long> videosOf(long uid) {
+        java.util.List<Long> ids = new java.util.ArrayList<>();
+        for (Map<String, Object> video : videos.values()) {
+            if ((Long) video.get("uid") == uid) {
+                ids.add((Long) video.get("id"));
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * How uid judged the video: 1 liked, 0 passed, null not yet.
+     */
+    public synchronized Integer videoLike(long uid, long videoId) {
+        return videoLikes.get(uid + ":" + videoId);
+    }
+
+    /**
+     * The last reported {longitude, latitude} of uid, or null.
+     */
+    public synchronized double[] location(long uid) {
+        double[] location = locations.get(uid);
+        return location == null ? null : location.clone();
+    }
+
+    /**
+     * 3 once uid passed the real-person authentication, else 0.
+     */
+    public synchronized int certified(long uid) {
+        return certified.getOrDefault(uid, 0);
+    }
+
+    private Map<String, Object> newVideo(long uid, String url, String cover, int length) {
+        Map<String, Object> video = map("id", nextVideoId++, "uid", uid, "url", url, "cover", cover,
+                "length", length, "status", 0, "createTime", System.currentTimeMillis());
+        videos.put((Long) video.get("id"), video);
+        return video;
+    }
+
+    /**
+     * The bytes of a file this server hosts, given by its URL (query ignored), or null.
+     */
+    private byte[] hostedFile(String url) {
+        if (url == null || !url.startsWith(baseUrl())) {
+            return null;
+        }
+        String path = url.substring(baseUrl().length()).replaceFirst("\\?.*$", "");
+        try {
+            return files.get(URLDecoder.decode(path.replace("+", "%2B"), "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            return null;
+        }
+    }
+
+    private void requireUploaded(Request request, String name) throws ApiError {
+        byte[] file = hostedFile(request.required(name));
+        if (file == null || file.length == 0) {
+            throw new ApiError(400, "文件不存在: " + name);
+        }
+    }
+
+    /**
+     * POST api/video/add (uid, url, length, cover, tempType, content, yiDunToken, videoType): a
+     * new video of uploaded files, waiting for review (status 0); answers its id.
+     */
+    private Object addVideo(Request request) throws ApiError {
+        Account account = existing(request.longParam("uid"));
+        requireUploaded(request, "url");
+        requireUploaded(request, "cover");
+        Map<String, Object> video = newVideo(account.uid, request.param("url"), request.param("cover"), request.intParam("length", 0));
+        video.put("videoType", request.intParam("videoType", 0));
+        video.put("tempType", request.intParam("tempType", 0));
+        video.put("content", String.valueOf(request.param("content")));
+        return String.valueOf(video.get("id"));
+    }
+
+    /**
+     * POST api/video/update (id, uid, url, length, cover, tempType, content): replaces the files of
+     * the user's own video, which goes back to review.
+     */
+    private Object updateVideo(Request request) throws ApiError {
+        Account account = existing(request.longParam("uid"));
+        Map<String, Object> video = videos.get(request.longParam("id"));
+        if (video == null) {
+            throw new ApiError(404, "视频不存在");
+        }
+        if ((Long) video.get("uid") != account.uid) {
+            throw new ApiError(403, "不能修改别人的视频");
+        }
+        requireUploaded(request, "url");
+        requireUploaded(request, "cover");
+        video.put("url", request.param("url"));
+        video.put("cover", request.param("cover"));
+        video.put("length", request.intParam("length", 0));
+        video.put("tempType", request.intParam("tempType", 0));
+        video.put("content", String.valueOf(request.param("content")));
+        video.put("status", 0);
+        return String.valueOf(video.get("id"));
+    }
+
+    /**
+     * GET api/video/getMyVideo (uid): the user's latest video.
+     */
+    private Object myVideo(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        Map<String, Object> latest = null;
+        for (Map<String, Object> video : videos.values()) {
+            if ((Long) video.get("uid") == uid) {
+                latest = video;
+            }
+        }
+        if (latest == null) {
+            throw new ApiError(404, "还没有上传视频");
+        }
+        return latest;
+    }
+
+    /**
+     * GET api/video/getUserVideos (uid): the user's videos, newest first.
+     */
+    private Object userVideos(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        java.util.List<Map<String, Object>> list = new java.util.ArrayList<>();
+        for (Map<String, Object> video : videos.values()) {
+            if ((Long) video.get("uid") == uid) {
+                list.add(0, video);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * GET api/video/list (uid, pageNum, type, flag, randKey): a page of cards of the other users
+     * that uid has not judged yet, one per user with their videos. type 1 shows men, 2 women, else
+     * all; flag 1 only reviewed videos, else also those in review. A randKey shuffles the order,
+     * the same way for the same key; without one the newest come first.
+     */
+    private Object videoCards(Request request) throws ApiError {
+        long uid = request.longParam("uid");
+        int page = Math.max(1, request.intParam("pageNum", 1));
+        int type = request.intParam("type", 0);
+        boolean reviewedOnly = request.intParam("flag", 1) == 1;
+        Map<Long, java.util.List<Map<String, Object>>> byUser = new LinkedHashMap<>();
+        java.util.Set<Long> judged = new java.util.HashSet<>();
+        for (Map<String, Object> video : videos.values()) {
+            long owner = (Long) video.get("uid");
+            int status = (Integer) video.get("status");
+            if (videoLikes.containsKey(uid + ":" + video.get("id"))) {
+                judged.add(owner);
+            }
+            Account account = accounts.get(owner);
+            if (owner == uid || account == null || (type == 1 || type == 2) && account.gender != type
+                    || !(status == 1 || !reviewedOnly && status == 0)) {
+                continue;
+            }
+            byUser.computeIfAbsent(owner, key -> new java.util.ArrayList<>()).add(video);
+        }
+        java.util.List<Long> owners = new java.util.ArrayList<>(byUser.keySet());
+        owners.removeAll(judged);
+        java.util.Collections.reverse(owners);
+        String randKey = request.param("randKey");
+        if (notEmpty(randKey)) {
+            java.util.Collections.shuffle(owners, new java.util.Random(randKey.hashCode()));
+        }
+        java.util.List<Map<String, Object>> cards = new java.util.ArrayList<>();
+        for (int i = (page - 1) * VIDEO_PAGE_SIZE; i < owners.size() && cards.size() < VIDEO_PAGE_SIZE; i++) {
+            long owner = owners.get(i);
+            cards.add(map("userInfo", cardUser(accounts.get(owner), uid), "videos", byUser.get(owner)));
+        }
+        return cards;
+    }
+
+    /**
+     * The user as a card shows them: sex, age and sign from the profile, the distance to the viewer
+     * ("--" when either place is unknown) and the real-person mark.
+     */
+    private Map<String, Object> cardUser(Account account, long viewer) {
+        Map<String, Object> user = userInfo(account);
+        user.put("sex", account.gender == 1 ? "男" : account.gender == 2 ? "女" : "");
+        user.put("certified", certified(account.uid));
+        if (account.birth != null && account.birth.matches("\\d{4}-\\d{2}-\\d{2}")) {
+            java.time.LocalDate birth = java.time.LocalDate.parse(account.birth);
+            user.put("age", String.valueOf(java.time.Period.between(birth, java.time.LocalDate.now()).getYears()));
+            int month = birth.getMonthValue() - 1;
+            user.put("constellation", CONSTELLATIONS[birth.getDayOfMonth() < CONSTELLATION_STARTS[month] ? month : (month + 1) % 12]);
+        }
+        double[] from = locations.get(viewer);
+        double[] to = locations.get(account.uid);
+        user.put("distance", from == null || to == null ? "--" : String.format(java.util.Locale.ROOT, "%.1f km", distanceKm(from, to)));
+        return user;
+    }
+
+    private static double distanceKm(double[] from, double[] to) {
+        double lat1 = Math.toRadians(from[1]);
+        double lat2 = Math.toRadians(to[1]);
+        double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(Math.toRadians(to[0] - from[0]) / 2), 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(a));
+    }
+
+    /**
+     * POST api/video/like (uid, videoId, like): like 1 likes the video, 0 passes it. It is a match
+     * when the owner liked a video of uid too.
+     */
+    private Object likeVideo(Request request) throws ApiError {
+        Account account = existing(request.longParam("uid"));
+        Map<String, Object> video = videos.get(request.longParam("videoId"));
+        if (video == null) {
+            throw new ApiError(404, "视频不存在");
+        }
+        long owner = (Long) video.get("uid");
+        if (owner == account.uid) {
+            throw new ApiError(400, "不能喜欢自己的视频");
+        }
+        boolean like = request.intParam("like", 0) == 1;
+        videoLikes.put(account.uid + ":" + video.get("id"), like ? 1 : 0);
+        boolean match = false;
+        for (Map<String, Object> mine : videos.values()) {
+            if ((Long) mine.get("uid") == account.uid
+                    && Integer.valueOf(1).equals(videoLikes.get(owner + ":" + mine.get("id")))) {
+                match = like;
+            }
+        }
+        Account other = accounts.get(owner);
+        return map("isLike", like, "match", match, "data",
+                map("toUid", owner, "toNick", other.nick, "toAvatar", other.avatar, "avatar", account.avatar));
+    }
+
+    /**
+     * POST api/user/location (uid, lng, lat).
+     */
+    private Object reportLocation(Request request) throws ApiError {
+        Account account = existing(request.longParam("uid"));
+        double lng;
+        double lat;
+        try {
+            lng = Double.parseDouble(request.required("lng"));
+            lat = Double.parseDouble(request.required("lat"));
+        } catch (NumberFormatException e) {
+            throw new ApiError(400, "位置格式错误");
+        }
+        if (Math.abs(lng) > 180 || Math.abs(lat) > 90) {
+            throw new ApiError(400, "位置不正确");
+        }
+        locations.put(account.uid, new double[]{lng, lat});
+        return null;
+    }
+
+    /**
+     * POST api/user/realPersonAuth (uid, videoPicture, photo, recordId): compares a picture from
+     * the user's video recordId with a photo just taken. The photo passes when it is a picture of
+     * its own (not a copy of the video's picture); then the user is marked certified (3).
+     */
+    private Object realPersonAuth(Request request) throws ApiError {
+        Account account = existing(request.longParam("uid"));
+        Map<String, Object> video = videos.get(request.longParam("recordId"));
+        if (video == null || (Long) video.get("uid") != account.uid) {
+            throw new ApiError(404, "视频不存在");
+        }
+        requireUploaded(request, "videoPicture");
+        requireUploaded(request, "photo");
+        boolean verified = !java.util.Arrays.equals(hostedFile(request.param("videoPicture")), hostedFile(request.param("photo")));
+        if (verified) {
+            certified.put(account.uid, 3);
+        }
+        return verified;
+    }
+
+    /**
+     * POST api/music/randomGetMusic: a track of the library.
+     */
+    private Object randomMusic(Request request) {
+        return track(music.get(random.nextInt(music.size())));
+    }
+
+    /**
+     * POST api/music/get (uid, pageSize, pageNum, name): a page of the tracks whose name or singer
+     * contains name.
+     */
+    private Object musicList(Request request) throws ApiError {
+        int size = request.intParam("pageSize", 20);
+        int page = request.intParam("pageNum", 1);
+        if (size < 1 || page < 1) {
+            throw new ApiError(400, "分页参数不正确");
+        }
+        String name = request.param("name") == null ? "" : request.param("name").trim();
+        java.util.List<Map<String, Object>> found = new java.util.ArrayList<>();
+        for (Map<String, Object> track : music) {
+            if (((String) track.get("name")).contains(name) || ((String) track.get("singer")).contains(name)) {
+                found.add(track(track));
+            }
+        }
+        int from = Math.min(found.size(), (page - 1) * size);
+        return found.subList(from, Math.min(found.size(), from + size));
+    }
+
+    private Map<String, Object> track(Map<String, Object> track) {
+        Map<String, Object> copy = new LinkedHashMap<>(track);
+        copy.put("path", baseUrl() + track.get("path"));
+        return copy;
+    }
+
+    /**
+     * POST api/textTemp/getRandomTemp (uid, type): a template of that type.
+     */
+    private Object randomTemplate(Request request) throws ApiError {
+        existing(request.longParam("uid"));
+        int type = request.intParam("type", 0);
+        java.util.List<Map<String, Object>> ofType = new java.util.ArrayList<>();
+        for (Map<String, Object> template : templates) {
+            if ((Integer) template.get("type") == type) {
+                ofType.add(template);
+            }
+        }
+        if (ofType.isEmpty()) {
+            throw new ApiError(404, "没有该类型的模板");
+        }
+        return ofType.get(random.nextInt(ofType.size()));
     }
 
     // ---------------------------------------------------------------- helpers
