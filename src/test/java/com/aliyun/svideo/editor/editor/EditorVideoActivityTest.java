@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -31,6 +36,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -70,7 +76,7 @@ public class EditorVideoActivityTest {
         editor.onBackPressed();
         AppDriver.idle();
         assertTrue(VideoTests.dialogTexts().contains("退出后编辑的内容将不会保存"));
-        VideoTests.tap(VideoTests.findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消"));
+        VideoTests.tap(VideoTests.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消"));
         assertFalse(editor.isFinishing());
 
         VideoTests.click(editor, "换音乐");
@@ -110,5 +116,61 @@ public class EditorVideoActivityTest {
         assertTrue(composed.contains("movie bytes"));
         assertTrue(download((String) video.get("cover")).length > 0);
         assertTrue(editor.isFinishing());
+    }
+
+    private static EditorVideoActivity publish(android.content.Intent intent) {
+        EditorVideoActivity editor = (EditorVideoActivity) new AppDriver().start(intent);
+        TextView music = editor.findViewById(R.id.tv_music);
+        AppDriver.waitUntil(() -> music.getText().length() > 0);
+        VideoTests.click(editor, "上传视频");
+        return editor;
+    }
+
+    /**
+     * Lets the retries run: five seconds of the app's clock at a time until the condition holds.
+     */
+    private static void retrying(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        }
+    }
+
+    @Test
+    public void aFailedUploadIsRetriedThenOfferedAgain() throws Exception {
+        Account account = VideoTests.signedIn("13800001202", "Editor");
+        File cover = new File(Environment.getExternalStorageDirectory(), "thumbnail.jpg");
+        cover.mkdirs();
+        EditorVideoActivity editor = publish(VideoTests.editor(EditorVideoActivity.class, VideoTests.clip(movie, "video/mp4", 2000)));
+        retrying(() -> VideoTests.dialogTexts().contains("视频上传失败，请重试"));
+        assertTrue(AppDriver.server().videosOf(account.getUid()).isEmpty());
+        assertTrue(VideoTests.dialogTexts().contains("视频上传失败，请重试"));
+
+        cover.delete();
+        VideoTests.picture(cover, Color.BLUE);
+        VideoTests.tap(VideoTests.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "再试一次"));
+        retrying(() -> AppDriver.server().videosOf(account.getUid()).size() == 1);
+        assertEquals(0, AppDriver.server().video(AppDriver.server().videosOf(account.getUid()).get(0)).get("videoType"));
+    }
+
+    @Test
+    public void anotherTypeReplacesTheGivenVideoAndARefusalLeavesUploadOn() throws Exception {
+        Account account = VideoTests.signedIn("13800001203", "Editor");
+        Account other = AppDriver.server().addAccount("13800001204", "pw", "Other");
+        String old = AppDriver.server().baseUrl() + "files/music/1.wav";
+        long mine = AppDriver.server().addVideo(account.getUid(), old, old);
+        long theirs = AppDriver.server().addVideo(other.getUid(), old, old);
+
+        EditorVideoActivity refused = publish(VideoTests.editor(EditorVideoActivity.class, VideoTests.clip(photo, "image/png", 3000))
+                .putExtra("type", 2).putExtra("videoId", theirs));
+        AppDriver.waitUntil(() -> "不能修改别人的视频".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(refused.findViewById(R.id.tv_upload).isEnabled());
+        assertEquals(old, AppDriver.server().video(theirs).get("url"));
+
+        publish(VideoTests.editor(EditorVideoActivity.class, VideoTests.clip(photo, "image/png", 3000))
+                .putExtra("type", 2).putExtra("videoId", mine));
+        AppDriver.waitUntil(() -> !old.equals(AppDriver.server().video(mine).get("url")));
+        assertEquals(0, AppDriver.server().video(mine).get("status"));
+        assertEquals(1, AppDriver.server().videosOf(account.getUid()).size());
     }
 }
