@@ -129,6 +129,7 @@ public class RealPersonAuthenticationActivity extends BaseMvpActivity<RealPerson
             stream = new FileOutputStream(picturePath);
             BufferedOutputStream bos = new BufferedOutputStream(stream);
             bos.write(data, 0, data.length);
+            bos.flush();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -992,9 +992,10 @@ public class ApiServer {
     }
 
     /**
-     * POST api/user/realPersonAuth (uid, videoPicture, photo, recordId): compares a picture from
-     * the user's video recordId with a photo just taken. The photo passes when it is a picture of
-     * its own (not a copy of the video's picture); then the user is marked certified (3).
+     * POST api/user/realPersonAuth (uid, videoPicture, photo, recordId): checks a picture from the
+     * user's video recordId against a photo just taken. The photo passes when it is a picture with
+     * something in it (not a dark frame of a covered camera) and not a copy of the video's
+     * picture; then the user is marked certified (3).
      */
     private Object realPersonAuth(Request request) throws ApiError {
         Account account = existing(request.longParam("uid"));
@@ -1004,11 +1005,34 @@ public class ApiServer {
         }
         requireUploaded(request, "videoPicture");
         requireUploaded(request, "photo");
-        boolean verified = !java.util.Arrays.equals(hostedFile(request.param("videoPicture")), hostedFile(request.param("photo")));
+        byte[] photo = hostedFile(request.param("photo"));
+        boolean verified = brightness(photo) > 0.1 && !java.util.Arrays.equals(hostedFile(request.param("videoPicture")), photo);
         if (verified) {
             certified.put(account.uid, 3);
         }
         return verified;
+    }
+
+    /**
+     * The mean brightness (0-1) of a picture, or -1 when the bytes are no picture.
+     */
+    private static double brightness(byte[] picture) {
+        try {
+            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(picture));
+            if (image == null) {
+                return -1;
+            }
+            double sum = 0;
+            for (int y = 0; y < image.getHeight(); y++) {
+                for (int x = 0; x < image.getWidth(); x++) {
+                    int rgb = image.getRGB(x, y);
+                    sum += ((rgb >> 16 & 0xFF) + (rgb >> 8 & 0xFF) + (rgb & 0xFF)) / (3 * 255.0);
+                }
+            }
+            return sum / (image.getWidth() * image.getHeight());
+        } catch (IOException e) {
+            return -1;
+        }
     }
 
     /**
