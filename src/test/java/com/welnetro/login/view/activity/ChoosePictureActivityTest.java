@@ -1,0 +1,74 @@
+package com.welnetro.login.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Environment;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aliyun.svideo.base.AlivcSvideoEditParam;
+import com.aliyun.svideo.editor.editor.EditorVideoFirstRegisterActivity;
+import com.dravaren.common.PreferenceCache;
+import com.welnetro.kelo.AppDriver;
+import com.welnetro.kelo.view.activity.MainActivity;
+import com.welnetro.login.R;
+import com.welnetro.standin.Account;
+import com.welnetro.video_card_list.VideoTests;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.util.Map;
+
+/**
+ * The registration video: a picture from the gallery becomes a video with music, which is
+ * uploaded with its cover and registered as the user's video.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChoosePictureActivityTest {
+
+    @Test
+    public void aPickedPictureBecomesTheRegisteredVideo() throws Exception {
+        Account account = VideoTests.signedIn("13800001801", "New");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Environment.getExternalStorageDirectory().mkdirs();
+        VideoTests.picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/me.png"), Color.GREEN);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+
+        AppDriver driver = new AppDriver();
+        ChoosePictureActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), new AlivcSvideoEditParam.Build().setRatio(2).setResolutionMode(3).build());
+        Activity chooser = driver.settle();
+        assertTrue(chooser instanceof ChoosePictureActivity);
+        assertTrue(VideoTests.dialogTexts().contains("我知道了"));
+        VideoTests.tap(VideoTests.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我知道了"));
+        assertTrue(PreferenceCache.isPictureTipsShown());
+
+        RecyclerView gallery = chooser.findViewById(R.id.activity_choose_picture_rv);
+        AppDriver.waitUntil(() -> gallery.getChildCount() == 1);
+        VideoTests.tap(gallery.getChildAt(0));
+        Activity editor = driver.settle();
+        assertTrue(editor instanceof EditorVideoFirstRegisterActivity);
+        TextView music = editor.findViewById(com.aliyun.svideo.editor.R.id.tv_music);
+        AppDriver.waitUntil(() -> music.getText().length() > 0);
+
+        VideoTests.click(editor, "上传视频");
+        AppDriver.waitUntil(() -> AppDriver.server().videosOf(account.getUid()).size() == 1);
+        Map<String, Object> video = AppDriver.server().video(AppDriver.server().videosOf(account.getUid()).get(0));
+        assertTrue(((String) video.get("url")).startsWith(AppDriver.server().baseUrl()));
+        assertTrue(((String) video.get("cover")).startsWith(AppDriver.server().baseUrl()));
+        assertTrue(driver.settle() instanceof MainActivity);
+    }
+}
