@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aliyun.svideo.base.AlivcSvideoEditParam;
 import com.aliyun.svideo.editor.editor.EditorVideoFirstRegisterActivity;
 import com.dravaren.common.PreferenceCache;
+import com.dravaren.common.utils.ActivityStack;
 import com.welnetro.kelo.AppDriver;
 import com.welnetro.kelo.view.activity.MainActivity;
 import com.welnetro.login.R;
@@ -69,6 +70,8 @@ public class ChoosePictureActivityTest {
         Map<String, Object> video = AppDriver.server().video(AppDriver.server().videosOf(account.getUid()).get(0));
         assertTrue(((String) video.get("url")).startsWith(AppDriver.server().baseUrl()));
         assertTrue(((String) video.get("cover")).startsWith(AppDriver.server().baseUrl()));
-        assertTrue(driver.settle() instanceof MainActivity);
+        driver.settle();
+        assertTrue(editor.isFinishing() && chooser.isFinishing());
+        assertTrue(ActivityStack.getInstance().hasActivity(MainActivity.class));
     }
 }
