@@ -9,7 +9,7 @@ import com.yizhuan.xchat_android_library.utils.config.BasicConfig;
 public class ConfigUtils {
 
     /**
-     * The "config_enabled" setting: on in release builds, which show only reviewed content.
+     * The "config_enabled" setting; while it is on, the video cards ask for reviewed videos only.
      */
     public static boolean isEnabled() {
         return BasicConfig.INSTANCE.getAppContext().getResources().getBoolean(R.bool.config_enabled);

@@ -5,9 +5,8 @@
 package com.aliyun.svideo.sdk.external.struct.effect;
 
 /**
- * Echo and reverb.
+ * The echo effect.
  */
 public enum AudioEffectType {
-    EFFECT_TYPE_ECHO,
-    EFFECT_TYPE_REVERB
+    EFFECT_TYPE_ECHO
 }
