@@ -60,4 +60,8 @@ public class KeyboardUtils2 {
             }
         });
     }
+
+    public static void setVisibilityListener(Activity activity, KeyboardVisibilityListener listener) {
+        addKeyboardVisibilityListener(activity, listener);
+    }
 }
