@@ -81,6 +81,8 @@ public class EditorVideoActivityTest {
 
         VideoTests.click(editor, "换音乐");
         AppDriver.waitUntil(() -> VideoTests.findText(editor.getWindow().getDecorView(), "雨后") != null);
+        // The library's pages have all come before a track is picked.
+        driver.settle();
         VideoTests.click(editor, "雨后");
         AppDriver.waitUntil(() -> {
             View use = VideoTests.findText(editor.getWindow().getDecorView(), "使用");
