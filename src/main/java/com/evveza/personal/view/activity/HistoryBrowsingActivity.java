@@ -16,7 +16,7 @@ public class HistoryBrowsingActivity extends BaseMvpActivity {
         // The type defaults to -1 when the extra is missing.
         int type = getIntent().getIntExtra("type", -1);
         WorksAndDynamicFragment fragment = WorksAndDynamicFragment.newInstance(UserSession.getInstance().getUid(), type,true);
-        getSupportFragmentManager().beginTransaction().a(R.id.fragment_container,fragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,fragment).commit();
         // Types 0, 1 and 2 get a title; any other value leaves the title bar unchanged.
         if (type == 0) {
             mTitleBar.setTitle("我的收藏");

@@ -173,6 +173,6 @@ public class WorksListFragment extends BaseMvpFragment<DynamicListView, Collecti
     }
 
     private void onRetryClick(View view) {
-        getMvpPresenter().loadCollection(true, uid, type, 1);
+        getMvpPresenter().loadCollection(true, uid, type, 2);
     }
 }

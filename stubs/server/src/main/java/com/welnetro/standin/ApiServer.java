@@ -904,7 +904,9 @@ public class ApiServer {
      * POST api/dynamic/getDynamicDetail (uid, dynamicId).
      */
     private Object dynamicDetail(Request request) throws ApiError {
-        return dynamicInfo(existingDynamic(request.longParam("dynamicId")), request.longParam("uid"));
+        Map<String, Object> dynamic = existingDynamic(request.longParam("dynamicId"));
+        viewed(request.longParam("uid"), (Long) dynamic.get("id"));
+        return dynamicInfo(dynamic, request.longParam("uid"));
     }
 
     /**
@@ -2071,20 +2073,20 @@ public class ApiServer {
 
     /**
      * POST api/dynamic/getUserActionList (kind, myUid, uid, pageNum, pageSize, status): the dynamics
-     * uid collected (kind "collect") or liked ("like"), newest first; status 1 only dynamics, 2
-     * only works.
+     * uid collected (kind "collect") or liked ("like"), newest first, or viewed ("view"), last
+     * viewed first; status 1 only dynamics, 2 only works.
      */
     private Object userActionList(Request request) throws ApiError {
         String kind = request.required("kind");
         Map<Long, Set<Long>> marks = "collect".equals(kind) ? dynamicCollects : "like".equals(kind) ? dynamicLikes : null;
-        if (marks == null) {
+        if (marks == null && !"view".equals(kind)) {
             throw new ApiError(400, "不支持的列表: " + kind);
         }
         long uid = existing(request.longParam("uid")).uid;
         int status = request.intParam("status", 0);
         List<Map<String, Object>> marked = new ArrayList<>();
-        for (Map<String, Object> dynamic : dynamics.values()) {
-            if (marks.getOrDefault((Long) dynamic.get("id"), Collections.emptySet()).contains(uid)
+        for (Map<String, Object> dynamic : marks == null ? viewedDynamics(uid) : dynamics.values()) {
+            if ((marks == null || marks.getOrDefault((Long) dynamic.get("id"), Collections.emptySet()).contains(uid))
                     && (status == 0 || (Integer) dynamic.get("businessType") == status)) {
                 marked.add(0, dynamic);
             }
@@ -2187,6 +2189,39 @@ public class ApiServer {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    // ---------------------------------------------------------------- personal module II: history, creative centre, invite
+
+    /**
+     * The dynamics each user opened, the last one last.
+     */
+    private final Map<Long, LinkedHashSet<Long>> viewHistory = new HashMap<>();
+
+    /**
+     * Makes uid collect the dynamic, as a collect from the app would.
+     */
+    public synchronized void addCollect(long uid, long dynamicId) {
+        dynamicCollects.computeIfAbsent(dynamicId, key -> new HashSet<>()).add(uid);
+    }
+
+    private void viewed(long uid, long dynamicId) {
+        LinkedHashSet<Long> history = viewHistory.computeIfAbsent(uid, key -> new LinkedHashSet<>());
+        history.remove(dynamicId);
+        history.add(dynamicId);
+    }
+
+    /**
+     * The dynamics uid opened that still exist, the last viewed last.
+     */
+    private List<Map<String, Object>> viewedDynamics(long uid) {
+        List<Map<String, Object>> viewed = new ArrayList<>();
+        for (long id : viewHistory.getOrDefault(uid, new LinkedHashSet<>())) {
+            if (dynamics.containsKey(id)) {
+                viewed.add(dynamics.get(id));
+            }
+        }
+        return viewed;
     }
 
     // ---------------------------------------------------------------- helpers

@@ -26,6 +26,10 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     private FrameLayout indicatorContainer;
     private IPagerIndicator indicator;
     private int selected;
+    /**
+     * The titles share the width equally instead of scrolling.
+     */
+    private boolean adjustMode;
 
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
@@ -50,6 +54,10 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             adapter.registerDataSetObserver(observer);
         }
         build();
+    }
+
+    public void setAdjustMode(boolean adjustMode) {
+        this.adjustMode = adjustMode;
     }
 
     public CommonNavigatorAdapter getAdapter() {
@@ -77,16 +85,19 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         titleContainer.setOrientation(LinearLayout.HORIZONTAL);
         for (int i = 0; i < adapter.getCount(); i++) {
             View title = (View) adapter.getTitleView(getContext(), i);
-            titleContainer.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-                    LinearLayout.LayoutParams.MATCH_PARENT));
+            titleContainer.addView(title, adjustMode
+                    ? new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f)
+                    : new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
         indicator = adapter.getIndicator(getContext());
         if (indicator instanceof View) {
             indicatorContainer.addView((View) indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         content.addView(indicatorContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        content.addView(titleContainer, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-        scroll.addView(content, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        int width = adjustMode ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT;
+        scroll.setFillViewport(adjustMode);
+        content.addView(titleContainer, new LayoutParams(width, LayoutParams.MATCH_PARENT));
+        scroll.addView(content, new LayoutParams(width, LayoutParams.MATCH_PARENT));
         addView(scroll, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         onPageSelected(Math.min(selected, Math.max(0, adapter.getCount() - 1)));
     }
