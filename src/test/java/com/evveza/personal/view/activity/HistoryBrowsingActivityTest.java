@@ -41,7 +41,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryBrowsingActivityTest {
 
-    static Map<String, Object> post(int businessType, String text) {
+    public static Map<String, Object> post(int businessType, String text) {
         Map<String, Object> fields = new HashMap<>();
         fields.put("businessType", businessType);
         fields.put("type", 0);
@@ -54,7 +54,7 @@ public class HistoryBrowsingActivityTest {
     /**
      * Signs in, opens the Me tab and answers the main screen.
      */
-    static MainActivity openMe(AppDriver driver, Account me) {
+    public static MainActivity openMe(AppDriver driver, Account me) {
         AppDriver.signIn(me);
         driver.launch();
         MainActivity main = (MainActivity) driver.settle();
@@ -66,7 +66,7 @@ public class HistoryBrowsingActivityTest {
     /**
      * Clicks the view of the screen and starts the screen it opens.
      */
-    static Activity open(AppDriver driver, Activity from, int id) {
+    public static Activity open(AppDriver driver, Activity from, int id) {
         from.findViewById(id).performClick();
         AppDriver.idle();
         return driver.start(Shadows.shadowOf(from).getNextStartedActivity());
