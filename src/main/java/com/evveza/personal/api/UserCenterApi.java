@@ -1,6 +1,7 @@
 package com.evveza.personal.api;
 
 import com.dravaren.common.bean.BaseBean;
+import com.dravaren.common.bean.CreativeCenterInfo;
 import com.dravaren.common.net.NetTransformers;
 import com.evveza.personal.view.bean.MyFollowOrFansBean;
 import com.evveza.personal.view.bean.MyInfoBean;
@@ -63,6 +64,14 @@ public class UserCenterApi {
         return api.follow(myUid, targetUid, follow).compose(NetTransformers.transformBean());
     }
 
+    /**
+     * A page of uid's own dynamics (bizType 1) or works (2) in every review state, with both
+     * totals; type -1 all, else the dynamic's type or the work's type.
+     */
+    public Single<CreativeCenterInfo> getCreativeCenter(long uid, int bizType, int type, int size, int page) {
+        return api.getCreativeCenter(uid, bizType, type, page, size).compose(NetTransformers.transformBean());
+    }
+
     interface Api {
 
         @FormUrlEncoded
@@ -83,5 +92,11 @@ public class UserCenterApi {
         @POST("api/user/follow")
         Single<BaseBean<String>> follow(@Field("uid") long uid, @Field("targetUid") long targetUid,
                                         @Field("follow") boolean follow);
+    
+        @FormUrlEncoded
+        @POST("api/userCenter/getCreativeCenter")
+        Single<BaseBean<CreativeCenterInfo>> getCreativeCenter(@Field("uid") long uid, @Field("businessType") int businessType,
+                                                               @Field("type") int type, @Field("pageNum") int page,
+                                                               @Field("pageSize") int pageSize);
     }
 }

@@ -32,8 +32,8 @@ public class CreativeCenterListPresenter extends BaseMvpPresenter<DynamicPageVie
         if (status == 0){
            if (from == -1){
                DynamicLocalRepository.getInstance().findDynamicsWithLimit(status,page)
-                       .a(bindToLifecycle())
-                       .a(new SingleObserver<List<DynamicInfo>>() {
+                       .compose(bindToLifecycle())
+                       .subscribe(new SingleObserver<List<DynamicInfo>>() {
                            @Override
                            public void onSubscribe(Disposable d) {
 
@@ -60,8 +60,8 @@ public class CreativeCenterListPresenter extends BaseMvpPresenter<DynamicPageVie
                        });
            }else{
                DynamicLocalRepository.getInstance().findDynamicsPageRange(status,from,page)
-                       .a(bindToLifecycle())
-                       .a(new SingleObserver<List<DynamicInfo>>() {
+                       .compose(bindToLifecycle())
+                       .subscribe(new SingleObserver<List<DynamicInfo>>() {
                            @Override
                            public void onSubscribe(Disposable d) {
 
@@ -87,8 +87,8 @@ public class CreativeCenterListPresenter extends BaseMvpPresenter<DynamicPageVie
            }
         }else{
             if (from == -1){
-                DynamicLocalRepository.getInstance().findDynamics(status).a(bindToLifecycle())
-                        .a(new SingleObserver<List<DynamicInfo>>() {
+                DynamicLocalRepository.getInstance().findDynamics(status).compose(bindToLifecycle())
+                        .subscribe(new SingleObserver<List<DynamicInfo>>() {
                             @Override
                             public void onSubscribe(Disposable d) {
 
@@ -118,8 +118,8 @@ public class CreativeCenterListPresenter extends BaseMvpPresenter<DynamicPageVie
                     List<DynamicInfo> list = new ArrayList<>();
                     appendDynamics(list,status,from,refresh);
                 }else{
-                    DynamicLocalRepository.getInstance().findDynamicsPage(status,from).a(bindToLifecycle())
-                            .a(new SingleObserver<List<DynamicInfo>>() {
+                    DynamicLocalRepository.getInstance().findDynamicsPage(status,from).compose(bindToLifecycle())
+                            .subscribe(new SingleObserver<List<DynamicInfo>>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
 
@@ -148,7 +148,7 @@ public class CreativeCenterListPresenter extends BaseMvpPresenter<DynamicPageVie
     }
 
     private void appendDynamics(final List<DynamicInfo> dynamics, final int status, final int from, final boolean refresh){
-        UserCenterApi.getInstance().getCreativeCenter(getUid(), status, from, 20, page).a(bindToLifecycle()).a(new SingleObserver<CreativeCenterInfo>() {
+        UserCenterApi.getInstance().getCreativeCenter(getUid(), status, from, 20, page).compose(bindToLifecycle()).subscribe(new SingleObserver<CreativeCenterInfo>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -209,7 +209,7 @@ public class CreativeCenterListPresenter extends BaseMvpPresenter<DynamicPageVie
     }
 
     public void deleteDynamic(DynamicInfo item){
-        DynamicLocalRepository.getInstance().updateDynamic(item).a(bindToLifecycle()).b();
+        DynamicLocalRepository.getInstance().updateDynamic(item).compose(bindToLifecycle()).subscribe();
     }
 
     @SuppressLint("CheckResult")
@@ -217,9 +217,9 @@ public class CreativeCenterListPresenter extends BaseMvpPresenter<DynamicPageVie
         // Status 0 or types 100 to 102 go to DynamicLocalRepository.deleteDynamic; every other
         // item goes to DynamicActionApi.deleteDynamic. Both paths end in the same view callback.
         if (status == 0 || type == 100 || type == 101 || type == 102){
-            DynamicLocalRepository.getInstance().deleteDynamic(id).a(bindToLifecycle()).c(integer -> onStatsLoaded(pos,status,integer));
+            DynamicLocalRepository.getInstance().deleteDynamic(id).compose(bindToLifecycle()).subscribe(integer -> onStatsLoaded(pos,status,integer));
         }else{
-            DynamicActionApi.getInstance().deleteDynamic(getUid(),id).a(bindToLifecycle()).c(s -> onStatsLoadedText(pos,status,s));
+            DynamicActionApi.getInstance().deleteDynamic(getUid(),id).compose(bindToLifecycle()).subscribe(s -> onStatsLoadedText(pos,status,s));
         }
     }
 
@@ -233,8 +233,8 @@ public class CreativeCenterListPresenter extends BaseMvpPresenter<DynamicPageVie
 
     @SuppressLint("CheckResult")
     private void loadCounter(final int status, final int workNum, final int dynamicNum){
-        DynamicLocalRepository.getInstance().countDynamicsForType(status).a(bindToLifecycle())
-                .c(aLong -> onCounterLoaded(status,dynamicNum,workNum,aLong));
+        DynamicLocalRepository.getInstance().countDynamicsForType(status).compose(bindToLifecycle())
+                .subscribe(aLong -> onCounterLoaded(status,dynamicNum,workNum,aLong));
     }
 
     /**
@@ -247,6 +247,6 @@ public class CreativeCenterListPresenter extends BaseMvpPresenter<DynamicPageVie
     }
 
     public void clearCreativeNotice(long uid){
-        DynamicLocalRepository.getInstance().deleteDynamic(uid).a(bindToLifecycle()).b();
+        DynamicLocalRepository.getInstance().deleteDynamic(uid).compose(bindToLifecycle()).subscribe();
     }
 }

@@ -147,7 +147,7 @@ public class CreativeCenterActivity extends BaseMvpActivity {
             tabs.get(1).setCount(sharedDynamicCount);
         if (addDraftDir)
             tabs.get(2).setCount(tabs.get(2).getCount() - 1);
-        tabAdapter.refreshTabs();
+        tabAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -81,9 +81,9 @@ public class CreativeCenterFragment extends BaseMvpFragment implements View.OnCl
      * must be set before this is called.
      */
     private void showContent() {
-        getChildFragmentManager().a()
-                .b(R.id.fl_content, CreativeCenterListFragment.newInstance(businessType, selectedTab))
-                .c();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.fl_content, CreativeCenterListFragment.newInstance(businessType, selectedTab))
+                .commit();
     }
 
     @Override

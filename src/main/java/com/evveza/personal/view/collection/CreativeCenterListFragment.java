@@ -11,10 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welnetro.dynamic.view.activity.DynamicDetailsActivity;
-import com.welnetro.dynamic.view.activity.PublishVideoActivity;
-import com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity;
 import com.welnetro.dynamic.view.adapter.CreativeCenterAdapter;
-import com.trello.rxlifecycle2.android.FragmentEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 import com.evveza.personal.R;
 import com.evveza.personal.presenter.CreativeCenterListPresenter;
 import com.evveza.personal.view.DynamicPageView;
@@ -62,6 +60,8 @@ public class CreativeCenterListFragment extends BaseMvpFragment<DynamicPageView,
     private int videoCount;
     private int pictureCount;
     private int clickedPosition;
+    // The video editor, opened by class name like the other screens of the dynamic module
+    private static final String PUBLISH_VIDEO = "com.welnetro.dynamic.view.activity.PublishVideoActivity";
 
     public static CreativeCenterListFragment newInstance(int businessType, int type) {
         CreativeCenterListFragment fragment = new CreativeCenterListFragment();
@@ -116,10 +116,9 @@ public class CreativeCenterListFragment extends BaseMvpFragment<DynamicPageView,
         ConnectiveChangedReceiver.getInstance().register(this);
         //注册监听上传状态变化
         RxBus.get().toObservable(PublishResultEvent.class)//监听发布结果事件
-                .d()
-                .a(bindUntilEvent(FragmentEvent.STOP))
-                .a(AndroidSchedulers.mainThread())
-                .a(event -> onUploadEvent(event));
+                .compose(bindUntilEvent(FragmentEvent.STOP))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onUploadEvent(event));
     }
 
     private void loadData(boolean isRefresh) {
@@ -255,13 +254,14 @@ public class CreativeCenterListFragment extends BaseMvpFragment<DynamicPageView,
                             + "/vueProgram/moximoxi-h5-rich-text/index.html", info);
                 }
             } else {
-                PublishVideoActivity.start(mContext, info);
+                startActivity(new Intent().setClassName(mContext, PUBLISH_VIDEO).putExtra("info", info));
             }
 
         } else {
             if (info.getStatus() == 1) {
                 if (info.getWorkType() == 3) {
-                    VideoPlayDetailsActivity.start(getActivity(), info.getId(), 22);
+                    getActivity().startActivityForResult(new Intent().setClassName(mContext, "com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity")
+                            .putExtra("dynamicId", info.getId()).putExtra("playCount", -1), 22);
                 } else {
                     DynamicDetailsActivity.start(mContext, info.getId(), info.getType(), false);
                 }
@@ -379,7 +379,7 @@ public class CreativeCenterListFragment extends BaseMvpFragment<DynamicPageView,
                         + "/vueProgram/moximoxi-h5-rich-text/index.html", info);
             }
         } else {
-            PublishVideoActivity.start(mContext, info);
+            startActivity(new Intent().setClassName(mContext, PUBLISH_VIDEO).putExtra("info", info));
         }
     }
 

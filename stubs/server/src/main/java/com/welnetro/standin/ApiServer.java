@@ -228,6 +228,7 @@ public class ApiServer {
         route("POST", "api/like/removeBlack", this::removeBlock);
         route("POST", "api/user/updateTranslate", this::updateTranslate);
         route("POST", "api/user/cancelAccount", this::cancelAccount);
+        route("POST", "api/userCenter/getCreativeCenter", this::creativeCenter);
     }
 
     private void route(String method, String path, Endpoint endpoint) {
@@ -2222,6 +2223,40 @@ public class ApiServer {
             }
         }
         return viewed;
+    }
+
+    /**
+     * POST api/userCenter/getCreativeCenter (uid, businessType, type, pageNum, pageSize): uid's own
+     * dynamics (1) or works (2) in every review state, newest first; type -1 all, else the
+     * dynamic's type or the work's workType; with the totals of uid's works and dynamics.
+     */
+    private Object creativeCenter(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        int businessType = request.intParam("businessType", 1);
+        int type = request.intParam("type", -1);
+        int works = 0;
+        int posts = 0;
+        List<Map<String, Object>> own = new ArrayList<>();
+        for (Map<String, Object> dynamic : dynamics.values()) {
+            if ((Long) dynamic.get("uid") != uid) {
+                continue;
+            }
+            int kind = (Integer) dynamic.get("businessType");
+            if (kind == 2) {
+                works++;
+            } else {
+                posts++;
+            }
+            int itemType = (Integer) dynamic.getOrDefault(kind == 2 ? "workType" : "type", 0);
+            if (kind == businessType && (type == -1 || itemType == type)) {
+                own.add(0, dynamic);
+            }
+        }
+        List<Object> page = new ArrayList<>();
+        for (Map<String, Object> dynamic : page(own, request)) {
+            page.add(dynamicInfo(dynamic, uid));
+        }
+        return map("workNum", works, "dynamicNumV2", posts, "dynamicVoList", page);
     }
 
     // ---------------------------------------------------------------- helpers
