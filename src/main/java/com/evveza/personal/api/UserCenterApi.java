@@ -5,6 +5,7 @@ import com.dravaren.common.bean.CreativeCenterInfo;
 import com.dravaren.common.net.NetTransformers;
 import com.evveza.personal.view.bean.MyFollowOrFansBean;
 import com.evveza.personal.view.bean.MyInfoBean;
+import com.evveza.personal.view.bean.StandardBean;
 import com.yizhuan.net.net.rxnet.ServiceFactory;
 
 import io.reactivex.Single;
@@ -72,6 +73,13 @@ public class UserCenterApi {
         return api.getCreativeCenter(uid, bizType, type, page, size).compose(NetTransformers.transformBean());
     }
 
+    /**
+     * The entries of the dictionary of this name.
+     */
+    public Single<List<StandardBean>> getDictionary(String name) {
+        return api.getDictionary(name).compose(NetTransformers.transformBean());
+    }
+
     interface Api {
 
         @FormUrlEncoded
@@ -98,5 +106,9 @@ public class UserCenterApi {
         Single<BaseBean<CreativeCenterInfo>> getCreativeCenter(@Field("uid") long uid, @Field("businessType") int businessType,
                                                                @Field("type") int type, @Field("pageNum") int page,
                                                                @Field("pageSize") int pageSize);
+    
+        @FormUrlEncoded
+        @POST("api/dictionaries/get")
+        Single<BaseBean<List<StandardBean>>> getDictionary(@Field("dictType") String dictType);
     }
 }

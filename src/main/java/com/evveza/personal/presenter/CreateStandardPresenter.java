@@ -18,7 +18,7 @@ public class CreateStandardPresenter extends BaseMvpPresenter<StandardListView>{
     public void loadStandards(String type){
         // type selects the dictionary. Errors are dropped, so a failed load leaves the view as it
         // was.
-        UserCenterApi.getInstance().getDictionary(type).a(bindToLifecycle()).a(new SingleObserver<List<StandardBean>>() {
+        UserCenterApi.getInstance().getDictionary(type).compose(bindToLifecycle()).subscribe(new SingleObserver<List<StandardBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
 

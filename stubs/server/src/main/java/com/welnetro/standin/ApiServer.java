@@ -229,6 +229,7 @@ public class ApiServer {
         route("POST", "api/user/updateTranslate", this::updateTranslate);
         route("POST", "api/user/cancelAccount", this::cancelAccount);
         route("POST", "api/userCenter/getCreativeCenter", this::creativeCenter);
+        route("POST", "api/dictionaries/get", this::dictionary);
     }
 
     private void route(String method, String path, Endpoint endpoint) {
@@ -2257,6 +2258,33 @@ public class ApiServer {
             page.add(dynamicInfo(dynamic, uid));
         }
         return map("workNum", works, "dynamicNumV2", posts, "dynamicVoList", page);
+    }
+
+    /**
+     * The creation-standards dictionaries by name: label, value and type (1 a page under the
+     * server, 2 the dictionary named by the value).
+     */
+    private static final String[][][] DICTIONARIES = {
+            {{"moxi_specs_works"}, {"创作规范", "modules/rules/specification.html", "1"}, {"分区规范", "moxi_specs_zones", "2"}},
+            {{"moxi_specs_zones"}, {"视频分区", "modules/rules/zones.html", "1"}}};
+
+    /**
+     * POST api/dictionaries/get (dictType): the entries of that dictionary; an unknown name has none.
+     */
+    private Object dictionary(Request request) throws ApiError {
+        String name = request.required("dictType");
+        List<Object> entries = new ArrayList<>();
+        for (String[][] dictionary : DICTIONARIES) {
+            if (dictionary[0][0].equals(name)) {
+                for (int i = 1; i < dictionary.length; i++) {
+                    String[] entry = dictionary[i];
+                    boolean page = "1".equals(entry[2]);
+                    entries.add(map("dictLabel", entry[0], "dictValue", page ? baseUrl() + entry[1] : entry[1],
+                            "type", Integer.parseInt(entry[2])));
+                }
+            }
+        }
+        return entries;
     }
 
     // ---------------------------------------------------------------- helpers

@@ -37,6 +37,8 @@ final class FileHost {
         }
         page("modules/rules/userspecifications.html", "用户协议", "使用本应用即表示你同意遵守社区规范。");
         page("modules/rules/privacy.html", "隐私政策", "我们只为提供服务收集必要的信息。");
+        page("modules/rules/specification.html", "创作规范", "原创、真实、友善，不发布违规内容。");
+        page("modules/rules/zones.html", "分区规范", "作品请发布到与内容相符的分区。");
         put(ARTICLE_EDITOR, ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>图文</title></head><body>"
                 + "<input id=\"title\" placeholder=\"标题\"><textarea id=\"body\"></textarea><script>"
                 + "androidJsObj.initNav(JSON.stringify({type: 4, data: {title: '下一步'}}));"
