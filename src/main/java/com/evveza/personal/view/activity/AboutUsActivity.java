@@ -51,7 +51,7 @@ public class AboutUsActivity extends BaseMvpActivity implements View.OnClickList
         } else if (id == R.id.tv_user_agreements) {
             CommonWebViewActivity.start(context, "https://www.rules-site.example/modules/rules/userspecifications.html");
         } else if (id == R.id.tv_privacy_policies) {
-            CommonWebViewActivity.start(context, "https://www.rules-site.example/modules/rules/privacy.html ");
+            CommonWebViewActivity.start(context, "https://www.rules-site.example/modules/rules/privacy.html");
         } else if (id == R.id.tv_complaint_guidelines) {
             CommonWebViewActivity.start(context, "https://www.rules-site.example/modules/rules/complaint.html");
         }

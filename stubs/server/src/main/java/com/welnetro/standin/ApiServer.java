@@ -2207,6 +2207,13 @@ public class ApiServer {
         dynamicCollects.computeIfAbsent(dynamicId, key -> new HashSet<>()).add(uid);
     }
 
+    /**
+     * Whether uid has the translation of messages switched on.
+     */
+    public synchronized boolean translates(long uid) {
+        return accounts.get(uid).openTranslate;
+    }
+
     private void viewed(long uid, long dynamicId) {
         LinkedHashSet<Long> history = viewHistory.computeIfAbsent(uid, key -> new LinkedHashSet<>());
         history.remove(dynamicId);
