@@ -193,6 +193,14 @@ public abstract class BaseMvpActivity<V extends IMvpBaseView, P extends Abstract
         }
     }
 
+    /**
+     * Lays the screen out under a transparent status bar.
+     */
+    protected void setStatusBar() {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        getWindow().setStatusBarColor(android.graphics.Color.TRANSPARENT);
+    }
+
     public void toast(@StringRes int resId) {
         ToastUtils2.show(this, resId);
     }

@@ -12,8 +12,8 @@ public class InvitePresenter extends BaseMvpPresenter<InviteView> {
 
     public void sendInvite(long userId, String content) {
         ShareApi.getInstance().addShareReport(userId, content)
-                .a(this.<String>bindToLifecycle())
-                .c(res -> showInviteResult(res));
+                .compose(this.<String>bindToLifecycle())
+                .subscribe(res -> showInviteResult(res));
     }
 
     /**
@@ -26,8 +26,8 @@ public class InvitePresenter extends BaseMvpPresenter<InviteView> {
 
     public void loadInviteInfo(long userId) {
         ShareApi.getInstance().getShareCode(userId)
-                .a(this.<InviteInfo>bindToLifecycle())
-                .c(info -> showInviteInfo(info));
+                .compose(this.<InviteInfo>bindToLifecycle())
+                .subscribe(info -> showInviteInfo(info));
     }
 
     private void showInviteInfo(InviteInfo info) throws Exception {

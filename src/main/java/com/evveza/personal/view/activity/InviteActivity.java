@@ -84,7 +84,7 @@ public class InviteActivity extends BaseMvpActivity<InviteView, InvitePresenter>
         shareButton.setOnClickListener(this);
         inviteTitle.setOnClickListener(this);
         copyButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //添加下滑线
-        if (AppUtils.isSmallScreen()) {
+        if (AppUtils.isCompactLayout()) {
             inviteCodeView.setTextSize(12);
             copyButton.setTextSize(12);
         }
@@ -111,7 +111,7 @@ public class InviteActivity extends BaseMvpActivity<InviteView, InvitePresenter>
         if (view.getId() == copyButton.getId()) {
             ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             String inviteCodeStr = inviteCodeView.getText().toString();
-            clip.setText(inviteCodeStr.substring(inviteCodeStr.indexOf("") + 1));
+            clip.setText(inviteCodeStr.substring(inviteCodeStr.indexOf("：") + 1));
             ToastUtils2.show(R.string.copied);
         } else if (view.getId() == backButton.getId()) {
             this.finish();
@@ -156,7 +156,7 @@ public class InviteActivity extends BaseMvpActivity<InviteView, InvitePresenter>
         bean.setImgPath(shareImg.getAbsolutePath());
         bean.setShowUrl(inviteInfo.getShareUrl());
         LogUtils.debug(this.getClass().getSimpleName(), bean.getShowUrl());
-        ShareManager.getInstance().share(bean, platform, uid).execute();
+        ShareManager.getInstance().share(bean, platform, uid).subscribe();
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {

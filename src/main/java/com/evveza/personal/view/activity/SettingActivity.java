@@ -140,8 +140,7 @@ public class SettingActivity extends BaseMvpActivity<LoadingView, SettingPresent
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } else if (v.getId() == shareView.getId()) {
-            // Started by name, as the invite screen is not part of the app yet.
-            startActivity(new Intent().setClassName(this, "com.evveza.personal.view.activity.InviteActivity"));
+            startActivity(new Intent(this, InviteActivity.class));
         } else if (v.getId() == distanceSwitch.getId()) {
             // 翻译开关
             if (UserSession.getInstance().getUser().isOpenTranslate()) {

@@ -230,6 +230,8 @@ public class ApiServer {
         route("POST", "api/user/cancelAccount", this::cancelAccount);
         route("POST", "api/userCenter/getCreativeCenter", this::creativeCenter);
         route("POST", "api/dictionaries/get", this::dictionary);
+        route("POST", "api/share/getShareCode", this::shareCode);
+        route("POST", "api/share/addShareReport", this::addShareReport);
     }
 
     private void route(String method, String path, Endpoint endpoint) {
@@ -2292,6 +2294,69 @@ public class ApiServer {
             }
         }
         return entries;
+    }
+
+    /**
+     * Each user's invite code once asked for, and who invited whom (uid to the inviter's uid).
+     */
+    private final Map<Long, String> shareCodes = new HashMap<>();
+    private final Map<Long, Long> inviters = new HashMap<>();
+
+    /**
+     * The uid whose invite code uid submitted, or 0.
+     */
+    public synchronized long inviterOf(long uid) {
+        return inviters.getOrDefault(uid, 0L);
+    }
+
+    /**
+     * POST api/share/getShareCode (uid): uid's invite code (made on first request) and the page
+     * that invites with it.
+     */
+    private Object shareCode(Request request) throws ApiError {
+        String code = shareCodeOf(existing(request.longParam("uid")).uid);
+        return map("shareCode", code, "shareUrl", baseUrl() + "modules/share/index.html?shareCode=" + code);
+    }
+
+    /**
+     * uid's invite code, made the first time it is asked for.
+     */
+    public synchronized String shareCodeOf(long uid) {
+        String code = shareCodes.get(uid);
+        while (code == null) {
+            String candidate = Long.toString(100000 + random.nextInt(900000));
+            if (!shareCodes.containsValue(candidate)) {
+                code = candidate;
+                shareCodes.put(uid, code);
+            }
+        }
+        return code;
+    }
+
+    /**
+     * POST api/share/addShareReport (uid, shareCode): uid was invited by the code's owner; once
+     * per user, not by oneself.
+     */
+    private Object addShareReport(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        String code = request.required("shareCode").trim();
+        long inviter = 0;
+        for (Map.Entry<Long, String> own : shareCodes.entrySet()) {
+            if (own.getValue().equals(code)) {
+                inviter = own.getKey();
+            }
+        }
+        if (inviter == 0) {
+            throw new ApiError(400, "邀请码不存在");
+        }
+        if (inviter == uid) {
+            throw new ApiError(400, "不能填写自己的邀请码");
+        }
+        if (inviters.containsKey(uid)) {
+            throw new ApiError(400, "已经填写过邀请码");
+        }
+        inviters.put(uid, inviter);
+        return null;
     }
 
     // ---------------------------------------------------------------- helpers
