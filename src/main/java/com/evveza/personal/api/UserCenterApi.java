@@ -2,6 +2,7 @@ package com.evveza.personal.api;
 
 import com.dravaren.common.bean.BaseBean;
 import com.dravaren.common.bean.CreativeCenterInfo;
+import com.dravaren.common.bean.HotBean;
 import com.dravaren.common.net.NetTransformers;
 import com.evveza.personal.view.bean.MyFollowOrFansBean;
 import com.evveza.personal.view.bean.MyInfoBean;
@@ -80,6 +81,13 @@ public class UserCenterApi {
         return api.getDictionary(name).compose(NetTransformers.transformBean());
     }
 
+    /**
+     * A page of the running hot activities, 20 a page.
+     */
+    public Single<List<HotBean>> getHotActivities(long uid, int page) {
+        return api.getHotActivities(uid, page, PAGE_SIZE).compose(NetTransformers.transformBean());
+    }
+
     interface Api {
 
         @FormUrlEncoded
@@ -110,5 +118,10 @@ public class UserCenterApi {
         @FormUrlEncoded
         @POST("api/dictionaries/get")
         Single<BaseBean<List<StandardBean>>> getDictionary(@Field("dictType") String dictType);
+    
+        @FormUrlEncoded
+        @POST("api/activity/getHotList")
+        Single<BaseBean<List<HotBean>>> getHotActivities(@Field("uid") long uid, @Field("pageNum") int page,
+                                                         @Field("pageSize") int pageSize);
     }
 }

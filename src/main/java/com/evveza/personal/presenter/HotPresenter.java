@@ -28,9 +28,9 @@ public class HotPresenter extends BaseMvpPresenter<HotListView> {
         }
         // Bound both to the general lifecycle and to PresenterEvent.STOP.
         UserCenterApi.getInstance().getHotActivities(getUid(), pageIndex)
-                .a(this.<List<HotBean>>bindToLifecycle())
-                .a(this.<List<HotBean>>bindUntilEvent(PresenterEvent.STOP))
-                .a(new SingleObserver<List<HotBean>>() {
+                .compose(this.<List<HotBean>>bindToLifecycle())
+                .compose(this.<List<HotBean>>bindUntilEvent(PresenterEvent.STOP))
+                .subscribe(new SingleObserver<List<HotBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

@@ -232,6 +232,7 @@ public class ApiServer {
         route("POST", "api/dictionaries/get", this::dictionary);
         route("POST", "api/share/getShareCode", this::shareCode);
         route("POST", "api/share/addShareReport", this::addShareReport);
+        route("POST", "api/activity/getHotList", this::hotActivities);
     }
 
     private void route(String method, String path, Endpoint endpoint) {
@@ -2357,6 +2358,28 @@ public class ApiServer {
         }
         inviters.put(uid, inviter);
         return null;
+    }
+
+    /**
+     * The hot activities (HotBean fields), newest first.
+     */
+    private final List<Map<String, Object>> hotActivities = new ArrayList<>();
+
+    /**
+     * Starts a hot activity of this topic tag, running from begin to end, described at entryPath
+     * under the server.
+     */
+    public synchronized void addHotActivity(String title, int tagId, String tagName, String begin, String end, String entryPath) {
+        hotActivities.add(0, map("title", title, "tagId", tagId, "tagName", tagName, "beginTimeStr", begin,
+                "endTimeStr", end, "entryUrl", baseUrl() + entryPath));
+    }
+
+    /**
+     * POST api/activity/getHotList (uid, pageNum, pageSize).
+     */
+    private Object hotActivities(Request request) throws ApiError {
+        existing(request.longParam("uid"));
+        return new ArrayList<>(page(hotActivities, request));
     }
 
     // ---------------------------------------------------------------- helpers
