@@ -25,9 +25,9 @@ public class FemaleLikesPresenter extends BaseMvpPresenter<NotifyView> {
         // Both lastId and page are sent. The request is tied to PresenterEvent.STOP as well as to
         // the lifecycle.
         MatchApi.getInstance().getLikeList(lastId,page)
-                .a(bindToLifecycle())
-                .a(bindUntilEvent(PresenterEvent.STOP))
-                .a(new SingleObserver<FemaleLikeBean>() {
+                .compose(bindToLifecycle())
+                .compose(bindUntilEvent(PresenterEvent.STOP))
+                .subscribe(new SingleObserver<FemaleLikeBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -55,8 +55,8 @@ public class FemaleLikesPresenter extends BaseMvpPresenter<NotifyView> {
 
     public void loadBlackListNotify(long uid){
         MatchApi.getInstance().getBlacklistNotify(uid)
-                .a(bindToLifecycle())
-                .a(new SingleObserver<BlackListNotifyBean>() {
+                .compose(bindToLifecycle())
+                .subscribe(new SingleObserver<BlackListNotifyBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

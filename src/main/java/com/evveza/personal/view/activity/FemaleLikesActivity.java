@@ -31,7 +31,7 @@ import com.dravaren.common.LikeCheckFragment;
 import com.dravaren.common.widget.TitleBar;
 import com.yizhuan.net.bus.RxBus;
 import com.yizhuan.xchat_android_library.utils.ToastUtils2;
-import com.yizhuan.xchat_android_library.utils.DensityUtils2;
+import com.yizhuan.xchat_android_library.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class FemaleLikesActivity extends BaseMvpActivity<NotifyView, FemaleLikes
         likesAdapter = new FemaleLikesAdapter(R.layout.item_female_likes, likeList);
         // Two columns; the spacing decoration applies a 16dp gap.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils2.dpToPx(this, 16.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(this, 16.0F)));
         recyclerView.setAdapter(likesAdapter);
         // 头部提示
         View header = LayoutInflater.from(this).inflate(R.layout.layout_likes_you_header, null);

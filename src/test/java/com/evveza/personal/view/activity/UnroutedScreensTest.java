@@ -1,6 +1,7 @@
 package com.evveza.personal.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -50,5 +51,58 @@ public class UnroutedScreensTest {
         assertEquals("com.welnetro.dynamic.view.activity.PublishActivity", publish.getComponent().getClassName());
         assertEquals(7, publish.getIntExtra("tagId", 0));
         assertEquals("夏日", publish.getStringExtra("tagName"));
+    }
+
+    private static java.util.List<String> state(RecyclerView grid, int position) {
+        grid.scrollToPosition(position);
+        AppDriver.idle();
+        android.view.View item = grid.findViewHolderForAdapterPosition(position).itemView;
+        return Arrays.asList(((android.widget.TextView) item.findViewById(R.id.item_you_likes_name_tv)).getText().toString(),
+                ((android.widget.TextView) item.findViewById(R.id.item_you_likes_match_time_tv)).getText().toString());
+    }
+
+    private static boolean blockNotice(Activity screen) {
+        for (androidx.fragment.app.Fragment shown : ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (shown instanceof com.netease.nim.uikit.expand.view.dialog.BlackListDialog) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void likedUsersShowMatchedWaitingAndExpiredLikesOpenAChatAndTellOfNewBlocksOnce() {
+        ApiServer server = AppDriver.server();
+        Account me = server.addAccount("13900010711", "pw", "Me");
+        Account matched = server.addAccount("13900010712", "pw", "Matched");
+        Account waiting = server.addAccount("13900010713", "pw", "Waiting");
+        Account gone = server.addAccount("13900010714", "pw", "Gone");
+        server.relate(me.getUid(), matched.getUid(), 1);
+        server.relate(matched.getUid(), me.getUid(), 1);
+        server.relate(me.getUid(), waiting.getUid(), 1);
+        server.relate(me.getUid(), gone.getUid(), 1);
+        server.ageLike(me.getUid(), gone.getUid(), 25);
+        server.ageLike(me.getUid(), matched.getUid(), 2);
+        server.relate(server.addAccount("13900010715", "pw", "Blocker").getUid(), me.getUid(), 3);
+        AppDriver driver = new AppDriver();
+        Activity likes = startSignedIn(driver, me, FemaleLikesActivity.class);
+        RecyclerView grid = likes.findViewById(R.id.female_likes_rv);
+        AppDriver.waitUntil(() -> grid.getAdapter().getItemCount() == 4);
+        // Row 0 is the header; the oldest like comes first.
+        assertEquals(Arrays.asList("Gone", "已失效"), state(grid, 1));
+        assertEquals(Arrays.asList("Matched", "已匹配"), state(grid, 2));
+        assertEquals(Arrays.asList("Waiting", "23小时后失效"), state(grid, 3));
+        AppDriver.waitUntil(() -> blockNotice(likes));
+
+        // The matched user can be written to.
+        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_you_likes_message_or_love_iv).performClick();
+        assertEquals(String.valueOf(matched.getUid()), Shadows.shadowOf(likes).getNextStartedActivity().getStringExtra("account"));
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(likes.getString(com.netease.nim.uikit.R.string.out_her_profile_yet), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        Activity again = driver.start(new Intent(likes, FemaleLikesActivity.class));
+        AppDriver.waitUntil(() -> ((RecyclerView) again.findViewById(R.id.female_likes_rv)).getAdapter().getItemCount() == 4);
+        AppDriver.animate(500);
+        assertFalse(blockNotice(again));
     }
 }

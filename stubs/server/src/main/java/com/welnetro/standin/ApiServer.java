@@ -233,6 +233,8 @@ public class ApiServer {
         route("POST", "api/share/getShareCode", this::shareCode);
         route("POST", "api/share/addShareReport", this::addShareReport);
         route("POST", "api/activity/getHotList", this::hotActivities);
+        route("POST", "api/match/getLikeList", this::likeList);
+        route("POST", "api/match/getBlacklistNotify", this::blacklistNotify);
     }
 
     private void route(String method, String path, Endpoint endpoint) {
@@ -1435,6 +1437,7 @@ public class ApiServer {
      */
     public synchronized void relate(long uid, long other, int type) {
         relations.computeIfAbsent(uid, key -> new HashMap<>()).put(other, type);
+        likedAt.put(uid + ":" + other, System.currentTimeMillis());
     }
 
     /**
@@ -2380,6 +2383,67 @@ public class ApiServer {
     private Object hotActivities(Request request) throws ApiError {
         existing(request.longParam("uid"));
         return new ArrayList<>(page(hotActivities, request));
+    }
+
+    /**
+     * When each like or block was set, by "uid:other"; a like waits a day for its answer.
+     */
+    private final Map<String, Long> likedAt = new HashMap<>();
+    private static final long LIKE_LASTS = 24 * 3600 * 1000L;
+    /**
+     * The blocks each user has been told of, by the blocker's uid.
+     */
+    private final Map<Long, Set<Long>> toldBlocks = new HashMap<>();
+
+    /**
+     * Moves the time uid liked other back by this many hours, as if it had been set earlier.
+     */
+    public synchronized void ageLike(long uid, long other, int hours) {
+        likedAt.put(uid + ":" + other, likedAt.get(uid + ":" + other) - hours * 3600 * 1000L);
+    }
+
+    /**
+     * POST api/match/getLikeList (uid, pageNum, pageSize): the users uid likes, oldest like first:
+     * matched (likeStatus 3) when they like uid too, expired (4) after a day, else waiting (1)
+     * with the seconds left.
+     */
+    private Object likeList(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        List<Long> liked = new ArrayList<>();
+        for (Map.Entry<Long, Integer> own : relations.getOrDefault(uid, Collections.emptyMap()).entrySet()) {
+            if (own.getValue() == 1 && accounts.containsKey(own.getKey())) {
+                liked.add(own.getKey());
+            }
+        }
+        liked.sort((a, b) -> Long.compare(likedAt.get(uid + ":" + a), likedAt.get(uid + ":" + b)));
+        List<Object> rows = new ArrayList<>();
+        for (long other : page(liked, request)) {
+            Account account = accounts.get(other);
+            long left = Math.max(0, likedAt.get(uid + ":" + other) + LIKE_LASTS - System.currentTimeMillis()) / 1000;
+            int status = relation(other, uid) == 1 ? 3 : left == 0 ? 4 : 1;
+            Map<String, Object> country = account.region == null ? null : Countries.byId(account.region, baseUrl(), null);
+            rows.add(map("uid", other, "nick", account.nick, "avatar", account.avatar, "sex", sexOf(account.gender),
+                    "country", country == null ? null : country.get("name"), "likeStatus", status, "timeLeft", left,
+                    "strMsg", (left / 3600) + "小时后失效", "uploadFlag", account.avatar == null ? 0 : 1));
+        }
+        return map("myLikeList", rows);
+    }
+
+    /**
+     * POST api/match/getBlacklistNotify (uid): the users who blocked uid since uid was last told
+     * (count and their avatars); they count as told now.
+     */
+    private Object blacklistNotify(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        Set<Long> told = toldBlocks.computeIfAbsent(uid, key -> new HashSet<>());
+        List<String> avatars = new ArrayList<>();
+        for (Map.Entry<Long, Map<Long, Integer>> own : relations.entrySet()) {
+            if (Integer.valueOf(3).equals(own.getValue().get(uid)) && accounts.containsKey(own.getKey())
+                    && told.add(own.getKey())) {
+                avatars.add(accounts.get(own.getKey()).avatar);
+            }
+        }
+        return map("count", avatars.size(), "blackList", avatars);
     }
 
     // ---------------------------------------------------------------- helpers
