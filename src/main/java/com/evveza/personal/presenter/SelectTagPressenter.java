@@ -4,7 +4,7 @@ import com.evveza.personal.model.TagRepository;
 import com.evveza.personal.view.SelectTagView;
 import com.evveza.personal.view.bean.Tag;
 import com.dravaren.common.base.BaseMvpPresenter;
-import com.dravaren.common.manager.UserManager;
+import com.dravaren.common.manager.UserSession;
 
 import java.util.List;
 
@@ -16,38 +16,38 @@ public class SelectTagPressenter extends BaseMvpPresenter<SelectTagView> {
      */
     public void loadTags(long videoType) {
         TagRepository.getInstance()
-                .getTags(UserManager.getInstance().getCurrentUid(), videoType)
-                .a(bindToLifecycle())
-                .a(this::showTagList, this::handleTagError);
+                .getTags(UserSession.getInstance().getUid(), videoType)
+                .compose(bindToLifecycle())
+                .subscribe(this::showTagList, this::handleTagError);
     }
 
     /**
      * Passes the list on even when it is empty, and makes no null check.
      */
     private void showTagList(List list) throws Exception {
-        getMvpView().onTags(list);
+        getMvpView().showTags(list);
     }
 
     private void handleTagError(Throwable e) throws Exception {
-        getMvpView().onTagsFailed();
+        getMvpView().onEmptyResult();
     }
 
     /**
-     * A failed search is reported through onTagFailed, separately from onTagsFailed, which the
+     * A failed search is reported through onTagRemoved, separately from onEmptyResult, which the
      * list load uses.
      */
     public void loadTagsByName(String name, long videoType) {
         TagRepository.getInstance()
-                .searchTag(UserManager.getInstance().getCurrentUid(), name, videoType)
-                .a(bindToLifecycle())
-                .a(this::showTag, this::handleSearchError);
+                .searchTag(UserSession.getInstance().getUid(), name, videoType)
+                .compose(bindToLifecycle())
+                .subscribe(this::showTag, this::handleSearchError);
     }
 
     private void showTag(Tag tag) throws Exception {
-        getMvpView().onTag(tag);
+        getMvpView().onTagAdded(tag);
     }
 
     private void handleSearchError(Throwable e) throws Exception {
-        getMvpView().onTagFailed();
+        getMvpView().onTagRemoved();
     }
 }

@@ -3,9 +3,9 @@ package com.evveza.personal.view.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.constraint.ConstraintLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -25,13 +25,13 @@ import com.evveza.personal.view.SelectTagView;
 import com.dravaren.common.base.BaseMvpActivity;
 import com.dravaren.common.base.factory.CreatePresenter;
 import com.dravaren.common.bean.UserInfo;
-import com.dravaren.common.manager.UserManager;
+import com.dravaren.common.manager.UserSession;
 import com.yizhuan.xchat_android_library.ActivityHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class SelectTagActivity extends BaseMvpActivity<SelectTagView, SelectTagP
         position = getIntent().getIntExtra("position", -1);
         // This holds the current user info object itself, so updateTagCount changes the count seen
         // elsewhere.
-        userInfo = UserManager.get().getCurrentUserInfo();
+        userInfo = UserSession.getInstance().getUser();
         initViews();
         titleView.setText(title);
         initAdapter();
@@ -122,14 +122,14 @@ public class SelectTagActivity extends BaseMvpActivity<SelectTagView, SelectTagP
         // Removing before adding keeps a single entry per tag and moves it to the end.
         checkedTags.remove(tag);
         checkedTags.add(tag);
-        updateTagCount(true);
+        updateTagCount(tag.isCheck());
         EditTag editTag = new EditTag();
         // 1 marks the tag checked and 2 unchecked. The same tag can be recorded several times, in
         // click order.
         editTag.setCheckFlag(tag.isCheck() ? 1 : 2);
         editTag.setId(tag.getId());
         editTag.setType(tag.getType());
-        editTag.setUid(UserManager.get().getCurrentUid());
+        editTag.setUid(UserSession.getInstance().getUid());
         editTags.add(editTag);
         adapter.notifyItemChanged(position);
     }
@@ -188,10 +188,10 @@ public class SelectTagActivity extends BaseMvpActivity<SelectTagView, SelectTagP
         // adapter data is replaced.
         tags.clear();
         tags.addAll(tagList);
-        y.a(150, TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .c(new Consumer<Long>() {
+        Single.timer(150, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         countChecked(tagList, aLong);
@@ -223,7 +223,7 @@ public class SelectTagActivity extends BaseMvpActivity<SelectTagView, SelectTagP
         editTag.setCheckFlag(tag.isCheck() ? 1 : 2);
         editTag.setId(tag.getId());
         editTag.setType(tag.getType());
-        editTag.setUid(UserManager.get().getCurrentUid());
+        editTag.setUid(UserSession.getInstance().getUid());
         editTags.add(editTag);
         updateTagCount(true);
     }
@@ -248,7 +248,7 @@ public class SelectTagActivity extends BaseMvpActivity<SelectTagView, SelectTagP
             com.yizhuan.xchat_android_library.utils.keyboard.KeyboardHelper.showKeyboard(this, postTagInput);
             background.setVisibility(View.VISIBLE);
         } else if (view.getId() == background.getId()){
-            hideIME();
+            hideIME(postTagInput);
             background.setVisibility(View.GONE);
             addTagContainer.setVisibility(View.GONE);
         } else if (view.getId() == postTagButton.getId()){

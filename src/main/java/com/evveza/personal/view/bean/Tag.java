@@ -18,6 +18,12 @@ public class Tag {
      */
     private String contentColor;
     private List<ChrildTag> children;
+    /**
+     * As a flat tag of the older tag picker: its type (1 built in, 2 user-made) and whether the
+     * user has it.
+     */
+    private int type;
+    private boolean check;
 
     public long getId() {
         return id;
@@ -45,6 +51,18 @@ public class Tag {
 
     public void setChildren(List<ChrildTag> children) {
         this.children = children;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public boolean isCheck() {
+        return check;
+    }
+
+    public void setCheck(boolean check) {
+        this.check = check;
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -104,5 +105,50 @@ public class UnroutedScreensTest {
         AppDriver.waitUntil(() -> ((RecyclerView) again.findViewById(R.id.female_likes_rv)).getAdapter().getItemCount() == 4);
         AppDriver.animate(500);
         assertFalse(blockNotice(again));
+    }
+
+    private static View tagRow(RecyclerView list, String name) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            AppDriver.idle();
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (name.equals(((android.widget.TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no tag " + name);
+    }
+
+    @Test
+    public void olderTagPickerTogglesCountsSearchesAndAddsATypedTag() {
+        ApiServer server = AppDriver.server();
+        Account me = server.addAccount("13900010721", "pw", "Me");
+        server.checkTag(me.getUid(), "音乐");
+        AppDriver driver = new AppDriver();
+        HistoryBrowsingActivityTest.openMe(driver, me);
+        Activity picker = driver.start(new Intent(RuntimeEnvironment.getApplication(), SelectTagActivity.class)
+                .putExtra("mId", 1L).putExtra("title", "兴趣爱好"));
+        RecyclerView list = picker.findViewById(R.id.rv_tag);
+        AppDriver.waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        assertTrue(AppDriver.visibleTexts(picker).containsAll(Arrays.asList("兴趣爱好", "动漫")));
+        com.dravaren.common.bean.InitAfterLoginInfo info = com.dravaren.common.manager.UserSession.getInstance().getUser().getInitAfterLoginInfo();
+        int tags = info.getTagCount();
+
+        // Checking then unchecking a tag leaves the count as it was.
+        tagRow(list, "动漫").performClick();
+        assertEquals(tags + 1, info.getTagCount());
+        tagRow(list, "动漫").performClick();
+        assertEquals(tags, info.getTagCount());
+
+        ((android.widget.EditText) picker.findViewById(R.id.et_search)).setText("读");
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        picker.findViewById(R.id.cnt_add_tag).performClick();
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.cont_tag_add).getVisibility());
+        ((android.widget.EditText) picker.findViewById(R.id.et_post_tag)).setText("滑板");
+        picker.findViewById(R.id.iv_post_tag).performClick();
+        AppDriver.waitUntil(() -> server.checkedTagNames(me.getUid()).contains("滑板"));
+        AppDriver.waitUntil(() -> info.getTagCount() == tags + 1);
+        tagRow(list, "滑板");
     }
 }
