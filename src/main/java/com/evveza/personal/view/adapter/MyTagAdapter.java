@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.evveza.personal.R;
 import com.evveza.personal.view.bean.Tag;
-import com.evveza.personal.view.widght.flowlayout.FlowLayout;
+import com.evveza.personal.view.widght.FlowLayout;
 import com.dravaren.common.utils.ImageLoader;
 import com.yizhuan.xchat_android_library.utils.DensityUtils;
 

@@ -5,8 +5,8 @@ import android.graphics.BitmapFactory;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.bitmap.j;
-import com.bumptech.glide.load.resource.bitmap.w;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dravaren.common.glide.GlideApp;
@@ -74,8 +74,8 @@ public class PersonDynamicImageAdapter extends BaseQuickAdapter<String, BaseView
                     // Size is set on the view before loading so the request targets the final
                     // dimensions.
                     GlideApp.with(mContext).load(item).placeholder(placeholderIds[index]).transforms(
-                            new j(),
-                            new w(DensityUtils.dip2px(mContext, 5.0F))).into(imageView);
+                            new CenterCrop(),
+                            new RoundedCorners(DensityUtils.dip2px(mContext, 5.0F))).into(imageView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -2,9 +2,9 @@ package com.evveza.personal.view.widght;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.view.ViewCompat;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,7 +28,7 @@ public class AppbarZoomBehavior extends AppBarLayout.Behavior {
     private boolean restoreAnimated;
 
     @Override
-    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, View child, View target, float velocityX, float velocityY) {
+    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, float velocityX, float velocityY) {
         return handleNestedPreFling(coordinatorLayout, (AppBarLayout) child, target, velocityX, velocityY);
     }
 
