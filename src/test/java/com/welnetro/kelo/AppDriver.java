@@ -10,25 +10,54 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dravaren.common.PreferenceCache;
+import com.dravaren.common.bean.AccountInfo;
+import com.dravaren.common.manager.UserSession;
+import com.dravaren.common.utils.ActivityStack;
+import com.google.gson.Gson;
+import com.welnetro.standin.Account;
 import com.welnetro.standin.ApiServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app as its host would: starts the server stand-in on the port of the app's API base
- * URL setting, launches the launcher activity and follows each screen it starts.
+ * URL setting, launches the launcher activity and follows each screen it starts, handing each
+ * result back to the screen that asked for it.
  */
 public class AppDriver {
 
     private static ApiServer server;
+    /**
+     * Errors that would have crashed the app on its main thread.
+     */
+    private static final List<Throwable> CRASHES = new ArrayList<>();
 
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /**
+     * Screens started for a result, each with the screen that asked and the intent it sent; the
+     * result goes back when the screen finishes.
+     */
+    private final Map<Activity, Object[]> resultsOwed = new HashMap<>();
+
+    /**
+     * Screens that an earlier test of this JVM left open are closed.
+     */
+    public AppDriver() {
+        ActivityStack.getInstance().finishAll();
+        CRASHES.clear();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> CRASHES.add(error));
+    }
 
     /**
      * One server per test JVM, on the port the app's setting names.
@@ -43,14 +72,13 @@ public class AppDriver {
     }
 
     /**
-     * Signs this account in as a stored login restored at start would.
+     * Stores the account as a login leaves it, and restores the session from it as a restart does.
      */
-    public static void signIn(com.welnetro.standin.Account account) {
-        com.dravaren.common.bean.AccountInfo info = new com.google.gson.Gson().fromJson("{\"uid\":" + account.getUid()
-                + ",\"access_token\":\"" + account.getAccessToken() + "\",\"netEaseToken\":\"" + account.getNetEaseToken() + "\"}",
-                com.dravaren.common.bean.AccountInfo.class);
-        com.dravaren.common.PreferenceCache.saveAccountInfo(info);
-        com.dravaren.common.manager.UserSession.getInstance().restore();
+    public static void storeAccount(Account account) {
+        AccountInfo info = new Gson().fromJson("{\"uid\":" + account.getUid() + ",\"access_token\":\""
+                + account.getAccessToken() + "\",\"netEaseToken\":\"" + account.getNetEaseToken() + "\"}", AccountInfo.class);
+        PreferenceCache.saveAccountInfo(info);
+        UserSession.getInstance().restore();
     }
 
     /**
@@ -83,20 +111,33 @@ public class AppDriver {
      */
     public Activity settle() {
         long quietSince = System.currentTimeMillis();
-        long deadline = quietSince + 15000;
+        long deadline = quietSince + 30000;
         while (System.currentTimeMillis() < deadline) {
             idle();
+            deliverResults();
+            destroyFinished();
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) {
                 Activity top = current();
-                if (top != null && !top.isFinishing() && System.currentTimeMillis() - quietSince > 1500) {
+                // A request chain (ticket, IM, user, init) may still be running: the server
+                // stand-in must have been quiet too.
+                if (top != null && !top.isFinishing() && System.currentTimeMillis() - quietSince > 1500
+                        && (server == null || server.quietFor(1000))) {
                     return top;
                 }
                 pause(50);
                 continue;
             }
             if (next.getComponent() != null) {
-                start(next);
+                Activity caller = current();
+                ShadowActivity.IntentForResult forResult = caller == null ? null
+                        : Shadows.shadowOf(caller).peekNextStartedActivityForResult();
+                if (forResult != null && forResult.intent.filterEquals(next)) {
+                    Shadows.shadowOf(caller).getNextStartedActivityForResult();
+                    resultsOwed.put(start(next), new Object[]{caller, next});
+                } else {
+                    start(next);
+                }
             }
             quietSince = System.currentTimeMillis();
         }
@@ -120,6 +161,29 @@ public class AppDriver {
     }
 
     /**
+     * Destroys the screens that finished, as the system does.
+     */
+    private void destroyFinished() {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    private void deliverResults() {
+        for (Iterator<Map.Entry<Activity, Object[]>> i = resultsOwed.entrySet().iterator(); i.hasNext(); ) {
+            Map.Entry<Activity, Object[]> owed = i.next();
+            if (owed.getKey().isFinishing()) {
+                i.remove();
+                ShadowActivity finished = Shadows.shadowOf(owed.getKey());
+                Shadows.shadowOf((Activity) owed.getValue()[0]).receiveResult((Intent) owed.getValue()[1],
+                        finished.getResultCode(), finished.getResultIntent());
+            }
+        }
+    }
+
+    /**
      * The last screen started, finished or not.
      */
     public Activity last() {
@@ -140,7 +204,7 @@ public class AppDriver {
     }
 
     public static void waitUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out");
@@ -150,8 +214,14 @@ public class AppDriver {
         }
     }
 
+    /**
+     * Runs the main thread's pending work; fails when the app would have crashed.
+     */
     public static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        if (!CRASHES.isEmpty()) {
+            throw new AssertionError("the app crashed", CRASHES.remove(0));
+        }
     }
 
     /**

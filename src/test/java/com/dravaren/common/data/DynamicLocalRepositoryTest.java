@@ -57,9 +57,9 @@ public class DynamicLocalRepositoryTest {
         Account writer = AppDriver.server().addAccount("13800000401", "pw", "Writer");
         Account other = AppDriver.server().addAccount("13800000402", "pw", "Other");
         DynamicLocalSource drafts = DynamicLocalRepository.getInstance();
-        AppDriver.signIn(other);
+        AppDriver.storeAccount(other);
         await(drafts.saveDynamic(draft(other.getUid(), 0, 1, "别人的", 50)));
-        AppDriver.signIn(writer);
+        AppDriver.storeAccount(writer);
         await(drafts.saveDynamic(draft(writer.getUid(), 0, 1, "文章", 100)));
         await(drafts.saveDynamic(draft(writer.getUid(), 0, 3, "视频", 200)));
         await(drafts.saveDynamic(draft(writer.getUid(), 1, 0, "动态", 300)));
@@ -81,7 +81,7 @@ public class DynamicLocalRepositoryTest {
         assertEquals(1, works.size());
         assertEquals("改过的文章", works.get(0).getTitle());
 
-        AppDriver.signIn(other);
+        AppDriver.storeAccount(other);
         assertEquals(1, (int) await(drafts.countDynamics()));
         assertEquals("别人的", await(drafts.findDynamics(0)).get(0).getTitle());
     }

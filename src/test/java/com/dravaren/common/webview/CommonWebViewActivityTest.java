@@ -98,7 +98,7 @@ public class CommonWebViewActivityTest {
     @Test
     public void articleEditorChecksTheBodyOpensTheSecondStepAndSavesADraftOnBack() {
         Account account = AppDriver.server().addAccount("13800000101", "pw", "Writer");
-        AppDriver.signIn(account);
+        AppDriver.storeAccount(account);
         AppDriver driver = new AppDriver();
         driver.launch();
         FragmentActivity main = (FragmentActivity) driver.settle();

@@ -13,6 +13,8 @@ import com.dravaren.common.base.IMvpBaseView;
 import com.dravaren.common.utils.ActivityStack;
 import com.evveza.personal.view.collection.MeFragment;
 import com.netease.nim.uikit.expand.fragment.MessageFragement;
+import com.welnetro.dynamic.view.fragment.ChannelListFragment;
+import com.welnetro.dynamic.view.fragment.DynamicTabFragment;
 import com.welnetro.dynamic.view.fragment.HomeDynamicFragment;
 import com.welnetro.kelo.R;
 
@@ -60,10 +62,14 @@ public class MainActivity extends BaseMvpActivity<IMvpBaseView, BaseMvpPresenter
      */
     private Fragment createTab(int index) {
         switch (index) {
-            case 0:
-                return new HomeDynamicFragment();
             case 3:
                 return new MessageFragement();
+            case 0:
+                return new HomeDynamicFragment();
+            case 1:
+                return new DynamicTabFragment();
+            case 2:
+                return new ChannelListFragment();
             case 4:
                 return new MeFragment();
             default:

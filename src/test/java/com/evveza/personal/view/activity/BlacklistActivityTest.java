@@ -41,7 +41,7 @@ public class BlacklistActivityTest {
         Account second = server.addAccount("13900009603", "pw", "Bad2");
         server.relate(me.getUid(), first.getUid(), 3);
         server.relate(me.getUid(), second.getUid(), 3);
-        AppDriver.signIn(me);
+        AppDriver.storeAccount(me);
         AppDriver driver = new AppDriver();
         driver.launch();
         MainActivity main = (MainActivity) driver.settle();

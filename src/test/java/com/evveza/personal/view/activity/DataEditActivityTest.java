@@ -80,7 +80,7 @@ public class DataEditActivityTest {
         Locale.setDefault(Locale.CHINA);
         ApiServer server = AppDriver.server();
         Account me = server.addAccount("13900009101", "pw", "Old");
-        AppDriver.signIn(me);
+        AppDriver.storeAccount(me);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         AppDriver driver = new AppDriver();

@@ -55,7 +55,7 @@ public class HistoryBrowsingActivityTest {
      * Signs in, opens the Me tab and answers the main screen.
      */
     public static MainActivity openMe(AppDriver driver, Account me) {
-        AppDriver.signIn(me);
+        AppDriver.storeAccount(me);
         driver.launch();
         MainActivity main = (MainActivity) driver.settle();
         ((ViewGroup) main.findViewById(com.welnetro.kelo.R.id.main_tab_bar)).getChildAt(4).performClick();

@@ -78,7 +78,7 @@ public class HomePageActivityTest {
         server.addDynamic(star.getUid(), post(2, "一部作品"));
         server.checkTag(star.getUid(), "音乐");
         server.addFollow(star.getUid(), me.getUid());
-        AppDriver.signIn(me);
+        AppDriver.storeAccount(me);
         AppDriver driver = new AppDriver();
         driver.launch();
         MainActivity main = (MainActivity) driver.settle();

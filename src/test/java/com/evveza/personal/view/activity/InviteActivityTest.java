@@ -94,9 +94,10 @@ public class InviteActivityTest {
         invite.findViewById(R.id.tv_invite).performClick();
         AppDriver.idle();
         Dialog entry = ShadowDialog.getLatestDialog();
-        ((EditText) entry.findViewById(R.id.tv_content)).setText(" " + server.shareCodeOf(friend.getUid()) + " ");
+        String friendsCode = server.shareCodeOf(friend.getUid());
+        ((EditText) entry.findViewById(R.id.tv_content)).setText(" " + friendsCode + " ");
         entry.findViewById(R.id.tv_confirm).performClick();
         AppDriver.waitUntil(() -> invite.getString(R.string.submitted_successfully).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(friend.getUid(), server.inviterOf(me.getUid()));
+        assertEquals(friendsCode, server.account(me.getUid()).getInvitationCode());
     }
 }

@@ -88,7 +88,7 @@ public class MyFollowOrFansActivityTest {
         }
         server.addFollow(me.getUid(), fans.get(0).getUid());
         server.failNext("api/userCenter/getFansList", 1);
-        AppDriver.signIn(me);
+        AppDriver.storeAccount(me);
         AppDriver driver = new AppDriver();
         driver.launch();
         MainActivity main = (MainActivity) driver.settle();

@@ -52,7 +52,7 @@ public class MyTagActivityTest {
     public void pickedAndCreatedTagsReachTheServerAndTheGroupWithAtMostTenChecked() {
         ApiServer server = AppDriver.server();
         Account me = server.addAccount("13900009501", "pw", "Me");
-        AppDriver.signIn(me);
+        AppDriver.storeAccount(me);
         AppDriver driver = new AppDriver();
         driver.launch();
         MainActivity main = (MainActivity) driver.settle();

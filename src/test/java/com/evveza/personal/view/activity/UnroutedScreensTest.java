@@ -30,7 +30,7 @@ import java.util.Arrays;
 public class UnroutedScreensTest {
 
     private static Activity startSignedIn(AppDriver driver, Account me, Class<? extends Activity> screen) {
-        AppDriver.signIn(me);
+        AppDriver.storeAccount(me);
         return driver.start(new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 

@@ -69,7 +69,7 @@ public class MeFragmentTest {
         server.addComment(idol.getUid(), dynamic, 0, "好看");
         ImServer.get().send(String.valueOf(idol.getUid()),
                 MessageBuilder.createTextMessage(String.valueOf(me.getUid()), SessionTypeEnum.P2P, "hi"));
-        AppDriver.signIn(me);
+        AppDriver.storeAccount(me);
         AppDriver driver = new AppDriver();
         driver.launch();
         MainActivity main = (MainActivity) driver.settle();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,9 +113,7 @@ public class DynamicCommentsTest {
         send(thread, "楼中楼");
         AppDriver.waitUntil(() -> threadReplies.getData().size() == 3);
         thread.onBackPressed();
-        ShadowActivity shadow = Shadows.shadowOf(thread);
-        Intent request = Shadows.shadowOf(details).getNextStartedActivityForResult().intent;
-        Shadows.shadowOf(details).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+        driver.settle();
         assertEquals(3, pinned.getReplyCount());
     }
 }

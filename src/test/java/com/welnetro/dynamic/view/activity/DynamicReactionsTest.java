@@ -80,6 +80,7 @@ public class DynamicReactionsTest {
         AppDriver.waitUntil(() -> details.findViewById(R.id.etv_translate_content).getVisibility() == View.VISIBLE);
         assertTrue(AppDriver.visibleTexts(details).contains("[en] 别人的动态"));
         details.onBackPressed();
+        driver.settle();
 
         Activity own = openRow(driver, page, 0);
         AppDriver.waitUntil(() -> "Me".equals(text(own, R.id.tv_nick)));
@@ -92,8 +93,7 @@ public class DynamicReactionsTest {
         delete.performClick();
         AppDriver.waitUntil(own::isFinishing);
         assertNull(server.dynamic(mine));
-        Intent request = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
-        Shadows.shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
+        driver.settle();
         assertEquals("别人的动态", feed(page).getData().get(0).getContent());
     }
 }

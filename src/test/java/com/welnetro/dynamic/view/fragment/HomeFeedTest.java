@@ -79,7 +79,7 @@ public class HomeFeedTest {
         for (int i = 1; i <= 12; i++) {
             server.addDynamic(author.getUid(), text("第" + i + "条动态"));
         }
-        AppDriver.signIn(me);
+        AppDriver.storeAccount(me);
         server.failNext("api/dynamic/getDynamicList", 2);
         AppDriver driver = new AppDriver();
         driver.launch();

@@ -47,6 +47,10 @@ public class Account {
      */
     String signature;
     boolean nickChanged;
+    /**
+     * The invitation code the user joined with, or null.
+     */
+    String invitationCode;
 
     Account(long uid) {
         this.uid = uid;
@@ -94,6 +98,10 @@ public class Account {
 
     public String getRegion() {
         return region;
+    }
+
+    public String getInvitationCode() {
+        return invitationCode;
     }
 
     public boolean isBindPhone() {

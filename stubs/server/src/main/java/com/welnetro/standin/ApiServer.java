@@ -76,6 +76,10 @@ public class ApiServer {
     private static final class Request {
         final Map<String, String> params;
         final String language;
+        /**
+         * The first value of each header, by lower-case name.
+         */
+        final Map<String, String> headers = new HashMap<>();
 
         Request(Map<String, String> params, String language) {
             this.params = params;
@@ -139,6 +143,10 @@ public class ApiServer {
      * One-tap carrier tokens and the phone each one vouches for; used once.
      */
     private final Map<String, String> carrierTokens = new HashMap<>();
+    /**
+     * The last request to each path, as the app sent it.
+     */
+    private final Map<String, Request> lastRequests = new HashMap<>();
     private final FileHost files = new FileHost();
     // common module: the upload host and the published dynamics by id
     private final UploadHost uploads = new UploadHost(files);
@@ -175,26 +183,6 @@ public class ApiServer {
         route("POST", "api/country/getCountryByLanguage", this::countriesByLanguage);
         route("POST", "api/dynamic/addDynamic", this::addDynamic);
         route("POST", "api/dynamic/share", this::shareDynamic);
-        route("POST", "api/dynamic/getDynamicList", this::dynamicList);
-        route("POST", "api/dynamic/getDynamicDetail", this::dynamicDetail);
-        route("POST", "api/dynamic/delete", this::deleteDynamic);
-        route("POST", "api/dynamic/like", this::likeDynamic);
-        route("POST", "api/dynamic/collect", this::collectDynamic);
-        route("POST", "api/dynamic/addView", this::addView);
-        route("POST", "api/dynamic/getRecommendWorks", this::recommendWorks);
-        route("POST", "api/user/follow", this::follow);
-        route("POST", "api/user/getRecommendUsers", this::recommendUsers);
-        route("POST", "api/comment/getList", this::commentList);
-        route("POST", "api/comment/add", this::addComment);
-        route("POST", "api/comment/reply", this::replyComment);
-        route("POST", "api/comment/delete", this::deleteComment);
-        route("POST", "api/comment/top", this::pinComment);
-        route("POST", "api/comment/like", this::likeComment);
-        route("POST", "api/comment/getMoreReplies", this::moreReplies);
-        route("POST", "api/comment/getReplies", this::replyPage);
-        route("POST", "api/comment/getDetail", this::commentDetail);
-        route("POST", "api/msg/getUnreadList", this::unreadNotices);
-        route("POST", "api/msg/getList", this::noticePage);
         // IM module: likes, blocks, matches, reports, feedback, quick phrases, translation
         route("POST", "api/like/getLikeMeCount", this::likeMeCount);
         route("POST", "api/like/getMyLikeCount", this::myLikeCount);
@@ -211,6 +199,43 @@ public class ApiServer {
         route("POST", "api/propose/save", this::saveFeedback);
         route("POST", "api/dictionaries/shortcut", this::shortcuts);
         route("POST", "api/translate/getTranslate", this::translate);
+        route("POST", "carrier/token", this::carrierToken);
+        route("POST", "api/dynamic/getDynamicList", this::dynamicList);
+        route("POST", "api/dynamic/getDynamicDetail", this::dynamicDetail);
+        route("POST", "api/dynamic/delete", this::deleteDynamic);
+        route("POST", "api/dynamic/like", this::likeDynamic);
+        route("POST", "api/dynamic/collect", this::collectDynamic);
+        route("POST", "api/dynamic/addView", this::addView);
+        route("POST", "api/dynamic/getRecommendWorks", this::recommendWorks);
+        route("POST", "api/user/follow", this::follow);
+        route("POST", "api/user/likeStatus", this::likeStatusOf);
+        route("POST", "api/user/getRecommendUsers", this::recommendUsers);
+        route("POST", "api/comment/getList", this::commentList);
+        route("POST", "api/comment/add", this::addComment);
+        route("POST", "api/comment/reply", this::replyComment);
+        route("POST", "api/comment/delete", this::deleteComment);
+        route("POST", "api/comment/top", this::pinComment);
+        route("POST", "api/comment/like", this::likeComment);
+        route("POST", "api/comment/getMoreReplies", this::moreReplies);
+        route("POST", "api/comment/getReplies", this::replyPage);
+        route("POST", "api/comment/getDetail", this::commentDetail);
+        route("POST", "api/msg/getUnreadList", this::unreadNotices);
+        route("POST", "api/msg/getList", this::noticePage);
+        // dynamic module: works tabs, channels, tags, topics, search
+        route("POST", "api/dynamic/getTabs", this::workTabs);
+        route("POST", "api/dynamic/getWorkList", this::workList);
+        route("POST", "api/dynamic/getHotList", this::partitionBanner);
+        route("POST", "api/moxi/activity/partition", this::banner);
+        route("POST", "api/jpTv/getList", this::dramaList);
+        route("POST", "api/jpTv/getTags", this::dramaTags);
+        route("POST", "api/channel/getChannelList", this::channelList);
+        route("POST", "api/search/getHotWords", this::hotWords);
+        route("POST", "api/search/getQuery", this::search);
+        route("POST", "api/channel/getChannelDetails/*", this::channelDetails);
+        route("POST", "api/moxiTag/getTagDetails/*", this::tagDetails);
+        route("POST", "api/dynamic/getChannelOrTagWork", this::channelWorks);
+        route("POST", "api/dynamic/getDynamicListByBusinessId", this::channelDynamics);
+        route("POST", "api/topic/getAllTopic", this::topics);
         // personal module: profile, user index, follow and fans lists, tags, blacklist, settings
         route("POST", "api/msg/unreadCount", this::unreadCount);
         route("POST", "api/userCenter/getMyInfo", this::myInfo);
@@ -246,10 +271,21 @@ public class ApiServer {
      */
     public static ApiServer start(int port) {
         ApiServer server = new ApiServer();
-        try {
-            server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot listen on port " + port, e);
+        // A server that a process just ended may still hold the port for a moment: try for 10 s.
+        for (int attempt = 1; server.http == null; attempt++) {
+            try {
+                server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            } catch (IOException e) {
+                if (attempt == 100) {
+                    throw new IllegalStateException("cannot listen on port " + port, e);
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                    throw new IllegalStateException("cannot listen on port " + port, e);
+                }
+            }
         }
         server.executor = Executors.newFixedThreadPool(4, runnable -> {
             Thread thread = new Thread(runnable, "api-stand-in");
@@ -355,6 +391,22 @@ public class ApiServer {
         return smsCodes.get(phone + "#" + type);
     }
 
+    /**
+     * The parameters (query and form) of the last request to this path, or null.
+     */
+    public synchronized Map<String, String> lastParams(String path) {
+        Request request = lastRequests.get(path);
+        return request == null ? null : new HashMap<>(request.params);
+    }
+
+    /**
+     * A header of the last request to this path, or null.
+     */
+    public synchronized String lastHeader(String path, String name) {
+        Request request = lastRequests.get(path);
+        return request == null ? null : request.headers.get(name.toLowerCase());
+    }
+
     public synchronized Account account(long uid) {
         return accounts.get(uid);
     }
@@ -419,6 +471,8 @@ public class ApiServer {
         info.put("bindPhone", account != null && account.isBindPhone() ? 2 : 0);
         info.put("wechatUrl", baseUrl() + FileHost.WECHAT_QR);
         info.put("homeShareUrl", baseUrl().replaceFirst("/$", ""));
+        // dynamic module: the channels whose pages carry a drama tab
+        info.put("jpTvChannelId", Partitions.dramaChannelIds());
         return info;
     }
 
@@ -574,7 +628,8 @@ public class ApiServer {
 
     /**
      * POST api/user/v2/update (uid, nick, gender, birth, region, share*): changes the fields that
-     * are sent; the share fields are accepted and not kept.
+     * are sent; the first invitation code sent (shareCode) is kept, the other share fields are
+     * accepted and not kept.
      */
     private Object updateUser(Request request) throws ApiError {
         Account account = existing(request.longParam("uid"));
@@ -599,6 +654,10 @@ public class ApiServer {
         }
         if (region != null && !region.isEmpty()) {
             account.region = region;
+        }
+        String shareCode = request.param("shareCode");
+        if (account.invitationCode == null && shareCode != null && !shareCode.isEmpty()) {
+            account.invitationCode = shareCode;
         }
         return userInfo(account);
     }
@@ -731,688 +790,6 @@ public class ApiServer {
         sendJson(exchange, result.status, result.body);
     }
 
-    // ---------------------------------------------------------------- dynamic module: feed, details, comments, reactions
-
-    /**
-     * A comment on a dynamic (parentId 0) or a reply under one (parentId = the comment's id).
-     */
-    private static final class Comment {
-        long id;
-        long dynamicId;
-        long uid;
-        long toUid;
-        long parentId;
-        String content;
-        long createTime;
-        int rank;
-        final Set<Long> likes = new HashSet<>();
-    }
-
-    /**
-     * A like or a comment someone received ("dynamicLike" or "comment"), read once listed as unread.
-     */
-    private static final class Notice {
-        String type;
-        long toUid;
-        long fromUid;
-        long dynamicId;
-        long commentId;
-        String content;
-        long time;
-        boolean read;
-        /**
-         * The dynamic's kind and pictures when the notice came (they outlive a delete).
-         */
-        Map<String, Object> dynamic;
-    }
-
-    /**
-     * The uids each user follows.
-     */
-    private final Map<Long, Set<Long>> follows = new HashMap<>();
-    /**
-     * The uids that like, and that collected, each dynamic.
-     */
-    private final Map<Long, Set<Long>> dynamicLikes = new HashMap<>();
-    private final Map<Long, Set<Long>> dynamicCollects = new HashMap<>();
-    private final Map<Long, Comment> comments = new LinkedHashMap<>();
-    private final List<Notice> notices = new ArrayList<>();
-    private long nextCommentId = 1;
-    /**
-     * Paths that answer HTTP 500 for their next requests, with the number of failures left.
-     */
-    private final Map<String, Integer> failures = new HashMap<>();
-
-    private static final Set<String> TRANSLATED = new HashSet<>(Arrays.asList(
-            "zh", "en", "ja", "ko", "fr", "ru", "es", "pt", "vi", "de", "ar", "id"));
-
-    /**
-     * Publishes a dynamic or work with these DynamicInfo fields (type, workType, businessType,
-     * content, title, imageUrl, voiceUrl, ...) as reviewed (status 1); returns its id.
-     */
-    public synchronized long addDynamic(long uid, Map<String, Object> fields) {
-        Map<String, Object> dynamic = map("id", nextDynamicId++, "uid", uid, "businessType", 1, "status", 1,
-                "createTime", System.currentTimeMillis(), "shareCount", 0, "imageUrl", new ArrayList<String>());
-        dynamic.putAll(fields);
-        dynamics.put((Long) dynamic.get("id"), dynamic);
-        return (Long) dynamic.get("id");
-    }
-
-    /**
-     * Adds a comment (parentId 0) or a reply as the app's send would; returns its id.
-     */
-    public synchronized long addComment(long uid, long dynamicId, long parentId, String content) {
-        Comment parent = comments.get(parentId);
-        return newComment(uid, dynamicId, parentId, parent == null ? 0 : parent.uid, content).id;
-    }
-
-    /**
-     * The comments and replies of a dynamic, oldest first, as "id:uid:content".
-     */
-    public synchronized List<String> commentsOf(long dynamicId) {
-        List<String> texts = new ArrayList<>();
-        for (Comment comment : comments.values()) {
-            if (comment.dynamicId == dynamicId) {
-                texts.add(comment.id + ":" + comment.uid + ":" + comment.content);
-            }
-        }
-        return texts;
-    }
-
-    /**
-     * Makes uid like the dynamic, as a like from the app would.
-     */
-    public synchronized void addLike(long uid, long dynamicId) {
-        dynamicLikes.computeIfAbsent(dynamicId, key -> new HashSet<>()).add(uid);
-        notify("dynamicLike", (Long) dynamics.get(dynamicId).get("uid"), uid, dynamicId, 0, "赞了你的动态");
-    }
-
-    /**
-     * Removes a dynamic as its author's delete would.
-     */
-    public synchronized void removeDynamic(long dynamicId) {
-        dynamics.remove(dynamicId);
-        comments.values().removeIf(comment -> comment.dynamicId == dynamicId);
-    }
-
-    /**
-     * Makes uid follow targetUid, as a follow from the app would.
-     */
-    public synchronized void addFollow(long uid, long targetUid) {
-        follows.computeIfAbsent(uid, key -> new LinkedHashSet<>()).add(targetUid);
-        followed(uid, targetUid);
-    }
-
-    public synchronized boolean isFollowing(long uid, long targetUid) {
-        return follows.getOrDefault(uid, Collections.emptySet()).contains(targetUid);
-    }
-
-    public synchronized Set<Long> likersOf(long dynamicId) {
-        return new HashSet<>(dynamicLikes.getOrDefault(dynamicId, Collections.emptySet()));
-    }
-
-    public synchronized Set<Long> collectorsOf(long dynamicId) {
-        return new HashSet<>(dynamicCollects.getOrDefault(dynamicId, Collections.emptySet()));
-    }
-
-    public synchronized Set<Long> commentLikersOf(long commentId) {
-        Comment comment = comments.get(commentId);
-        return comment == null ? Collections.emptySet() : new HashSet<>(comment.likes);
-    }
-
-    /**
-     * The pin rank of a comment (1 pinned), or -1 for none.
-     */
-    public synchronized int commentRank(long commentId) {
-        Comment comment = comments.get(commentId);
-        return comment == null ? -1 : comment.rank;
-    }
-
-    /**
-     * Makes the next requests to this path (such as "api/dynamic/getDynamicList") fail with HTTP 500.
-     */
-    public synchronized void failNext(String path, int times) {
-        failures.put(path, times);
-    }
-
-    private synchronized boolean consumeFailure(String path) {
-        Integer left = failures.get(path);
-        if (left == null || left <= 0) {
-            return false;
-        }
-        failures.put(path, left - 1);
-        return true;
-    }
-
-    /**
-     * POST api/dynamic/getDynamicList (uid, tab, time, pageNum, pageSize): tab 1 the dynamics of
-     * the users uid follows, 2 all; only those published by time (the list's refresh), newest first.
-     */
-    private Object dynamicList(Request request) throws ApiError {
-        long uid = request.longParam("uid");
-        int tab = request.intParam("tab", 2);
-        long time = request.longParam("time");
-        Set<Long> followed = follows.getOrDefault(uid, Collections.emptySet());
-        List<Map<String, Object>> matching = new ArrayList<>();
-        for (Map<String, Object> dynamic : dynamics.values()) {
-            if ((Long) dynamic.get("createTime") <= time && (tab != 1 || followed.contains((Long) dynamic.get("uid")))) {
-                matching.add(dynamic);
-            }
-        }
-        matching.sort((a, b) -> Long.compare((Long) b.get("id"), (Long) a.get("id")));
-        List<Object> page = new ArrayList<>();
-        for (Map<String, Object> dynamic : page(matching, request)) {
-            page.add(dynamicInfo(dynamic, uid));
-        }
-        return page;
-    }
-
-    /**
-     * POST api/dynamic/getDynamicDetail (uid, dynamicId).
-     */
-    private Object dynamicDetail(Request request) throws ApiError {
-        Map<String, Object> dynamic = existingDynamic(request.longParam("dynamicId"));
-        viewed(request.longParam("uid"), (Long) dynamic.get("id"));
-        return dynamicInfo(dynamic, request.longParam("uid"));
-    }
-
-    /**
-     * POST api/dynamic/delete (uid, dynamicId): the author deletes the dynamic and its comments.
-     */
-    private Object deleteDynamic(Request request) throws ApiError {
-        Map<String, Object> dynamic = existingDynamic(request.longParam("dynamicId"));
-        if ((Long) dynamic.get("uid") != request.longParam("uid")) {
-            throw new ApiError(403, "只能删除自己的动态");
-        }
-        long id = (Long) dynamic.get("id");
-        dynamics.remove(id);
-        comments.values().removeIf(comment -> comment.dynamicId == id);
-        dynamicLikes.remove(id);
-        dynamicCollects.remove(id);
-        return null;
-    }
-
-    /**
-     * POST api/dynamic/like (uid, dynamicId, like).
-     */
-    private Object likeDynamic(Request request) throws ApiError {
-        long uid = existing(request.longParam("uid")).uid;
-        Map<String, Object> dynamic = existingDynamic(request.longParam("dynamicId"));
-        long id = (Long) dynamic.get("id");
-        Set<Long> likers = dynamicLikes.computeIfAbsent(id, key -> new HashSet<>());
-        if (Boolean.parseBoolean(request.required("like"))) {
-            if (likers.add(uid)) {
-                notify("dynamicLike", (Long) dynamic.get("uid"), uid, id, 0, "赞了你的动态");
-            }
-        } else if (likers.remove(uid)) {
-            notices.removeIf(notice -> "dynamicLike".equals(notice.type) && notice.dynamicId == id && notice.fromUid == uid);
-        }
-        return null;
-    }
-
-    /**
-     * POST api/dynamic/collect (uid, dynamicId, toUid, collect).
-     */
-    private Object collectDynamic(Request request) throws ApiError {
-        long uid = existing(request.longParam("uid")).uid;
-        long id = (Long) existingDynamic(request.longParam("dynamicId")).get("id");
-        Set<Long> collectors = dynamicCollects.computeIfAbsent(id, key -> new HashSet<>());
-        if (Boolean.parseBoolean(request.required("collect"))) {
-            collectors.add(uid);
-        } else {
-            collectors.remove(uid);
-        }
-        return null;
-    }
-
-    /**
-     * POST api/dynamic/addView (dynamicId, businessType, source): one more view.
-     */
-    private Object addView(Request request) throws ApiError {
-        Map<String, Object> dynamic = existingDynamic(request.longParam("dynamicId"));
-        dynamic.put("viewCount", (Integer) dynamic.getOrDefault("viewCount", 0) + 1);
-        return null;
-    }
-
-    /**
-     * POST api/user/follow (uid, targetUid, follow): following oneself is refused.
-     */
-    private Object follow(Request request) throws ApiError {
-        long uid = existing(request.longParam("uid")).uid;
-        long target = existing(request.longParam("targetUid")).uid;
-        if (uid == target) {
-            throw new ApiError(400, "不能关注自己哦～");
-        }
-        Set<Long> followed = follows.computeIfAbsent(uid, key -> new LinkedHashSet<>());
-        if (Boolean.parseBoolean(request.required("follow"))) {
-            followed.add(target);
-            followed(uid, target);
-        } else {
-            followed.remove(target);
-        }
-        return null;
-    }
-
-    /**
-     * POST api/user/getRecommendUsers (targetUid, uid, type, exclude): users uid does not follow,
-     * other than uid, the author targetUid and the excluded ones; type 3 three of them, else one.
-     */
-    private Object recommendUsers(Request request) throws ApiError {
-        long uid = request.longParam("uid");
-        long target = request.longParam("targetUid");
-        Set<String> excluded = new HashSet<>(Arrays.asList(String.valueOf(request.param("exclude")).split(",")));
-        int limit = request.intParam("type", 1) == 3 ? 3 : 1;
-        List<Object> users = new ArrayList<>();
-        for (Account account : accounts.values()) {
-            if (users.size() < limit && account.uid != uid && account.uid != target
-                    && !excluded.contains(String.valueOf(account.uid)) && !isFollowing(uid, account.uid)) {
-                users.add(map("uid", account.uid, "nick", account.nick, "avatar", account.avatar,
-                        "fansNum", fansOf(account.uid)));
-            }
-        }
-        return users;
-    }
-
-    /**
-     * POST api/dynamic/getRecommendWorks (uid, dynamicId, pageNum, pageSize): the other works,
-     * newest first.
-     */
-    private Object recommendWorks(Request request) throws ApiError {
-        long id = request.longParam("dynamicId");
-        List<Map<String, Object>> works = new ArrayList<>();
-        for (Map<String, Object> dynamic : dynamics.values()) {
-            if ((Integer) dynamic.get("businessType") == 2 && (Long) dynamic.get("id") != id) {
-                works.add(0, dynamic);
-            }
-        }
-        List<Object> page = new ArrayList<>();
-        for (Map<String, Object> work : page(works, request)) {
-            Account author = accounts.get((Long) work.get("uid"));
-            page.add(map("id", work.get("id"), "type", work.getOrDefault("type", 0), "workType", work.get("workType"),
-                    "title", work.get("title"), "cover", work.get("cover"), "imageUrl", work.get("imageUrl"),
-                    "nick", author == null ? null : author.nick, "viewCount", work.getOrDefault("viewCount", 0)));
-        }
-        return page;
-    }
-
-    /**
-     * POST api/comment/getList (uid, dynamicId, pageNum, pageSize): the comments, pinned first
-     * then newest first, each with its reply count (the replies come by getMoreReplies or
-     * getReplies); count is all comments and replies.
-     */
-    private Object commentList(Request request) throws ApiError {
-        long uid = request.longParam("uid");
-        Map<String, Object> dynamic = existingDynamic(request.longParam("dynamicId"));
-        long id = (Long) dynamic.get("id");
-        List<Comment> top = new ArrayList<>();
-        for (Comment comment : comments.values()) {
-            if (comment.dynamicId == id && comment.parentId == 0) {
-                top.add(comment);
-            }
-        }
-        top.sort((a, b) -> a.rank != b.rank ? Integer.compare(b.rank, a.rank) : Long.compare(b.id, a.id));
-        List<Object> list = new ArrayList<>();
-        for (Comment comment : page(top, request)) {
-            list.add(commentBean(comment, uid));
-        }
-        return map("count", commentCount(id), "list", list);
-    }
-
-    /**
-     * POST api/comment/add (uid, dynamicId, content): a comment on the dynamic.
-     */
-    private Object addComment(Request request) throws ApiError {
-        long uid = existing(request.longParam("uid")).uid;
-        Map<String, Object> dynamic = existingDynamic(request.longParam("dynamicId"));
-        Comment comment = newComment(uid, (Long) dynamic.get("id"), 0, 0, commentText(request));
-        return commentBean(comment, uid);
-    }
-
-    /**
-     * POST api/comment/reply (uid, dynamicId, toUid, content, parentId, type): a reply to toUid in
-     * the thread of the comment parentId; answers the reply with the thread's reply count.
-     */
-    private Object replyComment(Request request) throws ApiError {
-        long uid = existing(request.longParam("uid")).uid;
-        Map<String, Object> dynamic = existingDynamic(request.longParam("dynamicId"));
-        Comment parent = comments.get(request.longParam("parentId"));
-        if (parent == null || parent.parentId != 0 || parent.dynamicId != (Long) dynamic.get("id")) {
-            throw new ApiError(404, "评论不存在");
-        }
-        long toUid = existing(request.longParam("toUid")).uid;
-        Comment reply = newComment(uid, parent.dynamicId, parent.id, toUid, commentText(request));
-        return commentBean(reply, uid);
-    }
-
-    /**
-     * POST api/comment/delete (uid, type, dynamicId, commentId): the author deletes a comment
-     * (with its replies) or a reply.
-     */
-    private Object deleteComment(Request request) throws ApiError {
-        Comment comment = existingComment(request.longParam("commentId"));
-        if (comment.uid != request.longParam("uid")) {
-            throw new ApiError(403, "只能删除自己的评论");
-        }
-        comments.values().removeIf(other -> other.id == comment.id || other.parentId == comment.id);
-        return null;
-    }
-
-    /**
-     * POST api/comment/top (uid, commentId, dynamicId, rank): the dynamic's author pins (1) or
-     * unpins (0) a comment; one comment is pinned at a time.
-     */
-    private Object pinComment(Request request) throws ApiError {
-        Comment comment = existingComment(request.longParam("commentId"));
-        Map<String, Object> dynamic = existingDynamic(comment.dynamicId);
-        if ((Long) dynamic.get("uid") != request.longParam("uid")) {
-            throw new ApiError(403, "只有作者可以置顶评论");
-        }
-        int rank = request.intParam("rank", 0);
-        for (Comment other : comments.values()) {
-            if (other.dynamicId == comment.dynamicId && rank == 1) {
-                other.rank = 0;
-            }
-        }
-        comment.rank = rank == 1 ? 1 : 0;
-        return null;
-    }
-
-    /**
-     * POST api/comment/like (uid, commentId, dynamicId, like).
-     */
-    private Object likeComment(Request request) throws ApiError {
-        long uid = existing(request.longParam("uid")).uid;
-        Comment comment = existingComment(request.longParam("commentId"));
-        if (Boolean.parseBoolean(request.required("like"))) {
-            comment.likes.add(uid);
-        } else {
-            comment.likes.remove(uid);
-        }
-        return null;
-    }
-
-    /**
-     * POST api/comment/getMoreReplies (uid, dynamicId, commentId, createTime, replyId): up to 10
-     * replies after the given one (replyId 0: from the first), oldest first.
-     */
-    private Object moreReplies(Request request) throws ApiError {
-        Comment comment = existingComment(request.longParam("commentId"));
-        long after = request.longParam("replyId");
-        List<Object> list = new ArrayList<>();
-        for (Comment reply : repliesOf(comment.id)) {
-            if (reply.id > after && list.size() < 10) {
-                list.add(commentBean(reply, request.longParam("uid")));
-            }
-        }
-        return map("count", repliesOf(comment.id).size(), "list", list);
-    }
-
-    /**
-     * POST api/comment/getReplies (uid, dynamicId, commentId, pageNum, pageSize): a page of a
-     * comment's replies, oldest first.
-     */
-    private Object replyPage(Request request) throws ApiError {
-        Comment comment = existingComment(request.longParam("commentId"));
-        List<Comment> replies = repliesOf(comment.id);
-        List<Object> list = new ArrayList<>();
-        for (Comment reply : page(replies, request)) {
-            list.add(threadBean(reply));
-        }
-        return map("count", replies.size(), "list", list);
-    }
-
-    /**
-     * POST api/comment/getDetail (uid, dynamicId, commentId): the comment a thread starts with.
-     */
-    private Object commentDetail(Request request) throws ApiError {
-        return threadBean(existingComment(request.longParam("commentId")));
-    }
-
-    /**
-     * POST api/msg/getUnreadList (uid, type): the unread likes ("dynamicLike") or comments
-     * ("comment") the user received, newest first; they become read.
-     */
-    private Object unreadNotices(Request request) throws ApiError {
-        long uid = request.longParam("uid");
-        String type = request.required("type");
-        List<Object> list = new ArrayList<>();
-        for (int i = notices.size() - 1; i >= 0; i--) {
-            Notice notice = notices.get(i);
-            if (notice.toUid == uid && type.equals(notice.type) && !notice.read) {
-                notice.read = true;
-                list.add(noticeBean(notice));
-            }
-        }
-        return list;
-    }
-
-    /**
-     * POST api/msg/getList (uid, type, pageNum, pageSize): a page of all the likes or comments
-     * the user received, newest first.
-     */
-    private Object noticePage(Request request) throws ApiError {
-        long uid = request.longParam("uid");
-        String type = request.required("type");
-        List<Notice> mine = new ArrayList<>();
-        for (int i = notices.size() - 1; i >= 0; i--) {
-            Notice notice = notices.get(i);
-            if (notice.toUid == uid && type.equals(notice.type)) {
-                mine.add(notice);
-            }
-        }
-        List<Object> list = new ArrayList<>();
-        for (Notice notice : page(mine, request)) {
-            notice.read = true;
-            list.add(noticeBean(notice));
-        }
-        return list;
-    }
-
-    /**
-     * POST api/translate/getTranslate (query, targetLanguage): no translation engine stands
-     * behind the stand-in, so the text comes back marked with its target language; a language
-     * it does not know gives errorCode 58001.
-     */
-    private Object translate(Request request) throws ApiError {
-        String query = request.required("query");
-        String target = request.required("targetLanguage");
-        if (!TRANSLATED.contains(target)) {
-            return map("errorCode", 58001);
-        }
-        return map("errorCode", 0, "dst", "[" + target + "] " + query);
-    }
-
-    private Map<String, Object> existingDynamic(long id) throws ApiError {
-        Map<String, Object> dynamic = dynamics.get(id);
-        if (dynamic == null) {
-            throw new ApiError(404, "该动态已被删除");
-        }
-        return dynamic;
-    }
-
-    private Comment existingComment(long id) throws ApiError {
-        Comment comment = comments.get(id);
-        if (comment == null) {
-            throw new ApiError(404, "该评论已被删除");
-        }
-        return comment;
-    }
-
-    private static String commentText(Request request) throws ApiError {
-        String content = request.param("content");
-        if (content == null || content.trim().isEmpty()) {
-            throw new ApiError(400, "评论内容不能为空");
-        }
-        if (content.length() > 500) {
-            throw new ApiError(400, "评论内容不能超过500字");
-        }
-        return content;
-    }
-
-    private Comment newComment(long uid, long dynamicId, long parentId, long toUid, String content) {
-        Comment comment = new Comment();
-        comment.id = nextCommentId++;
-        comment.dynamicId = dynamicId;
-        comment.uid = uid;
-        comment.parentId = parentId;
-        comment.toUid = toUid;
-        comment.content = content;
-        comment.createTime = System.currentTimeMillis();
-        comments.put(comment.id, comment);
-        Map<String, Object> dynamic = dynamics.get(dynamicId);
-        long author = dynamic == null ? 0 : (Long) dynamic.get("uid");
-        notify("comment", author, uid, dynamicId, comment.id, content);
-        if (toUid != 0 && toUid != author) {
-            notify("comment", toUid, uid, dynamicId, comment.id, content);
-        }
-        return comment;
-    }
-
-    private void notify(String type, long toUid, long fromUid, long dynamicId, long commentId, String content) {
-        Map<String, Object> dynamic = dynamics.get(dynamicId);
-        if (toUid == fromUid || dynamic == null) {
-            return;
-        }
-        Notice notice = new Notice();
-        notice.type = type;
-        notice.toUid = toUid;
-        notice.fromUid = fromUid;
-        notice.dynamicId = dynamicId;
-        notice.commentId = commentId;
-        notice.content = content;
-        notice.time = System.currentTimeMillis();
-        notice.dynamic = map("businessType", dynamic.get("businessType"), "dynamicType", dynamic.getOrDefault("type", 0),
-                "workType", dynamic.getOrDefault("workType", 0), "imageUrl", dynamic.get("imageUrl"), "cover", dynamic.get("cover"));
-        notices.add(notice);
-    }
-
-    private List<Comment> repliesOf(long commentId) {
-        List<Comment> replies = new ArrayList<>();
-        for (Comment comment : comments.values()) {
-            if (comment.parentId == commentId) {
-                replies.add(comment);
-            }
-        }
-        return replies;
-    }
-
-    private int commentCount(long dynamicId) {
-        int count = 0;
-        for (Comment comment : comments.values()) {
-            if (comment.dynamicId == dynamicId) {
-                count++;
-            }
-        }
-        return count;
-    }
-
-    private int fansOf(long uid) {
-        int fans = 0;
-        for (Set<Long> followed : follows.values()) {
-            if (followed.contains(uid)) {
-                fans++;
-            }
-        }
-        return fans;
-    }
-
-    /**
-     * The page pageNum (from 1) of pageSize items.
-     */
-    private static <T> List<T> page(List<T> items, Request request) throws ApiError {
-        int size = request.intParam("pageSize", 10);
-        int from = (request.intParam("pageNum", 1) - 1) * size;
-        return from < 0 || from >= items.size() ? new ArrayList<>() : items.subList(from, Math.min(items.size(), from + size));
-    }
-
-    private static String publishTime(long time) {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date(time));
-    }
-
-    /**
-     * A dynamic as the viewer uid sees it (the DynamicInfo fields), with its first three comments.
-     */
-    private Map<String, Object> dynamicInfo(Map<String, Object> dynamic, long uid) {
-        Map<String, Object> info = new LinkedHashMap<>(dynamic);
-        long id = (Long) dynamic.get("id");
-        long author = (Long) dynamic.get("uid");
-        Account account = accounts.get(author);
-        if (account != null) {
-            info.put("nick", account.nick);
-            info.put("avatar", account.avatar);
-            info.put("gender", account.gender);
-        }
-        Set<Long> likers = dynamicLikes.getOrDefault(id, Collections.emptySet());
-        Set<Long> collectors = dynamicCollects.getOrDefault(id, Collections.emptySet());
-        info.put("likeCount", likers.size());
-        info.put("like", likers.contains(uid));
-        info.put("collectCount", collectors.size());
-        info.put("collect", collectors.contains(uid));
-        info.put("commentCount", commentCount(id));
-        info.put("follow", isFollowing(uid, author));
-        info.put("fansNum", fansOf(author));
-        info.put("publishTime", publishTime((Long) dynamic.get("createTime")));
-        int businessType = (Integer) dynamic.get("businessType");
-        int workType = (Integer) dynamic.getOrDefault("workType", 0);
-        info.put("typeName", businessType == 1 ? "动态" : workType == 1 ? "文章" : workType == 2 ? "图集" : "视频");
-        List<Object> firstComments = new ArrayList<>();
-        for (Comment comment : comments.values()) {
-            if (comment.dynamicId == id && comment.parentId == 0 && firstComments.size() < 3) {
-                Account commenter = accounts.get(comment.uid);
-                firstComments.add(map("commentId", comment.id, "dynamicId", id, "commentUid", comment.uid,
-                        "commentNick", commenter == null ? null : commenter.nick, "content", comment.content,
-                        "publishTime", publishTime(comment.createTime), "owner", comment.uid == author));
-            }
-        }
-        info.put("commentVoList", firstComments);
-        return info;
-    }
-
-    /**
-     * A comment or reply as CommentInfo.ListBean.
-     */
-    private Map<String, Object> commentBean(Comment comment, long uid) {
-        Account from = accounts.get(comment.uid);
-        Account to = accounts.get(comment.toUid);
-        Map<String, Object> dynamic = dynamics.get(comment.dynamicId);
-        return map("id", comment.id, "uid", comment.uid, "toUid", comment.toUid, "dynamicId", comment.dynamicId,
-                "parentId", comment.parentId, "communityNick", from == null ? null : from.nick,
-                "toCommunityNick", to == null ? null : to.nick, "communityAvatar", from == null ? null : from.avatar,
-                "gender", from == null ? 0 : from.gender, "content", comment.content,
-                "publishTime", publishTime(comment.createTime), "createTime", comment.createTime,
-                "owner", dynamic != null && (Long) dynamic.get("uid") == comment.uid,
-                "like", comment.likes.contains(uid), "likeCount", comment.likes.size(), "commentRank", comment.rank,
-                "replyCount", repliesOf(comment.parentId == 0 ? comment.id : comment.parentId).size());
-    }
-
-    /**
-     * A comment or reply as ReplyInfo.ListBean (the thread screen).
-     */
-    private Map<String, Object> threadBean(Comment comment) {
-        Account from = accounts.get(comment.uid);
-        Account to = comment.parentId == 0 ? null : accounts.get(comment.toUid);
-        Map<String, Object> dynamic = dynamics.get(comment.dynamicId);
-        return map("id", comment.id, "uid", comment.uid, "communityNick", from == null ? null : from.nick,
-                "toCommunityNick", to == null ? null : to.nick, "communityAvatar", from == null ? null : from.avatar,
-                "gender", from == null ? 0 : from.gender, "owner", dynamic != null && (Long) dynamic.get("uid") == comment.uid,
-                "content", comment.content, "publishTime", publishTime(comment.createTime));
-    }
-
-    /**
-     * A received like or comment as the flat CommentInfo, with the state of its dynamic.
-     */
-    private Map<String, Object> noticeBean(Notice notice) {
-        Account from = accounts.get(notice.fromUid);
-        Map<String, Object> dynamic = dynamics.get(notice.dynamicId);
-        Map<String, Object> bean = new LinkedHashMap<>(notice.dynamic);
-        bean.putAll(map("commentUid", notice.fromUid, "commentNick", from == null ? null : from.nick,
-                "commentAvatar", from == null ? null : from.avatar, "content", notice.content,
-                "publishTime", publishTime(notice.time), "dynamicId", notice.dynamicId,
-                "dynamicStatus", dynamic == null ? 3 : 1,
-                "isDelete", notice.commentId != 0 && !comments.containsKey(notice.commentId) ? 1 : 0));
-        return bean;
-    }
-
     // ---------------------------------------------------------------- IM module: likes, blocks, matches, reports
 
     /**
@@ -1423,6 +800,12 @@ public class ApiServer {
      * The quick phrases offered after a match.
      */
     private static final String[] SHORTCUTS = {"你好呀[微笑]", "很高兴认识你", "你的视频好有趣[赞]", "可以交个朋友吗？"};
+    /**
+     * Languages the translation answers for (two-letter codes).
+     */
+    private static final java.util.Set<String> TRANSLATED = new java.util.HashSet<>(java.util.Arrays.asList(
+            "zh", "en", "ja", "ko", "fr", "ru", "es", "pt", "vi", "de", "ar", "id"));
+
     /**
      * Sets what the user reads and whether messages to the user are translated.
      */
@@ -1681,6 +1064,1242 @@ public class ApiServer {
             phrases.add(map("dictLabel", phrase));
         }
         return phrases;
+    }
+
+    /**
+     * POST api/translate/getTranslate (query, targetLanguage): no translation engine stands
+     * behind the stand-in, so the text comes back marked with its target language; a language
+     * it does not know gives errorCode 58001.
+     */
+    private Object translate(Request request) throws ApiError {
+        String query = request.required("query");
+        String target = request.required("targetLanguage");
+        if (!TRANSLATED.contains(target)) {
+            return map("errorCode", 58001);
+        }
+        return map("errorCode", 0, "dst", "[" + target + "] " + query);
+    }
+
+    // ---------------------------------------------------------------- login: carrier one-tap
+
+    /**
+     * POST carrier/token (appId, phone): plays the carrier's server, which vouches for the number
+     * of the SIM that asks. The carrier serves mainland numbers; the backend keeps phones as the
+     * area code, "-" and the national number.
+     */
+    private Object carrierToken(Request request) throws ApiError {
+        request.required("appId");
+        String digits = request.required("phone").replaceAll("[^0-9]", "");
+        if (digits.length() == 13 && digits.startsWith("86")) {
+            digits = digits.substring(2);
+        }
+        if (digits.length() != 11) {
+            throw new ApiError(400, "号码不正确");
+        }
+        return map("accessToken", issueCarrierToken("86-" + digits));
+    }
+
+    // ---------------------------------------------------------------- dynamic module: feed, details, comments, reactions
+
+    /**
+     * A comment on a dynamic (parentId 0) or a reply under one (parentId = the comment's id).
+     */
+    private static final class Comment {
+        long id;
+        long dynamicId;
+        long uid;
+        long toUid;
+        long parentId;
+        String content;
+        long createTime;
+        int rank;
+        final Set<Long> likes = new HashSet<>();
+    }
+
+    /**
+     * A like or a comment someone received ("dynamicLike" or "comment"), read once listed as unread.
+     */
+    private static final class Notice {
+        String type;
+        long toUid;
+        long fromUid;
+        long dynamicId;
+        long commentId;
+        String content;
+        long time;
+        boolean read;
+        /**
+         * The dynamic's kind and pictures when the notice came (they outlive a delete).
+         */
+        Map<String, Object> dynamic;
+    }
+
+    /**
+     * The uids each user follows.
+     */
+    private final Map<Long, Set<Long>> follows = new HashMap<>();
+    /**
+     * The uids that like, and that collected, each dynamic.
+     */
+    private final Map<Long, Set<Long>> dynamicLikes = new HashMap<>();
+    private final Map<Long, Set<Long>> dynamicCollects = new HashMap<>();
+    private final Map<Long, Comment> comments = new LinkedHashMap<>();
+    private final List<Notice> notices = new ArrayList<>();
+    private long nextCommentId = 1;
+    /**
+     * Paths that answer HTTP 500 for their next requests, with the number of failures left.
+     */
+    private final Map<String, Integer> failures = new HashMap<>();
+
+    /**
+     * Publishes a dynamic or work with these DynamicInfo fields (type, workType, businessType,
+     * content, title, imageUrl, voiceUrl, ...) as reviewed (status 1); returns its id.
+     */
+    public synchronized long addDynamic(long uid, Map<String, Object> fields) {
+        Map<String, Object> dynamic = map("id", nextDynamicId++, "uid", uid, "businessType", 1, "status", 1,
+                "createTime", System.currentTimeMillis(), "shareCount", 0, "imageUrl", new ArrayList<String>());
+        dynamic.putAll(fields);
+        dynamics.put((Long) dynamic.get("id"), dynamic);
+        return (Long) dynamic.get("id");
+    }
+
+    /**
+     * Adds a comment (parentId 0) or a reply as the app's send would; returns its id.
+     */
+    public synchronized long addComment(long uid, long dynamicId, long parentId, String content) {
+        Comment parent = comments.get(parentId);
+        return newComment(uid, dynamicId, parentId, parent == null ? 0 : parent.uid, content).id;
+    }
+
+    /**
+     * The comments and replies of a dynamic, oldest first, as "id:uid:content".
+     */
+    public synchronized List<String> commentsOf(long dynamicId) {
+        List<String> texts = new ArrayList<>();
+        for (Comment comment : comments.values()) {
+            if (comment.dynamicId == dynamicId) {
+                texts.add(comment.id + ":" + comment.uid + ":" + comment.content);
+            }
+        }
+        return texts;
+    }
+
+    /**
+     * Makes uid like the dynamic, as a like from the app would.
+     */
+    public synchronized void addLike(long uid, long dynamicId) {
+        dynamicLikes.computeIfAbsent(dynamicId, key -> new HashSet<>()).add(uid);
+        notify("dynamicLike", (Long) dynamics.get(dynamicId).get("uid"), uid, dynamicId, 0, "赞了你的动态");
+    }
+
+    /**
+     * Removes a dynamic as its author's delete would.
+     */
+    public synchronized void removeDynamic(long dynamicId) {
+        dynamics.remove(dynamicId);
+        comments.values().removeIf(comment -> comment.dynamicId == dynamicId);
+    }
+
+    /**
+     * Makes uid follow targetUid, as a follow from the app would.
+     */
+    public synchronized void addFollow(long uid, long targetUid) {
+        follows.computeIfAbsent(uid, key -> new LinkedHashSet<>()).add(targetUid);
+        followed(uid, targetUid);
+    }
+
+    public synchronized boolean isFollowing(long uid, long targetUid) {
+        return follows.getOrDefault(uid, Collections.emptySet()).contains(targetUid);
+    }
+
+    public synchronized Set<Long> likersOf(long dynamicId) {
+        return new HashSet<>(dynamicLikes.getOrDefault(dynamicId, Collections.emptySet()));
+    }
+
+    public synchronized Set<Long> collectorsOf(long dynamicId) {
+        return new HashSet<>(dynamicCollects.getOrDefault(dynamicId, Collections.emptySet()));
+    }
+
+    public synchronized Set<Long> commentLikersOf(long commentId) {
+        Comment comment = comments.get(commentId);
+        return comment == null ? Collections.emptySet() : new HashSet<>(comment.likes);
+    }
+
+    /**
+     * The pin rank of a comment (1 pinned), or -1 for none.
+     */
+    public synchronized int commentRank(long commentId) {
+        Comment comment = comments.get(commentId);
+        return comment == null ? -1 : comment.rank;
+    }
+
+    /**
+     * Makes the next requests to this path (such as "api/dynamic/getDynamicList") fail with HTTP 500.
+     */
+    public synchronized void failNext(String path, int times) {
+        failures.put(path, times);
+    }
+
+    private synchronized boolean consumeFailure(String path) {
+        Integer left = failures.get(path);
+        if (left == null || left <= 0) {
+            return false;
+        }
+        failures.put(path, left - 1);
+        return true;
+    }
+
+    /**
+     * POST api/dynamic/getDynamicList (uid, tab, time, pageNum, pageSize): tab 1 the dynamics of
+     * the users uid follows, 2 all; only those published by time (the list's refresh), newest first.
+     */
+    private Object dynamicList(Request request) throws ApiError {
+        long uid = request.longParam("uid");
+        int tab = request.intParam("tab", 2);
+        long time = request.longParam("time");
+        Set<Long> followed = follows.getOrDefault(uid, Collections.emptySet());
+        List<Map<String, Object>> matching = new ArrayList<>();
+        for (Map<String, Object> dynamic : dynamics.values()) {
+            if ((Long) dynamic.get("createTime") <= time && (tab != 1 || followed.contains((Long) dynamic.get("uid")))) {
+                matching.add(dynamic);
+            }
+        }
+        matching.sort((a, b) -> Long.compare((Long) b.get("id"), (Long) a.get("id")));
+        List<Object> page = new ArrayList<>();
+        for (Map<String, Object> dynamic : page(matching, request)) {
+            page.add(dynamicInfo(dynamic, uid));
+        }
+        return page;
+    }
+
+    /**
+     * POST api/dynamic/getDynamicDetail (uid, dynamicId).
+     */
+    private Object dynamicDetail(Request request) throws ApiError {
+        Map<String, Object> dynamic = existingDynamic(request.longParam("dynamicId"));
+        viewed(request.longParam("uid"), (Long) dynamic.get("id"));
+        return dynamicInfo(dynamic, request.longParam("uid"));
+    }
+
+    /**
+     * POST api/dynamic/delete (uid, dynamicId): the author deletes the dynamic and its comments.
+     */
+    private Object deleteDynamic(Request request) throws ApiError {
+        Map<String, Object> dynamic = existingDynamic(request.longParam("dynamicId"));
+        if ((Long) dynamic.get("uid") != request.longParam("uid")) {
+            throw new ApiError(403, "只能删除自己的动态");
+        }
+        long id = (Long) dynamic.get("id");
+        dynamics.remove(id);
+        comments.values().removeIf(comment -> comment.dynamicId == id);
+        dynamicLikes.remove(id);
+        dynamicCollects.remove(id);
+        return null;
+    }
+
+    /**
+     * POST api/dynamic/like (uid, dynamicId, like).
+     */
+    private Object likeDynamic(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        Map<String, Object> dynamic = existingDynamic(request.longParam("dynamicId"));
+        long id = (Long) dynamic.get("id");
+        Set<Long> likers = dynamicLikes.computeIfAbsent(id, key -> new HashSet<>());
+        if (Boolean.parseBoolean(request.required("like"))) {
+            if (likers.add(uid)) {
+                notify("dynamicLike", (Long) dynamic.get("uid"), uid, id, 0, "赞了你的动态");
+            }
+        } else if (likers.remove(uid)) {
+            notices.removeIf(notice -> "dynamicLike".equals(notice.type) && notice.dynamicId == id && notice.fromUid == uid);
+        }
+        return null;
+    }
+
+    /**
+     * POST api/dynamic/collect (uid, dynamicId, toUid, collect).
+     */
+    private Object collectDynamic(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        long id = (Long) existingDynamic(request.longParam("dynamicId")).get("id");
+        Set<Long> collectors = dynamicCollects.computeIfAbsent(id, key -> new HashSet<>());
+        if (Boolean.parseBoolean(request.required("collect"))) {
+            collectors.add(uid);
+        } else {
+            collectors.remove(uid);
+        }
+        return null;
+    }
+
+    /**
+     * POST api/dynamic/addView (dynamicId, businessType, source): one more view.
+     */
+    private Object addView(Request request) throws ApiError {
+        Map<String, Object> dynamic = existingDynamic(request.longParam("dynamicId"));
+        dynamic.put("viewCount", (Integer) dynamic.getOrDefault("viewCount", 0) + 1);
+        return null;
+    }
+
+    /**
+     * POST api/user/follow (uid, targetUid, follow): following oneself is refused.
+     */
+    private Object follow(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        long target = existing(request.longParam("targetUid")).uid;
+        if (uid == target) {
+            throw new ApiError(400, "不能关注自己哦～");
+        }
+        Set<Long> followed = follows.computeIfAbsent(uid, key -> new LinkedHashSet<>());
+        if (Boolean.parseBoolean(request.required("follow"))) {
+            followed.add(target);
+            followed(uid, target);
+        } else {
+            followed.remove(target);
+        }
+        return null;
+    }
+
+    /**
+     * POST api/user/likeStatus (uid, targetUid): 0 when the user may be visited, 4 when the user
+     * does not exist.
+     */
+    private Object likeStatusOf(Request request) throws ApiError {
+        return map("likeStatus", accounts.containsKey(request.longParam("targetUid")) ? 0 : 4);
+    }
+
+    /**
+     * POST api/user/getRecommendUsers (targetUid, uid, type, exclude): users uid does not follow,
+     * other than uid, the author targetUid and the excluded ones; type 3 three of them, else one.
+     */
+    private Object recommendUsers(Request request) throws ApiError {
+        long uid = request.longParam("uid");
+        long target = request.longParam("targetUid");
+        Set<String> excluded = new HashSet<>(Arrays.asList(String.valueOf(request.param("exclude")).split(",")));
+        int limit = request.intParam("type", 1) == 3 ? 3 : 1;
+        List<Object> users = new ArrayList<>();
+        for (Account account : accounts.values()) {
+            if (users.size() < limit && account.uid != uid && account.uid != target
+                    && !excluded.contains(String.valueOf(account.uid)) && !isFollowing(uid, account.uid)) {
+                users.add(map("uid", account.uid, "nick", account.nick, "avatar", account.avatar,
+                        "fansNum", fansOf(account.uid)));
+            }
+        }
+        return users;
+    }
+
+    /**
+     * POST api/dynamic/getRecommendWorks (uid, dynamicId, pageNum, pageSize): the other works,
+     * newest first.
+     */
+    private Object recommendWorks(Request request) throws ApiError {
+        long id = request.longParam("dynamicId");
+        List<Map<String, Object>> works = new ArrayList<>();
+        for (Map<String, Object> dynamic : dynamics.values()) {
+            if ((Integer) dynamic.get("businessType") == 2 && (Long) dynamic.get("id") != id) {
+                works.add(0, dynamic);
+            }
+        }
+        List<Object> page = new ArrayList<>();
+        for (Map<String, Object> work : page(works, request)) {
+            Account author = accounts.get((Long) work.get("uid"));
+            page.add(map("id", work.get("id"), "type", work.getOrDefault("type", 0), "workType", work.get("workType"),
+                    "title", work.get("title"), "cover", work.get("cover"), "imageUrl", work.get("imageUrl"),
+                    "nick", author == null ? null : author.nick, "viewCount", work.getOrDefault("viewCount", 0)));
+        }
+        return page;
+    }
+
+    /**
+     * POST api/comment/getList (uid, dynamicId, pageNum, pageSize): the comments, pinned first
+     * then newest first, each with its reply count (the replies come by getMoreReplies or
+     * getReplies); count is all comments and replies.
+     */
+    private Object commentList(Request request) throws ApiError {
+        long uid = request.longParam("uid");
+        Map<String, Object> dynamic = existingDynamic(request.longParam("dynamicId"));
+        long id = (Long) dynamic.get("id");
+        List<Comment> top = new ArrayList<>();
+        for (Comment comment : comments.values()) {
+            if (comment.dynamicId == id && comment.parentId == 0) {
+                top.add(comment);
+            }
+        }
+        top.sort((a, b) -> a.rank != b.rank ? Integer.compare(b.rank, a.rank) : Long.compare(b.id, a.id));
+        List<Object> list = new ArrayList<>();
+        for (Comment comment : page(top, request)) {
+            list.add(commentBean(comment, uid));
+        }
+        return map("count", commentCount(id), "list", list);
+    }
+
+    /**
+     * POST api/comment/add (uid, dynamicId, content): a comment on the dynamic.
+     */
+    private Object addComment(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        Map<String, Object> dynamic = existingDynamic(request.longParam("dynamicId"));
+        Comment comment = newComment(uid, (Long) dynamic.get("id"), 0, 0, commentText(request));
+        return commentBean(comment, uid);
+    }
+
+    /**
+     * POST api/comment/reply (uid, dynamicId, toUid, content, parentId, type): a reply to toUid in
+     * the thread of the comment parentId; answers the reply with the thread's reply count.
+     */
+    private Object replyComment(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        Map<String, Object> dynamic = existingDynamic(request.longParam("dynamicId"));
+        Comment parent = comments.get(request.longParam("parentId"));
+        if (parent == null || parent.parentId != 0 || parent.dynamicId != (Long) dynamic.get("id")) {
+            throw new ApiError(404, "评论不存在");
+        }
+        long toUid = existing(request.longParam("toUid")).uid;
+        Comment reply = newComment(uid, parent.dynamicId, parent.id, toUid, commentText(request));
+        return commentBean(reply, uid);
+    }
+
+    /**
+     * POST api/comment/delete (uid, type, dynamicId, commentId): the author deletes a comment
+     * (with its replies) or a reply.
+     */
+    private Object deleteComment(Request request) throws ApiError {
+        Comment comment = existingComment(request.longParam("commentId"));
+        if (comment.uid != request.longParam("uid")) {
+            throw new ApiError(403, "只能删除自己的评论");
+        }
+        comments.values().removeIf(other -> other.id == comment.id || other.parentId == comment.id);
+        return null;
+    }
+
+    /**
+     * POST api/comment/top (uid, commentId, dynamicId, rank): the dynamic's author pins (1) or
+     * unpins (0) a comment; one comment is pinned at a time.
+     */
+    private Object pinComment(Request request) throws ApiError {
+        Comment comment = existingComment(request.longParam("commentId"));
+        Map<String, Object> dynamic = existingDynamic(comment.dynamicId);
+        if ((Long) dynamic.get("uid") != request.longParam("uid")) {
+            throw new ApiError(403, "只有作者可以置顶评论");
+        }
+        int rank = request.intParam("rank", 0);
+        for (Comment other : comments.values()) {
+            if (other.dynamicId == comment.dynamicId && rank == 1) {
+                other.rank = 0;
+            }
+        }
+        comment.rank = rank == 1 ? 1 : 0;
+        return null;
+    }
+
+    /**
+     * POST api/comment/like (uid, commentId, dynamicId, like).
+     */
+    private Object likeComment(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        Comment comment = existingComment(request.longParam("commentId"));
+        if (Boolean.parseBoolean(request.required("like"))) {
+            comment.likes.add(uid);
+        } else {
+            comment.likes.remove(uid);
+        }
+        return null;
+    }
+
+    /**
+     * POST api/comment/getMoreReplies (uid, dynamicId, commentId, createTime, replyId): up to 10
+     * replies after the given one (replyId 0: from the first), oldest first.
+     */
+    private Object moreReplies(Request request) throws ApiError {
+        Comment comment = existingComment(request.longParam("commentId"));
+        long after = request.longParam("replyId");
+        List<Object> list = new ArrayList<>();
+        for (Comment reply : repliesOf(comment.id)) {
+            if (reply.id > after && list.size() < 10) {
+                list.add(commentBean(reply, request.longParam("uid")));
+            }
+        }
+        return map("count", repliesOf(comment.id).size(), "list", list);
+    }
+
+    /**
+     * POST api/comment/getReplies (uid, dynamicId, commentId, pageNum, pageSize): a page of a
+     * comment's replies, oldest first.
+     */
+    private Object replyPage(Request request) throws ApiError {
+        Comment comment = existingComment(request.longParam("commentId"));
+        List<Comment> replies = repliesOf(comment.id);
+        List<Object> list = new ArrayList<>();
+        for (Comment reply : page(replies, request)) {
+            list.add(threadBean(reply));
+        }
+        return map("count", replies.size(), "list", list);
+    }
+
+    /**
+     * POST api/comment/getDetail (uid, dynamicId, commentId): the comment a thread starts with.
+     */
+    private Object commentDetail(Request request) throws ApiError {
+        return threadBean(existingComment(request.longParam("commentId")));
+    }
+
+    /**
+     * POST api/msg/getUnreadList (uid, type): the unread likes ("dynamicLike") or comments
+     * ("comment") the user received, newest first; they become read.
+     */
+    private Object unreadNotices(Request request) throws ApiError {
+        long uid = request.longParam("uid");
+        String type = request.required("type");
+        List<Object> list = new ArrayList<>();
+        for (int i = notices.size() - 1; i >= 0; i--) {
+            Notice notice = notices.get(i);
+            if (notice.toUid == uid && type.equals(notice.type) && !notice.read) {
+                notice.read = true;
+                list.add(noticeBean(notice));
+            }
+        }
+        return list;
+    }
+
+    /**
+     * POST api/msg/getList (uid, type, pageNum, pageSize): a page of all the likes or comments
+     * the user received, newest first.
+     */
+    private Object noticePage(Request request) throws ApiError {
+        long uid = request.longParam("uid");
+        String type = request.required("type");
+        List<Notice> mine = new ArrayList<>();
+        for (int i = notices.size() - 1; i >= 0; i--) {
+            Notice notice = notices.get(i);
+            if (notice.toUid == uid && type.equals(notice.type)) {
+                mine.add(notice);
+            }
+        }
+        List<Object> list = new ArrayList<>();
+        for (Notice notice : page(mine, request)) {
+            notice.read = true;
+            list.add(noticeBean(notice));
+        }
+        return list;
+    }
+
+    private Map<String, Object> existingDynamic(long id) throws ApiError {
+        Map<String, Object> dynamic = dynamics.get(id);
+        if (dynamic == null) {
+            throw new ApiError(404, "该动态已被删除");
+        }
+        return dynamic;
+    }
+
+    private Comment existingComment(long id) throws ApiError {
+        Comment comment = comments.get(id);
+        if (comment == null) {
+            throw new ApiError(404, "该评论已被删除");
+        }
+        return comment;
+    }
+
+    private static String commentText(Request request) throws ApiError {
+        String content = request.param("content");
+        if (content == null || content.trim().isEmpty()) {
+            throw new ApiError(400, "评论内容不能为空");
+        }
+        if (content.length() > 500) {
+            throw new ApiError(400, "评论内容不能超过500字");
+        }
+        return content;
+    }
+
+    private Comment newComment(long uid, long dynamicId, long parentId, long toUid, String content) {
+        Comment comment = new Comment();
+        comment.id = nextCommentId++;
+        comment.dynamicId = dynamicId;
+        comment.uid = uid;
+        comment.parentId = parentId;
+        comment.toUid = toUid;
+        comment.content = content;
+        comment.createTime = System.currentTimeMillis();
+        comments.put(comment.id, comment);
+        Map<String, Object> dynamic = dynamics.get(dynamicId);
+        long author = dynamic == null ? 0 : (Long) dynamic.get("uid");
+        notify("comment", author, uid, dynamicId, comment.id, content);
+        if (toUid != 0 && toUid != author) {
+            notify("comment", toUid, uid, dynamicId, comment.id, content);
+        }
+        return comment;
+    }
+
+    private void notify(String type, long toUid, long fromUid, long dynamicId, long commentId, String content) {
+        Map<String, Object> dynamic = dynamics.get(dynamicId);
+        if (toUid == fromUid || dynamic == null) {
+            return;
+        }
+        Notice notice = new Notice();
+        notice.type = type;
+        notice.toUid = toUid;
+        notice.fromUid = fromUid;
+        notice.dynamicId = dynamicId;
+        notice.commentId = commentId;
+        notice.content = content;
+        notice.time = System.currentTimeMillis();
+        notice.dynamic = map("businessType", dynamic.get("businessType"), "dynamicType", dynamic.getOrDefault("type", 0),
+                "workType", dynamic.getOrDefault("workType", 0), "imageUrl", dynamic.get("imageUrl"), "cover", dynamic.get("cover"));
+        notices.add(notice);
+    }
+
+    private List<Comment> repliesOf(long commentId) {
+        List<Comment> replies = new ArrayList<>();
+        for (Comment comment : comments.values()) {
+            if (comment.parentId == commentId) {
+                replies.add(comment);
+            }
+        }
+        return replies;
+    }
+
+    private int commentCount(long dynamicId) {
+        int count = 0;
+        for (Comment comment : comments.values()) {
+            if (comment.dynamicId == dynamicId) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private int fansOf(long uid) {
+        int fans = 0;
+        for (Set<Long> followed : follows.values()) {
+            if (followed.contains(uid)) {
+                fans++;
+            }
+        }
+        return fans;
+    }
+
+    /**
+     * The page pageNum (from 1) of pageSize items.
+     */
+    private static <T> List<T> page(List<T> items, Request request) throws ApiError {
+        int size = request.intParam("pageSize", 10);
+        int from = (request.intParam("pageNum", 1) - 1) * size;
+        return from < 0 || from >= items.size() ? new ArrayList<>() : items.subList(from, Math.min(items.size(), from + size));
+    }
+
+    private static String publishTime(long time) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date(time));
+    }
+
+    /**
+     * A dynamic as the viewer uid sees it (the DynamicInfo fields), with its first three comments.
+     */
+    private Map<String, Object> dynamicInfo(Map<String, Object> dynamic, long uid) {
+        Map<String, Object> info = new LinkedHashMap<>(dynamic);
+        long id = (Long) dynamic.get("id");
+        long author = (Long) dynamic.get("uid");
+        Account account = accounts.get(author);
+        if (account != null) {
+            info.put("nick", account.nick);
+            info.put("avatar", account.avatar);
+            info.put("gender", account.gender);
+        }
+        Set<Long> likers = dynamicLikes.getOrDefault(id, Collections.emptySet());
+        Set<Long> collectors = dynamicCollects.getOrDefault(id, Collections.emptySet());
+        info.put("likeCount", likers.size());
+        info.put("like", likers.contains(uid));
+        info.put("collectCount", collectors.size());
+        info.put("collect", collectors.contains(uid));
+        info.put("commentCount", commentCount(id));
+        info.put("follow", isFollowing(uid, author));
+        info.put("fansNum", fansOf(author));
+        info.put("publishTime", publishTime((Long) dynamic.get("createTime")));
+        int businessType = (Integer) dynamic.get("businessType");
+        int workType = (Integer) dynamic.getOrDefault("workType", 0);
+        info.put("typeName", businessType == 1 ? "动态" : workType == 1 ? "文章" : workType == 2 ? "图集" : "视频");
+        List<Object> firstComments = new ArrayList<>();
+        for (Comment comment : comments.values()) {
+            if (comment.dynamicId == id && comment.parentId == 0 && firstComments.size() < 3) {
+                Account commenter = accounts.get(comment.uid);
+                firstComments.add(map("commentId", comment.id, "dynamicId", id, "commentUid", comment.uid,
+                        "commentNick", commenter == null ? null : commenter.nick, "content", comment.content,
+                        "publishTime", publishTime(comment.createTime), "owner", comment.uid == author));
+            }
+        }
+        info.put("commentVoList", firstComments);
+        return info;
+    }
+
+    /**
+     * A comment or reply as CommentInfo.ListBean.
+     */
+    private Map<String, Object> commentBean(Comment comment, long uid) {
+        Account from = accounts.get(comment.uid);
+        Account to = accounts.get(comment.toUid);
+        Map<String, Object> dynamic = dynamics.get(comment.dynamicId);
+        return map("id", comment.id, "uid", comment.uid, "toUid", comment.toUid, "dynamicId", comment.dynamicId,
+                "parentId", comment.parentId, "communityNick", from == null ? null : from.nick,
+                "toCommunityNick", to == null ? null : to.nick, "communityAvatar", from == null ? null : from.avatar,
+                "gender", from == null ? 0 : from.gender, "content", comment.content,
+                "publishTime", publishTime(comment.createTime), "createTime", comment.createTime,
+                "owner", dynamic != null && (Long) dynamic.get("uid") == comment.uid,
+                "like", comment.likes.contains(uid), "likeCount", comment.likes.size(), "commentRank", comment.rank,
+                "replyCount", repliesOf(comment.parentId == 0 ? comment.id : comment.parentId).size());
+    }
+
+    /**
+     * A comment or reply as ReplyInfo.ListBean (the thread screen).
+     */
+    private Map<String, Object> threadBean(Comment comment) {
+        Account from = accounts.get(comment.uid);
+        Account to = comment.parentId == 0 ? null : accounts.get(comment.toUid);
+        Map<String, Object> dynamic = dynamics.get(comment.dynamicId);
+        return map("id", comment.id, "uid", comment.uid, "communityNick", from == null ? null : from.nick,
+                "toCommunityNick", to == null ? null : to.nick, "communityAvatar", from == null ? null : from.avatar,
+                "gender", from == null ? 0 : from.gender, "owner", dynamic != null && (Long) dynamic.get("uid") == comment.uid,
+                "content", comment.content, "publishTime", publishTime(comment.createTime));
+    }
+
+    /**
+     * A received like or comment as the flat CommentInfo, with the state of its dynamic.
+     */
+    private Map<String, Object> noticeBean(Notice notice) {
+        Account from = accounts.get(notice.fromUid);
+        Map<String, Object> dynamic = dynamics.get(notice.dynamicId);
+        Map<String, Object> bean = new LinkedHashMap<>(notice.dynamic);
+        bean.putAll(map("commentUid", notice.fromUid, "commentNick", from == null ? null : from.nick,
+                "commentAvatar", from == null ? null : from.avatar, "content", notice.content,
+                "publishTime", publishTime(notice.time), "dynamicId", notice.dynamicId,
+                "dynamicStatus", dynamic == null ? 3 : 1,
+                "isDelete", notice.commentId != 0 && !comments.containsKey(notice.commentId) ? 1 : 0));
+        return bean;
+    }
+
+    // ---------------------------------------------------------------- dynamic module: works tabs, channels, tags, topics, search
+
+    /**
+     * The banners by "type:id": type 1 a partition's works tab, 2 a channel, tag or topic page.
+     */
+    private final Map<String, List<Map<String, Object>>> banners = new HashMap<>();
+    private final List<Map<String, Object>> dramas = new ArrayList<>();
+    /**
+     * The drama tags by id, each as {category, name}.
+     */
+    private final Map<Long, String[]> dramaTagNames = new LinkedHashMap<>();
+    /**
+     * The tag names seen on dynamics, with the id each was given.
+     */
+    private final Map<String, Long> tagIds = new LinkedHashMap<>();
+    /**
+     * How often each text was searched, in the order first searched.
+     */
+    private final Map<String, Integer> searchCounts = new LinkedHashMap<>();
+
+    /**
+     * Adds a banner to a page (type 1 the works tab of partition id, 2 the page of channel, tag
+     * or topic id) with these HotBean fields: showType (1 a web page at entryUrl, 3 the dynamic
+     * dynamicId, 4 the drama jpTvId), title, bannerUrl.
+     */
+    public synchronized void addBanner(int type, long id, Map<String, Object> fields) {
+        banners.computeIfAbsent(type + ":" + id, key -> new ArrayList<>()).add(new LinkedHashMap<>(fields));
+    }
+
+    /**
+     * Adds a drama tag under a category (such as "年份"); returns its id.
+     */
+    public synchronized long addDramaTag(String category, String name) {
+        long id = dramaTagNames.size() + 1;
+        dramaTagNames.put(id, new String[]{category, name});
+        return id;
+    }
+
+    /**
+     * Adds a drama series with these tags; recommended ones head the drama tab. Returns its id.
+     */
+    public synchronized int addDrama(String name, boolean recommend, long... tags) {
+        Set<Long> tagSet = new HashSet<>();
+        for (long tag : tags) {
+            tagSet.add(tag);
+        }
+        int id = dramas.size() + 1;
+        dramas.add(map("jpTvId", id, "name", name, "summary", name, "lastNum", "更新至1集", "playNumber", 0,
+                "recommend", recommend, "tags", tagSet));
+        return id;
+    }
+
+    /**
+     * Counts a search for this text, as a search from the app would.
+     */
+    public synchronized void countSearch(String text) {
+        searchCounts.merge(text, 1, Integer::sum);
+    }
+
+    /**
+     * POST api/dynamic/getTabs (uid): the partitions as the works page's tabs.
+     */
+    private Object workTabs(Request request) {
+        List<Object> tabs = new ArrayList<>();
+        for (long id : Partitions.partitionIds()) {
+            tabs.add(map("id", String.valueOf(id), "partitionName", Partitions.name(id)));
+        }
+        return tabs;
+    }
+
+    /**
+     * POST api/dynamic/getWorkList (uid, key, time, pageNum, pageSize): the works published in
+     * the partition key by time (the list's refresh), newest first.
+     */
+    private Object workList(Request request) throws ApiError {
+        long uid = request.longParam("uid");
+        long partition = request.longParam("key");
+        long time = request.longParam("time");
+        List<Map<String, Object>> works = new ArrayList<>();
+        for (Map<String, Object> dynamic : dynamics.values()) {
+            if (number(dynamic.get("businessType")) == 2 && number(dynamic.get("partitionId")) == partition
+                    && (Long) dynamic.get("createTime") <= time) {
+                works.add(0, dynamic);
+            }
+        }
+        List<Object> page = new ArrayList<>();
+        for (Map<String, Object> work : page(works, request)) {
+            page.add(placedInfo(work, uid));
+        }
+        return page;
+    }
+
+    /**
+     * POST api/dynamic/getHotList (uid, key): the banner of the works tab of partition key.
+     */
+    private Object partitionBanner(Request request) throws ApiError {
+        return bannerOf("1:" + request.required("key"));
+    }
+
+    /**
+     * POST api/moxi/activity/partition (id, type): the banner of a page (see addBanner).
+     */
+    private Object banner(Request request) throws ApiError {
+        return bannerOf(request.required("type") + ":" + request.required("id"));
+    }
+
+    /**
+     * A page's banner; an item showing a dynamic carries its business and work types and is left
+     * out once the dynamic is deleted.
+     */
+    private List<Object> bannerOf(String page) {
+        List<Object> items = new ArrayList<>();
+        for (Map<String, Object> banner : banners.getOrDefault(page, Collections.emptyList())) {
+            Map<String, Object> item = new LinkedHashMap<>(banner);
+            if (number(banner.get("showType")) == 3) {
+                Map<String, Object> dynamic = dynamics.get(number(banner.get("dynamicId")));
+                if (dynamic == null) {
+                    continue;
+                }
+                item.put("businessType", dynamic.get("businessType"));
+                item.put("workType", dynamic.getOrDefault("workType", 0));
+                item.put("type", dynamic.getOrDefault("type", 0));
+            }
+            items.add(item);
+        }
+        return items;
+    }
+
+    /**
+     * POST api/jpTv/getList (pageNum, flag, tagIds): nine dramas a page with every tag of tagIds,
+     * only the recommended ones for flag 1; pageNum 0 gives all of them.
+     */
+    private Object dramaList(Request request) throws ApiError {
+        boolean recommended = request.intParam("flag", 0) == 1;
+        Set<Long> wanted = new HashSet<>();
+        for (String tag : String.valueOf(request.param("tagIds")).split(",")) {
+            if (tag.matches("\\d+")) {
+                wanted.add(Long.parseLong(tag));
+            }
+        }
+        List<Map<String, Object>> matching = new ArrayList<>();
+        for (Map<String, Object> drama : dramas) {
+            if ((!recommended || (Boolean) drama.get("recommend")) && ((Set<?>) drama.get("tags")).containsAll(wanted)) {
+                Map<String, Object> info = new LinkedHashMap<>(drama);
+                info.remove("tags");
+                matching.add(info);
+            }
+        }
+        int page = request.intParam("pageNum", 1);
+        return page <= 0 ? matching : matching.subList(Math.min(matching.size(), (page - 1) * 9),
+                Math.min(matching.size(), page * 9));
+    }
+
+    /**
+     * POST api/jpTv/getTags: the drama tags by category.
+     */
+    private Object dramaTags(Request request) {
+        Map<String, List<Object>> byCategory = new LinkedHashMap<>();
+        for (Map.Entry<Long, String[]> tag : dramaTagNames.entrySet()) {
+            byCategory.computeIfAbsent(tag.getValue()[0], key -> new ArrayList<>())
+                    .add(map("jpTvTagId", tag.getKey(), "tagName", tag.getValue()[1]));
+        }
+        List<Object> categories = new ArrayList<>();
+        for (Map.Entry<String, List<Object>> category : byCategory.entrySet()) {
+            categories.add(map("typeName", category.getKey(), "jpTvTagList", category.getValue()));
+        }
+        return categories;
+    }
+
+    /**
+     * POST api/channel/getChannelList (uid): the partitions, each as the list of its channels
+     * with the number of dynamics and works published in each.
+     */
+    private Object channelList(Request request) {
+        List<Object> groups = new ArrayList<>();
+        for (long partition : Partitions.partitionIds()) {
+            List<Object> channels = new ArrayList<>();
+            for (Partitions.Channel channel : Partitions.channels(partition)) {
+                channels.add(map("id", channel.id, "channelName", channel.name, "partitionName",
+                        Partitions.name(partition), "dynamicNumber", inPage(1, channel.id).size()));
+            }
+            if (!channels.isEmpty()) {
+                groups.add(channels);
+            }
+        }
+        return groups;
+    }
+
+    /**
+     * POST api/search/getHotWords (uid): the hot words.
+     */
+    private Object hotWords(Request request) {
+        return hotWords();
+    }
+
+    /**
+     * The ten texts searched most, the earlier first on a tie.
+     */
+    public synchronized List<String> hotWords() {
+        List<Map.Entry<String, Integer>> counts = new ArrayList<>(searchCounts.entrySet());
+        counts.sort((a, b) -> Integer.compare(b.getValue(), a.getValue()));
+        List<String> words = new ArrayList<>();
+        for (Map.Entry<String, Integer> count : counts.subList(0, Math.min(10, counts.size()))) {
+            words.add(count.getKey());
+        }
+        return words;
+    }
+
+    /**
+     * The topics by id (name, details), in the order added.
+     */
+    private final Map<Long, String[]> topics = new LinkedHashMap<>();
+    /**
+     * How many times each user asked for the hot works of a page ("uid:businessType:id"); each
+     * ask ("换一换") shows the next ones.
+     */
+    private final Map<String, Integer> hotRounds = new HashMap<>();
+
+    /**
+     * Adds a topic; returns its id. A dynamic joins topics through its "topicIds" field (comma
+     * separated ids, as a publish sends them).
+     */
+    public synchronized long addTopic(String name, String details) {
+        long id = 1001 + topics.size();
+        topics.put(id, new String[]{name, details});
+        return id;
+    }
+
+    /**
+     * POST api/channel/getChannelDetails/{id} (uid): a channel (or a topic, whose page reads the
+     * same endpoint) with the number of dynamics and works in it.
+     */
+    private Object channelDetails(Request request) throws ApiError {
+        long id = request.longParam("pathId");
+        Partitions.Channel channel = Partitions.channel(id);
+        if (channel != null) {
+            return map("id", channel.id, "channelId", channel.id, "channelName", channel.name,
+                    "partitionId", channel.partitionId, "partitionName", Partitions.name(channel.partitionId),
+                    "dynamicNumber", inPage(1, id).size(), "channelDetails", channel.details);
+        }
+        String[] topic = topics.get(id);
+        if (topic == null) {
+            throw new ApiError(404, "频道不存在");
+        }
+        return map("id", id, "channelName", topic[0], "dynamicNumber", inPage(1, id).size(), "channelDetails", topic[1]);
+    }
+
+    /**
+     * POST api/moxiTag/getTagDetails/{id} (uid): a tag seen on dynamics, with their number.
+     */
+    private Object tagDetails(Request request) throws ApiError {
+        long id = request.longParam("pathId");
+        for (Map.Entry<String, Long> tag : tagIds.entrySet()) {
+            if (tag.getValue() == id) {
+                return map("id", id, "tagName", tag.getKey(), "dynamicNumber", inPage(2, id).size());
+            }
+        }
+        throw new ApiError(404, "标签不存在");
+    }
+
+    /**
+     * POST api/dynamic/getChannelOrTagWork (uid, businessId, businessType 1 channel / 2 tag, type,
+     * pageNum, pageSize): the works of the page, type 1 the recommended ones (liked, most liked
+     * first), 2 the hot ones (most viewed first, the next ones on each ask), 3 the newest (paged).
+     */
+    private Object channelWorks(Request request) throws ApiError {
+        long uid = request.longParam("uid");
+        int businessType = request.intParam("businessType", 1);
+        long id = request.longParam("businessId");
+        int type = request.intParam("type", 3);
+        List<Map<String, Object>> works = new ArrayList<>();
+        for (Map<String, Object> dynamic : inPage(businessType, id)) {
+            if (number(dynamic.get("businessType")) == 2) {
+                works.add(dynamic);
+            }
+        }
+        int size = request.intParam("pageSize", 10);
+        List<Map<String, Object>> shown;
+        if (type == 1) {
+            works.removeIf(work -> likersOf((Long) work.get("id")).isEmpty());
+            works.sort((a, b) -> Integer.compare(likersOf((Long) b.get("id")).size(), likersOf((Long) a.get("id")).size()));
+            shown = works.subList(0, Math.min(size, works.size()));
+        } else if (type == 2) {
+            works.sort((a, b) -> Long.compare(number(b.get("viewCount")), number(a.get("viewCount"))));
+            int round = hotRounds.merge(uid + ":" + businessType + ":" + id, 1, Integer::sum) - 1;
+            shown = new ArrayList<>();
+            for (int i = 0; i < Math.min(size, works.size()); i++) {
+                shown.add(works.get((round * size + i) % works.size()));
+            }
+        } else {
+            shown = page(works, request);
+        }
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> work : shown) {
+            list.add(placedInfo(work, uid));
+        }
+        return map("businessName", type == 1 ? "推荐作品" : type == 2 ? "热门作品" : "最新作品", "dynamicVoList", list);
+    }
+
+    /**
+     * POST api/dynamic/getDynamicListByBusinessId (uid, businessId, start, tab, pageNum, pageSize,
+     * type 1 channel or topic / 2 tag): the dynamics of the page published by start, tab 1 the
+     * hottest (most likes and comments) first, 2 the newest first.
+     */
+    private Object channelDynamics(Request request) throws ApiError {
+        long uid = request.longParam("uid");
+        long start = request.longParam("start");
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> dynamic : inPage(request.intParam("type", 1), request.longParam("businessId"))) {
+            if (number(dynamic.get("businessType")) == 1 && (Long) dynamic.get("createTime") <= start) {
+                found.add(dynamic);
+            }
+        }
+        if (request.intParam("tab", 2) == 1) {
+            found.sort((a, b) -> Integer.compare(heat(b), heat(a)));
+        }
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> dynamic : page(found, request)) {
+            list.add(placedInfo(dynamic, uid));
+        }
+        return list;
+    }
+
+    /**
+     * POST api/topic/getAllTopic (uid, pageNum, pageSize): the topics, the hot ones (with the
+     * most dynamics, at least three) marked.
+     */
+    private Object topics(Request request) throws ApiError {
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<Long, String[]> topic : topics.entrySet()) {
+            int count = inPage(1, topic.getKey()).size();
+            list.add(map("topicId", topic.getKey(), "topicName", topic.getValue()[0], "dynamicNumber", count,
+                    "hot", count >= 3));
+        }
+        return page(list, request);
+    }
+
+    /**
+     * POST api/search/getQuery (uid, searchText, type, pageNum, pageSize): what contains every
+     * word of searchText; type 0 all kinds (a page of a few of each, with the tabs and their
+     * counts), 1 users, 2 dramas, 3 dynamics, 4 videos, 5 image sets, 6 articles. A search of
+     * type 0 counts towards the hot words.
+     */
+    private Object search(Request request) throws ApiError {
+        long uid = request.longParam("uid");
+        String text = request.required("searchText").trim();
+        int type = request.intParam("type", 0);
+        List<String> words = Arrays.asList(text.toLowerCase(java.util.Locale.ROOT).split("\\s+"));
+        if (type == 0) {
+            countSearch(text);
+        }
+        List<Object> users = new ArrayList<>();
+        for (Account account : accounts.values()) {
+            if (contains(words, account.nick)) {
+                Map<String, Object> user = userInfo(account);
+                user.put("fansNum", fansOf(account.uid));
+                user.put("follow", isFollowing(uid, account.uid));
+                user.put("age", "0");
+                users.add(user);
+            }
+        }
+        List<Object> found = new ArrayList<>();
+        for (Map<String, Object> drama : dramas) {
+            if (contains(words, (String) drama.get("name"))) {
+                Map<String, Object> info = new LinkedHashMap<>(drama);
+                info.remove("tags");
+                found.add(info);
+            }
+        }
+        List<List<Object>> byKind = new ArrayList<>();
+        for (int kind = 3; kind <= 6; kind++) {
+            byKind.add(new ArrayList<>());
+        }
+        for (Map<String, Object> dynamic : dynamics.values()) {
+            if (contains(words, (String) dynamic.get("content")) || contains(words, (String) dynamic.get("title"))
+                    || contains(words, (String) dynamic.get("summary"))) {
+                int kind = number(dynamic.get("businessType")) == 1 ? 3 : 7 - (int) number(dynamic.get("workType"));
+                byKind.get(kind - 3).add(0, placedInfo(dynamic, uid));
+            }
+        }
+        List<Object> channels = new ArrayList<>();
+        for (Partitions.Channel channel : Partitions.channels(0)) {
+            if (contains(words, channel.name)) {
+                channels.add(map("id", channel.id, "channelName", channel.name, "partitionName",
+                        Partitions.name(channel.partitionId), "dynamicNumber", inPage(1, channel.id).size()));
+            }
+        }
+        List<Object> tags = new ArrayList<>();
+        for (Map<String, Object> dynamic : dynamics.values()) {
+            for (String tag : tagsOf(dynamic)) {
+                tagId(tag);
+            }
+        }
+        for (Map.Entry<String, Long> tag : tagIds.entrySet()) {
+            if (contains(words, tag.getKey())) {
+                tags.add(map("id", tag.getValue(), "tagName", tag.getKey(), "dynamicNumber", inPage(2, tag.getValue()).size()));
+            }
+        }
+        Map<String, Object> result = map("userVos", new ArrayList<>(), "jpTvVos", new ArrayList<>(),
+                "dynamicVos", new ArrayList<>(), "channelVos", new ArrayList<>(), "tagVos", new ArrayList<>());
+        if (type == 0) {
+            List<Object> dynamicsFound = new ArrayList<>();
+            for (List<Object> kind : byKind) {
+                dynamicsFound.addAll(kind);
+            }
+            int page = request.intParam("pageNum", 1);
+            result.put("userVos", slice(users, page, 3));
+            result.put("jpTvVos", slice(found, page, 3));
+            result.put("dynamicVos", slice(dynamicsFound, page, 5));
+            result.put("channelVos", slice(channels, page, channels.size()));
+            result.put("tagVos", slice(tags, page, tags.size()));
+            String[] names = {"用户", "日剧", "动态", "视频", "图集", "文章"};
+            int[] counts = {users.size(), found.size(), byKind.get(0).size(), byKind.get(1).size(),
+                    byKind.get(2).size(), byKind.get(3).size()};
+            List<Object> tabs = new ArrayList<>();
+            tabs.add(map("tabName", "综合", "count", 0, "type", 0));
+            for (int i = 0; i < names.length; i++) {
+                if (counts[i] > 0) {
+                    tabs.add(map("tabName", names[i], "count", counts[i], "type", i + 1));
+                }
+            }
+            result.put("tabs", tabs);
+        } else if (type == 1) {
+            result.put("userVos", page(users, request));
+        } else if (type == 2) {
+            result.put("jpTvVos", page(found, request));
+        } else if (type <= 6) {
+            result.put("dynamicVos", page(byKind.get(type - 3), request));
+        }
+        return result;
+    }
+
+    /**
+     * The page (from 1) of size items.
+     */
+    private static List<Object> slice(List<Object> items, int page, int size) {
+        int from = (page - 1) * size;
+        return from < 0 || from >= items.size() ? new ArrayList<>() : items.subList(from, Math.min(items.size(), from + size));
+    }
+
+    private static boolean contains(List<String> words, String text) {
+        if (text == null) {
+            return false;
+        }
+        String lower = text.toLowerCase(java.util.Locale.ROOT);
+        for (String word : words) {
+            if (!lower.contains(word)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The dynamics and works of a page, newest first: type 1 a channel (or a topic), 2 a tag.
+     */
+    private List<Map<String, Object>> inPage(int type, long id) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> dynamic : dynamics.values()) {
+            boolean in;
+            if (type == 2) {
+                in = false;
+                for (String tag : tagsOf(dynamic)) {
+                    in |= tagId(tag) == id;
+                }
+            } else {
+                in = number(dynamic.get("channelId")) == id
+                        || Arrays.asList(String.valueOf(dynamic.get("topicIds")).split(",")).contains(String.valueOf(id));
+            }
+            if (in) {
+                found.add(0, dynamic);
+            }
+        }
+        return found;
+    }
+
+    private int heat(Map<String, Object> dynamic) {
+        long id = (Long) dynamic.get("id");
+        return likersOf(id).size() + commentCount(id);
+    }
+
+    /**
+     * The tag names of a dynamic (published joined by "~!*").
+     */
+    private static List<String> tagsOf(Map<String, Object> dynamic) {
+        List<String> tags = new ArrayList<>();
+        for (String tag : String.valueOf(dynamic.getOrDefault("tagNames", "")).split("~!\\*")) {
+            if (!tag.trim().isEmpty()) {
+                tags.add(tag.trim());
+            }
+        }
+        return tags;
+    }
+
+    private long tagId(String name) {
+        return tagIds.computeIfAbsent(name, key -> (long) tagIds.size() + 1);
+    }
+
+    /**
+     * A dynamic as the viewer sees it, with its partition, channel and tags.
+     */
+    private Map<String, Object> placedInfo(Map<String, Object> dynamic, long uid) {
+        Map<String, Object> info = dynamicInfo(dynamic, uid);
+        Partitions.Channel channel = Partitions.channel(number(dynamic.get("channelId")));
+        if (channel != null) {
+            info.put("partitionName", Partitions.name(channel.partitionId));
+            info.put("channelName", channel.name);
+            info.put("moxiChannel", map("id", channel.id, "channelName", channel.name,
+                    "dynamicNumber", inPage(1, channel.id).size()));
+        }
+        List<Object> tags = new ArrayList<>();
+        for (String tag : tagsOf(dynamic)) {
+            tags.add(map("id", tagId(tag), "tagName", tag));
+        }
+        info.put("moxiTags", tags);
+        List<Object> topicVos = new ArrayList<>();
+        for (String topic : String.valueOf(dynamic.get("topicIds")).split(",")) {
+            String[] named = topic.matches("\\d+") ? topics.get(Long.parseLong(topic)) : null;
+            if (named != null) {
+                topicVos.add(map("topicId", Long.parseLong(topic), "topicName", named[0]));
+            }
+        }
+        info.put("dynamicTopicVos", topicVos);
+        return info;
+    }
+
+    private static long number(Object value) {
+        return value instanceof Number ? ((Number) value).longValue() : 0;
     }
 
     // ---------------------------------------------------------------- personal module: profile, user index, follows, tags, blacklist
@@ -2301,17 +2920,9 @@ public class ApiServer {
     }
 
     /**
-     * Each user's invite code once asked for, and who invited whom (uid to the inviter's uid).
+     * Each user's own invite code, once asked for.
      */
     private final Map<Long, String> shareCodes = new HashMap<>();
-    private final Map<Long, Long> inviters = new HashMap<>();
-
-    /**
-     * The uid whose invite code uid submitted, or 0.
-     */
-    public synchronized long inviterOf(long uid) {
-        return inviters.getOrDefault(uid, 0L);
-    }
 
     /**
      * POST api/share/getShareCode (uid): uid's invite code (made on first request) and the page
@@ -2338,11 +2949,12 @@ public class ApiServer {
     }
 
     /**
-     * POST api/share/addShareReport (uid, shareCode): uid was invited by the code's owner; once
-     * per user, not by oneself.
+     * POST api/share/addShareReport (uid, shareCode): uid joined with the code of another user;
+     * kept as uid's invitation code, which is set only once.
      */
     private Object addShareReport(Request request) throws ApiError {
-        long uid = existing(request.longParam("uid")).uid;
+        Account account = existing(request.longParam("uid"));
+        long uid = account.uid;
         String code = request.required("shareCode").trim();
         long inviter = 0;
         for (Map.Entry<Long, String> own : shareCodes.entrySet()) {
@@ -2356,10 +2968,10 @@ public class ApiServer {
         if (inviter == uid) {
             throw new ApiError(400, "不能填写自己的邀请码");
         }
-        if (inviters.containsKey(uid)) {
+        if (account.invitationCode != null) {
             throw new ApiError(400, "已经填写过邀请码");
         }
-        inviters.put(uid, inviter);
+        account.invitationCode = code;
         return null;
     }
 
@@ -2564,7 +3176,30 @@ public class ApiServer {
 
     // ---------------------------------------------------------------- HTTP
 
+    /**
+     * Requests being answered, and when the last one ended.
+     */
+    private final java.util.concurrent.atomic.AtomicInteger answering = new java.util.concurrent.atomic.AtomicInteger();
+    private volatile long lastAnswered = System.currentTimeMillis();
+
+    /**
+     * True when no request is being answered and none has ended for this long.
+     */
+    public boolean quietFor(long millis) {
+        return answering.get() == 0 && System.currentTimeMillis() - lastAnswered >= millis;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        answering.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            lastAnswered = System.currentTimeMillis();
+            answering.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         try {
             String method = exchange.getRequestMethod();
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
@@ -2589,19 +3224,30 @@ public class ApiServer {
                 return;
             }
             Endpoint endpoint = routes.get(method + " " + path);
+            // dynamic module: a route ending in "*" takes the path's last segment as pathId
+            String pathId = null;
+            if (endpoint == null && path.lastIndexOf('/') > 0) {
+                pathId = path.substring(path.lastIndexOf('/') + 1);
+                endpoint = routes.get(method + " " + path.substring(0, path.lastIndexOf('/') + 1) + "*");
+            }
             if (endpoint == null) {
                 boolean known = routes.containsKey("GET " + path) || routes.containsKey("POST " + path);
                 sendJson(exchange, known ? 405 : 404, envelope(known ? 405 : 404, "no such API: " + method + " " + path, null));
                 return;
             }
             Map<String, String> params = new LinkedHashMap<>();
+            if (pathId != null) {
+                params.put("pathId", pathId);
+            }
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             if ("POST".equals(method)) {
                 parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
             }
             Request request = new Request(params, exchange.getRequestHeaders().getFirst("Accept-Language"));
+            exchange.getRequestHeaders().forEach((name, values) -> request.headers.put(name.toLowerCase(), values.get(0)));
             Map<String, Object> body;
             synchronized (this) {
+                lastRequests.put(path, request);
                 try {
                     body = envelope(200, "success", endpoint.answer(request));
                 } catch (ApiError e) {

@@ -42,7 +42,7 @@ public class ReportActivityTest {
      * feedback (type 2) does.
      */
     private ReportActivity open(Account me, long toUid, int type) {
-        AppDriver.signIn(me);
+        AppDriver.storeAccount(me);
         driver = new AppDriver();
         driver.launch();
         Activity main = driver.settle();

@@ -34,8 +34,8 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 
-    private static FragmentActivity signIn(Account me) {
-        AppDriver.signIn(me);
+    private static FragmentActivity storeAccount(Account me) {
+        AppDriver.storeAccount(me);
         AppDriver driver = new AppDriver();
         driver.launch();
         return (FragmentActivity) driver.settle();
@@ -45,7 +45,7 @@ public class DialogsTest {
     public void matchSuccessSendsAQuickPhraseOrTypedTextToTheMatch() {
         Account me = AppDriver.server().addAccount("13900001601", "pw", "Me");
         Account peer = AppDriver.server().addAccount("13900001602", "pw", "Peer");
-        FragmentActivity main = signIn(me);
+        FragmentActivity main = storeAccount(me);
         MatchSuccessDialog dialog = MatchSuccessDialog.newInstance(null, null, "Peer", peer.getUid());
         boolean[] chat = {false};
         dialog.setOnClickListenerr(new MatchSuccessDialog.OnClickListener() {
@@ -91,7 +91,7 @@ public class DialogsTest {
 
     @Test
     public void blockedByNoticeShowsThreeAvatarsAndTheRestAsACount() {
-        FragmentActivity main = signIn(AppDriver.server().addAccount("13900001701", "pw", "Me"));
+        FragmentActivity main = storeAccount(AppDriver.server().addAccount("13900001701", "pw", "Me"));
         BlackListDialog.newInstance(new ArrayList<>(Arrays.asList("a", "b", "c", "d")), 8).show(main, null);
         AppDriver.idle();
         Dialog window = ShadowDialog.getLatestDialog();
