@@ -61,13 +61,24 @@ public class CreativeCenterActivityTest {
      * The list of the creative centre tab (0 works, 1 dynamics, 2 drafts).
      */
     private static RecyclerView list(Activity centre, int tab) {
-        Fragment page = ((FragmentActivity) centre).getSupportFragmentManager().getFragments().get(tab);
-        for (Fragment child : page.getChildFragmentManager().getFragments()) {
+        for (Fragment child : page(centre, tab).getChildFragmentManager().getFragments()) {
             if (child instanceof CreativeCenterListFragment && child.isAdded()) {
                 return child.getView().findViewById(R.id.recycler_view);
             }
         }
         throw new AssertionError("no list");
+    }
+
+    /**
+     * The creative centre tab (0 works, 1 dynamics, 2 drafts: businessType 2, 1, 0).
+     */
+    private static Fragment page(Activity centre, int tab) {
+        for (Fragment page : ((FragmentActivity) centre).getSupportFragmentManager().getFragments()) {
+            if (page instanceof CreativeCenterFragment && page.getArguments().getInt("businessType") == 2 - tab) {
+                return page;
+            }
+        }
+        throw new AssertionError("no tab " + tab);
     }
 
     private static List<String> titles(RecyclerView list) {
@@ -113,7 +124,7 @@ public class CreativeCenterActivityTest {
         assertTrue(AppDriver.visibleTexts(centre).containsAll(java.util.Arrays.asList("作品(2)", "动态(2)", "草稿箱(2)", "上传失败")));
 
         // The video filter of the works tab.
-        View works = ((FragmentActivity) centre).getSupportFragmentManager().getFragments().get(0).getView();
+        View works = page(centre, 0).getView();
         works.findViewById(R.id.tv_video).performClick();
         AppDriver.waitUntil(() -> titles(list(centre, 0)).equals(java.util.Arrays.asList("我的视频")));
         assertTrue(works.findViewById(R.id.tv_video).isSelected());

@@ -161,6 +161,7 @@ public class HistoryBrowsingActivityTest {
         AppDriver.waitUntil(() -> rows(works) == 1);
         assertTrue(AppDriver.visibleTexts(works).contains("收藏的作品"));
         RecyclerView dynamics = list(tab(page, CollectionListFragment.class), R.id.rv_collection);
+        AppDriver.waitUntil(() -> AppDriver.findText(dynamics, "刷新") != null);
         AppDriver.findText(dynamics, "刷新").performClick();
         AppDriver.waitUntil(() -> rows(dynamics) == 3);
 
