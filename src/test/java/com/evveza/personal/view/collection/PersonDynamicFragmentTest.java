@@ -72,14 +72,15 @@ public class PersonDynamicFragmentTest {
         assertFalse(AppDriver.visibleTexts(list).contains("我的作品"));
 
         // The first time the end is reached the footer offers to load more; a tap loads the page.
-        AppDriver.animate(100);
-        list.scrollToPosition(20);
-        AppDriver.animate(1600);
-        list.findViewHolderForAdapterPosition(20).itemView.performClick();
-        AppDriver.animate(100);
-        list.scrollToPosition(20);
-        AppDriver.animate(1600);
-        AppDriver.waitUntil(() -> rows(list) == 21);
+        AppDriver.waitAnimating(() -> {
+            int last = list.getAdapter().getItemCount() - 1;
+            list.scrollToPosition(last);
+            RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(last);
+            if (footer != null && rows(list) == 20) {
+                footer.itemView.performClick();
+            }
+            return rows(list) == 21;
+        });
 
         child(list, 0, R.id.tv_like).performClick();
         child(list, 0, R.id.tv_collection).performClick();

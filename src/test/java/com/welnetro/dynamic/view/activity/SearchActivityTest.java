@@ -117,8 +117,10 @@ public class SearchActivityTest {
                 RecyclerView list = tab.getView().findViewById(R.id.rv_result);
                 BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
                 AppDriver.waitUntil(() -> adapter.getData().size() == 20);
-                list.scrollToPosition(adapter.getItemCount() - 1);
-                AppDriver.waitUntil(() -> adapter.getData().size() == 25);
+                AppDriver.waitAnimating(() -> {
+                    list.scrollToPosition(adapter.getItemCount() - 1);
+                    return adapter.getData().size() == 25;
+                });
             }
         }
 
