@@ -14,6 +14,8 @@ import com.dravaren.common.PreferenceCache;
 import com.dravaren.common.bean.AccountInfo;
 import com.dravaren.common.manager.UserSession;
 import com.dravaren.common.utils.ActivityStack;
+import com.dravaren.common.utils.ClickUtils;
+import com.dravaren.common.utils.FastClickUtil;
 import com.google.gson.Gson;
 import com.welnetro.standin.Account;
 import com.welnetro.standin.ApiServer;
@@ -51,10 +53,21 @@ public class AppDriver {
     private final Map<Activity, Object[]> resultsOwed = new HashMap<>();
 
     /**
-     * Screens that an earlier test of this JVM left open are closed.
+     * Screens that an earlier test of this JVM left open are closed, and its last tap is
+     * forgotten: each test's clock starts anew, so that tap could lie in this test's future and
+     * make its first tap look like a repeated one.
      */
     public AppDriver() {
         ActivityStack.getInstance().finishAll();
+        for (Class<?> guard : new Class<?>[]{FastClickUtil.class, ClickUtils.class}) {
+            try {
+                java.lang.reflect.Field last = guard.getDeclaredField("lastClickTime");
+                last.setAccessible(true);
+                last.setLong(null, 0);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
         CRASHES.clear();
         Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> CRASHES.add(error));
     }
@@ -145,6 +158,18 @@ public class AppDriver {
     }
 
     /**
+     * The controller that drives this started screen (to pause, stop or destroy it).
+     */
+    public ActivityController<? extends Activity> controller(Activity activity) {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new IllegalArgumentException("not started here: " + activity);
+    }
+
+    /**
      * Runs the screen that caller started for a result and hands that result back to caller;
      * returns the started screen.
      */
@@ -201,6 +226,17 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /**
+     * Puts the device on a connected network of this ConnectivityManager type (TYPE_WIFI,
+     * TYPE_MOBILE).
+     */
+    public static void network(int type) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(manager).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, type, 0, true, android.net.NetworkInfo.State.CONNECTED));
     }
 
     public static void waitUntil(BooleanSupplier condition) {

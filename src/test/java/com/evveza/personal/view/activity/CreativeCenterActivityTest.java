@@ -44,6 +44,9 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class CreativeCenterActivityTest {
 
+    /**
+     * Saves a draft or an upload on the phone, as the publish screens do, and waits for it.
+     */
     private static DynamicInfo local(long uid, int businessType, int workType, int status, String title) {
         DynamicInfo info = new DynamicInfo();
         info.setUid(uid);
@@ -53,7 +56,9 @@ public class CreativeCenterActivityTest {
         info.setTitle(title);
         info.setContent(title);
         info.setCreateTime(System.currentTimeMillis());
-        DynamicLocalRepository.getInstance().saveDynamic(info).subscribe();
+        java.util.concurrent.atomic.AtomicBoolean saved = new java.util.concurrent.atomic.AtomicBoolean();
+        DynamicLocalRepository.getInstance().saveDynamic(info).subscribe(id -> saved.set(true));
+        AppDriver.waitUntil(saved::get);
         return info;
     }
 
@@ -110,12 +115,12 @@ public class CreativeCenterActivityTest {
         server.addDynamic(me.getUid(), video);
         server.addDynamic(me.getUid(), post(2, "我的文章"));
         long dynamic = server.addDynamic(me.getUid(), post(1, "我的动态"));
-        AppDriver driver = new AppDriver();
-        Activity main = openMe(driver, me);
         local(me.getUid(), 0, 1, 0, "文章草稿");
         local(me.getUid(), 0, 3, 0, "视频草稿");
         local(me.getUid(), 1, 0, 102, "没传完的动态");
-        AppDriver.waitUntil(() -> "3".equals(((android.widget.TextView) main.findViewById(R.id.me_dynamic_num_tv)).getText().toString()));
+        AppDriver driver = new AppDriver();
+        Activity main = openMe(driver, me);
+        AppDriver.waitUntil(() -> "6".equals(((android.widget.TextView) main.findViewById(R.id.me_dynamic_num_tv)).getText().toString()));
 
         Activity centre = open(driver, main, R.id.me_dynamic_ll);
         AppDriver.waitUntil(() -> titles(list(centre, 0)).size() == 2 && titles(list(centre, 2)).size() == 2);

@@ -149,6 +149,8 @@ public class DataEditActivityTest {
         edit(driver, edit, intro -> {
             type(intro, R.id.et_personal_profile, sixty + "多");
             assertEquals("60/60", text(intro, R.id.tv_personal_profile_num));
+            // Typing takes longer than the half second in which a second tap is dropped.
+            AppDriver.animate(600);
             intro.findViewById(R.id.tv_commit).performClick();
         });
         assertEquals(sixty, text(edit, R.id.tv_personal_profile));

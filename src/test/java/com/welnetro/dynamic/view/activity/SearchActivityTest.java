@@ -126,7 +126,6 @@ public class SearchActivityTest {
 
         // A second search starts at the first page of its own results.
         search(screen, "物语");
-        long searched = System.currentTimeMillis();
         // The first search's tabs held 日剧(1) too: wait until its dynamics tab is gone.
         AppDriver.waitUntil(() -> AppDriver.findText(page, "动态(25)") == null);
         assertNotNull(AppDriver.findText(page, "日剧(1)"));
@@ -153,8 +152,6 @@ public class SearchActivityTest {
         // Without a hint an empty search is refused.
         SearchActivity bare = (SearchActivity) new AppDriver().start(new Intent(screen, SearchActivity.class));
         AppDriver.animate(600);
-        // The search button drops taps within 500 ms of the last one by the wall clock.
-        AppDriver.waitUntil(() -> System.currentTimeMillis() - searched > 600);
         bare.findViewById(R.id.tv_search).performClick();
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
     }
