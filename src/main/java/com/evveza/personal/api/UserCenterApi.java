@@ -1,9 +1,12 @@
 package com.evveza.personal.api;
 
 import com.dravaren.common.bean.BaseBean;
+import com.dravaren.common.bean.CreativeCenterInfo;
+import com.dravaren.common.bean.HotBean;
 import com.dravaren.common.net.NetTransformers;
 import com.evveza.personal.view.bean.MyFollowOrFansBean;
 import com.evveza.personal.view.bean.MyInfoBean;
+import com.evveza.personal.view.bean.StandardBean;
 import com.yizhuan.net.net.rxnet.ServiceFactory;
 
 import io.reactivex.Single;
@@ -63,6 +66,28 @@ public class UserCenterApi {
         return api.follow(myUid, targetUid, follow).compose(NetTransformers.transformBean());
     }
 
+    /**
+     * A page of uid's own dynamics (bizType 1) or works (2) in every review state, with both
+     * totals; type -1 all, else the dynamic's type or the work's type.
+     */
+    public Single<CreativeCenterInfo> getCreativeCenter(long uid, int bizType, int type, int size, int page) {
+        return api.getCreativeCenter(uid, bizType, type, page, size).compose(NetTransformers.transformBean());
+    }
+
+    /**
+     * The entries of the dictionary of this name.
+     */
+    public Single<List<StandardBean>> getDictionary(String name) {
+        return api.getDictionary(name).compose(NetTransformers.transformBean());
+    }
+
+    /**
+     * A page of the running hot activities, 20 a page.
+     */
+    public Single<List<HotBean>> getHotActivities(long uid, int page) {
+        return api.getHotActivities(uid, page, PAGE_SIZE).compose(NetTransformers.transformBean());
+    }
+
     interface Api {
 
         @FormUrlEncoded
@@ -83,5 +108,20 @@ public class UserCenterApi {
         @POST("api/user/follow")
         Single<BaseBean<String>> follow(@Field("uid") long uid, @Field("targetUid") long targetUid,
                                         @Field("follow") boolean follow);
+    
+        @FormUrlEncoded
+        @POST("api/userCenter/getCreativeCenter")
+        Single<BaseBean<CreativeCenterInfo>> getCreativeCenter(@Field("uid") long uid, @Field("businessType") int businessType,
+                                                               @Field("type") int type, @Field("pageNum") int page,
+                                                               @Field("pageSize") int pageSize);
+    
+        @FormUrlEncoded
+        @POST("api/dictionaries/get")
+        Single<BaseBean<List<StandardBean>>> getDictionary(@Field("dictType") String dictType);
+    
+        @FormUrlEncoded
+        @POST("api/activity/getHotList")
+        Single<BaseBean<List<HotBean>>> getHotActivities(@Field("uid") long uid, @Field("pageNum") int page,
+                                                         @Field("pageSize") int pageSize);
     }
 }

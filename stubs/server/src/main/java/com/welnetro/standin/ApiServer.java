@@ -284,6 +284,13 @@ public class ApiServer {
         route("POST", "api/music/get", this::musicList);
         route("POST", "api/textTemp/getRandomTemp", this::randomTemplate);
         fillLibrary();
+        route("POST", "api/userCenter/getCreativeCenter", this::creativeCenter);
+        route("POST", "api/dictionaries/get", this::dictionary);
+        route("POST", "api/share/getShareCode", this::shareCode);
+        route("POST", "api/share/addShareReport", this::addShareReport);
+        route("POST", "api/activity/getHotList", this::hotActivities);
+        route("POST", "api/match/getLikeList", this::likeList);
+        route("POST", "api/match/getBlacklistNotify", this::blacklistNotify);
     }
 
     private void route(String method, String path, Endpoint endpoint) {
@@ -844,6 +851,7 @@ public class ApiServer {
      */
     public synchronized void relate(long uid, long other, int type) {
         relations.computeIfAbsent(uid, key -> new HashMap<>()).put(other, type);
+        likedAt.put(uid + ":" + other, System.currentTimeMillis());
     }
 
     /**
@@ -1300,7 +1308,9 @@ public class ApiServer {
      * POST api/dynamic/getDynamicDetail (uid, dynamicId).
      */
     private Object dynamicDetail(Request request) throws ApiError {
-        return dynamicInfo(existingDynamic(request.longParam("dynamicId")), request.longParam("uid"));
+        Map<String, Object> dynamic = existingDynamic(request.longParam("dynamicId"));
+        viewed(request.longParam("uid"), (Long) dynamic.get("id"));
+        return dynamicInfo(dynamic, request.longParam("uid"));
     }
 
     /**
@@ -3053,20 +3063,20 @@ public class ApiServer {
 
     /**
      * POST api/dynamic/getUserActionList (kind, myUid, uid, pageNum, pageSize, status): the dynamics
-     * uid collected (kind "collect") or liked ("like"), newest first; status 1 only dynamics, 2
-     * only works.
+     * uid collected (kind "collect") or liked ("like"), newest first, or viewed ("view"), last
+     * viewed first; status 1 only dynamics, 2 only works.
      */
     private Object userActionList(Request request) throws ApiError {
         String kind = request.required("kind");
         Map<Long, Set<Long>> marks = "collect".equals(kind) ? dynamicCollects : "like".equals(kind) ? dynamicLikes : null;
-        if (marks == null) {
+        if (marks == null && !"view".equals(kind)) {
             throw new ApiError(400, "不支持的列表: " + kind);
         }
         long uid = existing(request.longParam("uid")).uid;
         int status = request.intParam("status", 0);
         List<Map<String, Object>> marked = new ArrayList<>();
-        for (Map<String, Object> dynamic : dynamics.values()) {
-            if (marks.getOrDefault((Long) dynamic.get("id"), Collections.emptySet()).contains(uid)
+        for (Map<String, Object> dynamic : marks == null ? viewedDynamics(uid) : dynamics.values()) {
+            if ((marks == null || marks.getOrDefault((Long) dynamic.get("id"), Collections.emptySet()).contains(uid))
                     && (status == 0 || (Integer) dynamic.get("businessType") == status)) {
                 marked.add(0, dynamic);
             }
@@ -3169,6 +3179,46 @@ public class ApiServer {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    // ---------------------------------------------------------------- personal module II: history, creative centre, invite
+
+    /**
+     * The dynamics each user opened, the last one last.
+     */
+    private final Map<Long, LinkedHashSet<Long>> viewHistory = new HashMap<>();
+
+    /**
+     * Makes uid collect the dynamic, as a collect from the app would.
+     */
+    public synchronized void addCollect(long uid, long dynamicId) {
+        dynamicCollects.computeIfAbsent(dynamicId, key -> new HashSet<>()).add(uid);
+    }
+
+    /**
+     * Whether uid has the translation of messages switched on.
+     */
+    public synchronized boolean translates(long uid) {
+        return accounts.get(uid).openTranslate;
+    }
+
+    private void viewed(long uid, long dynamicId) {
+        LinkedHashSet<Long> history = viewHistory.computeIfAbsent(uid, key -> new LinkedHashSet<>());
+        history.remove(dynamicId);
+        history.add(dynamicId);
+    }
+
+    /**
+     * The dynamics uid opened that still exist, the last viewed last.
+     */
+    private List<Map<String, Object>> viewedDynamics(long uid) {
+        List<Map<String, Object>> viewed = new ArrayList<>();
+        for (long id : viewHistory.getOrDefault(uid, new LinkedHashSet<>())) {
+            if (dynamics.containsKey(id)) {
+                viewed.add(dynamics.get(id));
+            }
+        }
+        return viewed;
     }
 
     // ---------------------------------------------------------------- video cards, my video, real-person authentication, video editor
@@ -3574,6 +3624,206 @@ public class ApiServer {
             throw new ApiError(404, "没有该类型的模板");
         }
         return ofType.get(random.nextInt(ofType.size()));
+    }
+
+    /**
+     * POST api/userCenter/getCreativeCenter (uid, businessType, type, pageNum, pageSize): uid's own
+     * dynamics (1) or works (2) in every review state, newest first; type -1 all, else the
+     * dynamic's type or the work's workType; with the totals of uid's works and dynamics.
+     */
+    private Object creativeCenter(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        int businessType = request.intParam("businessType", 1);
+        int type = request.intParam("type", -1);
+        int works = 0;
+        int posts = 0;
+        List<Map<String, Object>> own = new ArrayList<>();
+        for (Map<String, Object> dynamic : dynamics.values()) {
+            if ((Long) dynamic.get("uid") != uid) {
+                continue;
+            }
+            int kind = (Integer) dynamic.get("businessType");
+            if (kind == 2) {
+                works++;
+            } else {
+                posts++;
+            }
+            int itemType = (Integer) dynamic.getOrDefault(kind == 2 ? "workType" : "type", 0);
+            if (kind == businessType && (type == -1 || itemType == type)) {
+                own.add(0, dynamic);
+            }
+        }
+        List<Object> page = new ArrayList<>();
+        for (Map<String, Object> dynamic : page(own, request)) {
+            page.add(dynamicInfo(dynamic, uid));
+        }
+        return map("workNum", works, "dynamicNumV2", posts, "dynamicVoList", page);
+    }
+
+    /**
+     * The creation-standards dictionaries by name: label, value and type (1 a page under the
+     * server, 2 the dictionary named by the value).
+     */
+    private static final String[][][] DICTIONARIES = {
+            {{"moxi_specs_works"}, {"创作规范", "modules/rules/specification.html", "1"}, {"分区规范", "moxi_specs_zones", "2"}},
+            {{"moxi_specs_zones"}, {"视频分区", "modules/rules/zones.html", "1"}}};
+
+    /**
+     * POST api/dictionaries/get (dictType): the entries of that dictionary; an unknown name has none.
+     */
+    private Object dictionary(Request request) throws ApiError {
+        String name = request.required("dictType");
+        List<Object> entries = new ArrayList<>();
+        for (String[][] dictionary : DICTIONARIES) {
+            if (dictionary[0][0].equals(name)) {
+                for (int i = 1; i < dictionary.length; i++) {
+                    String[] entry = dictionary[i];
+                    boolean page = "1".equals(entry[2]);
+                    entries.add(map("dictLabel", entry[0], "dictValue", page ? baseUrl() + entry[1] : entry[1],
+                            "type", Integer.parseInt(entry[2])));
+                }
+            }
+        }
+        return entries;
+    }
+
+    /**
+     * Each user's own invite code, once asked for.
+     */
+    private final Map<Long, String> shareCodes = new HashMap<>();
+
+    /**
+     * POST api/share/getShareCode (uid): uid's invite code (made on first request) and the page
+     * that invites with it.
+     */
+    private Object shareCode(Request request) throws ApiError {
+        String code = shareCodeOf(existing(request.longParam("uid")).uid);
+        return map("shareCode", code, "shareUrl", baseUrl() + "modules/share/index.html?shareCode=" + code);
+    }
+
+    /**
+     * uid's invite code, made the first time it is asked for.
+     */
+    public synchronized String shareCodeOf(long uid) {
+        String code = shareCodes.get(uid);
+        while (code == null) {
+            String candidate = Long.toString(100000 + random.nextInt(900000));
+            if (!shareCodes.containsValue(candidate)) {
+                code = candidate;
+                shareCodes.put(uid, code);
+            }
+        }
+        return code;
+    }
+
+    /**
+     * POST api/share/addShareReport (uid, shareCode): uid joined with the code of another user;
+     * kept as uid's invitation code, which is set only once.
+     */
+    private Object addShareReport(Request request) throws ApiError {
+        Account account = existing(request.longParam("uid"));
+        long uid = account.uid;
+        String code = request.required("shareCode").trim();
+        long inviter = 0;
+        for (Map.Entry<Long, String> own : shareCodes.entrySet()) {
+            if (own.getValue().equals(code)) {
+                inviter = own.getKey();
+            }
+        }
+        if (inviter == 0) {
+            throw new ApiError(400, "邀请码不存在");
+        }
+        if (inviter == uid) {
+            throw new ApiError(400, "不能填写自己的邀请码");
+        }
+        if (account.invitationCode != null) {
+            throw new ApiError(400, "已经填写过邀请码");
+        }
+        account.invitationCode = code;
+        return null;
+    }
+
+    /**
+     * The hot activities (HotBean fields), newest first.
+     */
+    private final List<Map<String, Object>> hotActivities = new ArrayList<>();
+
+    /**
+     * Starts a hot activity of this topic tag, running from begin to end, described at entryPath
+     * under the server.
+     */
+    public synchronized void addHotActivity(String title, int tagId, String tagName, String begin, String end, String entryPath) {
+        hotActivities.add(0, map("title", title, "tagId", tagId, "tagName", tagName, "beginTimeStr", begin,
+                "endTimeStr", end, "entryUrl", baseUrl() + entryPath));
+    }
+
+    /**
+     * POST api/activity/getHotList (uid, pageNum, pageSize).
+     */
+    private Object hotActivities(Request request) throws ApiError {
+        existing(request.longParam("uid"));
+        return new ArrayList<>(page(hotActivities, request));
+    }
+
+    /**
+     * When each like or block was set, by "uid:other"; a like waits a day for its answer.
+     */
+    private final Map<String, Long> likedAt = new HashMap<>();
+    private static final long LIKE_LASTS = 24 * 3600 * 1000L;
+    /**
+     * The blocks each user has been told of, by the blocker's uid.
+     */
+    private final Map<Long, Set<Long>> toldBlocks = new HashMap<>();
+
+    /**
+     * Moves the time uid liked other back by this many hours, as if it had been set earlier.
+     */
+    public synchronized void ageLike(long uid, long other, int hours) {
+        likedAt.put(uid + ":" + other, likedAt.get(uid + ":" + other) - hours * 3600 * 1000L);
+    }
+
+    /**
+     * POST api/match/getLikeList (uid, pageNum, pageSize): the users uid likes, oldest like first:
+     * matched (likeStatus 3) when they like uid too, expired (4) after a day, else waiting (1)
+     * with the seconds left.
+     */
+    private Object likeList(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        List<Long> liked = new ArrayList<>();
+        for (Map.Entry<Long, Integer> own : relations.getOrDefault(uid, Collections.emptyMap()).entrySet()) {
+            if (own.getValue() == 1 && accounts.containsKey(own.getKey())) {
+                liked.add(own.getKey());
+            }
+        }
+        liked.sort((a, b) -> Long.compare(likedAt.get(uid + ":" + a), likedAt.get(uid + ":" + b)));
+        List<Object> rows = new ArrayList<>();
+        for (long other : page(liked, request)) {
+            Account account = accounts.get(other);
+            long left = Math.max(0, likedAt.get(uid + ":" + other) + LIKE_LASTS - System.currentTimeMillis()) / 1000;
+            int status = relation(other, uid) == 1 ? 3 : left == 0 ? 4 : 1;
+            Map<String, Object> country = account.region == null ? null : Countries.byId(account.region, baseUrl(), null);
+            rows.add(map("uid", other, "nick", account.nick, "avatar", account.avatar, "sex", sexOf(account.gender),
+                    "country", country == null ? null : country.get("name"), "likeStatus", status, "timeLeft", left,
+                    "strMsg", (left / 3600) + "小时后失效", "uploadFlag", account.avatar == null ? 0 : 1));
+        }
+        return map("myLikeList", rows);
+    }
+
+    /**
+     * POST api/match/getBlacklistNotify (uid): the users who blocked uid since uid was last told
+     * (count and their avatars); they count as told now.
+     */
+    private Object blacklistNotify(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        Set<Long> told = toldBlocks.computeIfAbsent(uid, key -> new HashSet<>());
+        List<String> avatars = new ArrayList<>();
+        for (Map.Entry<Long, Map<Long, Integer>> own : relations.entrySet()) {
+            if (Integer.valueOf(3).equals(own.getValue().get(uid)) && accounts.containsKey(own.getKey())
+                    && told.add(own.getKey())) {
+                avatars.add(accounts.get(own.getKey()).avatar);
+            }
+        }
+        return map("count", avatars.size(), "blackList", avatars);
     }
 
     // ---------------------------------------------------------------- helpers
