@@ -11,6 +11,13 @@ import android.view.WindowManager;
  */
 public class ImmersiveUtils {
 
+    /**
+     * Sets up a screen that draws its own top bar: the same as {@link #setImmersive}.
+     */
+    public static void init(Activity activity) {
+        setImmersive(activity);
+    }
+
     public static void setImmersive(Activity activity) {
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

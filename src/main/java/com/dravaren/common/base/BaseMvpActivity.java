@@ -222,6 +222,14 @@ public abstract class BaseMvpActivity<V extends IMvpBaseView, P extends Abstract
         }
     }
 
+    /**
+     * Hides the soft keyboard from whichever view holds the focus.
+     */
+    protected void hideIME() {
+        View focus = getCurrentFocus();
+        hideIME(focus != null ? focus : getWindow().getDecorView());
+    }
+
     protected void hideIME(View view) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {

@@ -26,18 +26,18 @@ public class PublishPresenter extends BaseMvpPresenter<PartitionView> {
 
     @SuppressLint("CheckResult")
     public void publishDynamic(String caption, List<String> paths,
-                               File cameraFile, int galleryType, String title, String location, long partitionId, long channelId, String audioPath, DynamicInfo.DynamicLotteryVoBean dynamicLotteryVoBean) {
+                               File voiceFile, int voiceLength, String videoUrl, String cover, long partitionId, long channelId, String tagNames, DynamicInfo.DynamicLotteryVoBean dynamicLotteryVoBean) {
         // The shown count is reset to 0 before the request goes out.
         this.caption = "";
         getMvpView().showCount(0);
-        // The request receives caption, galleryType, title, location, partitionId, channelId, the
-        // audio path and the lottery bean, with extra null, channel empty and status 0.
-        submitDynamic(caption, null, "", galleryType, title, location, 0, partitionId, channelId, audioPath, dynamicLotteryVoBean);
+        // Only a text dynamic is published here (media go through a draft and UploadService), so
+        // the request has no image or voice URL and type 0; paths and voiceFile are not sent.
+        submitDynamic(caption, null, "", voiceLength, videoUrl, cover, 0, partitionId, channelId, tagNames, dynamicLotteryVoBean);
     }
 
     @SuppressLint("CheckResult")
-    private void submitDynamic(String content, String extra, String channel, int galleryType, String title, String location, int status, long partitionId,
-                               long channelId, String s, DynamicInfo.DynamicLotteryVoBean dynamicLotteryVoBean) {
+    private void submitDynamic(String content, String imageUrl, String voiceUrl, int voiceLength, String videoUrl, String cover, int type, long partitionId,
+                               long channelId, String tagNames, DynamicInfo.DynamicLotteryVoBean dynamicLotteryVoBean) {
         // Without a lottery bean, all five lottery values stay empty strings, so none of them is
         // null in the request.
         String lable = "";
@@ -52,9 +52,9 @@ public class PublishPresenter extends BaseMvpPresenter<PartitionView> {
             users2 = dynamicLotteryVoBean.getLotteryPeople();
             id = dynamicLotteryVoBean.getPrize();
         }
-        // Two 0.0 values and a null are passed in fixed positions. The lottery values go last, in
-        // the order time, condition, range, people, prize.
-        DynamicRemoteRepository.getInstance().publishDynamic(getUid(), content, extra, channel, galleryType, title, location, status, 0.0, 0.0, null, partitionId, channelId, s,
+        // No location is sent (0.0, 0.0 and no address). The lottery values go last, in the order
+        // time, condition, range, people, prize.
+        DynamicRemoteRepository.getInstance().publishDynamic(getUid(), content, imageUrl, voiceUrl, voiceLength, videoUrl, cover, type, 0.0, 0.0, null, partitionId, channelId, tagNames,
                 lable,lottery,users,users2,id)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<DynamicInfo>() {

@@ -28,8 +28,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.aa;
-import com.bumptech.glide.load.resource.bitmap.w;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -84,9 +85,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.r;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.y;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -211,7 +212,7 @@ public class PublishActivity extends BaseMvpActivity<PartitionView, PublishPrese
         });
         // The subscription is bound to the activity lifecycle, so it ends with the screen. Each
         // event replaces the attached lottery and its prize text.
-        RxBus.get().toObservable(DynamicLotteryEvent.class).a(bindToLifecycle()).a(
+        RxBus.get().toObservable(DynamicLotteryEvent.class).compose(bindToLifecycle()).subscribe(
                 (Consumer<DynamicLotteryEvent>) dynamicLotteryEvent -> onLotteryEvent(dynamicLotteryEvent));
     }
 
@@ -573,34 +574,34 @@ public class PublishActivity extends BaseMvpActivity<PartitionView, PublishPrese
                 // images exist, only images can be added. Both use request code 12, which
                 // onActivityResult handles.
                 if (imagePaths.isEmpty()) {
-                    Matisse.a(this)
-                            .a(MimeType.ofAll())
-                            .c(true)
-                            .d(4)
-                            .a(captureStrategy)
-                            .b(true)
-                            .b(6)
-                            .d(false)
-                            .c(10)
-                            .a(new Glide4Engine())
-                            .f(1)
-                            .a(selectedMedia)
-                            .e(12);
+                    Matisse.from(this)
+                            .choose(MimeType.ofAll())
+                            .capture(true)
+                            .spanCount(4)
+                            .captureStrategy(captureStrategy)
+                            .countable(true)
+                            .maxSelectable(6)
+                            .originalEnable(false)
+                            .maxOriginalSize(10)
+                            .imageEngine(new Glide4Engine())
+                            .mode(1)
+                            .selectedItems(selectedMedia)
+                            .forResult(12);
                 } else {
-                    Matisse.a(this)
-                            .a(MimeType.ofImage())
-                            .a(true)
-                            .c(true)
-                            .d(4)
-                            .a(captureStrategy)
-                            .b(true)
-                            .b(6)
-                            .d(false)
-                            .c(10)
-                            .a(new Glide4Engine())
-                            .f(2)
-                            .a(selectedMedia)
-                            .e(12);
+                    Matisse.from(this)
+                            .choose(MimeType.ofImage())
+                            .showSingleMediaType(true)
+                            .capture(true)
+                            .spanCount(4)
+                            .captureStrategy(captureStrategy)
+                            .countable(true)
+                            .maxSelectable(6)
+                            .originalEnable(false)
+                            .maxOriginalSize(10)
+                            .imageEngine(new Glide4Engine())
+                            .mode(2)
+                            .selectedItems(selectedMedia)
+                            .forResult(12);
                 }
             }
         } else if (id == R.id.iv_keyboard) {
@@ -643,13 +644,13 @@ public class PublishActivity extends BaseMvpActivity<PartitionView, PublishPrese
                 voiceBgIv.animate().scaleY(0.4f).scaleX(0.4f).setDuration(700).start();
                 // The 700 ms here matches the shrink animation above, so recording starts as the
                 // bubble finishes shrinking.
-                y
-                        .a(0)
-                        .b(700, TimeUnit.MILLISECONDS)
-                        .b(AndroidSchedulers.mainThread())
-                        .a(AndroidSchedulers.mainThread())
-                        .a((Consumer<Integer>) this::startRecording)
-                        .b();
+                Single
+                        .just(0)
+                        .delay(700, TimeUnit.MILLISECONDS)
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnSuccess((Consumer<Integer>) this::startRecording)
+                        .subscribe();
 
                 playIv.setVisibility(View.GONE);
                 voiceDeleteView.setVisibility(View.GONE);
@@ -886,7 +887,7 @@ public class PublishActivity extends BaseMvpActivity<PartitionView, PublishPrese
      */
     private void anchorLabelTo(int id) {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) channelLabelLayout.getLayoutParams();
-        layoutParams.i = id;
+        layoutParams.topToBottom = id;
         channelLabelLayout.setLayoutParams(layoutParams);
     }
 
@@ -895,8 +896,8 @@ public class PublishActivity extends BaseMvpActivity<PartitionView, PublishPrese
         // playback stops or the clip is discarded. When it completes, the voice views return to
         // idle.
         Disposable disposable = countdownFrom(voiceDuration)
-                .a(this::resetVoiceUi)
-                .c(this::updateCountdown);
+                .doOnComplete(this::resetVoiceUi)
+                .subscribe(this::updateCountdown);
         timerDisposables.add(disposable);
     }
 
@@ -929,8 +930,8 @@ public class PublishActivity extends BaseMvpActivity<PartitionView, PublishPrese
 
     private void startTimer(int n, final String suffix) {
         this.recordDisposable = this.countdownFrom(n)
-                .a(this::onRecordTimeout)
-                .c(integer -> updateRecordCountdown(suffix, integer));
+                .doOnComplete(this::onRecordTimeout)
+                .subscribe(integer -> updateRecordCountdown(suffix, integer));
     }
 
     /**
@@ -952,18 +953,18 @@ public class PublishActivity extends BaseMvpActivity<PartitionView, PublishPrese
         }
     }
 
-    public r<Integer> countdownFrom(int n) {
+    public Observable<Integer> countdownFrom(int n) {
         // A negative start is treated as 0.
         if (n < 0) {
             n = 0;
         }
         int startValue = n;
         // Tick k maps to startValue - k, so a start of 5 emits 5, 4, 3 and so on down to 0.
-        return r.a(0L, 1L, TimeUnit.SECONDS)
-                .c(n + 1)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((Function<Long, Integer>) aLong -> startValue - aLong.intValue());
+        return Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(n + 1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map((Function<Long, Integer>) aLong -> startValue - aLong.intValue());
     }
 
     private void resetRecordView() {
@@ -1037,9 +1038,9 @@ public class PublishActivity extends BaseMvpActivity<PartitionView, PublishPrese
         // Code 12 is the media picker. Its result replaces the current list, since the previous
         // selection is passed back to the picker as preselected.
         if (requestCode == 12) {
-            String type = Matisse.b(data);
-            List<String> urls = Matisse.a(data);
-            selectedMedia = Matisse.d(data);
+            String type = Matisse.obtainMimeTypeResult(data);
+            List<String> urls = Matisse.obtainPathResult(data);
+            selectedMedia = Matisse.obtainItemResult(data);
             imagePaths.clear();
             imageAdapter.setNewData(imagePaths);
             if ("video".equals(type)) {
@@ -1048,9 +1049,9 @@ public class PublishActivity extends BaseMvpActivity<PartitionView, PublishPrese
                 deleteVideoIv.setVisibility(View.VISIBLE);
                 // Only the first URL is used as the video.
                 videoPath = urls.get(0);
-                RequestOptions cropOptions = RequestOptions.b(0L)
-                        .a(aa.b, 3)
-                        .b(new Transformation[]{new BitmapTransformation() {
+                RequestOptions cropOptions = RequestOptions.frameOf(0L)
+                        .set(VideoDecoder.FRAME_OPTION, 3)
+                        .transform(new Transformation[]{new BitmapTransformation() {
                             @Override
                             protected Bitmap transform(BitmapPool pool,
                                                        Bitmap toTransform, int outWidth, int outHeight) {
@@ -1074,11 +1075,11 @@ public class PublishActivity extends BaseMvpActivity<PartitionView, PublishPrese
                     return;
                 }
                 GlideApp.with(context)
-                        .j()
-                        .b(videoPath)
-                        .U()
-                        .c(cropOptions)
-                        .a(new SimpleTarget<Bitmap>() {
+                        .asBitmap()
+                        .load(videoPath)
+                        .dontAnimate()
+                        .apply(cropOptions)
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 onCoverLoaded(resource, transition);
@@ -1116,10 +1117,10 @@ public class PublishActivity extends BaseMvpActivity<PartitionView, PublishPrese
                                     return;
                                 }
                                 GlideApp.with(context)
-                                        .b(videoCoverPath)
-                                        .d(new com.bumptech.glide.load.resource.bitmap.j(),
-                                                new w(DensityUtils.dip2px(context, 5.0f)))
-                                        .a(videoCoverIv);
+                                        .load(videoCoverPath)
+                                        .transform(new CenterCrop(),
+                                                new RoundedCorners(DensityUtils.dip2px(context, 5.0f)))
+                                        .into(videoCoverIv);
                             }
                         });
                 cameraIv.setEnabled(false);
@@ -1155,7 +1156,7 @@ public class PublishActivity extends BaseMvpActivity<PartitionView, PublishPrese
                 List<Item> res = new ArrayList<>();
                 for (int i = 0; i < selectedMedia.size(); i++) {
                     for (int j = 0; j < imagePaths.size(); j++) {
-                        if (PathUtils.a(this, selectedMedia.get(i).getContentUri()).equals(imagePaths.get(j))) {
+                        if (PathUtils.getPath(this, selectedMedia.get(i).getContentUri()).equals(imagePaths.get(j))) {
                             res.add(selectedMedia.get(i));
                         }
                     }

@@ -16,13 +16,24 @@ public class BitmapFileUtils {
      * Writes the bitmap as a JPEG to path, making its folder when missing.
      */
     public static void save(Bitmap bitmap, String path) throws IOException {
+        write(bitmap, path, Bitmap.CompressFormat.JPEG);
+    }
+
+    /**
+     * Writes the bitmap to path as a PNG when the name ends in ".png", else as a JPEG.
+     */
+    public static void saveBitmap(Bitmap bitmap, String path) throws IOException {
+        write(bitmap, path, path.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG);
+    }
+
+    private static void write(Bitmap bitmap, String path, Bitmap.CompressFormat format) throws IOException {
         File file = new File(path);
         File dir = file.getParentFile();
         if (dir != null && !dir.exists() && !dir.mkdirs()) {
             throw new IOException("cannot make " + dir);
         }
         try (OutputStream out = new FileOutputStream(file)) {
-            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+            if (!bitmap.compress(format, 100, out)) {
                 throw new IOException("cannot write " + path);
             }
         }

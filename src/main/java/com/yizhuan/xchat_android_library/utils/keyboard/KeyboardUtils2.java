@@ -42,6 +42,10 @@ public class KeyboardUtils2 {
         });
     }
 
+    public static void setListener(Activity activity, OnKeyboardVisibilityListener listener) {
+        observeKeyboard(activity, listener);
+    }
+
     public static void registerKeyboardListener(Activity activity, OnKeyboardVisibilityListener listener) {
         observeKeyboard(activity, listener);
     }

@@ -191,6 +191,10 @@ public class ApiServer {
         route("POST", "api/msg/getUnreadList", this::unreadNotices);
         route("POST", "api/msg/getList", this::noticePage);
         route("POST", "api/translate/getTranslate", this::translate);
+        // dynamic module: publishing (partitions and channels, labels, topics)
+        route("POST", "api/partition/getAllPartitionAndChannel", this::partitionsAndChannels);
+        route("POST", "api/moxiTag/getTag/{channelId}", this::channelTags);
+        route("POST", "api/topic/getAllTopic", this::allTopics);
     }
 
     private void route(String method, String path, Endpoint endpoint) {
@@ -608,17 +612,20 @@ public class ApiServer {
     }
 
     /**
-     * POST api/dynamic/addDynamic: a dynamic (type 1 voice, 2 images, 3 video; no businessType)
-     * or a work (businessType 2, workType 1 article, 2 images, 3 video). Media come as URLs of
-     * uploaded files; imageUrl is comma-separated. The new entry waits for review (status 0).
+     * POST api/dynamic/addDynamic: a dynamic (type 0 text, 1 voice, 2 images, 3 video; no
+     * businessType) or a work (businessType 2, workType 1 article, 2 images, 3 video). Media come
+     * as URLs of uploaded files; imageUrl is comma-separated. A channel must belong to the
+     * partition; the labels (tagNames, joined by "~!*") join the channel's labels. The new entry
+     * waits for review (status 0).
      */
     private Object addDynamic(Request request) throws ApiError {
         Account account = existing(request.longParam("uid"));
         int businessType = request.intParam("businessType", 1);
         int type = request.intParam(businessType == 1 ? "type" : "workType", 0);
-        if (type < 1 || type > 3) {
+        if (type < (businessType == 1 ? 0 : 1) || type > 3) {
             throw new ApiError(400, "发布类型不正确");
         }
+        Partitions.Channel channel = placement(request.intParam("partitionId", 0), request.intParam("channelId", 0));
         java.util.List<String> images = new java.util.ArrayList<>();
         for (String url : String.valueOf(request.param("imageUrl")).split(",")) {
             if (!url.isEmpty() && !"null".equals(url)) {
@@ -628,7 +635,7 @@ public class ApiServer {
         String video = request.param("videoUrl");
         String voice = request.param("voiceUrl");
         boolean media = businessType == 1
-                ? (type == 1 ? notEmpty(voice) : type == 2 ? !images.isEmpty() : notEmpty(video))
+                ? (type == 0 ? notEmpty(request.param("content")) : type == 1 ? notEmpty(voice) : type == 2 ? !images.isEmpty() : notEmpty(video))
                 : (type == 1 ? notEmpty(request.param("worksContent")) : type == 2 ? !images.isEmpty() : notEmpty(video));
         if (!media) {
             throw new ApiError(400, "发布内容不完整");
@@ -647,6 +654,7 @@ public class ApiServer {
         dynamic.put("partitionId", request.intParam("partitionId", 0));
         dynamic.put("channelId", request.intParam("channelId", 0));
         dynamic.put("showType", request.intParam("showType", 1));
+        place(dynamic, channel);
         dynamics.put((Long) dynamic.get("id"), dynamic);
         return dynamic;
     }
@@ -685,6 +693,127 @@ public class ApiServer {
         }
         exchange.getResponseHeaders().set("X-Reqid", newToken());
         sendJson(exchange, result.status, result.body);
+    }
+
+    // ---------------------------------------------------------------- dynamic module: publishing (partitions and channels, labels, topics)
+
+    /**
+     * The labels of each channel by name, as LableBean fields; a label comes from setup or from a
+     * publish in that channel.
+     */
+    private final Map<Long, Map<String, Map<String, Object>>> channelLabels = new HashMap<>();
+    private long nextLabelId = 1;
+    /**
+     * The topics by id, as TopicInfo fields.
+     */
+    private final Map<Long, Map<String, Object>> topics = new LinkedHashMap<>();
+
+    /**
+     * Adds a label to a channel as the backend's operators would; returns its id.
+     */
+    public synchronized long addLabel(long channelId, String name) {
+        Partitions.Channel channel = Partitions.channel(channelId);
+        if (channel == null) {
+            throw new IllegalArgumentException("no channel " + channelId);
+        }
+        return (Long) label(channel, name, "官方").get("id");
+    }
+
+    /**
+     * Adds a topic (hot ones carry a flame); returns its id.
+     */
+    public synchronized long addTopic(String name, boolean hot) {
+        long id = DEFAULT_TOPIC_ID + 1 + topics.size();
+        topics.put(id, map("topicId", id, "topicName", name, "hot", hot, "topicLevel", hot ? 1 : 0, "status", 1,
+                "createTime", System.currentTimeMillis(), "dynamicNumber", 0));
+        return id;
+    }
+
+    /**
+     * The channel a publish names, or null for none; a channel outside the partition, or a
+     * partition without its channel, is refused.
+     */
+    private Partitions.Channel placement(long partitionId, long channelId) throws ApiError {
+        if (partitionId == 0 && channelId == 0) {
+            return null;
+        }
+        Partitions.Channel channel = Partitions.channel(channelId);
+        if (channel == null || channel.partitionId != partitionId) {
+            throw new ApiError(400, "请选择分区-频道");
+        }
+        return channel;
+    }
+
+    /**
+     * Names the partition and channel of a new dynamic and counts its labels in the channel.
+     */
+    private void place(Map<String, Object> dynamic, Partitions.Channel channel) {
+        List<Object> tags = new ArrayList<>();
+        if (channel == null) {
+            dynamic.put("moxiTags", tags);
+            return;
+        }
+        dynamic.put("partitionName", Partitions.name(channel.partitionId));
+        dynamic.put("channelName", channel.name);
+        dynamic.put("moxiChannel", map("id", channel.id, "channelName", channel.name));
+        for (String name : String.valueOf(dynamic.getOrDefault("tagNames", "")).split("~!\\*")) {
+            if (!name.trim().isEmpty()) {
+                Map<String, Object> label = label(channel, name.trim(), String.valueOf(dynamic.get("nick")));
+                label.put("dynamicNumber", (Integer) label.get("dynamicNumber") + 1);
+                tags.add(map("id", label.get("id"), "tagName", label.get("tagName")));
+            }
+        }
+        dynamic.put("moxiTags", tags);
+    }
+
+    private Map<String, Object> label(Partitions.Channel channel, String name, String creator) {
+        return channelLabels.computeIfAbsent(channel.id, key -> new LinkedHashMap<>()).computeIfAbsent(name,
+                key -> map("id", nextLabelId++, "tagName", name, "createTime", System.currentTimeMillis(),
+                        "createName", creator, "dynamicNumber", 0, "channelId", channel.id,
+                        "partitionId", channel.partitionId, "status", 1));
+    }
+
+    /**
+     * POST api/partition/getAllPartitionAndChannel (uid): every partition with its channels.
+     */
+    private Object partitionsAndChannels(Request request) throws ApiError {
+        existing(request.longParam("uid"));
+        List<Object> partitions = new ArrayList<>();
+        for (long id : Partitions.partitionIds()) {
+            List<Object> channels = new ArrayList<>();
+            for (Partitions.Channel channel : Partitions.channels(id)) {
+                channels.add(map("id", channel.id, "channelName", channel.name, "partitionId", id,
+                        "channelAnnotation", channel.details));
+            }
+            partitions.add(map("id", id, "partitionName", Partitions.name(id), "channels", channels));
+        }
+        return partitions;
+    }
+
+    /**
+     * POST api/moxiTag/getTag/{channelId} (uid, pageNum, pageSize): the channel's labels, the
+     * most used first.
+     */
+    private Object channelTags(Request request) throws ApiError {
+        existing(request.longParam("uid"));
+        long channelId = request.longParam("channelId");
+        if (Partitions.channel(channelId) == null) {
+            throw new ApiError(404, "频道不存在");
+        }
+        List<Map<String, Object>> labels = new ArrayList<>(
+                channelLabels.getOrDefault(channelId, Collections.emptyMap()).values());
+        labels.sort((a, b) -> Integer.compare((Integer) b.get("dynamicNumber"), (Integer) a.get("dynamicNumber")));
+        return page(labels, request);
+    }
+
+    /**
+     * POST api/topic/getAllTopic (uid, pageNum, pageSize): the topics, hot ones first.
+     */
+    private Object allTopics(Request request) throws ApiError {
+        existing(request.longParam("uid"));
+        List<Map<String, Object>> all = new ArrayList<>(topics.values());
+        all.sort((a, b) -> Boolean.compare((Boolean) b.get("hot"), (Boolean) a.get("hot")));
+        return page(all, request);
     }
 
     // ---------------------------------------------------------------- dynamic module: feed, details, comments, reactions
@@ -1477,6 +1606,23 @@ public class ApiServer {
 
     // ---------------------------------------------------------------- HTTP
 
+    /**
+     * The endpoint of a route whose last segment is a variable ("api/x/{name}"), putting the
+     * path's last segment into params under that name; null when none fits.
+     */
+    private Endpoint withPathVariable(String method, String path, Map<String, String> params) {
+        int slash = path.lastIndexOf('/');
+        for (Map.Entry<String, Endpoint> route : routes.entrySet()) {
+            String key = route.getKey();
+            if (key.endsWith("}") && key.startsWith(method + " " + path.substring(0, slash + 1) + "{")
+                    && key.indexOf('/', method.length() + slash + 2) < 0) {
+                params.put(key.substring(key.lastIndexOf('{') + 1, key.length() - 1), path.substring(slash + 1));
+                return route.getValue();
+            }
+        }
+        return null;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String method = exchange.getRequestMethod();
@@ -1501,13 +1647,16 @@ public class ApiServer {
                 sendJson(exchange, 500, envelope(500, "服务器繁忙", null));
                 return;
             }
+            Map<String, String> params = new LinkedHashMap<>();
             Endpoint endpoint = routes.get(method + " " + path);
+            if (endpoint == null) {
+                endpoint = withPathVariable(method, path, params);
+            }
             if (endpoint == null) {
                 boolean known = routes.containsKey("GET " + path) || routes.containsKey("POST " + path);
                 sendJson(exchange, known ? 405 : 404, envelope(known ? 405 : 404, "no such API: " + method + " " + path, null));
                 return;
             }
-            Map<String, String> params = new LinkedHashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             if ("POST".equals(method)) {
                 parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
