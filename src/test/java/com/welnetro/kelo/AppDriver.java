@@ -104,6 +104,22 @@ public class AppDriver {
     }
 
     /**
+     * Runs the screen that caller started for a result and hands that result back to caller;
+     * returns the started screen.
+     */
+    public Activity runForResult(Activity caller) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult request =
+                Shadows.shadowOf(caller).getNextStartedActivityForResult();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity callee = start(request.intent);
+        idle();
+        org.robolectric.shadows.ShadowActivity result = Shadows.shadowOf(callee);
+        Shadows.shadowOf(caller).receiveResult(request.intent, result.getResultCode(), result.getResultIntent());
+        idle();
+        return callee;
+    }
+
+    /**
      * The last screen started, finished or not.
      */
     public Activity last() {

@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dravaren.common.bean.DynamicInfo;
+import com.dravaren.common.data.DynamicLocalRepository;
+import com.dravaren.common.service.UploadService;
 
 import com.welnetro.dynamic.R;
 import com.welnetro.dynamic.view.widget.ChannelSelectorDialog;
@@ -19,11 +26,15 @@ import com.welnetro.standin.ApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -75,6 +86,38 @@ public class PublishActivityTest {
         AppDriver.idle();
     }
 
+    /**
+     * Puts a picture the picker will offer into the shared Pictures folder.
+     */
+    static File providePicture(String name) throws Exception {
+        File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        folder.mkdirs();
+        File file = new File(folder, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /**
+     * Waits for the next screen started by class name and returns its intent.
+     */
+    static Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        AppDriver.waitUntil(() -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /**
+     * The newest local draft of this business type (the repository answers on the main thread).
+     */
+    static DynamicInfo latestDraft(int businessType) {
+        DynamicInfo[] found = new DynamicInfo[1];
+        DynamicLocalRepository.getInstance().findDynamic(businessType).subscribe(info -> found[0] = info, e -> { });
+        AppDriver.waitUntil(() -> found[0] != null);
+        return found[0];
+    }
+
     static void addLabel(PublishActivity screen, String label) {
         ((EditText) screen.findViewById(R.id.write_lable_et)).setText(label);
         screen.findViewById(R.id.add_lable_tv).performClick();
@@ -124,5 +167,49 @@ public class PublishActivityTest {
         MainActivity again = (MainActivity) restart.settle();
         AppDriver.waitUntil(() -> AppDriver.findText(again.getWindow().getDecorView(), "游戏·手游") != null);
         assertTrue(AppDriver.visibleTexts(again).contains("周末去看海"));
+    }
+
+    @Test
+    public void pictureDynamicIsKeptAsADraftThenUploadedAndShownInTheFeed() throws Exception {
+        ApiServer server = AppDriver.server();
+        Account me = server.addAccount("13900006002", "pw", "Painter");
+        providePicture("flower1.png");
+        providePicture("flower2.png");
+        AppDriver driver = new AppDriver();
+        PublishActivity publish = openPublish(driver, me);
+        ((EditText) publish.findViewById(R.id.et_content)).setText("春天的花");
+        pickChannel(publish, publish.findViewById(R.id.publish_selector_channel_rl), "生活", "旅行");
+        addLabel(publish, "花");
+        publish.findViewById(R.id.iv_camera).performClick();
+        driver.runForResult(publish);
+        assertEquals(2, ((RecyclerView) publish.findViewById(R.id.rv_image)).getAdapter().getItemCount());
+        assertTrue(!publish.findViewById(R.id.iv_voice).isEnabled());
+
+        tap(publish.findViewById(R.id.iv_publish));
+        AppDriver.passTime(300);
+        Intent next = nextStarted();
+        assertEquals("com.evveza.personal.view.activity.CreativeCenterActivity", next.getComponent().getClassName());
+        assertTrue(publish.isFinishing());
+        DynamicInfo draft = latestDraft(1);
+        assertEquals(100, draft.getStatus());
+        assertEquals(2, draft.getType());
+        assertEquals("春天的花", draft.getContent());
+        assertEquals(402, draft.getChannelId());
+        assertTrue(server.dynamicsOf(me.getUid()).isEmpty());
+
+        // The creative centre's upload of the draft
+        Intent upload = new Intent(RuntimeEnvironment.getApplication(), UploadService.class).putExtra("info", draft);
+        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+        AppDriver.waitUntil(() -> !server.dynamicsOf(me.getUid()).isEmpty());
+        Map<String, Object> posted = server.dynamic(server.dynamicsOf(me.getUid()).get(0));
+        assertEquals(2, posted.get("type"));
+        assertEquals(2, ((List<?>) posted.get("imageUrl")).size());
+        assertEquals("花", posted.get("tagNames"));
+
+        AppDriver restart = new AppDriver();
+        restart.launch();
+        MainActivity again = (MainActivity) restart.settle();
+        AppDriver.waitUntil(() -> AppDriver.findText(again.getWindow().getDecorView(), "生活·旅行") != null);
+        assertTrue(AppDriver.visibleTexts(again).contains("春天的花"));
     }
 }
