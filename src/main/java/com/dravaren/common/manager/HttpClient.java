@@ -34,6 +34,13 @@ public class HttpClient {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
+    /**
+     * The same as {@link #downloadFile}.
+     */
+    public Observable<File> download(String url, String path) {
+        return downloadFile(url, path);
+    }
+
     private File save(String url, File target) throws IOException {
         try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful() || response.body() == null) {

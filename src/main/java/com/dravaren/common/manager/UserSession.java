@@ -70,6 +70,13 @@ public class UserSession {
     /**
      * 0 when no account is signed in.
      */
+    /**
+     * The same as {@link #getUid()}.
+     */
+    public long getCurrentUid() {
+        return getUid();
+    }
+
     public synchronized long getUid() {
         return account == null ? 0 : account.getUid();
     }

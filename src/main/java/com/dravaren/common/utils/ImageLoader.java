@@ -235,6 +235,13 @@ public class ImageLoader {
                 .into(imageView);
     }
 
+    /**
+     * A radius in dp, as {@link #loadRoundedImageDp}.
+     */
+    public static void loadRoundedImage(Context context, String url, ImageView imageView, float radius) {
+        loadRoundedImageDp(context, url, imageView, radius);
+    }
+
     public static void loadRoundedImageDp(Context context, String url, ImageView imageView, float radius) {
         if (((Activity) context).isDestroyed()) return;
         GlideApp.with(context)

@@ -102,7 +102,8 @@ public final class SelectionCreator {
     }
 
     /**
-     * The caller's pick kind (the app passes 1 all media, 2 more pictures, 3 a video, 4 a cover).
+     * The caller's pick kind (the app passes 1 all media, 2 more pictures, 3 a video, 4 a cover;
+     * a cover pick also returns its path as "thumbnail").
      */
     public SelectionCreator mode(int mode) {
         this.mode = mode;
@@ -120,6 +121,7 @@ public final class SelectionCreator {
         Intent intent = new Intent(activity, MatisseActivity.class);
         intent.putStringArrayListExtra(MatisseActivity.EXTRA_MIME_TYPES, types);
         intent.putExtra(MatisseActivity.EXTRA_MAX_SELECTABLE, maxSelectable);
+        intent.putExtra(MatisseActivity.EXTRA_MODE, mode);
         if (selectedItems != null) {
             intent.putParcelableArrayListExtra(MatisseActivity.EXTRA_SELECTED_ITEMS, selectedItems);
         }

@@ -196,7 +196,7 @@ public class PublishVideoActivity extends BaseMvpActivity<PartitionView, Publish
                                 i--;
                                 continue;
                             }
-                            Item m = PathUtils.a(context, file);
+                            Item m = PathUtils.toItem(context, file);
                             if (m != null) {
                                 localMedia.add(m);
                             }
@@ -244,12 +244,12 @@ public class PublishVideoActivity extends BaseMvpActivity<PartitionView, Publish
                     // URL.
                     getDialogManager().showProgressDialog(this, getString(R.string.waiting), false);
                     String localPath = BasicConfig.INSTANCE.getCacheDir().getAbsolutePath() + "/" + System.currentTimeMillis() + "mp4";
-                    new File(localPath).mkdirs();
+                    new File(localPath).getParentFile().mkdirs();
                     // Bound to the activity lifecycle, so leaving the screen stops the download
                     // and the callback never runs.
                     HttpClient.getInstance().download(videoPath, localPath)
                             .compose(bindToLifecycle())
-                            .a(() -> onVideoDownloaded(localPath))
+                            .doOnComplete(() -> onVideoDownloaded(localPath))
                             .subscribe();
                 }
             }
@@ -274,8 +274,8 @@ public class PublishVideoActivity extends BaseMvpActivity<PartitionView, Publish
         long uid = UserSession.getInstance().getCurrentUid();
         // Shown at most once per calendar day per user, and only in video mode. The time is stored
         // before the toast appears.
-        if (publishType == 0 && !DateUtils.isSameDay(System.currentTimeMillis(), PreferenceCache.getWebPublishTipTime(uid))) {
-            PreferenceCache.setWebPublishTipTime(uid, System.currentTimeMillis());
+        if (publishType == 0 && !DateUtils.isSameDay(System.currentTimeMillis(), PreferenceCache.getDynamicPublishTips(uid))) {
+            PreferenceCache.setDynamicPublishTips(uid, System.currentTimeMillis());
             toast("点击“设置-网页端发布”，长视频上传更快哦~");
         }
     }
@@ -434,7 +434,7 @@ public class PublishVideoActivity extends BaseMvpActivity<PartitionView, Publish
     }
 
     private void onImageItemClick(BaseQuickAdapter adapter, View view, int position) {
-        PreviewPhotoActivity.start(PublishVideoActivity.this, (ArrayList) imageUrls, position, true);
+        PreviewPhotoActivity.startForResult(PublishVideoActivity.this, (ArrayList) imageUrls, position, true);
     }
 
     /**
@@ -503,29 +503,29 @@ public class PublishVideoActivity extends BaseMvpActivity<PartitionView, Publish
             if (publishType == 0) {
                 Matisse.from(this)
                         .choose(MimeType.ofVideo()) // 选择类型
-                        .a(true)
-                        .d(4)
-                        .b(true)
-                        .b(1)
-                        .d(false)
-                        .c(10)
+                        .showSingleMediaType(true)
+                        .spanCount(4)
+                        .countable(true)
+                        .maxSelectable(1)
+                        .originalEnable(false)
+                        .maxOriginalSize(10)
                         .imageEngine(new Glide4Engine()) // 图片载入引擎
-                        .a((ArrayList<Item>) null)
-                        .f(3)
-                        .e(12); // 请求码
+                        .selectedItems((ArrayList<Item>) null)
+                        .mode(3)
+                        .forResult(12); // 请求码
             } else {
                 Matisse.from(this)
                         .choose(MimeType.ofImage()) // 选择类型
-                        .a(true)
-                        .d(4)
-                        .b(true)
-                        .b(20 - remoteImageUrls.size())
-                        .d(false)
-                        .c(10)
+                        .showSingleMediaType(true)
+                        .spanCount(4)
+                        .countable(true)
+                        .maxSelectable(20 - remoteImageUrls.size())
+                        .originalEnable(false)
+                        .maxOriginalSize(10)
                         .imageEngine(new Glide4Engine()) // 图片载入引擎
-                        .a(localMedia)
-                        .f(2)
-                        .e(12); // 请求码
+                        .selectedItems(localMedia)
+                        .mode(2)
+                        .forResult(12); // 请求码
             }
 
         } else if (i == R.id.iv_keyboard) {
@@ -568,16 +568,16 @@ public class PublishVideoActivity extends BaseMvpActivity<PartitionView, Publish
     private void openAlbum() {
         Matisse.from(this)
                 .choose(MimeType.ofImage()) // 选择类型
-                .a(true)
-                .d(4)
-                .b(true)
-                .b(1)
-                .d(false)
-                .c(10)
+                .showSingleMediaType(true)
+                .spanCount(4)
+                .countable(true)
+                .maxSelectable(1)
+                .originalEnable(false)
+                .maxOriginalSize(10)
                 .imageEngine(new Glide4Engine()) // 图片载入引擎
-                .a((ArrayList<Item>) null)
-                .f(4)
-                .e(21);
+                .selectedItems((ArrayList<Item>) null)
+                .mode(4)
+                .forResult(21);
     }
 
     private void showEmojiPicker() {
@@ -635,10 +635,10 @@ public class PublishVideoActivity extends BaseMvpActivity<PartitionView, Publish
             }
             switch (requestCode) {
                 case 12: {
-                    String mimeType = Matisse.b(data);
+                    String mimeType = Matisse.obtainMimeTypeResult(data);
                     List<String> fileUris = Matisse.obtainPathResult(data);
                     if ("video".equals(mimeType)) {
-                        videoLength = Matisse.c(data);
+                        videoLength = Matisse.obtainVideoLengthResult(data);
                         deleteVideoButton.setVisibility(View.VISIBLE);
                         playVideoButton.setVisibility(View.VISIBLE);
                         modifyCoverView.setVisibility(View.VISIBLE);
@@ -672,7 +672,7 @@ public class PublishVideoActivity extends BaseMvpActivity<PartitionView, Publish
                         GlideApp.with(context)
                                 .asBitmap()
                                 .load(videoPath)
-                                .U()
+                                .dontAnimate()
                                 .apply(options)
                                 .into(new CustomTarget<Bitmap>() {
                                     @Override
@@ -693,7 +693,7 @@ public class PublishVideoActivity extends BaseMvpActivity<PartitionView, Publish
                                         }
                                         GlideApp.with(context)
                                                 .load(resource)
-                                                .b(new RoundedCorners(DensityUtils.dip2px(context, 5.0F)))
+                                                .transform(new RoundedCorners(DensityUtils.dip2px(context, 5.0F)))
                                                 .into(videoCoverView);
                                     }
 
@@ -707,7 +707,7 @@ public class PublishVideoActivity extends BaseMvpActivity<PartitionView, Publish
                         // deleted.
                         cameraButton.setEnabled(false);
                     } else {
-                        localMedia = Matisse.d(data);
+                        localMedia = Matisse.obtainItemResult(data);
                         // Remote URLs go in front of the new local picks to keep the remote-first
                         // order that removal by position relies on.
                         fileUris.addAll(0, remoteImageUrls);

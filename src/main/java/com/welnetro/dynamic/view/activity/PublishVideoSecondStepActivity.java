@@ -411,16 +411,16 @@ public class PublishVideoSecondStepActivity extends BaseMvpActivity<PartitionVie
         if (id == R.id.iv_cover) {
             Matisse.from(this)
                     .choose(MimeType.ofImage())
-                    .a(true)
-                    .d(4)
-                    .b(true)
-                    .b(1)
-                    .d(false)
-                    .c(10)
+                    .showSingleMediaType(true)
+                    .spanCount(4)
+                    .countable(true)
+                    .maxSelectable(1)
+                    .originalEnable(false)
+                    .maxOriginalSize(10)
                     .imageEngine(new Glide4Engine())
-                    .a((ArrayList) null)
-                    .f(4)
-                    .e(12);
+                    .selectedItems((ArrayList) null)
+                    .mode(4)
+                    .forResult(12);
         } else if (id == R.id.iv_delete_cover) {
             coverUrl = null;
             coverImageView.setImageDrawable(null);

@@ -14,7 +14,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravaren.common.bean.DynamicInfo;
-import com.dravaren.common.data.DynamicLocalRepository;
+import com.dravaren.common.bean.PublishDynamicInfo;
+import com.dravaren.common.database.AppDataBase;
+import com.dravaren.common.manager.UserSession;
 import com.dravaren.common.service.UploadService;
 
 import com.welnetro.dynamic.R;
@@ -24,6 +26,7 @@ import com.welnetro.kelo.view.activity.MainActivity;
 import com.welnetro.standin.Account;
 import com.welnetro.standin.ApiServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +39,22 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Publishing a dynamic from the home tab's publish icon.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishActivityTest {
+
+    /**
+     * A fresh start of the app has no publish in progress (the draft holder is process-wide).
+     */
+    @Before
+    public void clearPublishInProgress() {
+        PublishDynamicInfo.getInstance().setDynamicInfo(null);
+    }
 
     /**
      * Signs in, starts the app and opens the publish screen from the home tab.
@@ -58,6 +71,7 @@ public class PublishActivityTest {
      * Taps a view as a person would; taps less than 500 ms apart count as one.
      */
     static void tap(View view) {
+        AppDriver.passTime(550);
         try {
             Thread.sleep(550);
         } catch (InterruptedException e) {
@@ -109,12 +123,25 @@ public class PublishActivityTest {
     }
 
     /**
-     * The newest local draft of this business type (the repository answers on the main thread).
+     * The newest local draft of this business type, once the drafts database holds one.
      */
     static DynamicInfo latestDraft(int businessType) {
+        long uid = UserSession.getInstance().getUid();
         DynamicInfo[] found = new DynamicInfo[1];
-        DynamicLocalRepository.getInstance().findDynamic(businessType).subscribe(info -> found[0] = info, e -> { });
-        AppDriver.waitUntil(() -> found[0] != null);
+        ExecutorService reader = Executors.newSingleThreadExecutor();
+        try {
+            AppDriver.waitUntil(() -> {
+                try {
+                    found[0] = reader.submit(() -> AppDataBase.getInstance().getDynamicDao()
+                            .getLatestByUidAndBusinessType(uid, businessType)).get();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                return found[0] != null;
+            });
+        } finally {
+            reader.shutdown();
+        }
         return found[0];
     }
 

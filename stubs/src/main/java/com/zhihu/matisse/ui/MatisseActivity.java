@@ -1,7 +1,8 @@
 /*
  * Stand-in for Matisse's picker screen. The run provides the media: it hands back the newest files
  * of the asked types in the shared Pictures folder (pictures) and Movies folder (videos), after
- * the items the caller had already picked, as many as may be picked; a video is picked alone.
+ * the items the caller had already picked, as many as may be picked; a video is picked alone. A
+ * cover pick (the app's mode 4) also returns the picture's path as "thumbnail".
  */
 package com.zhihu.matisse.ui;
 
@@ -27,6 +28,11 @@ public class MatisseActivity extends Activity {
     public static final String EXTRA_MIME_TYPES = "extra_mime_types";
     public static final String EXTRA_MAX_SELECTABLE = "extra_max_selectable";
     public static final String EXTRA_SELECTED_ITEMS = "extra_selected_items";
+    public static final String EXTRA_MODE = "extra_mode";
+    /**
+     * The pick kind whose result also names the picture as a cover.
+     */
+    private static final int MODE_COVER = 4;
     private static final String EXTRA_RESULT_SELECTION_PATH = "extra_result_selection_path";
     private static final String EXTRA_RESULT_MIME_TYPE = "extra_result_mime_type";
     private static final String EXTRA_RESULT_VIDEO_LENGTH = "extra_result_video_length";
@@ -76,7 +82,8 @@ public class MatisseActivity extends Activity {
                     .putStringArrayListExtra(EXTRA_RESULT_SELECTION_PATH, paths)
                     .putParcelableArrayListExtra(EXTRA_RESULT_SELECTION_ITEM, picked)
                     .putExtra(EXTRA_RESULT_MIME_TYPE, video ? "video" : "image")
-                    .putExtra(EXTRA_RESULT_VIDEO_LENGTH, video ? picked.get(0).duration : 0L));
+                    .putExtra(EXTRA_RESULT_VIDEO_LENGTH, video ? picked.get(0).duration : 0L)
+                    .putExtra("thumbnail", getIntent().getIntExtra(EXTRA_MODE, 0) == MODE_COVER ? paths.get(0) : null));
         }
         finish();
     }
