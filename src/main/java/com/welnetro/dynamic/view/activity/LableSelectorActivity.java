@@ -92,7 +92,7 @@ public class LableSelectorActivity extends BaseMvpActivity<LabelView, LableSelec
             // At most 5 labels can be selected. A further tap only shows a toast and changes
             // nothing.
             if (selectedLables.size() >= 5) {
-                toast(R.string.you_can_add_up_to_3_topics);
+                toast(R.string.you_can_add_up_to_5_labels);
                 return;
             }
             lable.setSelected(true);

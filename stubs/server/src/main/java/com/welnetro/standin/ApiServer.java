@@ -191,10 +191,9 @@ public class ApiServer {
         route("POST", "api/msg/getUnreadList", this::unreadNotices);
         route("POST", "api/msg/getList", this::noticePage);
         route("POST", "api/translate/getTranslate", this::translate);
-        // dynamic module: publishing (partitions and channels, labels, topics)
+        // dynamic module: publishing (partitions and channels, labels)
         route("POST", "api/partition/getAllPartitionAndChannel", this::partitionsAndChannels);
-        route("POST", "api/moxiTag/getTag/{channelId}", this::channelTags);
-        route("POST", "api/topic/getAllTopic", this::allTopics);
+        route("POST", "api/moxiTag/getTag/*", this::channelTags);
     }
 
     private void route(String method, String path, Endpoint endpoint) {
@@ -695,18 +694,17 @@ public class ApiServer {
         sendJson(exchange, result.status, result.body);
     }
 
-    // ---------------------------------------------------------------- dynamic module: publishing (partitions and channels, labels, topics)
+    // ---------------------------------------------------------------- dynamic module: publishing (partitions and channels, labels)
 
     /**
      * The labels of each channel by name, as LableBean fields; a label comes from setup or from a
-     * publish in that channel.
+     * publish in that channel. A label's id is its tag's id (see tagId).
      */
     private final Map<Long, Map<String, Map<String, Object>>> channelLabels = new HashMap<>();
-    private long nextLabelId = 1;
     /**
-     * The topics by id, as TopicInfo fields.
+     * The tag names seen on dynamics, with the id each was given.
      */
-    private final Map<Long, Map<String, Object>> topics = new LinkedHashMap<>();
+    private final Map<String, Long> tagIds = new LinkedHashMap<>();
 
     /**
      * Adds a label to a channel as the backend's operators would; returns its id.
@@ -717,16 +715,6 @@ public class ApiServer {
             throw new IllegalArgumentException("no channel " + channelId);
         }
         return (Long) label(channel, name, "官方").get("id");
-    }
-
-    /**
-     * Adds a topic (hot ones carry a flame); returns its id.
-     */
-    public synchronized long addTopic(String name, boolean hot) {
-        long id = DEFAULT_TOPIC_ID + 1 + topics.size();
-        topics.put(id, map("topicId", id, "topicName", name, "hot", hot, "topicLevel", hot ? 1 : 0, "status", 1,
-                "createTime", System.currentTimeMillis(), "dynamicNumber", 0));
-        return id;
     }
 
     /**
@@ -768,7 +756,7 @@ public class ApiServer {
 
     private Map<String, Object> label(Partitions.Channel channel, String name, String creator) {
         return channelLabels.computeIfAbsent(channel.id, key -> new LinkedHashMap<>()).computeIfAbsent(name,
-                key -> map("id", nextLabelId++, "tagName", name, "createTime", System.currentTimeMillis(),
+                key -> map("id", tagId(name), "tagName", name, "createTime", System.currentTimeMillis(),
                         "createName", creator, "dynamicNumber", 0, "channelId", channel.id,
                         "partitionId", channel.partitionId, "status", 1));
     }
@@ -796,7 +784,7 @@ public class ApiServer {
      */
     private Object channelTags(Request request) throws ApiError {
         existing(request.longParam("uid"));
-        long channelId = request.longParam("channelId");
+        long channelId = request.longParam("pathId");
         if (Partitions.channel(channelId) == null) {
             throw new ApiError(404, "频道不存在");
         }
@@ -806,14 +794,8 @@ public class ApiServer {
         return page(labels, request);
     }
 
-    /**
-     * POST api/topic/getAllTopic (uid, pageNum, pageSize): the topics, hot ones first.
-     */
-    private Object allTopics(Request request) throws ApiError {
-        existing(request.longParam("uid"));
-        List<Map<String, Object>> all = new ArrayList<>(topics.values());
-        all.sort((a, b) -> Boolean.compare((Boolean) b.get("hot"), (Boolean) a.get("hot")));
-        return page(all, request);
+    private long tagId(String name) {
+        return tagIds.computeIfAbsent(name, key -> (long) tagIds.size() + 1);
     }
 
     // ---------------------------------------------------------------- dynamic module: feed, details, comments, reactions
@@ -1606,23 +1588,6 @@ public class ApiServer {
 
     // ---------------------------------------------------------------- HTTP
 
-    /**
-     * The endpoint of a route whose last segment is a variable ("api/x/{name}"), putting the
-     * path's last segment into params under that name; null when none fits.
-     */
-    private Endpoint withPathVariable(String method, String path, Map<String, String> params) {
-        int slash = path.lastIndexOf('/');
-        for (Map.Entry<String, Endpoint> route : routes.entrySet()) {
-            String key = route.getKey();
-            if (key.endsWith("}") && key.startsWith(method + " " + path.substring(0, slash + 1) + "{")
-                    && key.indexOf('/', method.length() + slash + 2) < 0) {
-                params.put(key.substring(key.lastIndexOf('{') + 1, key.length() - 1), path.substring(slash + 1));
-                return route.getValue();
-            }
-        }
-        return null;
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String method = exchange.getRequestMethod();
@@ -1647,15 +1612,21 @@ public class ApiServer {
                 sendJson(exchange, 500, envelope(500, "服务器繁忙", null));
                 return;
             }
-            Map<String, String> params = new LinkedHashMap<>();
             Endpoint endpoint = routes.get(method + " " + path);
-            if (endpoint == null) {
-                endpoint = withPathVariable(method, path, params);
+            // dynamic module: a route ending in "*" takes the path's last segment as pathId
+            String pathId = null;
+            if (endpoint == null && path.lastIndexOf('/') > 0) {
+                pathId = path.substring(path.lastIndexOf('/') + 1);
+                endpoint = routes.get(method + " " + path.substring(0, path.lastIndexOf('/') + 1) + "*");
             }
             if (endpoint == null) {
                 boolean known = routes.containsKey("GET " + path) || routes.containsKey("POST " + path);
                 sendJson(exchange, known ? 405 : 404, envelope(known ? 405 : 404, "no such API: " + method + " " + path, null));
                 return;
+            }
+            Map<String, String> params = new LinkedHashMap<>();
+            if (pathId != null) {
+                params.put("pathId", pathId);
             }
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             if ("POST".equals(method)) {
