@@ -1,5 +1,6 @@
 package com.welnetro.dynamic.view.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -238,5 +239,40 @@ public class PublishActivityTest {
         MainActivity again = (MainActivity) restart.settle();
         AppDriver.waitUntil(() -> AppDriver.findText(again.getWindow().getDecorView(), "生活·旅行") != null);
         assertTrue(AppDriver.visibleTexts(again).contains("春天的花"));
+    }
+
+    @Test
+    public void voiceDynamicRecordsTheProvidedSoundIntoADraft() throws Exception {
+        ApiServer server = AppDriver.server();
+        Account me = server.addAccount("13900006003", "pw", "Singer");
+        File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        music.mkdirs();
+        File sound = new File(music, "hum.aac");
+        java.nio.file.Files.write(sound.toPath(), new byte[]{1, 2, 3, 4});
+        AppDriver driver = new AppDriver();
+        PublishActivity publish = openPublish(driver, me);
+        pickChannel(publish, publish.findViewById(R.id.publish_selector_channel_rl), "音乐", "翻唱");
+        addLabel(publish, "哼唱");
+        publish.findViewById(R.id.iv_voice).performClick();
+        AppDriver.passTime(200);
+        View record = publish.findViewById(R.id.iv_record_bg);
+        assertTrue(record.isShown());
+        record.performClick();
+        TextView time = publish.findViewById(R.id.tv_down_time);
+        AppDriver.waitUntil(() -> time.getText().toString().startsWith("录音中"));
+        record.performClick();
+        assertTrue(time.getText().toString().startsWith("录音完成"));
+        assertTrue(!publish.findViewById(R.id.iv_camera).isEnabled());
+        publish.findViewById(R.id.iv_voice_commit).performClick();
+        assertEquals(View.VISIBLE, publish.findViewById(R.id.ll_voice).getVisibility());
+
+        tap(publish.findViewById(R.id.iv_publish));
+        AppDriver.passTime(300);
+        assertEquals("com.evveza.personal.view.activity.CreativeCenterActivity", nextStarted().getComponent().getClassName());
+        DynamicInfo draft = latestDraft(1);
+        assertEquals(1, draft.getType());
+        assertEquals("语音动态", draft.getTypeName());
+        assertTrue(draft.getVoiceLength() >= 1);
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, java.nio.file.Files.readAllBytes(new File(draft.getVoiceUrl()).toPath()));
     }
 }
