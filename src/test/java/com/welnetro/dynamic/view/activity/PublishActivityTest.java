@@ -72,7 +72,7 @@ public class PublishActivityTest {
      * Taps a view as a person would; taps less than 500 ms apart count as one.
      */
     static void tap(View view) {
-        AppDriver.passTime(550);
+        AppDriver.animate(600);
         try {
             Thread.sleep(550);
         } catch (InterruptedException e) {
@@ -214,7 +214,7 @@ public class PublishActivityTest {
         assertTrue(!publish.findViewById(R.id.iv_voice).isEnabled());
 
         tap(publish.findViewById(R.id.iv_publish));
-        AppDriver.passTime(300);
+        AppDriver.animate(350);
         Intent next = nextStarted();
         assertEquals("com.evveza.personal.view.activity.CreativeCenterActivity", next.getComponent().getClassName());
         assertTrue(publish.isFinishing());
@@ -254,7 +254,7 @@ public class PublishActivityTest {
         pickChannel(publish, publish.findViewById(R.id.publish_selector_channel_rl), "音乐", "翻唱");
         addLabel(publish, "哼唱");
         publish.findViewById(R.id.iv_voice).performClick();
-        AppDriver.passTime(200);
+        AppDriver.animate(250);
         View record = publish.findViewById(R.id.iv_record_bg);
         assertTrue(record.isShown());
         record.performClick();
@@ -267,7 +267,7 @@ public class PublishActivityTest {
         assertEquals(View.VISIBLE, publish.findViewById(R.id.ll_voice).getVisibility());
 
         tap(publish.findViewById(R.id.iv_publish));
-        AppDriver.passTime(300);
+        AppDriver.animate(350);
         assertEquals("com.evveza.personal.view.activity.CreativeCenterActivity", nextStarted().getComponent().getClassName());
         DynamicInfo draft = latestDraft(1);
         assertEquals(1, draft.getType());

@@ -107,7 +107,7 @@ public class PublishVideoActivityTest {
 
         PublishActivityTest.tap(step2.findViewById(R.id.tv_save));
         AppDriver.waitUntil(() -> "草稿已保存".equals(ShadowToast.getTextOfLatestToast()));
-        AppDriver.passTime(300);
+        AppDriver.animate(350);
         Intent center = PublishActivityTest.nextStarted();
         assertEquals("com.evveza.personal.view.activity.CreativeCenterActivity", center.getComponent().getClassName());
         assertEquals(2, center.getIntExtra("type", 0));
@@ -148,7 +148,7 @@ public class PublishVideoActivityTest {
         assertEquals(View.VISIBLE, step2.findViewById(R.id.iv_delete_cover).getVisibility());
 
         PublishActivityTest.tap(publish);
-        AppDriver.passTime(300);
+        AppDriver.animate(350);
         Intent center = PublishActivityTest.nextStarted();
         assertEquals("com.evveza.personal.view.activity.CreativeCenterActivity", center.getComponent().getClassName());
         assertFalse(center.hasExtra("type"));
