@@ -275,4 +275,44 @@ public class PublishActivityTest {
         assertTrue(draft.getVoiceLength() >= 1);
         assertArrayEquals(new byte[]{1, 2, 3, 4}, java.nio.file.Files.readAllBytes(new File(draft.getVoiceUrl()).toPath()));
     }
+
+    @Test
+    public void videoDynamicIsKeptAsADraftThenUploadedWithItsCoverAndShownInTheFeed() throws Exception {
+        ApiServer server = AppDriver.server();
+        Account me = server.addAccount("13900006004", "pw", "Diver");
+        File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        movies.mkdirs();
+        File video = new File(movies, "reef.mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        AppDriver driver = new AppDriver();
+        PublishActivity publish = openPublish(driver, me);
+        ((EditText) publish.findViewById(R.id.et_content)).setText("潜水看珊瑚");
+        pickChannel(publish, publish.findViewById(R.id.publish_selector_channel_rl), "生活", "旅行");
+        addLabel(publish, "珊瑚");
+        publish.findViewById(R.id.iv_camera).performClick();
+        driver.runForResult(publish);
+        android.widget.ImageView cover = publish.findViewById(R.id.iv_video_cover);
+        AppDriver.waitUntil(() -> cover.getDrawable() != null);
+
+        tap(publish.findViewById(R.id.iv_publish));
+        AppDriver.animate(350);
+        assertEquals("com.evveza.personal.view.activity.CreativeCenterActivity", nextStarted().getComponent().getClassName());
+        DynamicInfo draft = latestDraft(1);
+        assertEquals(3, draft.getType());
+        assertEquals(video.getAbsolutePath(), draft.getVideoUrl());
+        assertTrue(new File(draft.getCover()).isFile());
+
+        Intent upload = new Intent(RuntimeEnvironment.getApplication(), UploadService.class).putExtra("info", draft);
+        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+        AppDriver.waitUntil(() -> !server.dynamicsOf(me.getUid()).isEmpty());
+        Map<String, Object> posted = server.dynamic(server.dynamicsOf(me.getUid()).get(0));
+        assertEquals(3, posted.get("type"));
+        assertTrue(((String) posted.get("videoUrl")).startsWith("http"));
+        assertTrue(((String) posted.get("cover")).startsWith("http"));
+
+        AppDriver restart = new AppDriver();
+        restart.launch();
+        MainActivity again = (MainActivity) restart.settle();
+        AppDriver.waitUntil(() -> AppDriver.findText(again.getWindow().getDecorView(), "潜水看珊瑚") != null);
+    }
 }

@@ -1598,6 +1598,13 @@ public class ApiServer {
                 return;
             }
             byte[] stored = "GET".equals(method) ? files.get(path) : null;
+            // dynamic module: Qiniu's "?imageInfo" on a stored picture answers its size
+            if (stored != null && "imageInfo".equals(exchange.getRequestURI().getQuery())) {
+                java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(stored));
+                sendJson(exchange, image == null ? 400 : 200, image == null ? map("error", "unsupported format")
+                        : map("size", stored.length, "width", image.getWidth(), "height", image.getHeight()));
+                return;
+            }
             if (stored != null) {
                 send(exchange, 200, files.type(path), stored);
                 return;
