@@ -315,4 +315,30 @@ public class PublishActivityTest {
         MainActivity again = (MainActivity) restart.settle();
         AppDriver.waitUntil(() -> AppDriver.findText(again.getWindow().getDecorView(), "潜水看珊瑚") != null);
     }
+
+    @Test
+    public void channelSelectorReopensOnThePickedPartitionAndReplacesThePick() {
+        Account me = AppDriver.server().addAccount("13900006005", "pw", "Chooser");
+        PublishActivity publish = openPublish(new AppDriver(), me);
+        View chip = publish.findViewById(R.id.publish_selector_channel_rl);
+        TextView name = publish.findViewById(R.id.partition_channel_name_tv);
+        pickChannel(publish, chip, "音乐", "翻唱");
+        assertEquals("音乐•翻唱", name.getText().toString());
+
+        chip.performClick();
+        AppDriver.idle();
+        View root = null;
+        for (Fragment fragment : publish.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ChannelSelectorDialog) {
+                root = ((ChannelSelectorDialog) fragment).getDialog().getWindow().getDecorView();
+            }
+        }
+        List<String> shown = AppDriver.visibleTexts(root);
+        assertTrue(shown.contains("原创") && !shown.contains("新番"));
+        AppDriver.findText(root, "生活").performClick();
+        AppDriver.idle();
+        ((View) AppDriver.findText(root, "旅行").getParent()).performClick();
+        AppDriver.idle();
+        assertEquals("生活•旅行", name.getText().toString());
+    }
 }
