@@ -53,7 +53,7 @@ public class ShareDialog2Test {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         Account account = AppDriver.server().addAccount("13800000201", "pw", "Sharer");
         long dynamicId = AppDriver.server().addDynamic(account.getUid(), "hello", AppDriver.server().baseUrl() + "files/kelo_wx.png");
-        AppDriver.signIn(account);
+        AppDriver.storeAccount(account);
         AppDriver driver = new AppDriver();
         driver.launch();
         FragmentActivity main = (FragmentActivity) driver.settle();

@@ -51,7 +51,7 @@ public class DynamicDetailsTest {
      * Signs in, opens the home tab and returns the recommend feed page once it shows content.
      */
     static DynamicListFragment openFeed(AppDriver driver, Account me, String newest) {
-        AppDriver.signIn(me);
+        AppDriver.storeAccount(me);
         driver.launch();
         MainActivity main = (MainActivity) driver.settle();
         DynamicListFragment page = null;
@@ -142,7 +142,7 @@ public class DynamicDetailsTest {
         long video = server.addDynamic(me.getUid(), fields("type", 3, "content", "看看", "cover", picture(), "videoUrl", picture()));
         long article = server.addDynamic(me.getUid(), fields("businessType", 2, "workType", 1, "title", "长文",
                 "worksContent", "<p>正文</p>"));
-        AppDriver.signIn(me);
+        AppDriver.storeAccount(me);
         AppDriver driver = new AppDriver();
         driver.launch();
         Activity main = driver.settle();

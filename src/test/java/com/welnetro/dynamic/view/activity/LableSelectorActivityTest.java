@@ -37,7 +37,7 @@ public class LableSelectorActivityTest {
     public void picksAtMostFiveLabelsStartingFromTheCallersAndReturnsThem() {
         ApiServer server = AppDriver.server();
         Account me = server.addAccount("13900006201", "pw", "Tagger");
-        AppDriver.signIn(me);
+        AppDriver.storeAccount(me);
         long first = server.addLabel(101, "热血");
         for (String name : new String[]{"治愈", "搞笑", "恋爱", "校园", "科幻"}) {
             server.addLabel(101, name);

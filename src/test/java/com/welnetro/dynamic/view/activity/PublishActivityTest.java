@@ -61,7 +61,7 @@ public class PublishActivityTest {
      * Signs in, starts the app and opens the publish screen from the home tab.
      */
     static PublishActivity openPublish(AppDriver driver, Account account) {
-        AppDriver.signIn(account);
+        AppDriver.storeAccount(account);
         driver.launch();
         MainActivity main = (MainActivity) driver.settle();
         main.findViewById(R.id.iv_publish).performClick();

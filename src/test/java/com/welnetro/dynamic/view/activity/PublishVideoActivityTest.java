@@ -55,7 +55,7 @@ public class PublishVideoActivityTest {
      * publish icon opens it; returns the first step.
      */
     private static PublishVideoActivity chooseKind(AppDriver driver, Account account, int kindId) {
-        AppDriver.signIn(account);
+        AppDriver.storeAccount(account);
         driver.launch();
         MainActivity main = (MainActivity) driver.settle();
         new PublishTypeDialog().show(main, null);
