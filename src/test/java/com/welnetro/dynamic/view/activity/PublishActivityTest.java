@@ -242,7 +242,7 @@ public class PublishActivityTest {
     }
 
     @Test
-    public void voiceDynamicRecordsTheProvidedSoundIntoADraft() throws Exception {
+    public void voiceDynamicRecordsTheProvidedSoundIntoADraftThenUploadsIt() throws Exception {
         ApiServer server = AppDriver.server();
         Account me = server.addAccount("13900006003", "pw", "Singer");
         File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
@@ -274,6 +274,14 @@ public class PublishActivityTest {
         assertEquals("语音动态", draft.getTypeName());
         assertTrue(draft.getVoiceLength() >= 1);
         assertArrayEquals(new byte[]{1, 2, 3, 4}, java.nio.file.Files.readAllBytes(new File(draft.getVoiceUrl()).toPath()));
+
+        Intent upload = new Intent(RuntimeEnvironment.getApplication(), UploadService.class).putExtra("info", draft);
+        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+        AppDriver.waitUntil(() -> !server.dynamicsOf(me.getUid()).isEmpty());
+        Map<String, Object> posted = server.dynamic(server.dynamicsOf(me.getUid()).get(0));
+        assertEquals(1, posted.get("type"));
+        assertEquals(draft.getVoiceLength(), posted.get("voiceLength"));
+        assertTrue(((String) posted.get("voiceUrl")).startsWith("http"));
     }
 
     @Test
