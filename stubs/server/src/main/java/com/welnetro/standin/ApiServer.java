@@ -224,6 +224,38 @@ public class ApiServer {
         // dynamic module: publishing (partitions and channels, labels)
         route("POST", "api/partition/getAllPartitionAndChannel", this::partitionsAndChannels);
         route("POST", "api/moxiTag/getTag/*", this::channelTags);
+        // dynamic module: works tabs, channels, tags, topics, search
+        route("POST", "api/dynamic/getTabs", this::workTabs);
+        route("POST", "api/dynamic/getWorkList", this::workList);
+        route("POST", "api/dynamic/getHotList", this::partitionBanner);
+        route("POST", "api/moxi/activity/partition", this::banner);
+        route("POST", "api/jpTv/getList", this::dramaList);
+        route("POST", "api/jpTv/getTags", this::dramaTags);
+        route("POST", "api/channel/getChannelList", this::channelList);
+        route("POST", "api/search/getHotWords", this::hotWords);
+        route("POST", "api/search/getQuery", this::search);
+        route("POST", "api/channel/getChannelDetails/*", this::channelDetails);
+        route("POST", "api/moxiTag/getTagDetails/*", this::tagDetails);
+        route("POST", "api/dynamic/getChannelOrTagWork", this::channelWorks);
+        route("POST", "api/dynamic/getDynamicListByBusinessId", this::channelDynamics);
+        route("POST", "api/topic/getAllTopic", this::topics);
+        // personal module: profile, user index, follow and fans lists, tags, blacklist, settings
+        route("POST", "api/msg/unreadCount", this::unreadCount);
+        route("POST", "api/userCenter/getMyInfo", this::myInfo);
+        route("POST", "api/userCenter/getFollowList", this::followList);
+        route("POST", "api/userCenter/getFansList", this::fansList);
+        route("POST", "api/user/updateProfile", this::updateProfile);
+        route("POST", "api/user/index", this::userIndex);
+        route("POST", "api/myTag/getMyTags", this::myTags);
+        route("POST", "api/myTag/getChildTags", this::childTags);
+        route("POST", "api/myTag/check", this::checkTag);
+        route("POST", "api/myTag/save", this::saveTag);
+        route("POST", "api/dynamic/getUserDynamics", this::userDynamics);
+        route("POST", "api/dynamic/getUserActionList", this::userActionList);
+        route("POST", "api/user/getBlacklist", this::blacklistUsers);
+        route("POST", "api/like/removeBlack", this::removeBlock);
+        route("POST", "api/user/updateTranslate", this::updateTranslate);
+        route("POST", "api/user/cancelAccount", this::cancelAccount);
     }
 
     private void route(String method, String path, Endpoint endpoint) {
@@ -435,6 +467,8 @@ public class ApiServer {
         info.put("bindPhone", account != null && account.isBindPhone() ? 2 : 0);
         info.put("wechatUrl", baseUrl() + FileHost.WECHAT_QR);
         info.put("homeShareUrl", baseUrl().replaceFirst("/$", ""));
+        // dynamic module: the channels whose pages carry a drama tab
+        info.put("jpTvChannelId", Partitions.dramaChannelIds());
         return info;
     }
 
@@ -763,10 +797,6 @@ public class ApiServer {
      * publish in that channel. A label's id is its tag's id (see tagId).
      */
     private final Map<Long, Map<String, Map<String, Object>>> channelLabels = new HashMap<>();
-    /**
-     * The tag names seen on dynamics, with the id each was given.
-     */
-    private final Map<String, Long> tagIds = new LinkedHashMap<>();
 
     /**
      * Adds a label to a channel as the backend's operators would; returns its id.
@@ -854,10 +884,6 @@ public class ApiServer {
                 channelLabels.getOrDefault(channelId, Collections.emptyMap()).values());
         labels.sort((a, b) -> Integer.compare((Integer) b.get("dynamicNumber"), (Integer) a.get("dynamicNumber")));
         return page(labels, request);
-    }
-
-    private long tagId(String name) {
-        return tagIds.computeIfAbsent(name, key -> (long) tagIds.size() + 1);
     }
 
     // ---------------------------------------------------------------- IM module: likes, blocks, matches, reports
@@ -1274,6 +1300,7 @@ public class ApiServer {
      */
     public synchronized void addFollow(long uid, long targetUid) {
         follows.computeIfAbsent(uid, key -> new LinkedHashSet<>()).add(targetUid);
+        followed(uid, targetUid);
     }
 
     public synchronized boolean isFollowing(long uid, long targetUid) {
@@ -1417,6 +1444,7 @@ public class ApiServer {
         Set<Long> followed = follows.computeIfAbsent(uid, key -> new LinkedHashSet<>());
         if (Boolean.parseBoolean(request.required("follow"))) {
             followed.add(target);
+            followed(uid, target);
         } else {
             followed.remove(target);
         }
@@ -1837,6 +1865,1052 @@ public class ApiServer {
         return bean;
     }
 
+    // ---------------------------------------------------------------- dynamic module: works tabs, channels, tags, topics, search
+
+    /**
+     * The banners by "type:id": type 1 a partition's works tab, 2 a channel, tag or topic page.
+     */
+    private final Map<String, List<Map<String, Object>>> banners = new HashMap<>();
+    private final List<Map<String, Object>> dramas = new ArrayList<>();
+    /**
+     * The drama tags by id, each as {category, name}.
+     */
+    private final Map<Long, String[]> dramaTagNames = new LinkedHashMap<>();
+    /**
+     * The tag names seen on dynamics, with the id each was given.
+     */
+    private final Map<String, Long> tagIds = new LinkedHashMap<>();
+    /**
+     * How often each text was searched, in the order first searched.
+     */
+    private final Map<String, Integer> searchCounts = new LinkedHashMap<>();
+
+    /**
+     * Adds a banner to a page (type 1 the works tab of partition id, 2 the page of channel, tag
+     * or topic id) with these HotBean fields: showType (1 a web page at entryUrl, 3 the dynamic
+     * dynamicId, 4 the drama jpTvId), title, bannerUrl.
+     */
+    public synchronized void addBanner(int type, long id, Map<String, Object> fields) {
+        banners.computeIfAbsent(type + ":" + id, key -> new ArrayList<>()).add(new LinkedHashMap<>(fields));
+    }
+
+    /**
+     * Adds a drama tag under a category (such as "年份"); returns its id.
+     */
+    public synchronized long addDramaTag(String category, String name) {
+        long id = dramaTagNames.size() + 1;
+        dramaTagNames.put(id, new String[]{category, name});
+        return id;
+    }
+
+    /**
+     * Adds a drama series with these tags; recommended ones head the drama tab. Returns its id.
+     */
+    public synchronized int addDrama(String name, boolean recommend, long... tags) {
+        Set<Long> tagSet = new HashSet<>();
+        for (long tag : tags) {
+            tagSet.add(tag);
+        }
+        int id = dramas.size() + 1;
+        dramas.add(map("jpTvId", id, "name", name, "summary", name, "lastNum", "更新至1集", "playNumber", 0,
+                "recommend", recommend, "tags", tagSet));
+        return id;
+    }
+
+    /**
+     * Counts a search for this text, as a search from the app would.
+     */
+    public synchronized void countSearch(String text) {
+        searchCounts.merge(text, 1, Integer::sum);
+    }
+
+    /**
+     * POST api/dynamic/getTabs (uid): the partitions as the works page's tabs.
+     */
+    private Object workTabs(Request request) {
+        List<Object> tabs = new ArrayList<>();
+        for (long id : Partitions.partitionIds()) {
+            tabs.add(map("id", String.valueOf(id), "partitionName", Partitions.name(id)));
+        }
+        return tabs;
+    }
+
+    /**
+     * POST api/dynamic/getWorkList (uid, key, time, pageNum, pageSize): the works published in
+     * the partition key by time (the list's refresh), newest first.
+     */
+    private Object workList(Request request) throws ApiError {
+        long uid = request.longParam("uid");
+        long partition = request.longParam("key");
+        long time = request.longParam("time");
+        List<Map<String, Object>> works = new ArrayList<>();
+        for (Map<String, Object> dynamic : dynamics.values()) {
+            if (number(dynamic.get("businessType")) == 2 && number(dynamic.get("partitionId")) == partition
+                    && (Long) dynamic.get("createTime") <= time) {
+                works.add(0, dynamic);
+            }
+        }
+        List<Object> page = new ArrayList<>();
+        for (Map<String, Object> work : page(works, request)) {
+            page.add(placedInfo(work, uid));
+        }
+        return page;
+    }
+
+    /**
+     * POST api/dynamic/getHotList (uid, key): the banner of the works tab of partition key.
+     */
+    private Object partitionBanner(Request request) throws ApiError {
+        return bannerOf("1:" + request.required("key"));
+    }
+
+    /**
+     * POST api/moxi/activity/partition (id, type): the banner of a page (see addBanner).
+     */
+    private Object banner(Request request) throws ApiError {
+        return bannerOf(request.required("type") + ":" + request.required("id"));
+    }
+
+    /**
+     * A page's banner; an item showing a dynamic carries its business and work types and is left
+     * out once the dynamic is deleted.
+     */
+    private List<Object> bannerOf(String page) {
+        List<Object> items = new ArrayList<>();
+        for (Map<String, Object> banner : banners.getOrDefault(page, Collections.emptyList())) {
+            Map<String, Object> item = new LinkedHashMap<>(banner);
+            if (number(banner.get("showType")) == 3) {
+                Map<String, Object> dynamic = dynamics.get(number(banner.get("dynamicId")));
+                if (dynamic == null) {
+                    continue;
+                }
+                item.put("businessType", dynamic.get("businessType"));
+                item.put("workType", dynamic.getOrDefault("workType", 0));
+                item.put("type", dynamic.getOrDefault("type", 0));
+            }
+            items.add(item);
+        }
+        return items;
+    }
+
+    /**
+     * POST api/jpTv/getList (pageNum, flag, tagIds): nine dramas a page with every tag of tagIds,
+     * only the recommended ones for flag 1; pageNum 0 gives all of them.
+     */
+    private Object dramaList(Request request) throws ApiError {
+        boolean recommended = request.intParam("flag", 0) == 1;
+        Set<Long> wanted = new HashSet<>();
+        for (String tag : String.valueOf(request.param("tagIds")).split(",")) {
+            if (tag.matches("\\d+")) {
+                wanted.add(Long.parseLong(tag));
+            }
+        }
+        List<Map<String, Object>> matching = new ArrayList<>();
+        for (Map<String, Object> drama : dramas) {
+            if ((!recommended || (Boolean) drama.get("recommend")) && ((Set<?>) drama.get("tags")).containsAll(wanted)) {
+                Map<String, Object> info = new LinkedHashMap<>(drama);
+                info.remove("tags");
+                matching.add(info);
+            }
+        }
+        int page = request.intParam("pageNum", 1);
+        return page <= 0 ? matching : matching.subList(Math.min(matching.size(), (page - 1) * 9),
+                Math.min(matching.size(), page * 9));
+    }
+
+    /**
+     * POST api/jpTv/getTags: the drama tags by category.
+     */
+    private Object dramaTags(Request request) {
+        Map<String, List<Object>> byCategory = new LinkedHashMap<>();
+        for (Map.Entry<Long, String[]> tag : dramaTagNames.entrySet()) {
+            byCategory.computeIfAbsent(tag.getValue()[0], key -> new ArrayList<>())
+                    .add(map("jpTvTagId", tag.getKey(), "tagName", tag.getValue()[1]));
+        }
+        List<Object> categories = new ArrayList<>();
+        for (Map.Entry<String, List<Object>> category : byCategory.entrySet()) {
+            categories.add(map("typeName", category.getKey(), "jpTvTagList", category.getValue()));
+        }
+        return categories;
+    }
+
+    /**
+     * POST api/channel/getChannelList (uid): the partitions, each as the list of its channels
+     * with the number of dynamics and works published in each.
+     */
+    private Object channelList(Request request) {
+        List<Object> groups = new ArrayList<>();
+        for (long partition : Partitions.partitionIds()) {
+            List<Object> channels = new ArrayList<>();
+            for (Partitions.Channel channel : Partitions.channels(partition)) {
+                channels.add(map("id", channel.id, "channelName", channel.name, "partitionName",
+                        Partitions.name(partition), "dynamicNumber", inPage(1, channel.id).size()));
+            }
+            if (!channels.isEmpty()) {
+                groups.add(channels);
+            }
+        }
+        return groups;
+    }
+
+    /**
+     * POST api/search/getHotWords (uid): the hot words.
+     */
+    private Object hotWords(Request request) {
+        return hotWords();
+    }
+
+    /**
+     * The ten texts searched most, the earlier first on a tie.
+     */
+    public synchronized List<String> hotWords() {
+        List<Map.Entry<String, Integer>> counts = new ArrayList<>(searchCounts.entrySet());
+        counts.sort((a, b) -> Integer.compare(b.getValue(), a.getValue()));
+        List<String> words = new ArrayList<>();
+        for (Map.Entry<String, Integer> count : counts.subList(0, Math.min(10, counts.size()))) {
+            words.add(count.getKey());
+        }
+        return words;
+    }
+
+    /**
+     * The topics by id (name, details), in the order added.
+     */
+    private final Map<Long, String[]> topics = new LinkedHashMap<>();
+    /**
+     * How many times each user asked for the hot works of a page ("uid:businessType:id"); each
+     * ask ("换一换") shows the next ones.
+     */
+    private final Map<String, Integer> hotRounds = new HashMap<>();
+
+    /**
+     * Adds a topic; returns its id. A dynamic joins topics through its "topicIds" field (comma
+     * separated ids, as a publish sends them).
+     */
+    public synchronized long addTopic(String name, String details) {
+        long id = 1001 + topics.size();
+        topics.put(id, new String[]{name, details});
+        return id;
+    }
+
+    /**
+     * POST api/channel/getChannelDetails/{id} (uid): a channel (or a topic, whose page reads the
+     * same endpoint) with the number of dynamics and works in it.
+     */
+    private Object channelDetails(Request request) throws ApiError {
+        long id = request.longParam("pathId");
+        Partitions.Channel channel = Partitions.channel(id);
+        if (channel != null) {
+            return map("id", channel.id, "channelId", channel.id, "channelName", channel.name,
+                    "partitionId", channel.partitionId, "partitionName", Partitions.name(channel.partitionId),
+                    "dynamicNumber", inPage(1, id).size(), "channelDetails", channel.details);
+        }
+        String[] topic = topics.get(id);
+        if (topic == null) {
+            throw new ApiError(404, "频道不存在");
+        }
+        return map("id", id, "channelName", topic[0], "dynamicNumber", inPage(1, id).size(), "channelDetails", topic[1]);
+    }
+
+    /**
+     * POST api/moxiTag/getTagDetails/{id} (uid): a tag seen on dynamics, with their number.
+     */
+    private Object tagDetails(Request request) throws ApiError {
+        long id = request.longParam("pathId");
+        for (Map.Entry<String, Long> tag : tagIds.entrySet()) {
+            if (tag.getValue() == id) {
+                return map("id", id, "tagName", tag.getKey(), "dynamicNumber", inPage(2, id).size());
+            }
+        }
+        throw new ApiError(404, "标签不存在");
+    }
+
+    /**
+     * POST api/dynamic/getChannelOrTagWork (uid, businessId, businessType 1 channel / 2 tag, type,
+     * pageNum, pageSize): the works of the page, type 1 the recommended ones (liked, most liked
+     * first), 2 the hot ones (most viewed first, the next ones on each ask), 3 the newest (paged).
+     */
+    private Object channelWorks(Request request) throws ApiError {
+        long uid = request.longParam("uid");
+        int businessType = request.intParam("businessType", 1);
+        long id = request.longParam("businessId");
+        int type = request.intParam("type", 3);
+        List<Map<String, Object>> works = new ArrayList<>();
+        for (Map<String, Object> dynamic : inPage(businessType, id)) {
+            if (number(dynamic.get("businessType")) == 2) {
+                works.add(dynamic);
+            }
+        }
+        int size = request.intParam("pageSize", 10);
+        List<Map<String, Object>> shown;
+        if (type == 1) {
+            works.removeIf(work -> likersOf((Long) work.get("id")).isEmpty());
+            works.sort((a, b) -> Integer.compare(likersOf((Long) b.get("id")).size(), likersOf((Long) a.get("id")).size()));
+            shown = works.subList(0, Math.min(size, works.size()));
+        } else if (type == 2) {
+            works.sort((a, b) -> Long.compare(number(b.get("viewCount")), number(a.get("viewCount"))));
+            int round = hotRounds.merge(uid + ":" + businessType + ":" + id, 1, Integer::sum) - 1;
+            shown = new ArrayList<>();
+            for (int i = 0; i < Math.min(size, works.size()); i++) {
+                shown.add(works.get((round * size + i) % works.size()));
+            }
+        } else {
+            shown = page(works, request);
+        }
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> work : shown) {
+            list.add(placedInfo(work, uid));
+        }
+        return map("businessName", type == 1 ? "推荐作品" : type == 2 ? "热门作品" : "最新作品", "dynamicVoList", list);
+    }
+
+    /**
+     * POST api/dynamic/getDynamicListByBusinessId (uid, businessId, start, tab, pageNum, pageSize,
+     * type 1 channel or topic / 2 tag): the dynamics of the page published by start, tab 1 the
+     * hottest (most likes and comments) first, 2 the newest first.
+     */
+    private Object channelDynamics(Request request) throws ApiError {
+        long uid = request.longParam("uid");
+        long start = request.longParam("start");
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> dynamic : inPage(request.intParam("type", 1), request.longParam("businessId"))) {
+            if (number(dynamic.get("businessType")) == 1 && (Long) dynamic.get("createTime") <= start) {
+                found.add(dynamic);
+            }
+        }
+        if (request.intParam("tab", 2) == 1) {
+            found.sort((a, b) -> Integer.compare(heat(b), heat(a)));
+        }
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> dynamic : page(found, request)) {
+            list.add(placedInfo(dynamic, uid));
+        }
+        return list;
+    }
+
+    /**
+     * POST api/topic/getAllTopic (uid, pageNum, pageSize): the topics, the hot ones (with the
+     * most dynamics, at least three) marked.
+     */
+    private Object topics(Request request) throws ApiError {
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<Long, String[]> topic : topics.entrySet()) {
+            int count = inPage(1, topic.getKey()).size();
+            list.add(map("topicId", topic.getKey(), "topicName", topic.getValue()[0], "dynamicNumber", count,
+                    "hot", count >= 3));
+        }
+        return page(list, request);
+    }
+
+    /**
+     * POST api/search/getQuery (uid, searchText, type, pageNum, pageSize): what contains every
+     * word of searchText; type 0 all kinds (a page of a few of each, with the tabs and their
+     * counts), 1 users, 2 dramas, 3 dynamics, 4 videos, 5 image sets, 6 articles. A search of
+     * type 0 counts towards the hot words.
+     */
+    private Object search(Request request) throws ApiError {
+        long uid = request.longParam("uid");
+        String text = request.required("searchText").trim();
+        int type = request.intParam("type", 0);
+        List<String> words = Arrays.asList(text.toLowerCase(java.util.Locale.ROOT).split("\\s+"));
+        if (type == 0) {
+            countSearch(text);
+        }
+        List<Object> users = new ArrayList<>();
+        for (Account account : accounts.values()) {
+            if (contains(words, account.nick)) {
+                Map<String, Object> user = userInfo(account);
+                user.put("fansNum", fansOf(account.uid));
+                user.put("follow", isFollowing(uid, account.uid));
+                user.put("age", "0");
+                users.add(user);
+            }
+        }
+        List<Object> found = new ArrayList<>();
+        for (Map<String, Object> drama : dramas) {
+            if (contains(words, (String) drama.get("name"))) {
+                Map<String, Object> info = new LinkedHashMap<>(drama);
+                info.remove("tags");
+                found.add(info);
+            }
+        }
+        List<List<Object>> byKind = new ArrayList<>();
+        for (int kind = 3; kind <= 6; kind++) {
+            byKind.add(new ArrayList<>());
+        }
+        for (Map<String, Object> dynamic : dynamics.values()) {
+            if (contains(words, (String) dynamic.get("content")) || contains(words, (String) dynamic.get("title"))
+                    || contains(words, (String) dynamic.get("summary"))) {
+                int kind = number(dynamic.get("businessType")) == 1 ? 3 : 7 - (int) number(dynamic.get("workType"));
+                byKind.get(kind - 3).add(0, placedInfo(dynamic, uid));
+            }
+        }
+        List<Object> channels = new ArrayList<>();
+        for (Partitions.Channel channel : Partitions.channels(0)) {
+            if (contains(words, channel.name)) {
+                channels.add(map("id", channel.id, "channelName", channel.name, "partitionName",
+                        Partitions.name(channel.partitionId), "dynamicNumber", inPage(1, channel.id).size()));
+            }
+        }
+        List<Object> tags = new ArrayList<>();
+        for (Map<String, Object> dynamic : dynamics.values()) {
+            for (String tag : tagsOf(dynamic)) {
+                tagId(tag);
+            }
+        }
+        for (Map.Entry<String, Long> tag : tagIds.entrySet()) {
+            if (contains(words, tag.getKey())) {
+                tags.add(map("id", tag.getValue(), "tagName", tag.getKey(), "dynamicNumber", inPage(2, tag.getValue()).size()));
+            }
+        }
+        Map<String, Object> result = map("userVos", new ArrayList<>(), "jpTvVos", new ArrayList<>(),
+                "dynamicVos", new ArrayList<>(), "channelVos", new ArrayList<>(), "tagVos", new ArrayList<>());
+        if (type == 0) {
+            List<Object> dynamicsFound = new ArrayList<>();
+            for (List<Object> kind : byKind) {
+                dynamicsFound.addAll(kind);
+            }
+            int page = request.intParam("pageNum", 1);
+            result.put("userVos", slice(users, page, 3));
+            result.put("jpTvVos", slice(found, page, 3));
+            result.put("dynamicVos", slice(dynamicsFound, page, 5));
+            result.put("channelVos", slice(channels, page, channels.size()));
+            result.put("tagVos", slice(tags, page, tags.size()));
+            String[] names = {"用户", "日剧", "动态", "视频", "图集", "文章"};
+            int[] counts = {users.size(), found.size(), byKind.get(0).size(), byKind.get(1).size(),
+                    byKind.get(2).size(), byKind.get(3).size()};
+            List<Object> tabs = new ArrayList<>();
+            tabs.add(map("tabName", "综合", "count", 0, "type", 0));
+            for (int i = 0; i < names.length; i++) {
+                if (counts[i] > 0) {
+                    tabs.add(map("tabName", names[i], "count", counts[i], "type", i + 1));
+                }
+            }
+            result.put("tabs", tabs);
+        } else if (type == 1) {
+            result.put("userVos", page(users, request));
+        } else if (type == 2) {
+            result.put("jpTvVos", page(found, request));
+        } else if (type <= 6) {
+            result.put("dynamicVos", page(byKind.get(type - 3), request));
+        }
+        return result;
+    }
+
+    /**
+     * The page (from 1) of size items.
+     */
+    private static List<Object> slice(List<Object> items, int page, int size) {
+        int from = (page - 1) * size;
+        return from < 0 || from >= items.size() ? new ArrayList<>() : items.subList(from, Math.min(items.size(), from + size));
+    }
+
+    private static boolean contains(List<String> words, String text) {
+        if (text == null) {
+            return false;
+        }
+        String lower = text.toLowerCase(java.util.Locale.ROOT);
+        for (String word : words) {
+            if (!lower.contains(word)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The dynamics and works of a page, newest first: type 1 a channel (or a topic), 2 a tag.
+     */
+    private List<Map<String, Object>> inPage(int type, long id) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> dynamic : dynamics.values()) {
+            boolean in;
+            if (type == 2) {
+                in = false;
+                for (String tag : tagsOf(dynamic)) {
+                    in |= tagId(tag) == id;
+                }
+            } else {
+                in = number(dynamic.get("channelId")) == id
+                        || Arrays.asList(String.valueOf(dynamic.get("topicIds")).split(",")).contains(String.valueOf(id));
+            }
+            if (in) {
+                found.add(0, dynamic);
+            }
+        }
+        return found;
+    }
+
+    private int heat(Map<String, Object> dynamic) {
+        long id = (Long) dynamic.get("id");
+        return likersOf(id).size() + commentCount(id);
+    }
+
+    /**
+     * The tag names of a dynamic (published joined by "~!*").
+     */
+    private static List<String> tagsOf(Map<String, Object> dynamic) {
+        List<String> tags = new ArrayList<>();
+        for (String tag : String.valueOf(dynamic.getOrDefault("tagNames", "")).split("~!\\*")) {
+            if (!tag.trim().isEmpty()) {
+                tags.add(tag.trim());
+            }
+        }
+        return tags;
+    }
+
+    private long tagId(String name) {
+        return tagIds.computeIfAbsent(name, key -> (long) tagIds.size() + 1);
+    }
+
+    /**
+     * A dynamic as the viewer sees it, with its partition, channel and tags.
+     */
+    private Map<String, Object> placedInfo(Map<String, Object> dynamic, long uid) {
+        Map<String, Object> info = dynamicInfo(dynamic, uid);
+        Partitions.Channel channel = Partitions.channel(number(dynamic.get("channelId")));
+        if (channel != null) {
+            info.put("partitionName", Partitions.name(channel.partitionId));
+            info.put("channelName", channel.name);
+            info.put("moxiChannel", map("id", channel.id, "channelName", channel.name,
+                    "dynamicNumber", inPage(1, channel.id).size()));
+        }
+        List<Object> tags = new ArrayList<>();
+        for (String tag : tagsOf(dynamic)) {
+            tags.add(map("id", tagId(tag), "tagName", tag));
+        }
+        info.put("moxiTags", tags);
+        List<Object> topicVos = new ArrayList<>();
+        for (String topic : String.valueOf(dynamic.get("topicIds")).split(",")) {
+            String[] named = topic.matches("\\d+") ? topics.get(Long.parseLong(topic)) : null;
+            if (named != null) {
+                topicVos.add(map("topicId", Long.parseLong(topic), "topicName", named[0]));
+            }
+        }
+        info.put("dynamicTopicVos", topicVos);
+        return info;
+    }
+
+    private static long number(Object value) {
+        return value instanceof Number ? ((Number) value).longValue() : 0;
+    }
+
+    // ---------------------------------------------------------------- personal module: profile, user index, follows, tags, blacklist
+
+    /**
+     * A child tag: built in (type 1, owner 0) or created by its owner (type 2).
+     */
+    private static final class ChildTag {
+        final long id;
+        final long parentId;
+        final String name;
+        final int type;
+        final long owner;
+
+        ChildTag(long id, long parentId, String name, int type, long owner) {
+            this.id = id;
+            this.parentId = parentId;
+            this.name = name;
+            this.type = type;
+            this.owner = owner;
+        }
+    }
+
+    /**
+     * The tag groups by id: name and the colour of their tags.
+     */
+    private static final Object[][] TAG_GROUPS = {
+            {1L, "兴趣爱好", "F765C4"}, {2L, "性格", "39A0E2"}, {3L, "运动", "39E2C6"}};
+    private static final String[][] BUILT_IN_TAGS = {
+            {"动漫", "音乐", "摄影", "旅行", "美食", "电影", "游戏", "读书", "手工", "绘画", "舞蹈", "追剧"},
+            {"开朗", "安静", "幽默", "温柔"},
+            {"篮球", "跑步", "游泳"}};
+    /**
+     * The most tags a user may check in one group.
+     */
+    private static final int TAGS_PER_GROUP = 10;
+    private static final String[] CONSTELLATIONS = {"摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座",
+            "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座"};
+    /**
+     * The last day of each constellation that starts a month (index by month - 1).
+     */
+    private static final int[] CONSTELLATION_LAST_DAY = {19, 18, 20, 19, 20, 21, 22, 22, 22, 23, 22, 21};
+
+    private final Map<Long, ChildTag> childTags = new LinkedHashMap<>();
+    private final Map<Long, Set<Long>> checkedTags = new HashMap<>();
+    /**
+     * The fans each user has seen in the first page of their fans list.
+     */
+    private final Map<Long, Set<Long>> seenFans = new HashMap<>();
+    /**
+     * The order of the follows, by "uid:target".
+     */
+    private final Map<String, Long> followTimes = new HashMap<>();
+    private long nextFollowTime = 1;
+    private long nextTagId = 1;
+
+    {
+        for (int group = 0; group < TAG_GROUPS.length; group++) {
+            for (String name : BUILT_IN_TAGS[group]) {
+                ChildTag tag = new ChildTag(nextTagId++, (Long) TAG_GROUPS[group][0], name, 1, 0);
+                childTags.put(tag.id, tag);
+            }
+        }
+    }
+
+    /**
+     * The names of the tags uid has checked, in catalogue order.
+     */
+    public synchronized List<String> checkedTagNames(long uid) {
+        List<String> names = new ArrayList<>();
+        for (ChildTag tag : childTags.values()) {
+            if (checkedTags.getOrDefault(uid, Collections.emptySet()).contains(tag.id)) {
+                names.add(tag.name);
+            }
+        }
+        return names;
+    }
+
+    /**
+     * Checks the built-in tag of this name for uid, as a check on the tag picker would.
+     */
+    public synchronized void checkTag(long uid, String name) {
+        for (ChildTag tag : childTags.values()) {
+            if (tag.owner == 0 && tag.name.equals(name)) {
+                checkedTags.computeIfAbsent(uid, key -> new HashSet<>()).add(tag.id);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no tag " + name);
+    }
+
+    /**
+     * The uids following uid, in the order they followed.
+     */
+    public synchronized List<Long> fansList(long uid) {
+        List<Long> fans = new ArrayList<>();
+        for (Map.Entry<Long, Set<Long>> own : follows.entrySet()) {
+            if (own.getValue().contains(uid)) {
+                fans.add(own.getKey());
+            }
+        }
+        fans.sort((a, b) -> Long.compare(followTimes.getOrDefault(a + ":" + uid, 0L), followTimes.getOrDefault(b + ":" + uid, 0L)));
+        return fans;
+    }
+
+    /**
+     * Notes when uid (last) followed target, for the order of the fans lists.
+     */
+    private void followed(long uid, long target) {
+        followTimes.put(uid + ":" + target, nextFollowTime++);
+    }
+
+    /**
+     * Sets the profile fields the personal centre edits, as updateProfile would.
+     */
+    public synchronized void setProfile(long uid, int gender, String birth, String region, String signature) {
+        Account account = accounts.get(uid);
+        account.gender = gender;
+        account.birth = birth;
+        account.region = region;
+        account.signature = signature;
+    }
+
+    /**
+     * POST api/msg/unreadCount (uid): the likes and comments uid received and has not read.
+     */
+    private Object unreadCount(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        int likes = 0;
+        int comments = 0;
+        for (Notice notice : notices) {
+            if (notice.toUid == uid && !notice.read) {
+                if ("dynamicLike".equals(notice.type)) {
+                    likes++;
+                } else if ("comment".equals(notice.type)) {
+                    comments++;
+                }
+            }
+        }
+        return map("likeCount", likes, "commentCount", comments);
+    }
+
+    /**
+     * POST api/userCenter/getMyInfo (uid): the Me tab's profile line and counts; unReadFansNum is
+     * the fans uid has not seen on page 1 of the fans list.
+     */
+    private Object myInfo(Request request) throws ApiError {
+        Account account = existing(request.longParam("uid"));
+        Map<String, Object> info = userInfo(account);
+        int dynamicCount = 0;
+        int workCount = 0;
+        for (Map<String, Object> dynamic : dynamics.values()) {
+            if ((Long) dynamic.get("uid") == account.uid) {
+                if ((Integer) dynamic.get("businessType") == 2) {
+                    workCount++;
+                } else {
+                    dynamicCount++;
+                }
+            }
+        }
+        Set<Long> seen = seenFans.getOrDefault(account.uid, Collections.emptySet());
+        int unseen = 0;
+        for (long fan : fansList(account.uid)) {
+            if (!seen.contains(fan)) {
+                unseen++;
+            }
+        }
+        info.put("followNum", follows.getOrDefault(account.uid, Collections.emptySet()).size());
+        info.put("fansNum", fansOf(account.uid));
+        info.put("unReadFansNum", unseen);
+        info.put("dynamicNumV2", dynamicCount);
+        info.put("workNum", workCount);
+        return info;
+    }
+
+    /**
+     * POST api/userCenter/getFollowList (uid, myUid, pageNum, pageSize): the users uid follows,
+     * latest first, as myUid sees them.
+     */
+    private Object followList(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        List<Long> followed = new ArrayList<>(follows.getOrDefault(uid, Collections.emptySet()));
+        Collections.reverse(followed);
+        return followRows(page(followed, request), request.longParam("myUid"));
+    }
+
+    /**
+     * POST api/userCenter/getFansList (uid, myUid, pageNum, pageSize): the users following uid,
+     * latest first; page 1 of one's own fans marks them all as seen.
+     */
+    private Object fansList(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        long me = request.longParam("myUid");
+        List<Long> fans = fansList(uid);
+        if (uid == me && request.intParam("pageNum", 1) == 1) {
+            seenFans.put(uid, new HashSet<>(fans));
+        }
+        Collections.reverse(fans);
+        return followRows(page(fans, request), me);
+    }
+
+    /**
+     * follow: me follows the user; followStatus 1 when the user follows me too.
+     */
+    private List<Object> followRows(List<Long> uids, long me) {
+        List<Object> rows = new ArrayList<>();
+        for (long uid : uids) {
+            Account account = accounts.get(uid);
+            if (account != null) {
+                rows.add(map("uid", uid, "nick", account.nick, "avatar", account.avatar, "fansNum", fansOf(uid),
+                        "follow", isFollowing(me, uid), "followStatus", isFollowing(uid, me) ? 1 : 0));
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * POST api/user/updateProfile (uid[, avatar, nick, birth "y-M-d", region, signture, gender]):
+     * changes the given fields; the nick may be changed once.
+     */
+    private Object updateProfile(Request request) throws ApiError {
+        Account account = existing(request.longParam("uid"));
+        String nick = request.param("nick");
+        if (nick != null) {
+            if (nick.trim().isEmpty()) {
+                throw new ApiError(400, "昵称不能为空");
+            }
+            if (account.nickChanged) {
+                throw new ApiError(400, "昵称只能修改一次");
+            }
+        }
+        String birth = request.param("birth");
+        if (birth != null) {
+            java.time.LocalDate date;
+            try {
+                date = java.time.LocalDate.parse(birth, java.time.format.DateTimeFormatter.ofPattern("y-M-d"));
+            } catch (java.time.format.DateTimeParseException e) {
+                throw new ApiError(400, "生日格式应为年-月-日");
+            }
+            if (date.isAfter(java.time.LocalDate.now())) {
+                throw new ApiError(400, "生日不正确");
+            }
+            birth = date.toString();
+        }
+        String region = request.param("region");
+        if (region != null && Countries.byId(region, baseUrl(), null) == null) {
+            throw new ApiError(400, "国家不存在");
+        }
+        String signature = request.param("signture");
+        if (signature != null && signature.length() > 60) {
+            throw new ApiError(400, "简介最多60个字");
+        }
+        int gender = request.intParam("gender", account.gender);
+        if (gender < 0 || gender > 2) {
+            throw new ApiError(400, "性别不正确");
+        }
+        if (nick != null) {
+            account.nick = nick.trim();
+            account.nickChanged = true;
+        }
+        if (request.param("avatar") != null) {
+            account.avatar = request.param("avatar");
+        }
+        if (birth != null) {
+            account.birth = birth;
+        }
+        if (region != null) {
+            account.region = region;
+        }
+        if (signature != null) {
+            account.signature = signature;
+        }
+        account.gender = gender;
+        return userInfo(account);
+    }
+
+    /**
+     * POST api/user/index (uid, myUid): the home page header of uid as myUid sees it.
+     */
+    private Object userIndex(Request request) throws ApiError {
+        Account account = existing(request.longParam("uid"));
+        long me = request.longParam("myUid");
+        Map<String, Object> user = userInfo(account);
+        user.put("follow", isFollowing(me, account.uid));
+        user.put("isFans", isFollowing(account.uid, me));
+        user.put("followNum", follows.getOrDefault(account.uid, Collections.emptySet()).size());
+        user.put("fansNum", fansOf(account.uid));
+        return user;
+    }
+
+    /**
+     * POST api/myTag/getMyTags (uid): every tag group with the tags uid checked in it.
+     */
+    private Object myTags(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        Set<Long> checked = checkedTags.getOrDefault(uid, Collections.emptySet());
+        List<Object> groups = new ArrayList<>();
+        for (Object[] group : TAG_GROUPS) {
+            List<Object> children = new ArrayList<>();
+            for (ChildTag tag : childTags.values()) {
+                if (tag.parentId == (Long) group[0] && checked.contains(tag.id)) {
+                    children.add(childTag(tag, true));
+                }
+            }
+            groups.add(map("id", group[0], "name", group[1], "kind", 0, "contentColor", group[2], "children", children));
+        }
+        return groups;
+    }
+
+    /**
+     * POST api/myTag/getChildTags (uid, parentId): the group's built-in tags and those uid
+     * created, each with whether uid checked it.
+     */
+    private Object childTags(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        long parent = existingGroup(request.longParam("parentId"));
+        Set<Long> checked = checkedTags.getOrDefault(uid, Collections.emptySet());
+        List<Object> tags = new ArrayList<>();
+        for (ChildTag tag : childTags.values()) {
+            if (tag.parentId == parent && (tag.owner == 0 || tag.owner == uid)) {
+                tags.add(childTag(tag, checked.contains(tag.id)));
+            }
+        }
+        return tags;
+    }
+
+    /**
+     * POST api/myTag/check (uid, oper, tagId, type): oper 1 checks the tag, 2 unchecks it.
+     */
+    private Object checkTag(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        ChildTag tag = childTags.get(request.longParam("tagId"));
+        if (tag == null || (tag.owner != 0 && tag.owner != uid)) {
+            throw new ApiError(404, "标签不存在");
+        }
+        Set<Long> checked = checkedTags.computeIfAbsent(uid, key -> new HashSet<>());
+        int oper = request.intParam("oper", 0);
+        if (oper == 1) {
+            int inGroup = 0;
+            for (long id : checked) {
+                if (childTags.get(id).parentId == tag.parentId) {
+                    inGroup++;
+                }
+            }
+            if (!checked.contains(tag.id) && inGroup >= TAGS_PER_GROUP) {
+                throw new ApiError(400, "最多只能选择" + TAGS_PER_GROUP + "个标签");
+            }
+            checked.add(tag.id);
+        } else if (oper == 2) {
+            checked.remove(tag.id);
+        } else {
+            throw new ApiError(400, "操作类型不正确");
+        }
+        return null;
+    }
+
+    /**
+     * POST api/myTag/save (uid, name, parentId): uid creates a tag in the group (not checked).
+     */
+    private Object saveTag(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        long parent = existingGroup(request.longParam("parentId"));
+        String name = request.required("name").trim();
+        if (name.isEmpty() || name.length() > 15) {
+            throw new ApiError(400, "标签名称应为1到15个字");
+        }
+        for (ChildTag tag : childTags.values()) {
+            if (tag.parentId == parent && tag.name.equals(name) && (tag.owner == 0 || tag.owner == uid)) {
+                throw new ApiError(400, "标签已存在");
+            }
+        }
+        ChildTag tag = new ChildTag(nextTagId++, parent, name, 2, uid);
+        childTags.put(tag.id, tag);
+        return childTag(tag, false);
+    }
+
+    /**
+     * POST api/dynamic/getUserDynamics (uid, myUid, businessType, pageNum, pageSize): the dynamics
+     * (1) or works (2) of uid, newest first, as myUid sees them; others see only reviewed ones.
+     */
+    private Object userDynamics(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        long me = request.longParam("myUid");
+        int businessType = request.intParam("businessType", 1);
+        List<Map<String, Object>> own = new ArrayList<>();
+        for (Map<String, Object> dynamic : dynamics.values()) {
+            if ((Long) dynamic.get("uid") == uid && (Integer) dynamic.get("businessType") == businessType
+                    && (uid == me || (Integer) dynamic.get("status") == 1)) {
+                own.add(0, dynamic);
+            }
+        }
+        List<Object> page = new ArrayList<>();
+        for (Map<String, Object> dynamic : page(own, request)) {
+            page.add(dynamicInfo(dynamic, me));
+        }
+        return page;
+    }
+
+    /**
+     * POST api/dynamic/getUserActionList (kind, myUid, uid, pageNum, pageSize, status): the dynamics
+     * uid collected (kind "collect") or liked ("like"), newest first; status 1 only dynamics, 2
+     * only works.
+     */
+    private Object userActionList(Request request) throws ApiError {
+        String kind = request.required("kind");
+        Map<Long, Set<Long>> marks = "collect".equals(kind) ? dynamicCollects : "like".equals(kind) ? dynamicLikes : null;
+        if (marks == null) {
+            throw new ApiError(400, "不支持的列表: " + kind);
+        }
+        long uid = existing(request.longParam("uid")).uid;
+        int status = request.intParam("status", 0);
+        List<Map<String, Object>> marked = new ArrayList<>();
+        for (Map<String, Object> dynamic : dynamics.values()) {
+            if (marks.getOrDefault((Long) dynamic.get("id"), Collections.emptySet()).contains(uid)
+                    && (status == 0 || (Integer) dynamic.get("businessType") == status)) {
+                marked.add(0, dynamic);
+            }
+        }
+        List<Object> page = new ArrayList<>();
+        for (Map<String, Object> dynamic : page(marked, request)) {
+            page.add(dynamicInfo(dynamic, request.longParam("myUid")));
+        }
+        return page;
+    }
+
+    /**
+     * POST api/user/getBlacklist (uids): the listed users that exist, in order.
+     */
+    private Object blacklistUsers(Request request) throws ApiError {
+        List<Object> users = new ArrayList<>();
+        for (String id : request.required("uids").split(",")) {
+            Account account;
+            try {
+                account = accounts.get(Long.parseLong(id.trim()));
+            } catch (NumberFormatException e) {
+                throw new ApiError(400, "参数格式错误: uids");
+            }
+            if (account != null) {
+                users.add(map("uid", account.uid, "nick", account.nick, "avatar", account.avatar));
+            }
+        }
+        return users;
+    }
+
+    /**
+     * POST api/like/removeBlack (uid, likeUid): uid takes back its block of likeUid (if any).
+     */
+    private Object removeBlock(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        long other = request.longParam("likeUid");
+        if (relation(uid, other) == 3) {
+            relations.get(uid).remove(other);
+        }
+        return null;
+    }
+
+    /**
+     * POST api/user/updateTranslate (uid, openTranslate).
+     */
+    private Object updateTranslate(Request request) throws ApiError {
+        existing(request.longParam("uid")).openTranslate = Boolean.parseBoolean(request.required("openTranslate"));
+        return null;
+    }
+
+    /**
+     * POST api/user/cancelAccount (uid): the account is closed; it no longer exists for anyone.
+     */
+    private Object cancelAccount(Request request) throws ApiError {
+        accounts.remove(existing(request.longParam("uid")).uid);
+        return null;
+    }
+
+    private long existingGroup(long id) throws ApiError {
+        for (Object[] group : TAG_GROUPS) {
+            if ((Long) group[0] == id) {
+                return id;
+            }
+        }
+        throw new ApiError(404, "标签分类不存在");
+    }
+
+    private static Map<String, Object> childTag(ChildTag tag, boolean check) {
+        return map("id", tag.id, "name", tag.name, "type", tag.type, "check", check);
+    }
+
+    /**
+     * "保密", "男" or "女".
+     */
+    private static String sexOf(int gender) {
+        return gender == 1 ? "男" : gender == 2 ? "女" : "保密";
+    }
+
+    /**
+     * The constellation of a birth date "yyyy-MM-dd", or null when there is none.
+     */
+    private static String constellation(String birth) {
+        try {
+            java.time.LocalDate date = java.time.LocalDate.parse(birth);
+            int month = date.getMonthValue();
+            int index = date.getDayOfMonth() <= CONSTELLATION_LAST_DAY[month - 1] ? month - 1 : month % 12;
+            return CONSTELLATIONS[index];
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * A birth date "yyyy-MM-dd" as the epoch milliseconds of its start (local time), as the app
+     * reads it; null when there is none.
+     */
+    private static Long birthMillis(String birth) {
+        try {
+            return java.time.LocalDate.parse(birth).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private Account newAccount() {
@@ -1917,11 +2991,13 @@ public class ApiServer {
      */
     private Map<String, Object> userInfo(Account account) {
         Map<String, Object> user = map("uid", account.uid, "nick", account.nick,
-                "avatar", account.avatar, "gender", account.gender, "birth", account.birth,
+                "avatar", account.avatar, "gender", account.gender, "birth", birthMillis(account.birth),
                 "region", account.region, "phone", account.phone,
                 "isBindPhone", account.isBindPhone(), "isBindPasswd", account.password != null,
                 "bindType", account.isBindPhone() ? 1 : 0,
-                "language", account.language, "openTranslate", account.openTranslate, "age", age(account.birth));
+                "language", account.language, "openTranslate", account.openTranslate, "age", age(account.birth),
+                "sex", sexOf(account.gender), "constellation", constellation(account.birth),
+                "signture", account.signature, "updateNick", account.nickChanged ? 0 : 1, "erbanNo", account.uid);
         Map<String, Object> country = account.region == null ? null
                 : Countries.byId(account.region, baseUrl(), null);
         if (country != null) {
