@@ -49,7 +49,7 @@ public class AddTopicsActivityTest {
     @Test
     public void picksAtMostThreeTopicsStartingFromTheCallersAndReturnsThem() {
         ApiServer server = AppDriver.server();
-        Account me = server.addAccount("13900006201", "pw", "Topical");
+        Account me = server.addAccount("13900006301", "pw", "Topical");
         long river = server.addTopic("河边散步", "");
         long tea = server.addTopic("午后喝茶", "");
         long rain = server.addTopic("雨天读书", "");

@@ -95,6 +95,12 @@ public class PublishActivityTest {
             }
         }
         View root = dialog.getDialog().getWindow().getDecorView();
+        if (AppDriver.findText(root, partition) == null) {
+            // The last partitions lie below the half-screen dialog's fold
+            RecyclerView left = root.findViewById(R.id.zone_left_rv);
+            left.scrollToPosition(left.getAdapter().getItemCount() - 1);
+            AppDriver.animate(100);
+        }
         AppDriver.findText(root, partition).performClick();
         AppDriver.idle();
         ((View) AppDriver.findText(root, channel).getParent()).performClick();

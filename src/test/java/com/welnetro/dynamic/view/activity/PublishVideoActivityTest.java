@@ -139,7 +139,7 @@ public class PublishVideoActivityTest {
 
         PublishActivityTest.tap(next);
         PublishVideoSecondStepActivity step2 = (PublishVideoSecondStepActivity) driver.settle();
-        PublishActivityTest.pickChannel(step2, step2.findViewById(R.id.publish_selector_channel_rl), "生活", "旅行");
+        PublishActivityTest.pickChannel(step2, step2.findViewById(R.id.publish_selector_channel_rl), "日剧", "日剧讨论");
         View publish = step2.findViewById(R.id.tv_publish);
         expectToast(publish, "请添加封面");
         first.setLastModified(System.currentTimeMillis() + 60000);
@@ -165,7 +165,7 @@ public class PublishVideoActivityTest {
         assertEquals(2, work.get("workType"));
         assertEquals("山间", work.get("title"));
         assertEquals(2, ((List<?>) work.get("imageUrl")).size());
-        assertEquals("旅行", work.get("channelName"));
+        assertEquals("日剧讨论", work.get("channelName"));
         assertNull(work.get("videoUrl"));
     }
 }
