@@ -158,6 +158,18 @@ public class AppDriver {
     }
 
     /**
+     * The controller that drives this started screen (to pause, stop or destroy it).
+     */
+    public ActivityController<? extends Activity> controller(Activity activity) {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new IllegalArgumentException("not started here: " + activity);
+    }
+
+    /**
      * Runs the screen that caller started for a result and hands that result back to caller;
      * returns the started screen.
      */
@@ -214,6 +226,17 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /**
+     * Puts the device on a connected network of this ConnectivityManager type (TYPE_WIFI,
+     * TYPE_MOBILE).
+     */
+    public static void network(int type) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(manager).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, type, 0, true, android.net.NetworkInfo.State.CONNECTED));
     }
 
     public static void waitUntil(BooleanSupplier condition) {

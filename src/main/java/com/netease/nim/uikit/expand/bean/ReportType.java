@@ -1,12 +1,14 @@
 package com.netease.nim.uikit.expand.bean;
 
 /**
- * A reason to report (api/report/getType): its name and the value sent as reportContentType.
+ * A reason to report (api/report/getType): its name and the value sent as reportContentType;
+ * selected while it is the chosen one in a list.
  */
 public class ReportType {
 
     private String name;
     private int value;
+    private boolean selected;
 
     public String getName() {
         return name;
@@ -14,5 +16,13 @@ public class ReportType {
 
     public int getValue() {
         return value;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }
