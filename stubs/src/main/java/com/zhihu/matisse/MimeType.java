@@ -8,14 +8,21 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * Picture types, told apart by file extension.
+ * Picture and video types, told apart by file extension.
  */
 public enum MimeType {
     JPEG("jpg", "jpeg"),
     PNG("png"),
     GIF("gif"),
     BMP("bmp"),
-    WEBP("webp");
+    WEBP("webp"),
+    MPEG("mpeg", "mpg"),
+    MP4("mp4", "m4v"),
+    QUICKTIME("mov"),
+    THREEGPP("3gp", "3gpp"),
+    MKV("mkv"),
+    WEBM("webm"),
+    AVI("avi");
 
     private final String[] extensions;
 
@@ -23,8 +30,20 @@ public enum MimeType {
         this.extensions = extensions;
     }
 
+    public static Set<MimeType> ofAll() {
+        return EnumSet.allOf(MimeType.class);
+    }
+
     public static Set<MimeType> ofImage() {
         return EnumSet.of(JPEG, PNG, GIF, BMP, WEBP);
+    }
+
+    public static Set<MimeType> ofVideo() {
+        return EnumSet.of(MPEG, MP4, QUICKTIME, THREEGPP, MKV, WEBM, AVI);
+    }
+
+    public boolean isVideo() {
+        return ofVideo().contains(this);
     }
 
     public boolean matchesName(String fileName) {
@@ -35,5 +54,17 @@ public enum MimeType {
             }
         }
         return false;
+    }
+
+    /**
+     * The type of a file by its name, or null for none of these.
+     */
+    public static MimeType ofName(String fileName) {
+        for (MimeType type : values()) {
+            if (type.matchesName(fileName)) {
+                return type;
+            }
+        }
+        return null;
     }
 }
