@@ -109,6 +109,7 @@ public class ChannelPageTest {
         View dramaPage = drama.getWindow().getDecorView();
         AppDriver.findText(dramaPage, "日剧").performClick();
         AppDriver.waitUntil(() -> AppDriver.findText(dramaPage, "孤独的美食家") != null);
-        assertNotNull(AppDriver.findText(dramaPage, "美食"));
+        // The tag filters come by a request of their own.
+        AppDriver.waitUntil(() -> AppDriver.findText(dramaPage, "美食") != null);
     }
 }
