@@ -3,7 +3,6 @@ package com.welnetro.login.share;
 import android.annotation.SuppressLint;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -31,6 +30,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.welnetro.login.R;
+import com.netease.nim.uikit.expand.view.activity.ReportActivity;
 import com.dravaren.common.base.BaseMvpDialogFragment;
 import com.dravaren.common.bean.InitAfterLoginInfo;
 import com.dravaren.common.bean.ShareInfo;
@@ -180,14 +180,8 @@ public class ShareDialog2 extends BaseMvpDialogFragment implements View.OnClickL
             cm.setPrimaryClip(ClipData.newRawUri("Label", Uri.parse(shareInfo.getUrl())));
             toast("复制成功");
         }else if(v.getId() == R.id.tv_report){
-            //举报: the report screen is named by its class; the link's id is the shared dynamic
-            Intent intent = new Intent().setClassName(mContext, "com.netease.nim.uikit.expand.view.activity.ReportActivity");
-            intent.putExtra("mToUid", 0L);
-            intent.putExtra("mType", 1);
-            intent.putExtra("toCommentId", 0L);
-            intent.putExtra("dynamicId", NumberParser.parse(Uri.parse(shareInfo.getUrl()).getQueryParameter("id")));
-            intent.putExtra("reportType", 1);
-            startActivity(intent);
+            //举报: the link's id is the shared dynamic
+            ReportActivity.start(mContext, 0, 1, 0, NumberParser.parse(Uri.parse(shareInfo.getUrl()).getQueryParameter("id")), 1);
         }
         // Runs after every branch, including ids not matched above.
         dismiss();

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.welnetro.dynamic.view.activity.PublishActivity;
 import com.evveza.personal.R;
 import com.evveza.personal.presenter.HotPresenter;
 import com.evveza.personal.view.HotListView;
@@ -96,8 +97,7 @@ public class HotActivity extends BaseMvpActivity<HotListView, HotPresenter> impl
                     HotBean hotBean = (HotBean) adapter.getData().get(position);
                     int labelTagId = hotBean.getTagId();
                     String labelTagName = hotBean.getTagName();
-                    // The publish screen is opened by class name, as the tree opens its other dynamic screens
-                    Intent publishIntent = new Intent().setClassName(HotActivity.this, "com.welnetro.dynamic.view.activity.PublishActivity");
+                    Intent publishIntent = new Intent(HotActivity.this, PublishActivity.class);
                     Bundle bundleTag = new Bundle();
                     bundleTag.putInt("tagId", labelTagId);
                     bundleTag.putString("tagName", labelTagName);

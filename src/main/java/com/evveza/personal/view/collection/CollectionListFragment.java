@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.welnetro.dynamic.bean.CommentInfo;
 import com.welnetro.dynamic.view.activity.DynamicDetailsActivity;
+import com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity;
 import com.welnetro.dynamic.view.activity.VideoPlayerActivity;
 import com.welnetro.dynamic.view.adapter.DynamicAdapter;
 import com.evveza.personal.R;
@@ -142,8 +143,7 @@ public class CollectionListFragment extends BaseMvpFragment<DynamicListView, Col
                 onPlayVoice(currentDynamic.getVoiceUrl(), currentDynamic.getVoiceLength(), (ImageView) view.findViewById(R.id.iv_play_voice), (ImageView) view.findViewById(R.id.iv_playing_voice), (TextView) view.findViewById(R.id.tv_voice_duration), position + mAdapter.getHeaderLayoutCount());
             } else if (view.getId() == R.id.iv_play_video) {
                 if (currentDynamic.getWorkType() == 3) {
-                    getActivity().startActivityForResult(new Intent().setClassName(mContext, "com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity")
-                    .putExtra("dynamicId", currentDynamic.getId()).putExtra("playCount", currentDynamic.getPlayNum()), REQUEST_CODE_VIDEO);
+                    VideoPlayDetailsActivity.startForResult(getActivity(), currentDynamic.getId(), currentDynamic.getPlayNum(), REQUEST_CODE_VIDEO);
                 } else {
                     Intent intent = new Intent(mContext, VideoPlayerActivity.class);
                     intent.putExtra("videoUrl", currentDynamic.getVideoUrl());
@@ -503,8 +503,7 @@ public class CollectionListFragment extends BaseMvpFragment<DynamicListView, Col
      */
     private void onDead(DynamicInfo dynamicInfo) {
         if (dynamicInfo.getWorkType() == 3) {
-            getActivity().startActivityForResult(new Intent().setClassName(mContext, "com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity")
-                    .putExtra("dynamicId", dynamicInfo.getId()).putExtra("playCount", dynamicInfo.getPlayNum()), REQUEST_CODE_VIDEO);
+            VideoPlayDetailsActivity.startForResult(getActivity(), dynamicInfo.getId(), dynamicInfo.getPlayNum(), REQUEST_CODE_VIDEO);
         } else
             DynamicDetailsActivity.startForResult(getActivity(), dynamicInfo.getId(), dynamicInfo.getType(), false, dynamicInfo.getViewCount(), REQUEST_CODE_DEAD);
     }

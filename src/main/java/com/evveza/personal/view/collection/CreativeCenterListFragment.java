@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welnetro.dynamic.view.activity.DynamicDetailsActivity;
+import com.welnetro.dynamic.view.activity.PublishVideoActivity;
+import com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity;
 import com.welnetro.dynamic.view.adapter.CreativeCenterAdapter;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 import com.evveza.personal.R;
@@ -60,8 +62,6 @@ public class CreativeCenterListFragment extends BaseMvpFragment<DynamicPageView,
     private int videoCount;
     private int pictureCount;
     private int clickedPosition;
-    // The video editor, opened by class name like the other screens of the dynamic module
-    private static final String PUBLISH_VIDEO = "com.welnetro.dynamic.view.activity.PublishVideoActivity";
 
     public static CreativeCenterListFragment newInstance(int businessType, int type) {
         CreativeCenterListFragment fragment = new CreativeCenterListFragment();
@@ -254,14 +254,13 @@ public class CreativeCenterListFragment extends BaseMvpFragment<DynamicPageView,
                             + "/vueProgram/moximoxi-h5-rich-text/index.html", info);
                 }
             } else {
-                startActivity(new Intent().setClassName(mContext, PUBLISH_VIDEO).putExtra("info", info));
+                PublishVideoActivity.start(mContext, info);
             }
 
         } else {
             if (info.getStatus() == 1) {
                 if (info.getWorkType() == 3) {
-                    getActivity().startActivityForResult(new Intent().setClassName(mContext, "com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity")
-                            .putExtra("dynamicId", info.getId()).putExtra("playCount", -1), 22);
+                    VideoPlayDetailsActivity.start(getActivity(), info.getId(), 22);
                 } else {
                     DynamicDetailsActivity.start(mContext, info.getId(), info.getType(), false);
                 }
@@ -379,7 +378,7 @@ public class CreativeCenterListFragment extends BaseMvpFragment<DynamicPageView,
                         + "/vueProgram/moximoxi-h5-rich-text/index.html", info);
             }
         } else {
-            startActivity(new Intent().setClassName(mContext, PUBLISH_VIDEO).putExtra("info", info));
+            PublishVideoActivity.start(mContext, info);
         }
     }
 

@@ -11,13 +11,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.welnetro.dynamic.view.activity.MyChasingJpTvSeriesActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.evveza.personal.R;
 import com.evveza.personal.presenter.MePresenter;
 import com.evveza.personal.view.MyInfoView;
+import com.evveza.personal.view.activity.CreateStandardActivity;
+import com.evveza.personal.view.activity.CreativeCenterActivity;
 import com.evveza.personal.view.activity.DataEditActivity;
+import com.evveza.personal.view.activity.HistoryBrowsingActivity;
 import com.evveza.personal.view.activity.HomePageActivity;
 import com.evveza.personal.view.activity.MyFollowOrFansActivity;
 import com.evveza.personal.view.activity.MyMessageActivity;
@@ -51,11 +55,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 @CreatePresenter(MePresenter.class)
 public class MeFragment extends BaseMvpFragment<MyInfoView, MePresenter>
         implements View.OnClickListener, MyInfoView {
-    /**
-     * Likes, collections and history, started by name as they (like the creative centre, the
-     * creation standards and the drama list) are not part of the app yet.
-     */
-    private static final String HISTORY_BROWSING = "com.evveza.personal.view.activity.HistoryBrowsingActivity";
     private RelativeLayout avatarLayout;
     private LinearLayout dynamicLayout;
     private LinearLayout followLayout;
@@ -320,8 +319,7 @@ public class MeFragment extends BaseMvpFragment<MyInfoView, MePresenter>
             Intent intent = new Intent(getContext(), DataEditActivity.class);
             startActivity(intent);
         } else if (view.getId() == dynamicLayout.getId() && myInfo != null) {
-            startActivity(new Intent().setClassName(mContext, "com.evveza.personal.view.activity.CreativeCenterActivity")
-                    .putExtra("worksCount", myInfo.getWorkNum()).putExtra("dynamicCount", myInfo.getDynamicNumV2()));
+            CreativeCenterActivity.start(mContext, myInfo.getWorkNum(), myInfo.getDynamicNumV2());
         } else if (view.getId() == avatarLayout.getId()) {
             if (ClickUtils.isFastClick()) {
                 return;
@@ -349,18 +347,18 @@ public class MeFragment extends BaseMvpFragment<MyInfoView, MePresenter>
         } else if (view.getId() == likesItem.getId()) {
             // HistoryBrowsingActivity type selects the list: 1 for likes, 0 for collection, 2 for
             // history.
-            startActivity(new Intent().setClassName(mContext, HISTORY_BROWSING)
+            startActivity(new Intent(getContext(), HistoryBrowsingActivity.class)
                     .putExtra("type", 1));
         } else if (view.getId() == collectionItem.getId()) {
-            startActivity(new Intent().setClassName(mContext, HISTORY_BROWSING)
+            startActivity(new Intent(getContext(), HistoryBrowsingActivity.class)
                     .putExtra("type", 0));
         } else if (view.getId() == historyItem.getId()) {
-            startActivity(new Intent().setClassName(mContext, HISTORY_BROWSING)
+            startActivity(new Intent(getContext(), HistoryBrowsingActivity.class)
                     .putExtra("type", 2));
         } else if (view.getId() == chasingItem.getId()) {
-            startActivity(new Intent().setClassName(mContext, "com.welnetro.dynamic.view.activity.MyChasingJpTvSeriesActivity"));
+            startActivity(new Intent(getContext(), MyChasingJpTvSeriesActivity.class));
         } else if (view.getId() == createStandardItem.getId()) {
-            startActivity(new Intent().setClassName(mContext, "com.evveza.personal.view.activity.CreateStandardActivity"));
+            startActivity(new Intent(mContext, CreateStandardActivity.class));
         } else if (view.getId() == webPublishItem.getId()) {
             umAnalyticsEvent("Mweb_publish");
             ClipboardManager clip = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);

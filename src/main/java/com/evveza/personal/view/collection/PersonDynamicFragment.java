@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welnetro.dynamic.bean.CommentInfo;
 import com.welnetro.dynamic.view.activity.DynamicDetailsActivity;
+import com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity;
 import com.welnetro.dynamic.view.activity.VideoPlayerActivity;
 import com.welnetro.dynamic.view.adapter.DynamicAdapter;
 import com.evveza.personal.R;
@@ -191,8 +192,7 @@ public class PersonDynamicFragment extends BaseMvpFragment<DynamicFeedView, Pers
             playVoice(currentInfo.getVoiceUrl(), currentInfo.getVoiceLength(), view.findViewById(R.id.iv_play_voice), view.findViewById(R.id.iv_playing_voice), view.findViewById(R.id.tv_voice_duration), position);
         } else if (view.getId() == R.id.iv_play_video) {
             if (((DynamicInfo) adapter.getData().get(position)).getWorkType() == 3) {
-                getActivity().startActivityForResult(new Intent().setClassName(mContext, "com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity")
-                    .putExtra("dynamicId", currentInfo.getId()).putExtra("playCount", currentInfo.getPlayNum()), 22);
+                VideoPlayDetailsActivity.startForResult(getActivity(), currentInfo.getId(), currentInfo.getPlayNum(), 22);
             } else {
                 Intent intent = new Intent(mContext, VideoPlayerActivity.class);
                 intent.putExtra("videoUrl", currentInfo.getVideoUrl());
@@ -296,8 +296,8 @@ public class PersonDynamicFragment extends BaseMvpFragment<DynamicFeedView, Pers
         // workType 3 opens the video details screen with request code 22. Everything else opens
         // the dynamic details screen with code 14. handleResult relies on these two codes.
         if (info.getWorkType() == 3 ) {
-            getActivity().startActivityForResult(new Intent().setClassName(mContext, "com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity")
-                    .putExtra("dynamicId", info.getId()).putExtra("playCount", info.getPlayNum()), 22);
+            VideoPlayDetailsActivity.startForResult(getActivity(),
+                    info.getId(), info.getPlayNum(), 22);
         } else {
             DynamicDetailsActivity.startForResult(getActivity(), info.getId(), info.getType(), false, info.getViewCount(), 14);
         }

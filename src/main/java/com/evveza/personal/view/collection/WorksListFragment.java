@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welnetro.dynamic.view.activity.DynamicDetailsActivity;
+import com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity;
 import com.welnetro.dynamic.view.adapter.CreativeCenterAdapter;
 import com.welnetro.dynamic.view.widget.FixScrollerPtrFrameLayout;
 import com.welnetro.dynamic.view.widget.FixScrollerRecyclerView;
@@ -112,8 +113,7 @@ public class WorksListFragment extends BaseMvpFragment<DynamicListView, Collecti
         Intent intent;
         // work type 3 is a video
         if (dynamicInfo.getWorkType() == 3) {
-            getActivity().startActivityForResult(new Intent().setClassName(mContext, "com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity")
-                    .putExtra("dynamicId", dynamicInfo.getId()).putExtra("playCount", dynamicInfo.getPlayNum()), 22);
+            VideoPlayDetailsActivity.startForResult(getActivity(), dynamicInfo.getId(), dynamicInfo.getPlayNum(), 22);
         } else {
             intent = new Intent(mContext, DynamicDetailsActivity.class);
             intent.putExtra("dynamicId", dynamicInfo.getId());

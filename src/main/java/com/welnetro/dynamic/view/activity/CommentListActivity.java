@@ -113,7 +113,7 @@ public class CommentListActivity extends BaseMvpActivity<CommentListView, Commen
         } else {
             // workType 3 opens the video player; every other type opens the details screen.
             if (commentInfo.getWorkType() == 3) {
-                startActivity(new Intent().setClassName(this, "com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity")
+                startActivity(new Intent(this, VideoPlayDetailsActivity.class)
                         .putExtra("dynamicId", commentInfo.getDynamicId()));
             } else {
                 DynamicDetailsActivity.start(this, commentInfo.getDynamicId(), commentInfo.getDynamicType(), false);

@@ -866,9 +866,7 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
                         String tag=finalI == 0 ? "Mchannel_button":"Mtag_button";
                         String name=(tlist.get(finalI)).getTagName();
                         MobclickAgent.onEvent(DynamicDetailsActivity.this,tag,name);
-                        startActivity(new Intent().setClassName(context, "com.welnetro.dynamic.view.activity.ChannelActivity")
-                                .putExtra("topicId", (tlist.get(finalI)).getId())
-                                .putExtra("type", finalI == 0 ? 1 : 2));
+                        ChannelActivity.start(context,(tlist.get(finalI)).getId(),finalI == 0 ? 1 : 2);
                     }
                 });
             }
@@ -1451,7 +1449,7 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
                 getMvpPresenter().toggleDynamicLike(dynamicInfo.getUid(),!dynamicInfo.isFollow());
             }
         }else if(viewId==R.id.tv_relevant_recommendations_more){
-            startActivity(new Intent().setClassName(this, "com.welnetro.dynamic.view.activity.RelevantRecommendationsActivity")
+            startActivity(new Intent(this,RelevantRecommendationsActivity.class)
                     .putExtra("workType",workType)
                     .putExtra("dynamicId",dynamicId));
 

@@ -1,7 +1,6 @@
 package com.welnetro.dynamic.view.activity;
 
 import android.graphics.Color;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -98,10 +97,7 @@ public class RelevantRecommendationsActivity extends BaseMvpActivity<WorkRecomme
                     List<WorkRecommendBean> recommendBeans = videoAdapter.getData();
                     WorkRecommendBean bean = recommendBeans.get(position);
                     // Video items open playback with their play count and a fixed 1.
-                    startActivityForResult(new Intent()
-                            .setClassName(RelevantRecommendationsActivity.this, "com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity")
-                            .putExtra("dynamicId", bean.getId())
-                            .putExtra("playCount", bean.getPlayNum()), 1);
+                    VideoPlayDetailsActivity.start(RelevantRecommendationsActivity.this, bean.getId(), bean.getPlayNum(), 1);
                 }
             });
         }

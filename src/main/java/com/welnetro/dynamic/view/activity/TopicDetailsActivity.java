@@ -243,13 +243,12 @@ public class TopicDetailsActivity extends BaseMvpActivity<HotListView, TopicList
                 } else if (workType == 2) {
                     DynamicDetailsActivity.start(this, dynamicId, type, false);
                 } else if (workType == 3) {
-                    startActivity(new Intent().setClassName(this, "com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity")
-                            .putExtra("dynamicId", dynamicId));
+                    startActivity(new Intent(this, VideoPlayDetailsActivity.class).putExtra
+                            ("dynamicId", dynamicId));
                 }
             }
         } else if (showType == 4) {
-            startActivity(new Intent().setClassName(this, "com.welnetro.dynamic.view.activity.JpDramaDetailsActivity")
-                    .putExtra("jpTvId", (long) jpTvId));
+            JpDramaDetailsActivity.start(this, jpTvId);
         }
     }
 

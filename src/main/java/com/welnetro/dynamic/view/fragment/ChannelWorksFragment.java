@@ -25,6 +25,8 @@ import com.welnetro.dynamic.bean.ChannelWorksInfo;
 import com.welnetro.dynamic.presenter.ChannelWorksListPresenter;
 import com.welnetro.dynamic.view.ChannelDetailView;
 import com.welnetro.dynamic.view.activity.DynamicDetailsActivity;
+import com.welnetro.dynamic.view.activity.JpDramaDetailsActivity;
+import com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity;
 import com.welnetro.dynamic.view.adapter.BannerAdapter;
 import com.umeng.analytics.MobclickAgent;
 import com.dravaren.common.base.BaseMvpActivity;
@@ -233,35 +235,17 @@ public class ChannelWorksFragment extends BaseMvpFragment<ChannelDetailView, Cha
                 } else if (workType == 2) {
                     DynamicDetailsActivity.start(mContext, dynamicId, type, false);
                 } else if (workType == 3) { //视频类型
-                    openVideoDetails(dynamicId);
+                    startActivity(new Intent(mContext, VideoPlayDetailsActivity.class).putExtra("dynamicId", dynamicId));
                 }
             }
         } else if (showType == 4) { //剧集详情页面
-            openDramaDetails(jpTvId);
+            JpDramaDetailsActivity.start(getActivity(), jpTvId);
         }
         // This event is logged for every click that passed the login check, even when no page was
         // opened.
         String title = hotBean.getTitle();
         MobclickAgent.onEvent(mContext, "Mactivity_banner", title);
 
-    }
-
-    /**
-     * Opens the video work screen (by name).
-     */
-    private void openVideoDetails(long dynamicId) {
-        startActivity(new Intent()
-                .setClassName(mContext, "com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity")
-                .putExtra("dynamicId", dynamicId));
-    }
-
-    /**
-     * Opens a drama's page (by name).
-     */
-    private void openDramaDetails(long jpTvId) {
-        startActivity(new Intent()
-                .setClassName(mContext, "com.welnetro.dynamic.view.activity.JpDramaDetailsActivity")
-                .putExtra("jpTvId", jpTvId));
     }
 
     @Override

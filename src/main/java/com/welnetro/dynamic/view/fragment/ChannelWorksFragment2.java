@@ -23,6 +23,8 @@ import com.welnetro.dynamic.bean.ChannelWorksInfo;
 import com.welnetro.dynamic.presenter.ChannelWorksListPresenter;
 import com.welnetro.dynamic.view.ChannelDetailView;
 import com.welnetro.dynamic.view.activity.DynamicDetailsActivity;
+import com.welnetro.dynamic.view.activity.JpDramaDetailsActivity;
+import com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity;
 import com.welnetro.dynamic.view.adapter.BannerAdapter;
 import com.welnetro.dynamic.view.adapter.CreativeCenterAdapter;
 import com.welnetro.dynamic.view.adapter.WorksAdapter;
@@ -172,10 +174,7 @@ public class ChannelWorksFragment2 extends BaseMvpFragment<ChannelDetailView, Ch
         // Work type 3 opens the video page. Every other type opens DynamicDetailsActivity for a
         // result with request code 14.
         if (dynamicInfo.getWorkType() == 3) {
-            getActivity().startActivityForResult(new Intent()
-                    .setClassName(mContext, "com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity")
-                    .putExtra("dynamicId", dynamicInfo.getId())
-                    .putExtra("playCount", dynamicInfo.getPlayNum()), 22);
+            VideoPlayDetailsActivity.start(getActivity(), dynamicInfo.getId(), dynamicInfo.getPlayNum(), 22);
         } else {
             startActivityForResult(new Intent(mContext, DynamicDetailsActivity.class)
                             .putExtra("dynamicId", dynamicInfo.getId())
@@ -274,31 +273,14 @@ public class ChannelWorksFragment2 extends BaseMvpFragment<ChannelDetailView, Ch
                 } else if (workType == 3) {
                     // Only dynamicId is passed here, unlike openDynamicDetail, which goes through
                     // VideoPlayDetailsActivity.start.
-                    openVideoDetails(dynamicId);
+                    startActivity(new Intent(mContext, VideoPlayDetailsActivity.class)
+                            .putExtra("dynamicId", dynamicId));
                 }
             }
 
         } else if (showType == 4) {
-            openDramaDetails(jpTvId);
+            JpDramaDetailsActivity.start(getActivity(), jpTvId);
         }
-    }
-
-    /**
-     * Opens the video work screen (by name).
-     */
-    private void openVideoDetails(long dynamicId) {
-        startActivity(new Intent()
-                .setClassName(mContext, "com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity")
-                .putExtra("dynamicId", dynamicId));
-    }
-
-    /**
-     * Opens a drama's page (by name).
-     */
-    private void openDramaDetails(long jpTvId) {
-        startActivity(new Intent()
-                .setClassName(mContext, "com.welnetro.dynamic.view.activity.JpDramaDetailsActivity")
-                .putExtra("jpTvId", jpTvId));
     }
 
     private void onRecommendItemClick(BaseQuickAdapter adapter, View v, int position) {

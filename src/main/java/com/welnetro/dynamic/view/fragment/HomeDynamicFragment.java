@@ -9,6 +9,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.welnetro.dynamic.R;
 import com.welnetro.dynamic.bean.TabInfo;
+import com.welnetro.dynamic.view.activity.PublishActivity;
+import com.welnetro.dynamic.view.activity.SearchActivity;
 import com.welnetro.dynamic.view.adapter.PartitionTabAdapter;
 import com.dravaren.common.base.BaseMvpActivity;
 import com.dravaren.common.base.BaseMvpFragment;
@@ -94,9 +96,9 @@ public class HomeDynamicFragment extends BaseMvpFragment implements View.OnClick
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_search) {
-            startActivity(new Intent().setClassName(mContext, "com.welnetro.dynamic.view.activity.SearchActivity"));
+            startActivity(new Intent(mContext, SearchActivity.class));
         } else if (id == R.id.iv_publish) {
-            startActivity(new Intent().setClassName(mContext, "com.welnetro.dynamic.view.activity.PublishActivity"));
+            startActivity(new Intent(mContext, PublishActivity.class));
         }
     }
 

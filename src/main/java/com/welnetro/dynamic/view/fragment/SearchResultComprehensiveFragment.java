@@ -21,7 +21,9 @@ import com.welnetro.dynamic.presenter.SearchPresenter;
 import com.welnetro.dynamic.view.SearchView;
 import com.welnetro.dynamic.view.activity.ChannelActivity;
 import com.welnetro.dynamic.view.activity.DynamicDetailsActivity;
+import com.welnetro.dynamic.view.activity.JpDramaDetailsActivity;
 import com.welnetro.dynamic.view.activity.SearchActivity;
+import com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity;
 import com.welnetro.dynamic.view.adapter.SearchResultComprehensiveAdapter;
 import com.dravaren.common.LikeCheckFragment;
 import com.dravaren.common.base.BaseMvpFragment;
@@ -230,8 +232,7 @@ public class SearchResultComprehensiveFragment extends BaseMvpFragment<SearchVie
                 break;
             case 1:
                 JapaneseDramaInfo jpTvVo = (JapaneseDramaInfo) data;
-                startActivity(new Intent().setClassName(mContext, "com.welnetro.dynamic.view.activity.JpDramaDetailsActivity")
-                        .putExtra("jpTvId", (long) jpTvVo.getJpTvId()));
+                JpDramaDetailsActivity.start(getActivity(), jpTvVo.getJpTvId());
                 break;
             case 2:
                 DynamicInfo dynamic = (DynamicInfo) data;
@@ -375,10 +376,7 @@ public class SearchResultComprehensiveFragment extends BaseMvpFragment<SearchVie
         // Work type 3 opens the video player with request code 22. Everything else opens the
         // dynamic details page.
         if (dynamic.getWorkType() == 3) {
-            getActivity().startActivityForResult(new Intent()
-                    .setClassName(mContext, "com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity")
-                    .putExtra("dynamicId", dynamic.getId())
-                    .putExtra("playCount", dynamic.getPlayNum()), 22);
+            VideoPlayDetailsActivity.startForResult(getActivity(), dynamic.getId(), dynamic.getPlayNum(), 22);
         } else {
             DynamicDetailsActivity.startWithCount(mContext, dynamic.getId(), dynamic.getType(), false, dynamic.getViewCount());
         }

@@ -26,6 +26,7 @@ import com.welnetro.dynamic.bean.CommentInfo;
 import com.welnetro.dynamic.presenter.TopicListPresenter;
 import com.welnetro.dynamic.view.HotListView;
 import com.welnetro.dynamic.view.activity.DynamicDetailsActivity;
+import com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity;
 import com.welnetro.dynamic.view.activity.VideoPlayerActivity;
 import com.welnetro.dynamic.view.adapter.DynamicAdapter;
 import com.welnetro.dynamic.view.widget.FixScrollerPtrFrameLayout;
@@ -248,7 +249,7 @@ public class TopicListFragment extends BaseMvpFragment<HotListView, TopicListPre
                 List<DynamicInfo> data = adapter.getData();
                 long id = data.get(i).getId();
                 // 22 is the request code handled by the case 22 branch of handleActivityResult.
-                openVideoDetails(id, -1);
+                VideoPlayDetailsActivity.start(getActivity(), id, 22);
             } else {
                 Intent intent = new Intent(mContext, VideoPlayerActivity.class);
                 intent.putExtra("videoUrl", this.selectedDynamic.getVideoUrl());
@@ -345,22 +346,12 @@ public class TopicListFragment extends BaseMvpFragment<HotListView, TopicListPre
     private void openDynamicDetail(DynamicInfo dynamicInfo) {
         if (dynamicInfo.getWorkType() == 3) {
             //小视频
-            openVideoDetails(dynamicInfo.getId(), dynamicInfo.getPlayNum());
+            VideoPlayDetailsActivity.start(getActivity(), dynamicInfo.getId(), dynamicInfo.getPlayNum(),22);
         } else {
             // Request code 14 brings the result back to the case 14 branch of
             // handleActivityResult.
             DynamicDetailsActivity.startForResult(getActivity(), dynamicInfo.getId(), dynamicInfo.getType(), false, dynamicInfo.getViewCount(), 14);
         }
-    }
-
-    /**
-     * Opens the video work screen (by name) for request 22.
-     */
-    private void openVideoDetails(long dynamicId, int playCount) {
-        getActivity().startActivityForResult(new Intent()
-                .setClassName(mContext, "com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity")
-                .putExtra("dynamicId", dynamicId)
-                .putExtra("playCount", playCount), 22);
     }
 
     private void showReportPopup(View view, DynamicInfo dynamicInfo) {

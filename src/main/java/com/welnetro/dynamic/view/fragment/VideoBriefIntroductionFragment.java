@@ -32,6 +32,8 @@ import com.welnetro.dynamic.bean.UserCommendBean;
 import com.welnetro.dynamic.bean.WorkRecommendBean;
 import com.welnetro.dynamic.presenter.VideoBriefIntroductionPresenter;
 import com.welnetro.dynamic.view.UserRecommendView;
+import com.welnetro.dynamic.view.activity.ChannelActivity;
+import com.welnetro.dynamic.view.activity.RelevantRecommendationsActivity;
 import com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity;
 import com.welnetro.dynamic.view.adapter.FollowRecommendationsAdapter;
 import com.welnetro.dynamic.view.adapter.VideoRelevantRecommendationsAdapter;
@@ -337,9 +339,7 @@ public class VideoBriefIntroductionFragment extends BaseMvpFragment<UserRecommen
                         String eventType = position == 0 ? "Mchannel_button" : "Mtag_button";
                         String value = tags.get(position).getTagName();
                         MobclickAgent.onEvent(mContext, eventType, value);
-                        startActivity(new Intent().setClassName(mContext, "com.welnetro.dynamic.view.activity.ChannelActivity")
-                                .putExtra("topicId", tags.get(position).getId())
-                                .putExtra("type", position == 0 ? 1 : 2));
+                        ChannelActivity.start(mContext, tags.get(position).getId(), position == 0 ? 1 : 2);
                     }
                 });
             }
@@ -486,7 +486,7 @@ public class VideoBriefIntroductionFragment extends BaseMvpFragment<UserRecommen
                         dynamicInfo.getSummary(), 0).show(getActivity(), null);
             }
         } else if (id == R.id.tv_video_relevant_recommendations_more) {
-            startActivity(new Intent().setClassName(mContext, "com.welnetro.dynamic.view.activity.RelevantRecommendationsActivity")
+            startActivity(new Intent(mContext, RelevantRecommendationsActivity.class)
                     .putExtra("workType", 3)
                     .putExtra("dynamicId", dynamicId));
         } else if (id == R.id.tv_user_commond_update) {

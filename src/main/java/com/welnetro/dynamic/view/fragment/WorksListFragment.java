@@ -22,6 +22,9 @@ import com.welnetro.dynamic.R;
 import com.welnetro.dynamic.presenter.WorksListPresenter;
 import com.welnetro.dynamic.view.HotWorksView;
 import com.welnetro.dynamic.view.activity.DynamicDetailsActivity;
+import com.welnetro.dynamic.view.activity.JpDramaDetailsActivity;
+import com.welnetro.dynamic.view.activity.JpTvPlayIndexActivity;
+import com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity;
 import com.welnetro.dynamic.view.adapter.BannerAdapter;
 import com.welnetro.dynamic.view.adapter.JapaneseDramaAdapter;
 import com.welnetro.dynamic.view.adapter.WorksAdapter;
@@ -188,7 +191,7 @@ public class WorksListFragment extends BaseMvpFragment<HotWorksView, WorksListPr
         if (dynamicInfo.getWorkType() == 3) {
             // Work type 3 opens the video player. Every other work type opens the dynamic details
             // page.
-            openVideoDetails(dynamicInfo.getId(), dynamicInfo.getPlayNum());
+            VideoPlayDetailsActivity.start(getActivity(), dynamicInfo.getId(), dynamicInfo.getPlayNum(), 22);
         } else {
             // Started from the parent fragment with request code 14, so that fragment receives the
             // result.
@@ -217,31 +220,12 @@ public class WorksListFragment extends BaseMvpFragment<HotWorksView, WorksListPr
     }
 
     private void onViewAllClick(View v) {
-        startActivity(new Intent().setClassName(mContext, "com.welnetro.dynamic.view.activity.JpTvPlayIndexActivity"));
+        startActivity(new Intent(mContext, JpTvPlayIndexActivity.class));
     }
 
     private void onJapaneseDramaClick(BaseQuickAdapter adapter, View view, int position) {
         JapaneseDramaInfo dramaInfo = (JapaneseDramaInfo) japaneseDramaAdapter.getData().get(position);
-        openDramaDetails(dramaInfo.getJpTvId());
-    }
-
-    /**
-     * Opens the video work screen (by name) for request 22.
-     */
-    private void openVideoDetails(long dynamicId, int playCount) {
-        getActivity().startActivityForResult(new Intent()
-                .setClassName(mContext, "com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity")
-                .putExtra("dynamicId", dynamicId)
-                .putExtra("playCount", playCount), 22);
-    }
-
-    /**
-     * Opens a drama's page (by name).
-     */
-    private void openDramaDetails(long jpTvId) {
-        startActivity(new Intent()
-                .setClassName(mContext, "com.welnetro.dynamic.view.activity.JpDramaDetailsActivity")
-                .putExtra("jpTvId", jpTvId));
+        JpDramaDetailsActivity.start(getActivity(), dramaInfo.getJpTvId());
     }
 
     private void initBannerHeader() {
@@ -300,13 +284,12 @@ public class WorksListFragment extends BaseMvpFragment<HotWorksView, WorksListPr
                 } else if (workType == 2) {
                     DynamicDetailsActivity.start(mContext, dynamicId, type, false);
                 } else if (workType == 3) {//视频
-                    startActivity(new Intent()
-                            .setClassName(mContext, "com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity")
+                    startActivity(new Intent(mContext, VideoPlayDetailsActivity.class)
                             .putExtra("dynamicId", dynamicId));
                 }
             }
         } else if (showType == 4) {//剧集
-            openDramaDetails(jpTvId);
+            JpDramaDetailsActivity.start(getActivity(), jpTvId);
         }
         // The click event is recorded for every banner click, even when no branch above opened a
         // page.
