@@ -85,6 +85,9 @@ public abstract class BaseMvpActivity<V extends IMvpBaseView, P extends Abstract
         super.onContentChanged();
         mTitleBar = findViewById(R.id.title_bar);
         initStatusBar();
+        if (needSteepStateBar()) {
+            setStatusBar();
+        }
     }
 
     @Override
@@ -178,6 +181,13 @@ public abstract class BaseMvpActivity<V extends IMvpBaseView, P extends Abstract
      */
     protected boolean needStatusBarLight() {
         return true;
+    }
+
+    /**
+     * Screens answering true lay out under a transparent status bar.
+     */
+    protected boolean needSteepStateBar() {
+        return false;
     }
 
     /**

@@ -190,6 +190,22 @@ public class ImageLoader {
         GlideApp.with(context).asDrawable().load(resId).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(imageView);
     }
 
+    /**
+     * A drawable resource, animated when it is a GIF.
+     */
+    public static void loadGif(Context context, int resId, ImageView imageView) {
+        if (((Activity) context).isDestroyed()) return;
+        GlideApp.with(context).load(resId).into(imageView);
+    }
+
+    /**
+     * The image scaled to width x height pixels; 0 keeps the side that the other one implies.
+     */
+    public static void loadImageWithSize(Context context, String url, ImageView imageView, int width, int height) {
+        GlideApp.with(context).load(url).override(width > 0 ? width : Target.SIZE_ORIGINAL, height > 0 ? height : Target.SIZE_ORIGINAL)
+                .fitCenter().into(imageView);
+    }
+
     public static void loadCroppedImage(Context context, String url, ImageView imageView) {
         if (((Activity) context).isDestroyed()) return;
         GlideApp.with(context).load(url).centerCrop().dontAnimate().into(imageView);

@@ -15,16 +15,16 @@ public class PersonalPresenter extends BaseMvpPresenter<PersonalView> {
     public void loadVideoInfo(long videoId) {
         PersonalRepository.getInstance()
                 .getVideoInfo(videoId)
-                .a(bindToLifecycle())
-                .a(this::showVideoInfo, this::handleVideoError);
+                .compose(bindToLifecycle())
+                .subscribe(this::showVideoInfo, this::handleVideoError);
     }
 
     private void showVideoInfo(VideoInfo videoInfo) throws Exception {
-        getMvpView().onVideoInfo(videoInfo);
+        getMvpView().showVideoInfo(videoInfo);
     }
 
     private void handleVideoError(Throwable e) throws Exception {
-        getMvpView().onVideoInfoFailed();
+        getMvpView().onLoadFinished();
     }
 
     /**
@@ -34,12 +34,12 @@ public class PersonalPresenter extends BaseMvpPresenter<PersonalView> {
     public void loadRelation(long userId1, long userId2) {
         PersonalRepository.getInstance()
                 .getRelation(userId1, userId2)
-                .a(bindToLifecycle())
-                .a(this::onRelationChanged, PersonalPresenter::ignoreRelationError);
+                .compose(bindToLifecycle())
+                .subscribe(this::onRelationChanged, PersonalPresenter::ignoreRelationError);
     }
 
     private void onRelationChanged(String event) throws Exception {
-        getMvpView().onRelationLoaded();
+        getMvpView().onDeleteSuccess();
     }
 
     /**
@@ -48,13 +48,13 @@ public class PersonalPresenter extends BaseMvpPresenter<PersonalView> {
     public void loadStatus(long roomId) {
         PersonalRepository.getInstance()
                 .getStatus(roomId)
-                .a(bindToLifecycle())
-                .a((b) -> showStatus(b), PersonalPresenter::ignoreStatusError);
+                .compose(bindToLifecycle())
+                .subscribe((b) -> showStatus(b), PersonalPresenter::ignoreStatusError);
     }
 
     private void showStatus(Boolean b) throws Exception {
         LogUtil.log(b + "");
-        getMvpView().onStatus(b);
+        getMvpView().onReplaceResult(b);
     }
 
 

@@ -23,7 +23,7 @@ import com.dravaren.common.EventBus;
 import com.dravaren.common.base.BaseMvpActivity;
 import com.dravaren.common.base.factory.CreatePresenter;
 import com.dravaren.common.bean.VideoInfo;
-import com.dravaren.common.manager.UserManager;
+import com.dravaren.common.manager.UserSession;
 import com.dravaren.common.event.VideoTypeEvent;
 import com.dravaren.common.event.FinishEvent;
 import com.dravaren.common.event.VideoPositionEvent;
@@ -32,7 +32,7 @@ import com.dravaren.common.widget.dialog.DialogItem;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +96,7 @@ public class PersonalActivity extends BaseMvpActivity<PersonalView, PersonalPres
         status = getIntent().getIntExtra("stuts", -1);
         uid = getIntent().getLongExtra("mUid", 0);
         if (uid == 0)
-            uid = UserManager.get().getCurrentUid();
+            uid = UserSession.getInstance().getCurrentUid();
         initViews();
         getMvpPresenter().loadVideoInfo(uid);
         ImageLoader.loadGif(this, R.drawable.loading, loadingView);
@@ -105,7 +105,7 @@ public class PersonalActivity extends BaseMvpActivity<PersonalView, PersonalPres
 
     private void subscribeEvents() {
         com.yizhuan.net.bus.RxBus.get().toObservable(FinishEvent.class)
-                .a(this.bindToLifecycle()).a(new Consumer<FinishEvent>() {
+                .compose(this.bindToLifecycle()).subscribe(new Consumer<FinishEvent>() {
             @Override
             public void accept(FinishEvent finishEvent) throws Exception {
                 onFinishEvent(finishEvent);
@@ -143,7 +143,7 @@ public class PersonalActivity extends BaseMvpActivity<PersonalView, PersonalPres
             } else if (status == 1){
                 // The answer comes back through onReplaceResult, which opens the options only when
                 // the result is false.
-                getMvpPresenter().loadStatus(UserManager.get().getCurrentUid());
+                getMvpPresenter().loadStatus(UserSession.getInstance().getCurrentUid());
             } else {
                 showVideoOptions();
             }
@@ -176,7 +176,7 @@ public class PersonalActivity extends BaseMvpActivity<PersonalView, PersonalPres
         baiduEvent("Mine_Videocard_delete");
         // Deletion goes through the presenter. onDeleteSuccess then reports the position and
         // closes the screen.
-        getMvpPresenter().loadRelation(UserManager.get().getCurrentUid(), videoId);
+        getMvpPresenter().loadRelation(UserSession.getInstance().getCurrentUid(), videoId);
     }
 
     private void recordNewVideo() {
@@ -239,17 +239,17 @@ public class PersonalActivity extends BaseMvpActivity<PersonalView, PersonalPres
 
     // 延迟半秒后隐藏加载动画
     private void hideLoadingDelayed() {
-        y.a(Integer.valueOf(0))
-                .b(500, TimeUnit.MILLISECONDS)
-                .b(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Integer>() {
+        Single.just(Integer.valueOf(0))
+                .delay(500, TimeUnit.MILLISECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         hideLoading(integer);
                     }
                 })
-                .b();
+                .subscribe();
     }
 
     private void hideLoading(Integer integer) throws Exception {

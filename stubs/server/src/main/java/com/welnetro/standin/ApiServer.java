@@ -281,6 +281,9 @@ public class ApiServer {
         route("GET", "api/video/getUserVideos", this::userVideos);
         route("GET", "api/video/list", this::videoCards);
         route("POST", "api/video/like", this::likeVideo);
+        route("GET", "api/video/getVideoInfo", this::videoInfo);
+        route("POST", "api/video/delete", this::deleteVideo);
+        route("GET", "api/video/replaceStatus", this::replaceStatus);
         route("POST", "api/user/location", this::reportLocation);
         route("POST", "api/user/realPersonAuth", this::realPersonAuth);
         route("POST", "api/music/randomGetMusic", this::randomMusic);
@@ -3555,6 +3558,58 @@ public class ApiServer {
             cards.add(map("userInfo", cardUser(accounts.get(owner), uid), "videos", byUser.get(owner)));
         }
         return cards;
+    }
+
+    /**
+     * GET api/video/getVideoInfo (uid): the user's own card: the user, their videos (oldest first)
+     * and the names of the tags they checked.
+     */
+    private Object videoInfo(Request request) throws ApiError {
+        Account account = existing(request.longParam("uid"));
+        java.util.List<Map<String, Object>> list = new java.util.ArrayList<>();
+        for (Map<String, Object> video : videos.values()) {
+            if ((Long) video.get("uid") == account.uid) {
+                list.add(video);
+            }
+        }
+        Set<Long> checked = checkedTags.getOrDefault(account.uid, Collections.emptySet());
+        java.util.List<String> myTag = new java.util.ArrayList<>();
+        for (ChildTag tag : childTags.values()) {
+            if (checked.contains(tag.id)) {
+                myTag.add(tag.name);
+            }
+        }
+        return map("userInfo", cardUser(account, account.uid), "videos", list, "myTag", myTag);
+    }
+
+    /**
+     * POST api/video/delete (uid, videoId): deletes the user's own video.
+     */
+    private Object deleteVideo(Request request) throws ApiError {
+        Account account = existing(request.longParam("uid"));
+        Map<String, Object> video = videos.get(request.longParam("videoId"));
+        if (video == null) {
+            throw new ApiError(404, "视频不存在");
+        }
+        if ((Long) video.get("uid") != account.uid) {
+            throw new ApiError(403, "不能删除别人的视频");
+        }
+        videos.remove(request.longParam("videoId"));
+        return "ok";
+    }
+
+    /**
+     * GET api/video/replaceStatus (uid): true while one of the user's videos is in review, when
+     * none may be replaced.
+     */
+    private Object replaceStatus(Request request) throws ApiError {
+        long uid = existing(request.longParam("uid")).uid;
+        for (Map<String, Object> video : videos.values()) {
+            if ((Long) video.get("uid") == uid && (Integer) video.get("status") == 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

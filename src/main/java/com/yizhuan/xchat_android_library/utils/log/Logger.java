@@ -1,0 +1,11 @@
+package com.yizhuan.xchat_android_library.utils.log;
+
+/**
+ * Debug logging, under LogUtil's tag.
+ */
+public class Logger {
+
+    public static void log(String message) {
+        LogUtil.log(message);
+    }
+}
