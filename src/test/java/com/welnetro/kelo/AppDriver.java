@@ -14,8 +14,6 @@ import com.dravaren.common.PreferenceCache;
 import com.dravaren.common.bean.AccountInfo;
 import com.dravaren.common.manager.UserSession;
 import com.dravaren.common.utils.ActivityStack;
-import com.dravaren.common.utils.ClickUtils;
-import com.dravaren.common.utils.FastClickUtil;
 import com.google.gson.Gson;
 import com.welnetro.standin.Account;
 import com.welnetro.standin.ApiServer;
@@ -53,21 +51,10 @@ public class AppDriver {
     private final Map<Activity, Object[]> resultsOwed = new HashMap<>();
 
     /**
-     * Screens that an earlier test of this JVM left open are closed, and its last tap is
-     * forgotten: each test's clock starts anew, so that tap could lie in this test's future and
-     * make its first tap look like a repeated one.
+     * Screens that an earlier test of this JVM left open are closed.
      */
     public AppDriver() {
         ActivityStack.getInstance().finishAll();
-        for (Class<?> guard : new Class<?>[]{FastClickUtil.class, ClickUtils.class}) {
-            try {
-                java.lang.reflect.Field last = guard.getDeclaredField("lastClickTime");
-                last.setAccessible(true);
-                last.setLong(null, 0);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        }
         CRASHES.clear();
         Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> CRASHES.add(error));
     }

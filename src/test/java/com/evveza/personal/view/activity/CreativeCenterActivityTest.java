@@ -86,6 +86,17 @@ public class CreativeCenterActivityTest {
         throw new AssertionError("no tab " + tab);
     }
 
+    /**
+     * The number of items a tab lists, 0 while the tab or its list is not there yet.
+     */
+    private static int shown(Activity centre, int tab) {
+        try {
+            return titles(list(centre, tab)).size();
+        } catch (AssertionError notYet) {
+            return 0;
+        }
+    }
+
     private static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
         for (Object item : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
@@ -123,8 +134,7 @@ public class CreativeCenterActivityTest {
         AppDriver.waitUntil(() -> "6".equals(((android.widget.TextView) main.findViewById(R.id.me_dynamic_num_tv)).getText().toString()));
 
         Activity centre = open(driver, main, R.id.me_dynamic_ll);
-        AppDriver.waitUntil(() -> titles(list(centre, 0)).size() == 2 && titles(list(centre, 1)).size() == 2
-                && titles(list(centre, 2)).size() == 2);
+        AppDriver.waitUntil(() -> shown(centre, 0) == 2 && shown(centre, 1) == 2 && shown(centre, 2) == 2);
         assertEquals(java.util.Arrays.asList("我的文章", "我的视频"), titles(list(centre, 0)));
         assertEquals(java.util.Arrays.asList("没传完的动态", "我的动态"), titles(list(centre, 1)));
         assertTrue(AppDriver.visibleTexts(centre).containsAll(java.util.Arrays.asList("作品(2)", "动态(2)", "草稿箱(2)", "上传失败")));
