@@ -3333,7 +3333,6 @@ public class ApiServer {
         "晚霞", "蓝调", "初雪", "花火", "山谷", "旅途", "微光", "心跳", "月台", "云端", "街角", "归途",
         "萤火", "白昼", "深海", "落日", "回声"};
     private static final String[] SINGERS = {"林夏", "周远", "陈默", "安然", "苏晴"};
-    private static final int[] CONSTELLATION_STARTS = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
     private static final int VIDEO_PAGE_SIZE = 20;
 
     /**
@@ -3613,19 +3612,13 @@ public class ApiServer {
     }
 
     /**
-     * The user as a card shows them: sex, age and sign from the profile, the distance to the viewer
-     * ("--" when either place is unknown) and the real-person mark.
+     * The user as a card shows them: the profile (with its age and sign), the sex left blank when
+     * unset, the distance to the viewer ("--" when either place is unknown) and the real-person mark.
      */
     private Map<String, Object> cardUser(Account account, long viewer) {
         Map<String, Object> user = userInfo(account);
         user.put("sex", account.gender == 1 ? "男" : account.gender == 2 ? "女" : "");
         user.put("certified", certified(account.uid));
-        if (account.birth != null && account.birth.matches("\\d{4}-\\d{2}-\\d{2}")) {
-            java.time.LocalDate birth = java.time.LocalDate.parse(account.birth);
-            user.put("age", String.valueOf(java.time.Period.between(birth, java.time.LocalDate.now()).getYears()));
-            int month = birth.getMonthValue() - 1;
-            user.put("constellation", CONSTELLATIONS[birth.getDayOfMonth() < CONSTELLATION_STARTS[month] ? month : (month + 1) % 12]);
-        }
         double[] from = locations.get(viewer);
         double[] to = locations.get(account.uid);
         user.put("distance", from == null || to == null ? "--" : String.format(java.util.Locale.ROOT, "%.1f km", distanceKm(from, to)));
