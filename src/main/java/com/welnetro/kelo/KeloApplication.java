@@ -1,7 +1,6 @@
 package com.welnetro.kelo;
 
 import android.app.Application;
-import android.util.Log;
 
 import com.dravaren.common.StorageConfig;
 import com.dravaren.common.net.errorhandle.ServerException;
@@ -21,6 +20,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.ServerAddresses;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.welnetro.dynamic.errorhandle.DynamicNonExistentException;
 import com.welnetro.login.net.interceptor.NoParamsInterceptor;
 import com.welnetro.login.net.interceptor.SignatureInterceptor;
 import com.yizhuan.net.net.rxnet.ServiceFactory;
@@ -62,9 +62,6 @@ public class KeloApplication extends Application {
         RxJavaPlugins.setErrorHandler(KeloApplication::onUnhandledError);
 
         UserSession.getInstance().restore();
-        // Requests that screens send without waiting for an answer (likes, view records) end here
-        // when they fail, instead of ending the app.
-        RxJavaPlugins.setErrorHandler(error -> Log.w("KeloApplication", "unhandled stream error", error));
 
         SDKOptions options = new SDKOptions();
         options.serverConfig = new ServerAddresses();
@@ -84,7 +81,8 @@ public class KeloApplication extends Application {
      */
     private static void onUnhandledError(Throwable error) {
         Throwable cause = error.getCause() != null ? error.getCause() : error;
-        if (cause instanceof ServerException || cause instanceof IOException || cause instanceof HttpException) {
+        if (cause instanceof ServerException || cause instanceof IOException || cause instanceof HttpException
+                || cause instanceof DynamicNonExistentException) {
             LogUtil.log("request failed: " + cause);
             return;
         }

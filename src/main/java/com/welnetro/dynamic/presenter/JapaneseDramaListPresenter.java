@@ -27,7 +27,7 @@ public class JapaneseDramaListPresenter extends BaseMvpPresenter<DramaListView> 
             pageIndex = 1;
         // The tag argument is null here, where JpTvPlayIndexPresenter passes a tag id.
         DynamicApi.getInstance()
-                .getDramaList(pageIndex, 0, null)
+                .getJapaneseDramaList(pageIndex, 0, null)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<List<JapaneseDramaInfo>>() {
                     @Override

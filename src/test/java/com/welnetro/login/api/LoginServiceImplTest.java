@@ -21,12 +21,13 @@ import com.yizhuan.net.bus.RxBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Leaving the session: logout from the settings, and the IM server's kick.
+ * Leaving the session: logout from the settings, and the IM server's kick or ban.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginServiceImplTest {
@@ -61,5 +62,15 @@ public class LoginServiceImplTest {
         assertTrue(main.isFinishing());
         assertEquals(screen, driver.current());
         assertFalse(UserSession.getInstance().isLoggedIn());
+        assertEquals(main.getString(com.welnetro.kelo.R.string.session_kicked_out), ShadowToast.getTextOfLatestToast());
+
+        // A ban ends the session with its own word.
+        AppDriver.storeAccount(account);
+        driver.launch();
+        main = driver.settle();
+        assertTrue(main instanceof MainActivity);
+        ImServer.setStatus(StatusCode.FORBIDDEN);
+        assertTrue(driver.settle() instanceof LoginActivity);
+        assertEquals(main.getString(com.welnetro.kelo.R.string.session_forbidden), ShadowToast.getTextOfLatestToast());
     }
 }

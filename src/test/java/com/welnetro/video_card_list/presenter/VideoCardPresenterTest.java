@@ -87,6 +87,7 @@ public class VideoCardPresenterTest {
         String url = AppDriver.server().baseUrl() + "files/music/3.wav";
         Account other = AppDriver.server().addAccount("13800001601", "pw", "Lina");
         long video = AppDriver.server().addVideo(other.getUid(), url, url);
+        AppDriver.server().checkTag(other.getUid(), "音乐");
         Account viewer = VideoTests.signedIn("13800001602", "Viewer");
         AppDriver.server().addVideo(viewer.getUid(), url, url);
         reportPlace(other, 116.40, 39.90);
@@ -110,15 +111,16 @@ public class VideoCardPresenterTest {
         cards.setAdapter(adapter);
         adapter.setNewData(feed.videos);
         adapter.setCurrentPosition(0);
-        AppDriver.waitUntil(() -> VideoTests.findText(cards, "Lina") != null);
+        // The card's label row scrolls on every frame, so the main thread is run frame by frame.
+        AppDriver.waitAnimating(() -> VideoTests.findText(cards, "Lina") != null && VideoTests.findText(cards, "音乐") != null);
         assertNotNull(VideoTests.findText(cards, "11.1 km"));
 
-        VideoTests.tap(cards.findViewById(R.id.iv_like));
-        AppDriver.waitUntil(() -> feed.like != null);
+        cards.findViewById(R.id.iv_like).performClick();
+        AppDriver.waitAnimating(() -> feed.like != null);
         assertTrue(feed.like.isLike());
         assertEquals(Integer.valueOf(1), AppDriver.server().videoLike(viewer.getUid(), video));
         presenter.loadVideos(true, 0, "k1");
-        AppDriver.waitUntil(() -> feed.videos.isEmpty());
+        AppDriver.waitAnimating(() -> feed.videos.isEmpty());
     }
 
     @Test

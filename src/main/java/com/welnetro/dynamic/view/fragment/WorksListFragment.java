@@ -409,8 +409,8 @@ public class WorksListFragment extends BaseMvpFragment<HotWorksView, WorksListPr
             return;
         }
         japaneseDramaAdapter.setNewData(dramaList);
-        // Inserted at header index 1 so it sits below the banner header at index 0.
-        worksAdapter.setHeaderView(japaneseDramaHeader, 1);
+        // Below the banner header at index 0, or at the top when there is no banner.
+        worksAdapter.setHeaderView(japaneseDramaHeader, bannerHeader.getParent() == null ? 0 : 1);
     }
 
     public void scrollAndRefresh() {

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.dravaren.common.base.BaseMvpActivity;
 import com.dravaren.common.base.BaseMvpPresenter;
 import com.dravaren.common.base.IMvpBaseView;
+import com.dravaren.common.event.IdEvent;
 import com.dravaren.common.utils.ActivityStack;
 import com.evveza.personal.view.collection.MeFragment;
 import com.netease.nim.uikit.expand.fragment.MessageFragement;
@@ -17,6 +18,7 @@ import com.welnetro.dynamic.view.fragment.ChannelListFragment;
 import com.welnetro.dynamic.view.fragment.DynamicTabFragment;
 import com.welnetro.dynamic.view.fragment.HomeDynamicFragment;
 import com.welnetro.kelo.R;
+import com.yizhuan.net.bus.RxBus;
 
 /**
  * The main screen: a bottom bar of tabs over the fragment of the chosen tab. A tab whose fragment
@@ -39,6 +41,11 @@ public class MainActivity extends BaseMvpActivity<IMvpBaseView, BaseMvpPresenter
         if (savedInstanceState == null) {
             selectTab(0);
         }
+        // The IM session ended (1: kicked out or logged in elsewhere, 2: forbidden); the login
+        // screen follows.
+        RxBus.get().toObservable(IdEvent.class).compose(bindToLifecycle())
+                .subscribe(event -> Toast.makeText(getApplicationContext(), event.getId() == 2
+                        ? R.string.session_forbidden : R.string.session_kicked_out, Toast.LENGTH_LONG).show());
     }
 
     private void selectTab(int index) {

@@ -128,7 +128,7 @@ public class PhoneLoginActivity extends BaseMvpActivity<PhoneLoginView, PhoneLog
         ClickableSpan span2 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                CommonWebViewActivity.start(context, "https://www.service.example/rules/privacy.html ");
+                CommonWebViewActivity.start(context, "https://www.service.example/rules/privacy.html");
             }
 
             @Override

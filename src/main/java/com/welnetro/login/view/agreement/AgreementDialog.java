@@ -90,7 +90,7 @@ public class AgreementDialog extends BaseMvpDialogFragment implements View.OnCli
         ClickableSpan clickableSpan1 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                CommonWebViewActivity.start(mContext, "https://www.agreement.example/modules/rules/privacy.html ");
+                CommonWebViewActivity.start(mContext, "https://www.agreement.example/modules/rules/privacy.html");
             }
 
             @Override

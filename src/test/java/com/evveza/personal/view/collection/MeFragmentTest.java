@@ -3,6 +3,8 @@ package com.evveza.personal.view.collection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +56,7 @@ public class MeFragmentTest {
     }
 
     @Test
-    public void meTabShowsTheProfileCountsAndBadgesAndOpensEachShortcut() throws InterruptedException {
+    public void meTabShowsTheProfileCountsAndBadgesAndOpensEachShortcut() throws Exception {
         ApiServer server = AppDriver.server();
         Account me = server.addAccount("13900009001", "pw", "Mia");
         Account idol = server.addAccount("13900009002", "pw", "Idol");
@@ -97,6 +99,12 @@ public class MeFragmentTest {
         assertEquals("HistoryBrowsingActivity:2", opened(main, R.id.menu_item_me_history));
         assertEquals("MyChasingJpTvSeriesActivity", opened(main, R.id.menu_item_me_chasing_tv_series));
         assertEquals("CreateStandardActivity", opened(main, R.id.menu_item_create_standard));
+        main.findViewById(R.id.menu_item_web_publish).performClick();
+        String webPublish = ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
+        assertTrue(webPublish.startsWith(server.baseUrl()));
+        try (java.util.Scanner page = new java.util.Scanner(new java.net.URL(webPublish).openStream(), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("网页发布"));
+        }
         Thread.sleep(500);
         main.findViewById(R.id.rl_avater).performClick();
         Intent home = Shadows.shadowOf(main).getNextStartedActivity();

@@ -5,31 +5,49 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welnetro.dynamic.R;
 import com.welnetro.kelo.AppDriver;
+import com.welnetro.kelo.view.activity.MainActivity;
 import com.welnetro.standin.Account;
 import com.welnetro.standin.ApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 /**
- * The likes and comments a user received.
+ * The likes and comments a user received, opened from the Me tab's messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListTest {
 
-    static Activity open(AppDriver driver, String type) {
-        return driver.start(new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class).putExtra("type", type));
+    /**
+     * Opens the received comments or likes as a user does: the Me tab's 消息, then the row that
+     * shows how many are new.
+     */
+    static Activity open(AppDriver driver, MainActivity main, int row, String text) {
+        ViewGroup tabs = main.findViewById(com.welnetro.kelo.R.id.main_tab_bar);
+        tabs.getChildAt(0).performClick();
+        AppDriver.idle();
+        tabs.getChildAt(4).performClick();
+        driver.settle();
+        main.findViewById(R.id.menu_item_me_message).performClick();
+        Activity messages = driver.settle();
+        TextView count = messages.findViewById(row);
+        assertEquals(text, count.getText().toString());
+        count.performClick();
+        Activity list = driver.settle();
+        assertTrue(list instanceof CommentListActivity);
+        messages.finish();
+        return list;
     }
 
     static RecyclerView.Adapter<?> list(Activity screen) {
@@ -60,15 +78,15 @@ public class CommentListTest {
         AppDriver.storeAccount(me);
         AppDriver driver = new AppDriver();
         driver.launch();
-        driver.settle();
+        MainActivity main = (MainActivity) driver.settle();
 
-        Activity first = open(driver, "comment");
+        Activity first = open(driver, main, R.id.recent_comments, "收到的评论（2）");
         AppDriver.waitUntil(() -> list(first).getItemCount() == 3);
         assertTrue(AppDriver.visibleTexts(first).containsAll(Arrays.asList("评论", "Fan", "写得好", "旧评论")));
         first.finish();
 
         server.addComment(fan.getUid(), kept, 0, "又来了");
-        Activity comments = open(driver, "comment");
+        Activity comments = open(driver, main, R.id.recent_comments, "收到的评论（1）");
         AppDriver.waitUntil(() -> list(comments).getItemCount() == 2);
         assertTrue(AppDriver.visibleTexts(comments).contains("又来了"));
         more(comments);
@@ -86,7 +104,9 @@ public class CommentListTest {
         assertTrue(details instanceof DynamicDetailsActivity);
         assertEquals(kept, details.getIntent().getLongExtra("dynamicId", 0));
 
-        Activity likes = open(driver, "dynamicLike");
+        details.finish();
+        comments.finish();
+        Activity likes = open(driver, main, R.id.recent_likes, "收到的赞（1）");
         AppDriver.waitUntil(() -> list(likes).getItemCount() == 2);
         assertTrue(AppDriver.visibleTexts(likes).containsAll(Arrays.asList("点赞", "赞了你的动态")));
     }

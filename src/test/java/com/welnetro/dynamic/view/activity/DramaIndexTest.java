@@ -21,6 +21,7 @@ import com.welnetro.standin.ApiServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -28,8 +29,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Browsing dramas: all of them by tags (opened as the works tab opens it) and the ones one follows
- * (opened as the Me tab opens it).
+ * Browsing dramas: all of them by tags (opened as the works tab opens it), the ones one follows
+ * (opened as the Me tab opens it) and the grid of all dramas (opened by its intent).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DramaIndexTest {
@@ -98,5 +99,35 @@ public class DramaIndexTest {
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity followed = driver.settle();
         assertEquals(rainy, followed.getIntent().getLongExtra("jpTvId", 0));
+    }
+
+    @Test
+    public void listsAllDramasPageByPageAndOpensTheTappedOne() {
+        ApiServer server = AppDriver.server();
+        List<Long> ids = new ArrayList<>();
+        List<String> firstPage = new ArrayList<>();
+        for (int i = 1; i <= 10; i++) {
+            ids.add(server.addDrama(fields("name", "全剧" + i, "lastNum", "全10集", "serialize", 0), new ArrayList<>(), 1, 0));
+            firstPage.add(0, "全剧" + i);
+        }
+        firstPage.remove("全剧1");
+        AppDriver.storeAccount(server.addAccount("13900008402", "pw", "Viewer"));
+        AppDriver driver = new AppDriver();
+        Activity all = driver.start(new Intent(RuntimeEnvironment.getApplication(), JapaneseDramaListActivity.class));
+        RecyclerView grid = all.findViewById(R.id.rv_japanese_drama);
+        BaseQuickAdapter dramas = (BaseQuickAdapter) grid.getAdapter();
+        AppDriver.waitUntil(() -> !dramas.getData().isEmpty());
+        assertEquals(firstPage, names(dramas));
+        assertTrue(AppDriver.visibleTexts(all).contains("全部日剧"));
+        grid.scrollToPosition(dramas.getItemCount() - 1);
+        AppDriver.waitUntil(() -> names(dramas).contains("全剧1"));
+
+        AppDriver.idle();
+        grid.scrollToPosition(0);
+        AppDriver.idle();
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity drama = driver.settle();
+        assertTrue(drama instanceof JpDramaDetailsActivity);
+        assertEquals((long) ids.get(9), drama.getIntent().getLongExtra("jpTvId", 0));
     }
 }

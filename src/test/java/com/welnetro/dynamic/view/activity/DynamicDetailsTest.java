@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.welnetro.standin.ApiServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -165,5 +167,7 @@ public class DynamicDetailsTest {
         AppDriver.findText(articleScreen.getWindow().getDecorView(), "刷新").performClick();
         AppDriver.waitUntil(() -> articleScreen.findViewById(R.id.works_content_webview).getVisibility() == View.VISIBLE);
         assertTrue(AppDriver.visibleTexts(articleScreen).containsAll(Arrays.asList("文章详情", "长文")));
+        String page = Shadows.shadowOf((WebView) articleScreen.findViewById(R.id.works_content_webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains(".ql-bubble .ql-tooltip {"));
     }
 }

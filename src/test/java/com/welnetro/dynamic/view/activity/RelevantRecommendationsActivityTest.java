@@ -1,6 +1,7 @@
 package com.welnetro.dynamic.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -49,6 +50,7 @@ public class RelevantRecommendationsActivityTest {
         Account author = server.addAccount("13900007502", "pw", "Author");
         long video = server.addDynamic(author.getUid(), WorksTabTest.work(3, 3, 301, "相关视频"));
         long article = server.addDynamic(author.getUid(), WorksTabTest.work(1, 3, 302, "相关文章"));
+        long other = server.addDynamic(author.getUid(), WorksTabTest.work(3, 3, 303, "另一视频"));
         Map<String, Object> fields = new HashMap<>();
         fields.put("type", 0);
         fields.put("content", "看完这篇还想看");
@@ -67,15 +69,18 @@ public class RelevantRecommendationsActivityTest {
         assertEquals(DynamicDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(article, opened.getLongExtra("dynamicId", 0));
 
-        // A video's related works, first failing and then retried.
+        assertNull(AppDriver.findText(related.getWindow().getDecorView(), "另一视频"));
+
+        // A video's related works (videos only), first failing and then retried.
         server.failNext("api/dynamic/getRecommendWorks", 1);
         RelevantRecommendationsActivity videos = (RelevantRecommendationsActivity) new AppDriver().start(
-                new Intent(main, RelevantRecommendationsActivity.class).putExtra("workType", 3).putExtra("dynamicId", article));
+                new Intent(main, RelevantRecommendationsActivity.class).putExtra("workType", 3).putExtra("dynamicId", video));
         View page = videos.getWindow().getDecorView();
         AppDriver.waitUntil(() -> AppDriver.findText(page, "网络异常，请刷新重试") != null);
         AppDriver.findText(page, "刷新").performClick();
-        opened = clickRow(videos, page, "相关视频");
+        opened = clickRow(videos, page, "另一视频");
+        assertNull(AppDriver.findText(page, "相关文章"));
         assertEquals("com.welnetro.dynamic.view.activity.VideoPlayDetailsActivity", opened.getComponent().getClassName());
-        assertEquals(video, opened.getLongExtra("dynamicId", 0));
+        assertEquals(other, opened.getLongExtra("dynamicId", 0));
     }
 }

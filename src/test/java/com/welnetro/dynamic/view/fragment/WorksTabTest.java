@@ -20,6 +20,8 @@ import com.welnetro.kelo.view.activity.MainActivity;
 import com.welnetro.standin.Account;
 import com.welnetro.standin.ApiServer;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -173,5 +175,12 @@ public class WorksTabTest {
         AppDriver.waitUntil(() -> AppDriver.findText(dramas, "深夜食堂") != null);
         ((View) AppDriver.findText(dramas, "深夜食堂").getParent()).performClick();
         assertEquals(drama, nextStarted().getLongExtra("jpTvId", 0));
+
+        // A refresh keeps the drama header, at the top of this page with no banner.
+        PtrFrameLayout pull = page(main, "5").getView().findViewById(R.id.ptr_frame_layout);
+        page(main, "5").scrollAndRefresh();
+        AppDriver.waitAnimating(pull::isRefreshing);
+        AppDriver.waitAnimating(() -> !pull.isRefreshing() && server.quietFor(500));
+        assertNotNull(AppDriver.findText(dramas, "深夜食堂"));
     }
 }

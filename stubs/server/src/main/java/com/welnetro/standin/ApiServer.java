@@ -508,6 +508,7 @@ public class ApiServer {
         info.put("bindPhone", account != null && account.isBindPhone() ? 2 : 0);
         info.put("wechatUrl", baseUrl() + FileHost.WECHAT_QR);
         info.put("homeShareUrl", baseUrl().replaceFirst("/$", ""));
+        info.put("webPublishUrl", baseUrl() + FileHost.WEB_PUBLISH);
         // dynamic module: the channels whose pages carry a drama tab
         info.put("jpTvChannelId", Partitions.dramaChannelIds());
         return info;
@@ -1525,14 +1526,16 @@ public class ApiServer {
     }
 
     /**
-     * POST api/dynamic/getRecommendWorks (uid, dynamicId, pageNum, pageSize): the other works,
-     * newest first.
+     * POST api/dynamic/getRecommendWorks (uid, dynamicId, pageNum, pageSize): the other works of
+     * the same kind (videos for a video, the others for the rest), newest first.
      */
     private Object recommendWorks(Request request) throws ApiError {
         long id = request.longParam("dynamicId");
+        boolean video = dynamics.containsKey(id) && Integer.valueOf(3).equals(dynamics.get(id).get("workType"));
         List<Map<String, Object>> works = new ArrayList<>();
         for (Map<String, Object> dynamic : dynamics.values()) {
-            if ((Integer) dynamic.get("businessType") == 2 && (Long) dynamic.get("id") != id && !dynamic.containsKey("jpTvId")) {
+            if ((Integer) dynamic.get("businessType") == 2 && (Long) dynamic.get("id") != id && !dynamic.containsKey("jpTvId")
+                    && Integer.valueOf(3).equals(dynamic.get("workType")) == video) {
                 works.add(0, dynamic);
             }
         }
@@ -3521,8 +3524,9 @@ public class ApiServer {
     /**
      * GET api/video/list (uid, pageNum, type, flag, randKey): a page of cards of the other users
      * that uid has not judged yet, one per user with their videos. type 1 shows men, 2 women, else
-     * all; flag 1 only reviewed videos, else also those in review. A randKey shuffles the order,
-     * the same way for the same key; without one the newest come first.
+     * all; flag 1 only reviewed videos, else also those in review. Each card carries the names of
+     * the tags its user checked. A randKey shuffles the order, the same way for the same key;
+     * without one the newest come first.
      */
     private Object videoCards(Request request) throws ApiError {
         long uid = request.longParam("uid");
@@ -3554,7 +3558,8 @@ public class ApiServer {
         java.util.List<Map<String, Object>> cards = new java.util.ArrayList<>();
         for (int i = (page - 1) * VIDEO_PAGE_SIZE; i < owners.size() && cards.size() < VIDEO_PAGE_SIZE; i++) {
             long owner = owners.get(i);
-            cards.add(map("userInfo", cardUser(accounts.get(owner), uid), "videos", byUser.get(owner)));
+            cards.add(map("userInfo", cardUser(accounts.get(owner), uid), "videos", byUser.get(owner),
+                    "myTag", checkedTagNames(owner)));
         }
         return cards;
     }
@@ -4063,7 +4068,8 @@ public class ApiServer {
                 "bindType", account.isBindPhone() ? 1 : 0,
                 "language", account.language, "openTranslate", account.openTranslate, "age", age(account.birth),
                 "sex", sexOf(account.gender), "constellation", constellation(account.birth),
-                "signture", account.signature, "updateNick", account.nickChanged ? 0 : 1, "erbanNo", account.uid);
+                "signture", account.signature, "updateNick", account.nickChanged ? 0 : 1, "erbanNo", account.uid,
+                "uploadFlag", videosOf(account.uid).isEmpty() ? 0 : 1);
         Map<String, Object> country = account.region == null ? null
                 : Countries.byId(account.region, baseUrl(), null);
         if (country != null) {

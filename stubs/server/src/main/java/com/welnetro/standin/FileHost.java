@@ -26,6 +26,10 @@ final class FileHost {
      * The article editor page: it asks for the "next" button and answers getPublishDynamicArticle.
      */
     static final String ARTICLE_EDITOR = "vueProgram/moximoxi-h5-rich-text/index.html";
+    /**
+     * The page where works are published on the web (the Me tab copies its address).
+     */
+    static final String WEB_PUBLISH = "modules/publish/index.html";
 
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> types = new HashMap<>();
@@ -39,6 +43,7 @@ final class FileHost {
         page("modules/rules/privacy.html", "隐私政策", "我们只为提供服务收集必要的信息。");
         page("modules/rules/specification.html", "创作规范", "原创、真实、友善，不发布违规内容。");
         page("modules/rules/zones.html", "分区规范", "作品请发布到与内容相符的分区。");
+        page(WEB_PUBLISH, "网页发布", "在电脑浏览器中登录后发布作品。");
         put(ARTICLE_EDITOR, ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>图文</title></head><body>"
                 + "<input id=\"title\" placeholder=\"标题\"><textarea id=\"body\"></textarea><script>"
                 + "androidJsObj.initNav(JSON.stringify({type: 4, data: {title: '下一步'}}));"

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Aliyun short-video demo's media import screen: a gallery of the phone's
- * pictures and videos; the picked one is transcoded and opened in the app's editor
- * (EditorVideoActivity) with the edit settings, and with "type" and "videoId" when given.
+ * pictures and videos; the items picked (a picture as a 3000 ms clip) are transcoded when "下一步"
+ * is tapped and opened in the app's editor (EditorVideoActivity) with the edit settings, and with
+ * "type" and "videoId" when given.
  */
 package com.aliyun.svideo.editor;
 
@@ -27,6 +28,10 @@ import java.util.List;
 public class MediaActivity extends Activity {
 
     private static final String EDITOR = "com.aliyun.svideo.editor.editor.EditorVideoActivity";
+    /**
+     * The clip length of a picture, as the app's own picker (ChoosePictureActivity) gives it.
+     */
+    private static final int PICTURE_DURATION = 3000;
 
     private AlivcSvideoEditParam param;
     private Transcoder transcoder;
@@ -49,10 +54,18 @@ public class MediaActivity extends Activity {
         param = (AlivcSvideoEditParam) getIntent().getSerializableExtra("param");
         TextView folders = new TextView(this);
         folders.setText("相册");
+        TextView next = new TextView(this);
+        next.setText("下一步");
+        next.setOnClickListener(v -> {
+            if (transcoder.getVideoCount() > 0) {
+                transcoder.transcode(param.getVideoQuality(), param.getCropMode());
+            }
+        });
         RecyclerView list = new RecyclerView(this);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(folders);
+        root.addView(next);
         root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
 
@@ -80,8 +93,10 @@ public class MediaActivity extends Activity {
         ThumbnailGenerator thumbnails = new ThumbnailGenerator(this);
         new GalleryMediaChooser(list, new GalleryDirChooser(this, folders, thumbnails, storage), storage, thumbnails, true);
         storage.setOnCurrentMediaInfoChangeListener((info, adapter, position) -> {
+            if (info.mimeType.startsWith("image")) {
+                info.duration = PICTURE_DURATION;
+            }
             transcoder.addMedia(info);
-            transcoder.transcode(param.getVideoQuality(), param.getCropMode());
         });
         try {
             storage.startFetchmedias();

@@ -168,4 +168,33 @@ public class ChatTest {
         new com.dravaren.common.LikeCheckFragment().checkLikeAndOpenHomePage(main, peer.getUid());
         AppDriver.waitUntil(() -> "你已将对方拉黑".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
+
+    @Test
+    public void aLikeMessageOpensTheProfileOfASenderWithAVideoOnly() {
+        Account me = AppDriver.server().addAccount("13900001401", "pw", "Me");
+        Account peer = AppDriver.server().addAccount("13900001402", "pw", "Peer");
+        AppDriver.server().addVideo(peer.getUid(), "http://127.0.0.1/video.mp4", "http://127.0.0.1/cover.png");
+        for (Account sender : new Account[]{peer, AppDriver.server().addAccount("13900001403", "pw", "Peer")}) {
+            LikeAttachment like = new LikeAttachment(100, 1002);
+            like.setOriginalText("liked you " + sender.getNick());
+            send(sender, me, custom(me, like));
+            P2PMessageActivity chat = openChat(me, sender);
+            View text = AppDriver.findText(chat.getWindow().getDecorView(), "liked you " + sender.getNick());
+            while (text.getId() != R.id.message_item_content) {
+                text = (View) text.getParent();
+            }
+            text.performClick();
+            AppDriver.waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                    || ShadowToast.getTextOfLatestToast() != null);
+            Intent profile = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (sender == peer) {
+                assertEquals(sender.getUid(), profile.getLongExtra("mUid", 0));
+                assertEquals("com.evveza.personal.view.activity.HomePageActivity", RuntimeEnvironment.getApplication()
+                        .getPackageManager().resolveActivity(profile, 0).activityInfo.name);
+            } else {
+                assertEquals(null, profile);
+                assertEquals(chat.getString(R.string.out_her_profile_yet), ShadowToast.getTextOfLatestToast());
+            }
+        }
+    }
 }

@@ -1,9 +1,11 @@
 /*
  * Stand-in for the NIM UIKit's RecentContactsFragment (as forked by the app): the list of recent
- * chats; it tells the app how many there are (ItemNumberEvent).
+ * chats, under rows of the received likes and comments when their counts are handed in; it tells
+ * the app how many chats there are (ItemNumberEvent).
  */
 package com.netease.nim.uikit.business.recent;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
@@ -75,9 +77,23 @@ public class RecentContactsFragment extends Fragment {
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new RecentAdapter();
         list.setAdapter(adapter);
+        if (getArguments() != null) {
+            showCount(view.findViewById(R.id.recent_likes), R.string.nim_recent_likes, "likeCount", "dynamicLike");
+            showCount(view.findViewById(R.id.recent_comments), R.string.nim_recent_comments, "commentCount", "comment");
+        }
         NIMClient.getService(MsgServiceObserve.class).observeRecentContact(changed, true);
         NIMClient.getService(MsgServiceObserve.class).observeRecentContactDeleted(deleted, true);
         return view;
+    }
+
+    /**
+     * A row with the count; a tap opens the received likes or comments (CommentListActivity).
+     */
+    private void showCount(TextView row, int text, String count, String type) {
+        row.setVisibility(View.VISIBLE);
+        row.setText(getString(text, getArguments().getInt(count)));
+        row.setOnClickListener(v -> startActivity(new Intent().putExtra("type", type)
+                .setClassName(v.getContext(), "com.welnetro.dynamic.view.activity.CommentListActivity")));
     }
 
     @Override
