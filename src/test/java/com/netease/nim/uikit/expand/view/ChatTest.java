@@ -171,10 +171,10 @@ public class ChatTest {
 
     @Test
     public void aLikeMessageOpensTheProfileOfASenderWithAVideoOnly() {
-        Account me = AppDriver.server().addAccount("13900001401", "pw", "Me");
-        Account peer = AppDriver.server().addAccount("13900001402", "pw", "Peer");
+        Account me = AppDriver.server().addAccount("13900001461", "pw", "Me");
+        Account peer = AppDriver.server().addAccount("13900001462", "pw", "Peer");
         AppDriver.server().addVideo(peer.getUid(), "http://127.0.0.1/video.mp4", "http://127.0.0.1/cover.png");
-        for (Account sender : new Account[]{peer, AppDriver.server().addAccount("13900001403", "pw", "Peer")}) {
+        for (Account sender : new Account[]{peer, AppDriver.server().addAccount("13900001463", "pw", "Peer")}) {
             LikeAttachment like = new LikeAttachment(100, 1002);
             like.setOriginalText("liked you " + sender.getNick());
             send(sender, me, custom(me, like));
