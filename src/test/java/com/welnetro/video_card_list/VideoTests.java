@@ -54,6 +54,15 @@ public final class VideoTests {
         return picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), name), Color.RED);
     }
 
+    /**
+     * The bytes served at url.
+     */
+    public static byte[] download(String url) throws IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
     public static MediaInfo clip(File file, String mimeType, int duration) {
         MediaInfo info = new MediaInfo();
         info.filePath = file.getAbsolutePath();

@@ -32,8 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -56,12 +54,6 @@ public class EditorVideoActivityTest {
         photo = VideoTests.picture("photo.png");
         movie = new File(RuntimeEnvironment.getApplication().getCacheDir(), "movie.mp4");
         Files.write(movie.toPath(), "movie bytes".getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static byte[] download(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
     }
 
     @Test
@@ -105,7 +97,7 @@ public class EditorVideoActivityTest {
         Map<String, Object> video = AppDriver.server().video(videos.get(0));
         assertEquals(2, video.get("videoType"));
         assertEquals(0, video.get("status"));
-        String composed = new String(download((String) video.get("url")), StandardCharsets.ISO_8859_1);
+        String composed = new String(VideoTests.download((String) video.get("url")), StandardCharsets.ISO_8859_1);
         JSONObject edit = new JSONObject(composed.substring(0, composed.indexOf('\n')));
         JSONArray tracks = edit.getJSONArray("music");
         assertEquals(1, tracks.length());
@@ -116,7 +108,7 @@ public class EditorVideoActivityTest {
             assertEquals(1000000, clip.getLong("fade"));
         }
         assertTrue(composed.contains("movie bytes"));
-        assertTrue(download((String) video.get("cover")).length > 0);
+        assertTrue(VideoTests.download((String) video.get("cover")).length > 0);
         assertTrue(editor.isFinishing());
     }
 

@@ -28,8 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -92,10 +90,7 @@ public class PersonalActivityTest {
         VideoTests.click(editor, "上传视频");
         AppDriver.waitUntil(() -> !old.equals(AppDriver.server().video(video).get("url")));
 
-        String composed;
-        try (InputStream in = new URL((String) AppDriver.server().video(video).get("url")).openStream()) {
-            composed = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
-        }
+        String composed = new String(VideoTests.download((String) AppDriver.server().video(video).get("url")), StandardCharsets.ISO_8859_1);
         JSONArray clips = new JSONObject(composed.substring(0, composed.indexOf('\n'))).getJSONArray("clips");
         assertEquals(2, clips.length());
         assertEquals(photo.getAbsolutePath(), clips.getJSONObject(0).getString("source"));

@@ -102,9 +102,7 @@ public class MeFragmentTest {
         main.findViewById(R.id.menu_item_web_publish).performClick();
         String webPublish = ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
         assertTrue(webPublish.startsWith(server.baseUrl()));
-        try (java.util.Scanner page = new java.util.Scanner(new java.net.URL(webPublish).openStream(), "UTF-8")) {
-            assertTrue(page.useDelimiter("\\A").next().contains("网页发布"));
-        }
+        assertTrue(new String(com.welnetro.video_card_list.VideoTests.download(webPublish), "UTF-8").contains("网页发布"));
         Thread.sleep(500);
         main.findViewById(R.id.rl_avater).performClick();
         Intent home = Shadows.shadowOf(main).getNextStartedActivity();

@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 
 /**
@@ -53,9 +51,7 @@ public class UploadMyVideoActivityTest {
         assertTrue(cover instanceof CoverEditActivity);
         assertEquals(1, cover.getIntent().getIntExtra("type", 0));
         assertEquals(id, cover.getIntent().getLongExtra("video_id", 0));
-        try (InputStream in = new URL(url).openStream()) {
-            assertArrayEquals(in.readAllBytes(), Files.readAllBytes(new File(cover.getIntent().getStringExtra("vidseo_path")).toPath()));
-        }
+        assertArrayEquals(VideoTests.download(url), Files.readAllBytes(new File(cover.getIntent().getStringExtra("vidseo_path")).toPath()));
         cover.finish();
 
         VideoTests.click(screen, "重新上传");

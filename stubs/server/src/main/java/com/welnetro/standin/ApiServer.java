@@ -3576,14 +3576,7 @@ public class ApiServer {
                 list.add(video);
             }
         }
-        Set<Long> checked = checkedTags.getOrDefault(account.uid, Collections.emptySet());
-        java.util.List<String> myTag = new java.util.ArrayList<>();
-        for (ChildTag tag : childTags.values()) {
-            if (checked.contains(tag.id)) {
-                myTag.add(tag.name);
-            }
-        }
-        return map("userInfo", cardUser(account, account.uid), "videos", list, "myTag", myTag);
+        return map("userInfo", cardUser(account, account.uid), "videos", list, "myTag", checkedTagNames(account.uid));
     }
 
     /**

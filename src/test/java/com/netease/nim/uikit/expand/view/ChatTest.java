@@ -31,6 +31,7 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.welnetro.kelo.AppDriver;
 import com.welnetro.kelo.view.activity.MainActivity;
 import com.welnetro.standin.Account;
+import com.welnetro.video_card_list.VideoTests;
 import com.yizhuan.net.bus.RxBus;
 
 import org.junit.Test;
@@ -179,11 +180,7 @@ public class ChatTest {
             like.setOriginalText("liked you " + sender.getNick());
             send(sender, me, custom(me, like));
             P2PMessageActivity chat = openChat(me, sender);
-            View text = AppDriver.findText(chat.getWindow().getDecorView(), "liked you " + sender.getNick());
-            while (text.getId() != R.id.message_item_content) {
-                text = (View) text.getParent();
-            }
-            text.performClick();
+            VideoTests.tap(AppDriver.findText(chat.getWindow().getDecorView(), "liked you " + sender.getNick()));
             AppDriver.waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
                     || ShadowToast.getTextOfLatestToast() != null);
             Intent profile = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
