@@ -1,5 +1,6 @@
 package com.dravaren.common.base;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -75,7 +76,8 @@ public abstract class BaseMvpActivity<V extends IMvpBaseView, P extends Abstract
     private void onDialogRequest(String request) {
         if ("show".equals(request)) {
             showProgressDialog();
-        } else if ("hide".equals(request)) {
+        } else if ("hide".equals(request) && dialogManager != null && dialogManager.getDialog() instanceof ProgressDialog) {
+            // Only the waiting dialog that "show" opened; a sheet or question stays open.
             dismissDialog();
         }
     }

@@ -3,6 +3,7 @@ package com.welnetro.video_card_list.presenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -83,8 +84,10 @@ public class VideoCardPresenterTest {
     }
 
     @Test
-    public void showsAPageOfCardsAndLikesFromACard() {
+    public void showsAPageOfCardsLikesFromACardAndMovesOnToTheNextOwner() {
         String url = AppDriver.server().baseUrl() + "files/music/3.wav";
+        Account next = AppDriver.server().addAccount("13800001603", "pw", "Mona");
+        AppDriver.server().addVideo(next.getUid(), url, url);
         Account other = AppDriver.server().addAccount("13800001601", "pw", "Lina");
         long video = AppDriver.server().addVideo(other.getUid(), url, url);
         AppDriver.server().checkTag(other.getUid(), "音乐");
@@ -97,7 +100,7 @@ public class VideoCardPresenterTest {
         VideoCardPresenter presenter = presenter(feed);
         presenter.loadVideos(false, 0, "k1");
         AppDriver.waitUntil(() -> feed.videos != null);
-        assertEquals(1, feed.videos.size());
+        assertEquals(2, feed.videos.size());
         assertEquals(video, feed.videos.get(0).getVideos().get(0).getId());
         assertFalse(presenter.isPageFull());
 
@@ -120,7 +123,11 @@ public class VideoCardPresenterTest {
         assertTrue(feed.like.isLike());
         assertEquals(Integer.valueOf(1), AppDriver.server().videoLike(viewer.getUid(), video));
         presenter.loadVideos(true, 0, "k1");
-        AppDriver.waitAnimating(() -> feed.videos.isEmpty());
+        AppDriver.waitAnimating(() -> feed.videos.size() == 1);
+        adapter.setNewData(feed.videos);
+        // The reused card shows only the next owner's list, not the one bound before it.
+        AppDriver.waitAnimating(() -> VideoTests.findText(cards, "Mona") != null);
+        assertNull(VideoTests.findText(cards, "Lina"));
     }
 
     @Test

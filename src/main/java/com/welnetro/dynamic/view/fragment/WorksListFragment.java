@@ -371,7 +371,10 @@ public class WorksListFragment extends BaseMvpFragment<HotWorksView, WorksListPr
             return;
         }
         bannerAdapter.setNewData(bannerList);
-        worksAdapter.setHeaderView(bannerHeader);
+        // Added on top of a drama header that answered first, instead of replacing it.
+        if (bannerHeader.getParent() == null) {
+            worksAdapter.addHeaderView(bannerHeader, 0);
+        }
         // Start near the middle of the position range, rounded down to a multiple of the list
         // size, so position % size is 0 and matches the first dot being active. For example, size
         // 4: 1073741823 - 3 = 1073741820.

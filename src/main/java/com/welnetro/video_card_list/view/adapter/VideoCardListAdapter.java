@@ -122,7 +122,12 @@ public class VideoCardListAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHo
         // Starts hidden; onBindViewHolder shows it only for currentPosition.
         videoListView.setVisibility(View.GONE);
         videoListView.setPlayerCount(1);
-        ((FrameLayout) helper.getView(R.id.fl_content)).addView(videoListView, 1);
+        FrameLayout content = helper.getView(R.id.fl_content);
+        // The list an earlier bind put into this reused card goes first, as the bars do above.
+        if (content.getChildAt(1) instanceof AlivcVideoListView) {
+            content.removeViewAt(1);
+        }
+        content.addView(videoListView, 1);
         videoListView.setOnPageSelectedListener(new AlivcVideoListView.PageSelectedListener() {
             @Override
             public void onPageSelected(int position) {

@@ -31,6 +31,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The personal video card, which nothing in the app starts, opened by its intent.
@@ -48,6 +49,28 @@ public class PersonalActivityTest {
         Activity personal = driver.start(new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class));
         AppDriver.waitUntil(() -> AppDriver.visibleTexts(personal).contains("Mira"));
         assertTrue(personal instanceof PersonalActivity);
+    }
+
+    @Test
+    public void theOptionsOpenedWhenTheReplaceCheckAnswersStayOpen() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Account me = VideoTests.signedIn("13900010803", "Mira");
+        String url = AppDriver.server().baseUrl() + "files/music/3.wav";
+        long video = AppDriver.server().addVideo(me.getUid(), url, url);
+        AppDriver driver = new AppDriver();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PersonalActivity.start(host, url, 15, video, 0, 1);
+        Activity personal = driver.start(Shadows.shadowOf(host).getNextStartedActivity());
+        AppDriver.waitUntil(() -> AppDriver.visibleTexts(personal).contains("Mira"));
+
+        personal.findViewById(com.evveza.personal.R.id.iv_screen).performClick();
+        AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("删除视频"));
+        driver.settle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .containsAll(Arrays.asList("拍摄新视频", "上传新视频", "删除视频")));
     }
 
     @Test

@@ -11,7 +11,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dravaren.common.bean.HotBean;
+import com.dravaren.common.bean.JapaneseDramaInfo;
 import com.dravaren.common.webview.CommonWebViewActivity;
+import com.google.gson.Gson;
 import com.welnetro.dynamic.R;
 import com.welnetro.dynamic.view.activity.DynamicDetailsActivity;
 import com.welnetro.dynamic.view.adapter.WorksAdapter;
@@ -182,5 +185,16 @@ public class WorksTabTest {
         AppDriver.waitAnimating(pull::isRefreshing);
         AppDriver.waitAnimating(() -> !pull.isRefreshing() && server.quietFor(500));
         assertNotNull(AppDriver.findText(dramas, "深夜食堂"));
+
+        // Dramas that answer before the banners keep their header, under the banner.
+        Gson gson = new Gson();
+        page(main, "5").showDramas(Collections.singletonList(gson.fromJson("{\"name\":\"深夜食堂\"}", JapaneseDramaInfo.class)));
+        page(main, "5").showHotList(Collections.singletonList(gson.fromJson(gson.toJson(banner(1, "活动")), HotBean.class)));
+        AppDriver.idle();
+        int[] bannerAt = new int[2];
+        int[] dramaAt = new int[2];
+        dramas.findViewById(R.id.rv_banner).getLocationOnScreen(bannerAt);
+        AppDriver.findText(dramas, "深夜食堂").getLocationOnScreen(dramaAt);
+        assertTrue(bannerAt[1] < dramaAt[1]);
     }
 }

@@ -57,7 +57,7 @@ public class MessageFragement extends BaseMvpFragment<IMessageView, MessagePrese
     private void OberserveEvent() {
         // The title shows the count followed by the matching text, e.g. a count of 3 puts "3" in
         // front of that string.
-        RxBus.getInstance().toObservable(ItemNumberEvent.class).subscribe(event -> mTitle.setText(event.getNumber() + getResources().getText(R.string.matching).toString()));
+        RxBus.getInstance().toObservable(ItemNumberEvent.class).compose(bindToLifecycle()).subscribe(event -> mTitle.setText(event.getNumber() + getResources().getText(R.string.matching).toString()));
     }
 
     @Override

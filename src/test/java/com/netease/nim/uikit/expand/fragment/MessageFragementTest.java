@@ -1,12 +1,14 @@
 package com.netease.nim.uikit.expand.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.ViewGroup;
 
+import com.evveza.personal.view.activity.MyMessageActivity;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.expand.view.activity.PairActivity;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -69,5 +72,32 @@ public class MessageFragementTest {
         assertTrue(chat.isFinishing());
         AppDriver.waitUntil(() -> AppDriver.visibleTexts(pair).contains("Peer"));
         assertTrue(AppDriver.visibleTexts(pair).contains("1个匹配"));
+    }
+
+    @Test
+    public void aMessageAfterTheMessagesTabWasLeftKeepsTheAppRunningAndTheMessageScreenOpens() {
+        Account me = AppDriver.server().addAccount("13900001103", "pw", "Me");
+        Account peer = AppDriver.server().addAccount("13900001104", "pw", "Peer");
+        AppDriver.storeAccount(me);
+        AppDriver driver = new AppDriver();
+        driver.launch();
+        MainActivity main = (MainActivity) driver.settle();
+        ViewGroup tabs = main.findViewById(com.welnetro.kelo.R.id.main_tab_bar);
+        tabs.getChildAt(3).performClick();
+        AppDriver.idle();
+        tabs.getChildAt(0).performClick();
+        AppDriver.idle();
+
+        ImServer.get().send(String.valueOf(peer.getUid()),
+                MessageBuilder.createTextMessage(String.valueOf(me.getUid()), SessionTypeEnum.P2P, "still there?"));
+        AppDriver.idle();
+        tabs.getChildAt(4).performClick();
+        driver.settle();
+        main.findViewById(R.id.menu_item_me_message).performClick();
+        Activity messages = driver.settle();
+        assertTrue(messages instanceof MyMessageActivity);
+        AppDriver.waitUntil(() -> AppDriver.visibleTexts(messages).contains("Peer"));
+        assertTrue(AppDriver.visibleTexts(messages).containsAll(Arrays.asList("收到的赞（0）", "收到的评论（0）")));
+        assertFalse(main.isFinishing());
     }
 }
