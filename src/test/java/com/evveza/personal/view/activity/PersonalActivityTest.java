@@ -51,20 +51,28 @@ public class PersonalActivityTest {
         assertTrue(personal instanceof PersonalActivity);
     }
 
-    @Test
-    public void theOptionsOpenedWhenTheReplaceCheckAnswersStayOpen() {
+    /**
+     * Signs Mira in with a video and the camera and storage permissions, opens her card with the
+     * given status and taps its screen button; answers the video's id.
+     */
+    private static long tapScreenButton(AppDriver driver, String phone, int status) {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Account me = VideoTests.signedIn("13900010803", "Mira");
+        Account me = VideoTests.signedIn(phone, "Mira");
         String url = AppDriver.server().baseUrl() + "files/music/3.wav";
         long video = AppDriver.server().addVideo(me.getUid(), url, url);
-        AppDriver driver = new AppDriver();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PersonalActivity.start(host, url, 15, video, 0, 1);
+        PersonalActivity.start(host, url, 15, video, 0, status);
         Activity personal = driver.start(Shadows.shadowOf(host).getNextStartedActivity());
         AppDriver.waitUntil(() -> AppDriver.visibleTexts(personal).contains("Mira"));
-
         personal.findViewById(com.evveza.personal.R.id.iv_screen).performClick();
+        return video;
+    }
+
+    @Test
+    public void theOptionsOpenedWhenTheReplaceCheckAnswersStayOpen() {
+        AppDriver driver = new AppDriver();
+        tapScreenButton(driver, "13900010803", 1);
         AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("删除视频"));
         driver.settle();
@@ -80,18 +88,9 @@ public class PersonalActivityTest {
         Files.write(movie.toPath(), "imported movie".getBytes(StandardCharsets.UTF_8));
         ShadowMediaMetadataRetriever.addMetadata(movie.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         File photo = VideoTests.picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "import_photo.png"), 0xFF3366CC);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Account me = VideoTests.signedIn("13900010802", "Mira");
-        String old = AppDriver.server().baseUrl() + "files/music/3.wav";
-        long video = AppDriver.server().addVideo(me.getUid(), old, old);
         AppDriver driver = new AppDriver();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PersonalActivity.start(host, old, 15, video, 0, 0);
-        Activity personal = driver.start(Shadows.shadowOf(host).getNextStartedActivity());
-        AppDriver.waitUntil(() -> AppDriver.visibleTexts(personal).contains("Mira"));
-
-        personal.findViewById(com.evveza.personal.R.id.iv_screen).performClick();
+        long video = tapScreenButton(driver, "13900010802", 0);
+        String old = AppDriver.server().baseUrl() + "files/music/3.wav";
         AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         VideoTests.tap(VideoTests.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上传新视频"));
         Activity gallery = driver.settle();
