@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CancellationException;
 
 /**
  * Starts the app: the shared config, the network layer on the API base URL setting, the stored
@@ -76,13 +77,14 @@ public class KeloApplication extends Application {
 
     /**
      * A refused or failed request whose subscriber has no error handler was already shown (the
-     * network transformers toast it), so it is logged and the app goes on; any other error still
-     * ends the app.
+     * network transformers toast it), and one that its screen's lifecycle cut off before the answer
+     * (CancellationException) no longer matters, so both are logged and the app goes on; any other
+     * error still ends the app.
      */
     private static void onUnhandledError(Throwable error) {
         Throwable cause = error.getCause() != null ? error.getCause() : error;
         if (cause instanceof ServerException || cause instanceof IOException || cause instanceof HttpException
-                || cause instanceof DynamicNonExistentException) {
+                || cause instanceof DynamicNonExistentException || cause instanceof CancellationException) {
             LogUtil.log("request failed: " + cause);
             return;
         }

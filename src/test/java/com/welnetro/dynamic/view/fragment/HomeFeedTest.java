@@ -1,10 +1,12 @@
 package com.welnetro.dynamic.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -108,5 +110,16 @@ public class HomeFeedTest {
         pull(follow.getView().findViewById(R.id.ptr_frame_layout));
         AppDriver.waitAnimating(() -> "刚发的动态".equals(feed.getData().get(0).getContent()));
         assertEquals(10, feed.getData().size());
+    }
+
+    @Test
+    public void leavingTheHomeTabBeforeAViewRecordIsAnsweredKeepsTheAppRunning() {
+        MainActivity main = WorksTabTest.openMain(AppDriver.server().addAccount("13900005003", "pw", "Leaver"));
+        page(main, 1).getMvpPresenter().recordView(1, 1, 1);
+        ((ViewGroup) main.findViewById(com.welnetro.kelo.R.id.main_tab_bar)).getChildAt(4).performClick();
+        // The tab's pages go away before the answer can arrive; the record they bound to them ends.
+        main.getSupportFragmentManager().executePendingTransactions();
+        AppDriver.idle();
+        assertFalse(main.isFinishing());
     }
 }
