@@ -87,7 +87,7 @@ public class DataEditActivityTest {
         driver.launch();
         MainActivity main = (MainActivity) driver.settle();
         ((ViewGroup) main.findViewById(com.welnetro.kelo.R.id.main_tab_bar)).getChildAt(4).performClick();
-        AppDriver.waitUntil(() -> main.findViewById(R.id.iv_edit) != null);
+        AppDriver.waitUntil(() -> main.findViewById(R.id.name_tv) != null && "Old".equals(text(main, R.id.name_tv)));
         main.findViewById(R.id.iv_edit).performClick();
         Activity edit = driver.start(Shadows.shadowOf(main).getNextStartedActivity());
         AppDriver.idle();
@@ -164,6 +164,8 @@ public class DataEditActivityTest {
             birthday.findViewById(com.welnetro.login.R.id.tv_next).performClick();
         });
         assertEquals("1999-5-1", text(edit, R.id.tv_birthday));
+        AppDriver.waitUntil(() -> server.account(me.getUid()).getBirth() != null);
+        assertEquals("1999-05-01", server.account(me.getUid()).getBirth());
         edit.findViewById(R.id.cnt_country).performClick();
         String[] chosen = new String[1];
         edit(driver, edit, country -> {
@@ -174,6 +176,5 @@ public class DataEditActivityTest {
         });
         assertEquals(chosen[0], text(edit, R.id.tv_country));
         AppDriver.waitUntil(() -> server.account(me.getUid()).getRegion() != null);
-        assertEquals("1999-05-01", server.account(me.getUid()).getBirth());
     }
 }

@@ -103,6 +103,7 @@ public class UnroutedScreensTest {
 
         Activity again = driver.start(new Intent(likes, FemaleLikesActivity.class));
         AppDriver.waitUntil(() -> ((RecyclerView) again.findViewById(R.id.female_likes_rv)).getAdapter().getItemCount() == 4);
+        AppDriver.waitUntil(() -> AppDriver.server().quietFor(1000));
         AppDriver.animate(500);
         assertFalse(blockNotice(again));
     }

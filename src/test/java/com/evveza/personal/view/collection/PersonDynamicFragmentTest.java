@@ -71,16 +71,11 @@ public class PersonDynamicFragmentTest {
         AppDriver.waitUntil(() -> rows(list) == 20);
         assertFalse(AppDriver.visibleTexts(list).contains("我的作品"));
 
-        // The first time the end is reached the footer offers to load more; a tap loads the page.
-        AppDriver.waitAnimating(() -> {
-            int last = list.getAdapter().getItemCount() - 1;
-            list.scrollToPosition(last);
-            RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(last);
-            if (footer != null && rows(list) == 20) {
-                footer.itemView.performClick();
-            }
-            return rows(list) == 21;
-        });
+        // Reaching the end asks for the next page a second later; the clock then stands until that
+        // page is in, so the footer's next second cannot ask for the same page again.
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppDriver.animate(1200);
+        AppDriver.waitUntil(() -> rows(list) == 21);
 
         child(list, 0, R.id.tv_like).performClick();
         child(list, 0, R.id.tv_collection).performClick();

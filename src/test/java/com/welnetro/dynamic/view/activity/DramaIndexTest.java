@@ -79,8 +79,9 @@ public class DramaIndexTest {
         tapTag(index, "2023");
         AppDriver.waitUntil(() -> names(dramas).equals(Arrays.asList("晴天")));
         assertEquals("综合排序•2023", ((TextView) index.findViewById(R.id.japanese_drama_tips)).getText().toString());
-        tapTag(index, "爱情");
         tapTag(index, "2024");
+        AppDriver.waitUntil(() -> names(dramas).equals(Arrays.asList("雨天")));
+        tapTag(index, "爱情");
         AppDriver.waitUntil(() -> dramas.getData().isEmpty());
         assertEquals("什么都没找到", ShadowToast.getTextOfLatestToast());
         tapTag(index, "2023");

@@ -135,7 +135,7 @@ public class WorksTabTest {
         AppDriver.waitUntil(() -> server.hotWords().get(0).contentEquals(search.getHint()));
 
         RecyclerView anime = works(page(main, "1"));
-        AppDriver.waitUntil(() -> AppDriver.findText(anime, "一段视频") != null);
+        AppDriver.waitUntil(() -> AppDriver.findText(anime, "一段视频") != null && anime.findViewById(R.id.rv_banner) != null);
         assertNotNull(AppDriver.findText(anime, "动画·同人"));
         assertNotNull(AppDriver.findText(anime, "一篇文章"));
 
