@@ -190,7 +190,9 @@ public class WorksTabTest {
         Gson gson = new Gson();
         page(main, "5").showDramas(Collections.singletonList(gson.fromJson("{\"name\":\"深夜食堂\"}", JapaneseDramaInfo.class)));
         page(main, "5").showHotList(Collections.singletonList(gson.fromJson(gson.toJson(banner(1, "活动")), HotBean.class)));
-        AppDriver.idle();
+        // The pull frame may still be running a scroll that reposts itself; idle() would run it
+        // forever at one instant.
+        AppDriver.animate(500);
         int[] bannerAt = new int[2];
         int[] dramaAt = new int[2];
         dramas.findViewById(R.id.rv_banner).getLocationOnScreen(bannerAt);
