@@ -18,6 +18,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
+import java.util.concurrent.CancellationException;
 
 /**
  * The music library, a page at a time. Tapping a track selects it and downloads it; its "use"
@@ -106,7 +107,10 @@ public class MusicChooseView extends FrameLayout {
             @Override
             public void onError(BaseDownloadTask task, Throwable e) {
                 item.setLoading(false);
-                ToastUtil.showToast(getContext(), R.string.aliyun_download_failed);
+                adapter.notifyDataSetChanged();
+                if (!(e instanceof CancellationException)) {
+                    ToastUtil.showToast(getContext(), R.string.aliyun_download_failed);
+                }
             }
         });
     }
@@ -116,9 +120,14 @@ public class MusicChooseView extends FrameLayout {
      */
     public void cancel() {
         loader.cancelDownload();
+        for (EffectBody<MusicFileBean> item : adapter.getData()) {
+            item.setLoading(false);
+        }
+        adapter.notifyDataSetChanged();
         if (request != null) {
             request.dispose();
             request = null;
+            adapter.loadMoreComplete();
         }
     }
 }
