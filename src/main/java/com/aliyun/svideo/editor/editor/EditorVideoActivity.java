@@ -455,14 +455,14 @@ public class EditorVideoActivity extends BaseMvpActivity implements View.OnClick
      * 每添加一个转场通知主线程跳转播放。
      */
     private void setTransition() {
-        // Runs on the single worker thread. Effects are saved first, then every clip index 0..n-1
+        // Runs on the single worker thread. Effects are saved first, then every clip index 0..n-2
         // gets a fade, and each index is posted to the main thread. There addTransitionSuccess
         // seeks to that fade.
         executorService.execute(new Runnable() {
             @Override
             public void run() {
                 mAliyunIEditor.saveEffectToLocal();
-                for (int i = 0; i < mMediaInfos.size(); i++) {
+                for (int i = 0; i < mMediaInfos.size() - 1; i++) {
                     TransitionFade fade = new TransitionFade();
                     //微秒单位，此处代表1s
                     fade.setOverlapDuration(1 * 1000 * 1000);
@@ -710,6 +710,7 @@ public class EditorVideoActivity extends BaseMvpActivity implements View.OnClick
                 LogUtil.log("Compose error, error code " + compose);
                 // 合成出错
                 mTvUpload.setEnabled(true);
+                dismissDialog();
             }
         } else if (id == R.id.tv_done || id == R.id.iv_close) {
             mClTemplate.setVisibility(View.GONE);

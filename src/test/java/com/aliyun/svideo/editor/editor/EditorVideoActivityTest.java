@@ -105,7 +105,8 @@ public class EditorVideoActivityTest {
         for (int i = 0; i < 2; i++) {
             JSONObject clip = edit.getJSONArray("clips").getJSONObject(i);
             assertEquals("EFFECT_TYPE_ECHO", clip.getString("soundEffect"));
-            assertEquals(1000000, clip.getLong("fade"));
+            // A fade joins a clip to the next one, so the last clip has none.
+            assertEquals(i == 0 ? 1000000 : 0, clip.optLong("fade"));
         }
         assertTrue(composed.contains("movie bytes"));
         assertTrue(VideoTests.download((String) video.get("cover")).length > 0);
