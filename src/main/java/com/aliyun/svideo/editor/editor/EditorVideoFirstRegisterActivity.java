@@ -206,6 +206,7 @@ public class EditorVideoFirstRegisterActivity extends BaseMvpActivity implements
     private void initMusicData() {
         showProgressDialog();
         EditorVideoModel.getInstance().getrandomGetMusic()
+                .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<MusicInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -785,6 +786,8 @@ public class EditorVideoFirstRegisterActivity extends BaseMvpActivity implements
             if (composeResult != 0) {
                 LogUtil.log("Compose error, error code " + composeResult);
                 mTvUpload.setEnabled(true);
+                dialog.dismiss();
+                showToast = FixedToastUtils.show(context, getResources().getString(R.string.video_synthesis_failed));
             }
         }
 
@@ -1132,12 +1135,14 @@ public class EditorVideoFirstRegisterActivity extends BaseMvpActivity implements
         }
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
             mMediaPlayer = null;
         }
         if (mPlayHandler != null) {
             mPlayHandler.removeCallbacks(mMusciRunnable);
         }
         if (musicLoader != null) {
+            musicLoader.cancelDownload();
             musicLoader = null;
         }
         // The background is cleared before the animation is stopped and its reference dropped.
