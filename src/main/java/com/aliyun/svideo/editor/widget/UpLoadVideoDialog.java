@@ -38,6 +38,12 @@ public class UpLoadVideoDialog extends Dialog {
         mTitleTv = findViewById(R.id.dialog_upload_video_title_tv);
         mConfirmTv = findViewById(R.id.dialog_upload_video_confirm_tv);
         mProgressBar = findViewById(R.id.dialog_upload_video_progress_bar);
+        if (title != null) {
+            mTitleTv.setText(title);
+        }
+        if (progress >= 0) {
+            mProgressBar.setProgress(progress);
+        }
         mConfirmTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
