@@ -216,7 +216,8 @@ public abstract class BaseMvpActivity<V extends IMvpBaseView, P extends Abstract
      * Lays the screen out under a transparent status bar.
      */
     protected void setStatusBar() {
-        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility()
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         getWindow().setStatusBarColor(android.graphics.Color.TRANSPARENT);
     }
 
@@ -288,6 +289,10 @@ public abstract class BaseMvpActivity<V extends IMvpBaseView, P extends Abstract
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode != RC_PERMISSIONS || permissionListener == null) {
+            return;
+        }
+        if (grantResults.length == 0) {
+            permissionListener = null;
             return;
         }
         for (int result : grantResults) {
