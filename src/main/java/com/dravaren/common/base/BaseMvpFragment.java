@@ -543,7 +543,8 @@ public abstract class BaseMvpFragment<V extends IMvpBaseView, P extends Abstract
     }
 
     public void toast(int resId, int time) {
-        ToastUtils2.show(BasicConfig.INSTANCE.getAppContext(), resId);
+        Context appContext = BasicConfig.INSTANCE.getAppContext();
+        ToastUtils2.show(appContext, appContext.getString(resId), time);
     }
 
     public void toast(String toast, int time) {
