@@ -69,7 +69,7 @@ public class LikeInfo implements Serializable {
     /**
      * Static nested class, so it can be created without an enclosing LikeInfo. toUid is long.
      */
-    public static class LikeUser {
+    public static class LikeUser implements Serializable {
         private long toUid;
         private String toAvatar;
         private String avatar;
