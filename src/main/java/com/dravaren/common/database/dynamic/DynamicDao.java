@@ -19,7 +19,7 @@ import java.util.List;
 @Dao
 public interface DynamicDao {
 
-    @Insert(onConflict = OnConflictStrategy.ROLLBACK)
+    @Insert(onConflict = OnConflictStrategy.ABORT)
     Long insert(DynamicInfo info);
 
     @Update
