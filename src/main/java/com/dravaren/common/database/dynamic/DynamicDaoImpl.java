@@ -224,13 +224,13 @@ public final class DynamicDaoImpl implements DynamicDao {
                 statement.bindLong(59, entity.getShowType());
             }
 
-            // INSERT OR ROLLBACK: on a constraint conflict, such as an id already in the table,
-            // SQLite rolls back the whole open transaction and the statement fails. Nothing from
-            // that insert() call is kept. The column names are back-quoted because some of them,
+            // INSERT OR ABORT: on a constraint conflict, such as an id already in the table,
+            // SQLite undoes this statement and it fails, so insert() ends its transaction rolled
+            // back. Nothing from that insert() call is kept. The column names are back-quoted because some of them,
             // like `like` and `match`, are SQL keywords.
             @Override
             public String createQuery() {
-                return "INSERT OR ROLLBACK INTO `dynamic`(`id`,`uid`,`nick`,`content`,`status`,`likeCount`,`commentCount`,`createTime`,`type`,`gender`,`age`,`nationality`,`sex`,`like`,`match`,`avatar`,`nationalFlag`,`publishTime`,`voiceUrl`,`voiceLength`,`videoUrl`,`cover`,`userLanguage`,`translateContent`,`dateStr`,`day`,`uploadFlag`,`tempType`,`videoContent`,`channelId`,`partitionId`,`partitionName`,`channelName`,`collectCount`,`shareCount`,`follow`,`collect`,`videoId`,`businessType`,`title`,`summary`,`worksContent`,`workType`,`reproducedAuthority`,`reproducedSource`,`waterMark`,`typeName`,`videoLengthName`,`reprintType`,`worksContentLength`,`playNum`,`viewCount`,`barrageNum`,`workId`,`fansNum`,`imageUrls`,`tags`,`progress`,`showType`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+                return "INSERT OR ABORT INTO `dynamic`(`id`,`uid`,`nick`,`content`,`status`,`likeCount`,`commentCount`,`createTime`,`type`,`gender`,`age`,`nationality`,`sex`,`like`,`match`,`avatar`,`nationalFlag`,`publishTime`,`voiceUrl`,`voiceLength`,`videoUrl`,`cover`,`userLanguage`,`translateContent`,`dateStr`,`day`,`uploadFlag`,`tempType`,`videoContent`,`channelId`,`partitionId`,`partitionName`,`channelName`,`collectCount`,`shareCount`,`follow`,`collect`,`videoId`,`businessType`,`title`,`summary`,`worksContent`,`workType`,`reproducedAuthority`,`reproducedSource`,`waterMark`,`typeName`,`videoLengthName`,`reprintType`,`worksContentLength`,`playNum`,`viewCount`,`barrageNum`,`workId`,`fansNum`,`imageUrls`,`tags`,`progress`,`showType`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
         // Update adapter. It writes every column of the row whose id equals the entity's id;
@@ -456,7 +456,7 @@ public final class DynamicDaoImpl implements DynamicDao {
     /**
      * Inserts one row inside its own transaction and returns the row id that SQLite reports. If
      * the insert throws, setTransactionSuccessful is skipped and endTransaction rolls the
-     * transaction back. Under OR ROLLBACK a conflict has already rolled it back by that point.
+     * transaction back. Under OR ABORT a conflict undoes only the failed statement before that.
      */
     @Override
     public Long insert(DynamicInfo dynamicInfo) {
