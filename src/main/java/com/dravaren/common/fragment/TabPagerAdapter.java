@@ -11,6 +11,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
     private List<String> titles;
+    private long idBase;
 
     /**
      * Null lists become empty, so getCount returns 0 instead of throwing. Titles are looked up by
@@ -46,11 +47,24 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        return idBase + position;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        int index = fragments.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
+    }
+
+    @Override
     public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 
     public void setData(List<Fragment> fragmentList, List<String> titleList) {
+        // New pages get new ids, so the fragments already attached are not reused for them.
+        idBase += this.fragments.size();
         this.fragments = fragmentList;
         this.titles = titleList;
         if (this.fragments == null) {
