@@ -176,6 +176,10 @@ public class AlivcQuickPlayer {
         }
         players.clear();
         current = null;
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
     }
 
     /**
@@ -193,9 +197,13 @@ public class AlivcQuickPlayer {
     }
 
     public void setSurface(SurfaceTexture texture) {
+        Surface old = surface;
         surface = new Surface(texture);
         if (current != null) {
             current.setSurface(surface);
+        }
+        if (old != null) {
+            old.release();
         }
     }
 
