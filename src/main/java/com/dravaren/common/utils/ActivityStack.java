@@ -132,7 +132,7 @@ public class ActivityStack {
 
     @Override
     public String toString() {
-        String str = null;
+        String str = "";
         Iterator<Activity> iterator = activityStack.iterator();
         while (iterator.hasNext()) {
             Activity activity = iterator.next();
