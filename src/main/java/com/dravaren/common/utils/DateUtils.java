@@ -14,6 +14,7 @@ public class DateUtils {
      */
     public static int getDaysInMonth(int year, int month) {
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         // month is 1-based here; Calendar months start at 0, so 2 means February.
         calendar.set(Calendar.MONTH, month - 1);
