@@ -137,8 +137,8 @@ public class ImageLoader {
         GlideApp.with(context)
                 .load(url)
                 .dontAnimate()
-                .placeholder(defaultCoverRes)
-                .error(defaultCoverRes)
+                .placeholder(placeholder)
+                .error(placeholder)
                 .into(imageView);
     }
 
@@ -202,6 +202,7 @@ public class ImageLoader {
      * The image scaled to width x height pixels; 0 keeps the side that the other one implies.
      */
     public static void loadImageWithSize(Context context, String url, ImageView imageView, int width, int height) {
+        if (((Activity) context).isDestroyed()) return;
         GlideApp.with(context).load(url).override(width > 0 ? width : Target.SIZE_ORIGINAL, height > 0 ? height : Target.SIZE_ORIGINAL)
                 .fitCenter().into(imageView);
     }
