@@ -30,7 +30,7 @@ public class SafeTextInputFilter implements InputFilter {
                                int dstart, int dend) {
         if (!hasInvalidChar && dest.length() <= maxLength) {
             // A lone typed space is dropped.
-            if (text.equals(" ")) {
+            if (" ".equals(text.toString())) {
                 return "";
             }
             if (dest.length() >= maxLength) {
