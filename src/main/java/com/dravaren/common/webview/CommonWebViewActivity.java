@@ -136,14 +136,19 @@ public class CommonWebViewActivity extends BaseMvpActivity {
     }
 
     @SuppressLint("CheckResult")
-    private void registerEventObservers() {
-        // web 页面动作
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // web 页面动作, taken while this page is in front and subscribed again on every start
         RxBus.get().toObservable(WebJsRequest.class)
                 .compose(bindUntilEvent(ActivityEvent.STOP))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<WebJsRequest>) this::handleNavRequest);
+    }
 
+    @SuppressLint("CheckResult")
+    private void registerEventObservers() {
         // 关闭页面事件
         RxBus.get().toObservable(DynamicInfoEvent.class)
                 .compose(bindToLifecycle())
@@ -360,6 +365,7 @@ public class CommonWebViewActivity extends BaseMvpActivity {
         DynamicInfo draft = (DynamicInfo) JsonUtils.fromJson(s, new TypeToken<DynamicInfo>() {
         });
         if (null==draft) {
+            goBackOrFinish();
             return;
         }
         String title = draft.getTitle();
