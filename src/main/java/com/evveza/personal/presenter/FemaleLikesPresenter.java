@@ -41,7 +41,9 @@ public class FemaleLikesPresenter extends BaseMvpPresenter<NotifyView> {
                     @Override
                     public void onError(Throwable e) {
                         // Any failure clears the notice view, and page is not advanced.
-                        getMvpView().onNotifyCleared();
+                        if (getMvpView() != null) {
+                            getMvpView().onNotifyCleared();
+                        }
                     }
 
                     private void handleLikes(FemaleLikeBean femaleLikeBean) {
