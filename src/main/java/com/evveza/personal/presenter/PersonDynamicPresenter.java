@@ -29,7 +29,7 @@ public class PersonDynamicPresenter extends BaseMvpPresenter<DynamicFeedView> {
         DynamicActionApi.getInstance().loadDynamics(userId, loadMore, 1)
                 .compose(bindToLifecycle())
                 .doOnError(e -> showDynamicError(e))
-                .subscribe(list -> showDynamics(loadMore, list));
+                .subscribe(list -> showDynamics(loadMore, list), e -> { });
     }
 
     private void showDynamicError(Throwable e) throws Exception {
@@ -50,7 +50,7 @@ public class PersonDynamicPresenter extends BaseMvpPresenter<DynamicFeedView> {
         // afterwards.
         DynamicActionApi.getInstance().likeDynamic(getUid(), unHidden, id)
                 .compose(bindToLifecycle())
-                .subscribe();
+                .subscribe(s -> { }, e -> { });
     }
 
     /*删除一条动态*/
@@ -59,7 +59,7 @@ public class PersonDynamicPresenter extends BaseMvpPresenter<DynamicFeedView> {
         // Deletes the dynamic; the reply is ignored and showCount is echoed to onFeedDeleted.
         DynamicActionApi.getInstance().deleteDynamic(getUid(), dynamicId)
                 .compose(this.<String>bindToLifecycle())
-                .subscribe(s -> showDynamicCount(showCount, s));
+                .subscribe(s -> showDynamicCount(showCount, s), e -> { });
     }
 
     private void showDynamicCount(int showCount, String s) throws Exception {
@@ -110,7 +110,7 @@ public class PersonDynamicPresenter extends BaseMvpPresenter<DynamicFeedView> {
         // Sends both the current uid and the given uid; the result is not passed to the view.
         DynamicApi.getInstance().setDynamicFavorite(getUid(), dynamicId, uid, delete)
                 .compose(bindToLifecycle())
-                .subscribe();
+                .subscribe(s -> { }, e -> { });
     }
 
     @SuppressLint("CheckResult")
@@ -119,7 +119,7 @@ public class PersonDynamicPresenter extends BaseMvpPresenter<DynamicFeedView> {
         // setFeedRefreshing.
         DynamicApi.getInstance().followTopic(getUid(), userId, refresh)
                 .compose(this.<String>bindToLifecycle())
-                .subscribe(s -> showDynamicStatus(refresh, s));
+                .subscribe(s -> showDynamicStatus(refresh, s), e -> { });
     }
 
     private void showDynamicStatus(boolean refresh, String s) throws Exception {
