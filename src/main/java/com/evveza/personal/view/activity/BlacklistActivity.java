@@ -16,7 +16,9 @@ import com.dravaren.common.base.BaseMvpActivity;
 import com.dravaren.common.base.factory.CreatePresenter;
 import com.dravaren.common.bean.BlacklistInfo;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * ClassName: BlacklistActivity
@@ -26,6 +28,7 @@ import java.util.List;
 public class BlacklistActivity extends BaseMvpActivity<BlacklistView, BlacklistPresenter> implements BlacklistView {
 
     private BlacklistAdapter adapter;
+    private final Map<Integer, Long> pendingRemovals = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +67,7 @@ public class BlacklistActivity extends BaseMvpActivity<BlacklistView, BlacklistP
         } else if (view.getId() == R.id.tv_remove) {
             // The position goes along so the presenter can hand it back to onBlacklistRemoved for
             // the row removal.
+            pendingRemovals.put(position, uid);
             getMvpPresenter().removeFromBlacklist(uid, position);
         }
     }
@@ -75,7 +79,18 @@ public class BlacklistActivity extends BaseMvpActivity<BlacklistView, BlacklistP
 
     @Override
     public void onBlacklistRemoved(int position) {
-        adapter.remove(position);
-        adapter.notifyItemChanged(position);
+        Long uid = pendingRemovals.remove(position);
+        List<BlacklistInfo> data = adapter.getData();
+        if (uid == null) return;
+        int index = -1;
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).getUid() == uid) {
+                index = i;
+                break;
+            }
+        }
+        if (index < 0 || index >= data.size()) return;
+        adapter.remove(index);
+        adapter.notifyItemChanged(index);
     }
 }
