@@ -130,7 +130,9 @@ public class CheckTagActivity extends BaseMvpActivity<CheckTagView, CheckTagPres
         // Tags already checked by the server are added to checkedTags so they count toward the
         // limit. An empty list reveals check_tag_cl instead.
         tags.clear();
-        tags.addAll(list);
+        if (list != null) {
+            tags.addAll(list);
+        }
         tagAdapter.setTags(list);
         if (list != null && list.size() > 0) {
             int size = list.size();
