@@ -119,8 +119,8 @@ public class MyTagActivity extends BaseMvpActivity<TagListView, MyTagPresenter> 
                 // Expands every group so that child tags show without a tap.
                 tagListView.expandGroup(i);
             }
-            tagAdapter.setTags(tags);
         }
+        tagAdapter.setTags(tags);
     }
 
     @Override
@@ -148,6 +148,10 @@ public class MyTagActivity extends BaseMvpActivity<TagListView, MyTagPresenter> 
         textView.setText(isNetError ? "网络异常，请刷新重试" : "空空如也～");
         TextView statusButton = emptyView.findViewById(com.yizhuan.common.R.id.tv_add);
         ViewGroup parent = (ViewGroup) expandableListView.getParent();
+        View oldEmptyView = expandableListView.getEmptyView();
+        if (oldEmptyView != null) {
+            parent.removeView(oldEmptyView);
+        }
         parent.addView(emptyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (isNetError) {
             statusButton.setVisibility(View.VISIBLE);
