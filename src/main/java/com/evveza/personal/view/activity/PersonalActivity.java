@@ -208,6 +208,10 @@ public class PersonalActivity extends BaseMvpActivity<PersonalView, PersonalPres
     @Override
     public void showVideoInfo(VideoInfo videoInfo) {
         hideLoadingDelayed();
+        if (videoListView != null) {
+            videoListView.pause();
+            if (contentLayout != null) contentLayout.removeView(videoListView);
+        }
         videoListView = new AlivcVideoListView(this);
         PersonalVideoAdapter adapter = new PersonalVideoAdapter(R.layout.item_personal);
         List<VideoInfo.VideosBean> videos = videoInfo.getVideos();
