@@ -92,7 +92,7 @@ public class PersonalProfileActivity extends BaseMvpActivity<UserProfileView, Pe
                     s.delete(selectionStart - 1, selectionEnd);
                     int tempSelection = selectionEnd;
                     contentEdit.setText(s);
-                    contentEdit.setSelection(tempSelection);
+                    contentEdit.setSelection(Math.min(tempSelection, contentEdit.getText().length()));
                     toast("最多输入60字");
                 }
             }
