@@ -185,7 +185,8 @@ public class PersonDynamicAdapter extends BaseQuickAdapter<DynamicInfo, BaseView
         // A one-element array lets the callbacks read the index. The placeholder is picked once
         // per call and shared by all paths.
         Random random = new Random();
-        final int[] index = {random.nextInt(backgroundResIds.length - 1)};
+        final int[] index = {random.nextInt(backgroundResIds.length)};
+        imageView.setTag(R.id.iv_video_cover, coverUrl);
         try {
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
             // Changes the image query from ?imageslim to ?imageInfo, which returns JSON holding
@@ -209,11 +210,14 @@ public class PersonDynamicAdapter extends BaseQuickAdapter<DynamicInfo, BaseView
                     int width = DensityUtils.dip2px(mContext, 168);
                     int height = (int) (width / 2.0f * 3.0f);
 
-                    params.width = width;
-                    params.height = height;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!coverUrl.equals(imageView.getTag(R.id.iv_video_cover))) {
+                                return;
+                            }
+                            params.width = width;
+                            params.height = height;
                             imageView.setLayoutParams(params);
                             ImageLoader.loadRoundedDefault(mContext, coverUrl, imageView, backgroundResIds[index[0]]);
                         }
@@ -243,11 +247,14 @@ public class PersonDynamicAdapter extends BaseQuickAdapter<DynamicInfo, BaseView
                                 height = (int) (width / 2.0f * 3.0f);
                             }
 
-                            params.width = width;
-                            params.height = height;
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!coverUrl.equals(imageView.getTag(R.id.iv_video_cover))) {
+                                        return;
+                                    }
+                                    params.width = width;
+                                    params.height = height;
                                     imageView.setLayoutParams(params);
                                     ImageLoader.loadRoundedDefault(mContext, coverUrl, imageView, backgroundResIds[index[0]]);
                                 }
@@ -260,16 +267,22 @@ public class PersonDynamicAdapter extends BaseQuickAdapter<DynamicInfo, BaseView
                             int width = DensityUtils.dip2px(mContext, 168);
                             int height = (int) (width / 2.0f * 3.0f);
 
-                            params.width = width;
-                            params.height = height;
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!coverUrl.equals(imageView.getTag(R.id.iv_video_cover))) {
+                                        return;
+                                    }
+                                    params.width = width;
+                                    params.height = height;
                                     imageView.setLayoutParams(params);
                                     ImageLoader.loadRoundedDefault(mContext, coverUrl, imageView, backgroundResIds[index[0]]);
                                 }
                             });
                         }
+                    } else {
+                        response.close();
+                        onFailure(call, new IOException("HTTP " + response.code()));
                     }
                 }
             });
