@@ -561,7 +561,9 @@ public class CollectionListFragment extends BaseMvpFragment<DynamicListView, Col
         try {
             // MediaPlayer accepts setDataSource only after reset, so stop and reset come first.
             // Any exception is printed, and the countdown below still starts.
-            this.player.stop();
+            if (this.player.isPlaying()) {
+                this.player.stop();
+            }
             this.player.reset();
             this.player.setDataSource(url);
             this.player.prepareAsync();
@@ -587,6 +589,17 @@ public class CollectionListFragment extends BaseMvpFragment<DynamicListView, Col
                 .subscribe(voiceCounter -> {
                     duration.setText(String.format("%sS", voiceCounter));
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.voiceCounter != null) {
+            this.voiceCounter.dispose();
+        }
+        if (this.player != null) {
+            this.player.release();
+        }
+        super.onDestroy();
     }
 
     @Override
