@@ -62,8 +62,12 @@ public class CreativeCenterFragment extends BaseMvpFragment implements View.OnCl
         articleTab.setOnClickListener(this);
         voiceTab.setOnClickListener(this);
 
-        // "All" starts selected to match selectedTab -1, so the first list shown is unfiltered.
-        allTab.setSelected(true);
+        // Highlight the tab matching selectedTab ("All" on first show), so the list and tabs agree.
+        allTab.setSelected(selectedTab == -1);
+        videoTab.setSelected(selectedTab == 3);
+        picturesTab.setSelected(selectedTab == 2);
+        articleTab.setSelected(selectedTab == (businessType == 1 ? 0 : 1));
+        voiceTab.setSelected(businessType == 1 && selectedTab == 1);
         showContent();
     }
 
