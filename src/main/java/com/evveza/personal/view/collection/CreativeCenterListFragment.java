@@ -107,8 +107,8 @@ public class CreativeCenterListFragment extends BaseMvpFragment<DynamicPageView,
     }
 
     /**
-     * The subscription is bound until the STOP event, so results arriving after onStop are not
-     * applied. It is registered only from initiate.
+     * The subscription is bound until the DESTROY_VIEW event, so results arriving while the
+     * fragment is stopped are still applied. It is registered only from initiate.
      */
     @SuppressLint("CheckResult")
     private void registerEvents() {
@@ -116,7 +116,7 @@ public class CreativeCenterListFragment extends BaseMvpFragment<DynamicPageView,
         ConnectiveChangedReceiver.getInstance().register(this);
         //注册监听上传状态变化
         RxBus.get().toObservable(PublishResultEvent.class)//监听发布结果事件
-                .compose(bindUntilEvent(FragmentEvent.STOP))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> onUploadEvent(event));
     }
