@@ -43,6 +43,7 @@ import com.dravaren.common.utils.ClickUtils;
 import com.dravaren.common.utils.ImageLoader;
 import com.yizhuan.net.rxbus.RxBus;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
@@ -302,7 +303,7 @@ public class MeFragment extends BaseMvpFragment<MyInfoView, MePresenter>
             // FLOOR never rounds up, and "0.#" drops a zero decimal. 15678 gives "1.5w", and 10050
             // gives 1.005, which floors to "1w".
             fnum.setRoundingMode(RoundingMode.FLOOR);
-            float fCount = (float)count / 10000;
+            BigDecimal fCount = BigDecimal.valueOf(count).movePointLeft(4);
             return fnum.format(fCount) + "w";
         }
     }
