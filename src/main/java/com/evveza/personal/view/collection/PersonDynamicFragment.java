@@ -393,6 +393,7 @@ public class PersonDynamicFragment extends BaseMvpFragment<DynamicFeedView, Pers
         }
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             stopVoice();
+            mediaPlayer = new MediaPlayer();
         }
         startVoiceCountdown(voiceUrl, voiceLength, voiceDuration, playIcon, voiceIcon);
         this.voiceUrl = voiceUrl;
