@@ -124,7 +124,7 @@ public class TagFragment
 
     @Override
     public void onTagsEmpty() {
-        setEmptyView(false, recyclerView, tagAdapter, this::onRetryClick);
+        setEmptyView(true, recyclerView, tagAdapter, this::onRetryClick);
     }
 
 }
