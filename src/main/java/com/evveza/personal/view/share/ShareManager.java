@@ -59,6 +59,7 @@ public class ShareManager implements ShareProvider {
             @Override
             public void subscribe(final SingleEmitter<String> emitter) throws Exception {
                 if (null == bean || null == platform) {
+                    emitter.onError(new Throwable("分享失败，请重试"));
                     return;
                 }
                 Platform.ShareParams sp = new Platform.ShareParams();
