@@ -64,15 +64,14 @@ public class FlowLayout extends ViewGroup {
             //换行
             if (lineWidth + childWith > width) {
                 //换算viewgroup的宽度 取最大值
-                realWidth = Math.max(lineWidth, childWith);
+                realWidth = Math.max(realWidth, lineWidth);
                 //存储当前行的view
                 lines.add(lineViews);
                 //存储高度
-                lineHeights.add(childHeight);
+                lineHeights.add(lineHeight);
 
-                // The height stored for a closed line is the height of the child that opens the
-                // next line.
-                realHeight += childHeight;
+                // The height stored for a closed line is the height of its tallest child.
+                realHeight += lineHeight;
 
                 //重置行宽，行高，lineviews
                 lineViews = new ArrayList<>();
@@ -80,17 +79,17 @@ public class FlowLayout extends ViewGroup {
                 lineHeight = childHeight;
                 lineViews.add(childView);
             } else {
-                //不换行  累加行宽，行高取当前控件的高度
-                lineHeight = childHeight;
-                // Within a line, lineHeight follows the latest child, not the tallest one.
+                //不换行  累加行宽，行高取最大值
+                lineHeight = Math.max(lineHeight, childHeight);
+                // Within a line, lineHeight follows the tallest child.
                 lineWidth += childWith;
                 lineViews.add(childView);
             }
             //已经是最后一个控件 不论换不换行 都要算上去
             if (i == cCount - 1) {
                 // With no children, realWidth and realHeight stay 0.
-                realWidth = Math.max(lineWidth, childWith);
-                realHeight += childHeight;
+                realWidth = Math.max(realWidth, lineWidth);
+                realHeight += lineHeight;
             }
         }
 
