@@ -42,7 +42,7 @@ public class MessageFragement extends BaseMvpFragment<IMessageView, MessagePrese
         // hide and show changes can be forwarded to it.
         initStatusBar();
         fragment = new RecentContactsFragment();
-        getFragmentManager().beginTransaction().replace(R.id.contacts, fragment).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.contacts, fragment).commitAllowingStateLoss();
         mTitle = (TextView) mView.findViewById(R.id.tv_title);
         mIvTip = (ImageView) mView.findViewById(R.id.iv_tip);
         mTipsTv = (TextView) mView.findViewById(R.id.like_you_tips);
