@@ -94,6 +94,10 @@ public class MediaPlayUtils {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                if (player != null) {
+                    player.release();
+                    player = null;
+                }
                 return -1;
             }
         }
