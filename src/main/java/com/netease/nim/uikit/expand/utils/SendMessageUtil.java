@@ -72,7 +72,8 @@ public class SendMessageUtil {
                     if (TextUtils.isEmpty(util.reciverLang)) {
                         return;
                     }
-                    TranslateRepository.getInstance().translateText(content, util.reciverLang)
+                    final String lang = util.reciverLang;
+                    TranslateRepository.getInstance().translateText(content, lang)
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new SingleObserver<TranslateInfo>() {
                                 @Override
@@ -81,13 +82,14 @@ public class SendMessageUtil {
 
                                 @Override
                                 public void onSuccess(TranslateInfo translateInfo) {
+                                    util.reciverLang = lang;
                                     int errorCode = translateInfo.getErrorCode();
                                     // The notice, not the content, is translated and then sent
                                     // through the once-per-key path.
                                     if (errorCode == 58001 || errorCode == 58002) {
                                         String text = "暂时不支持这种语言";
                                         //当返回58001或者58002的时候，表示暂时不支持这种语言
-                                        TranslateRepository.getInstance().translateText(text, util.reciverLang)
+                                        TranslateRepository.getInstance().translateText(text, lang)
                                                 .subscribeOn(Schedulers.io())
                                                 .observeOn(AndroidSchedulers.mainThread())
                                                 .subscribe(new SingleObserver<TranslateInfo>() {
@@ -98,6 +100,7 @@ public class SendMessageUtil {
 
                                                     @Override
                                                     public void onSuccess(TranslateInfo translateInfo) {
+                                                        util.reciverLang = lang;
                                                         if (!TextUtils.isEmpty(translateInfo.getDst())) {
                                                             util.sendTranslateMsg(false, key, content, translateInfo.getDst(), userInfo.getUid());
                                                         }
@@ -108,6 +111,7 @@ public class SendMessageUtil {
                                                         // If translating the notice also fails, the English
                                                         // fallback fills both the original and the
                                                         // translated field.
+                                                        util.reciverLang = lang;
                                                         util.sendTranslateMsg(false, key, "This language isn't supported yet",
                                                                 "This language isn't supported yet", userInfo.getUid());
                                                     }
@@ -125,6 +129,7 @@ public class SendMessageUtil {
 
                                 }
                             });
+                }, throwable -> {
                 });
     }
 
