@@ -71,6 +71,8 @@ public class TranslateUtil {
                             oneTranst(translate.getTranslations().get(0),"中文",lang2);
                         }else if(!TextUtils.isEmpty(listStr(translate.getExplains()))){
                             oneTranst(translate.getExplains().get(0),"中文",lang2);
+                        }else {
+                            listener.onSuccess(null);
                         }
                     }
                 }).subscribe();
@@ -84,11 +86,11 @@ public class TranslateUtil {
             }
 
             @Override
-            public void onError(TranslateErrorCode translateErrorCode, String s) {
+            public void onError(final TranslateErrorCode translateErrorCode, String s) {
                 Single.just(0).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
-
+                        listener.onFiald(translateErrorCode);
                     }
                 }).subscribe();
             }
