@@ -11,6 +11,7 @@ import com.netease.nim.uikit.expand.fragment.MessageFragement;
 import com.dravaren.common.base.BaseMvpActivity;
 import com.yizhuan.net.bus.RxBus;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -20,6 +21,7 @@ import io.reactivex.functions.Consumer;
 public class PairActivity extends BaseMvpActivity implements View.OnClickListener {
     private ImageView mIvBack;
     private TextView mTitle;
+    private Disposable mItemNumberDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +37,7 @@ public class PairActivity extends BaseMvpActivity implements View.OnClickListene
 
     private void OberserveEvent() {
         // Each event sets the title to its number followed by the matching text.
-        RxBus.getDefault().toObservable(ItemNumberEvent.class)
+        mItemNumberDisposable = RxBus.getDefault().toObservable(ItemNumberEvent.class)
                 .subscribe((Consumer<ItemNumberEvent>) event ->
 
                         mTitle.setText(event.getNumber() + getResources().getText(R.string.matching).toString())
@@ -46,6 +48,14 @@ public class PairActivity extends BaseMvpActivity implements View.OnClickListene
         mIvBack = findViewById(R.id.iv_close);
         mTitle = findViewById(R.id.tv_title);
         mIvBack.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mItemNumberDisposable != null) {
+            mItemNumberDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
