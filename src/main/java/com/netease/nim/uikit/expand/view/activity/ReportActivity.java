@@ -186,7 +186,7 @@ public class ReportActivity extends BaseMvpActivity<IReportView, ReportPresenter
         imageAdapter.setOnItemClickListener((adapter, view, position) -> {
             // Only the empty placeholder tile opens the picker. It allows 7 - itemCount more
             // images: with 3 photos plus the tile (4 items), 3 more are allowed, giving 6 photos.
-            if (TextUtils.isEmpty(imageAdapter.getItem(position))) {
+            if (TextUtils.isEmpty(imageAdapter.getItem(position)) && imageAdapter.getItemCount() < 7) {
                 Matisse.from(this)
                         .choose(MimeType.ofImage())
                         .countable(true)

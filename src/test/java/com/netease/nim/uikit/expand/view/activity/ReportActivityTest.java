@@ -1,6 +1,7 @@
 package com.netease.nim.uikit.expand.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -104,6 +105,26 @@ public class ReportActivityTest {
         assertEquals("sends ads all day", report.get("reportContent"));
         assertEquals(2, report.get("reportContentType"));
         assertEquals(2, ((List<?>) report.get("reportImage")).size());
+    }
+
+    @Test
+    public void theAddTileOpensNoPickerOnceSixPicturesAreIn() throws Exception {
+        Account me = AppDriver.server().addAccount("13900001403", "pw", "Me");
+        ReportActivity form = open(me, AppDriver.server().addAccount("13900001404", "pw", "Peer").getUid(), 1);
+        for (int i = 0; i < 6; i++) {
+            picture(i + ".jpg");
+        }
+        ViewGroup grid = form.findViewById(R.id.rv_image);
+        grid.getChildAt(0).performClick();
+        driver.runForResult(form);
+        AppDriver.waitUntil(() -> grid.getChildCount() == 7);
+
+        while (Shadows.shadowOf(form).getNextStartedActivityForResult() != null) {
+            // Screens started before the tap are not looked at.
+        }
+        grid.getChildAt(6).performClick();
+        AppDriver.idle();
+        assertNull(Shadows.shadowOf(form).getNextStartedActivityForResult());
     }
 
     @Test
