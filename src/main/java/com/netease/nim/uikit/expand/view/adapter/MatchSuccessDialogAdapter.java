@@ -24,7 +24,11 @@ public class MatchSuccessDialogAdapter extends BaseQuickAdapter<ShortcutBean, Ba
     @Override
     protected void convert(BaseViewHolder helper, ShortcutBean item) {
         TextView tvComment = helper.getView(R.id.express_language_tv);
-        tvComment.addTextChangedListener(new TextWatcher() {
+        Object oldWatcher = tvComment.getTag(R.id.express_language_tv);
+        if (oldWatcher instanceof TextWatcher) {
+            tvComment.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        TextWatcher watcher = new TextWatcher() {
             // These hold the range of the latest change, recorded in onTextChanged, so
             // afterTextChanged converts only the new text.
             private int start;
@@ -42,7 +46,9 @@ public class MatchSuccessDialogAdapter extends BaseQuickAdapter<ShortcutBean, Ba
             public void afterTextChanged(Editable editable) {
                MoonUtil.replaceEmoticons(tvComment.getContext(),editable,start,count);
             }
-        });
+        };
+        tvComment.addTextChangedListener(watcher);
+        tvComment.setTag(R.id.express_language_tv, watcher);
         // The text is set after the watcher is attached, so the watcher sees this label and
         // converts its emoticons.
         tvComment.setText(item.getDictLabel());
