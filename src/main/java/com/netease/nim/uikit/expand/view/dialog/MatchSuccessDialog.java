@@ -55,9 +55,10 @@ import java.util.List;
  */
 public class MatchSuccessDialog extends BaseMvpDialogFragment implements View.OnClickListener, IEmoticonSelectedListener {
     /**
-     * Every newInstance call overwrites this, so it refers to the last dialog created.
+     * Not assigned by newInstance, which returns a new local instance on each call.
      */
     private static MatchSuccessDialog dialog;
+    private int mPrevSoftInputMode;
     private ImageView mLeftAvatar;
     private ImageView mRightAvatar;
     private TextView mTvMath;
@@ -95,7 +96,7 @@ public class MatchSuccessDialog extends BaseMvpDialogFragment implements View.On
      * reads them back under the same keys.
      */
     public static MatchSuccessDialog newInstance(String left, String right, String name, long uId) {
-        dialog = new MatchSuccessDialog();
+        MatchSuccessDialog dialog = new MatchSuccessDialog();
         Bundle bundle = new Bundle();
         bundle.putString("left_avatar", left);
         bundle.putString("right_avatar", right);
@@ -108,9 +109,18 @@ public class MatchSuccessDialog extends BaseMvpDialogFragment implements View.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mPrevSoftInputMode = getActivity().getWindow().getAttributes().softInputMode;
         // ADJUST_PAN pans the window instead of resizing it when the keyboard opens.
         getActivity().getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (getActivity() != null) {
+            getActivity().getWindow().setSoftInputMode(mPrevSoftInputMode);
+        }
     }
 
     @Override
@@ -340,7 +350,7 @@ public class MatchSuccessDialog extends BaseMvpDialogFragment implements View.On
             int end = mEtReply.getSelectionEnd();
             // A negative selection start, meaning no cursor, is clamped to 0.
             start = (start < 0 ? 0 : start);
-            end = (start < 0 ? 0 : end);
+            end = (end < 0 ? 0 : end);
             // When a range is selected, the emoji text replaces it.
             mEditable.replace(start, end, key);//光标所在位置插入文字
         }
