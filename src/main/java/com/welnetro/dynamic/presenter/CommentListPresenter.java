@@ -9,8 +9,9 @@ public class CommentListPresenter extends BaseMvpPresenter<CommentListView> {
     public void loadComments(String workId) {
         // doOnError tells the view about the error before the error reaches the subscriber.
         CommentApi.getInstance().getComments(workId)
+                .compose(bindToLifecycle())
                 .doOnError(error -> getMvpView().showError(error))
-                .subscribe(comments -> getMvpView().showComments(comments));
+                .subscribe(comments -> getMvpView().showComments(comments), error -> { });
     }
 
     /**
@@ -20,6 +21,6 @@ public class CommentListPresenter extends BaseMvpPresenter<CommentListView> {
         CommentApi.getInstance().getCommentPage(workId, page)
                 .compose(bindToLifecycle())
                 .doOnError(error -> getMvpView().showError(error))
-                .subscribe(comments -> getMvpView().showMoreComments(comments));
+                .subscribe(comments -> getMvpView().showMoreComments(comments), error -> { });
     }
 }
