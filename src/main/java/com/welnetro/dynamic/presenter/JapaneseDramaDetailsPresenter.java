@@ -89,12 +89,11 @@ public class JapaneseDramaDetailsPresenter extends BaseMvpPresenter<ReportView> 
 
     @SuppressLint("CheckResult")
     public void updateBarrageState(long tvId, long barrageId, long state) {
-        // Nothing observes the result here. In RxJava 2 an error from subscribe() with no handler
-        // goes to the RxJavaPlugins global error handler.
+        // Nothing observes the result here, and a failure is dropped.
         DynamicApi.getInstance()
                 .reportPlay(tvId, barrageId, state)
                 .compose(bindToLifecycle())
-                .subscribe();
+                .subscribe(result -> { }, e -> { });
     }
 
     @SuppressLint("CheckResult")
@@ -131,11 +130,11 @@ public class JapaneseDramaDetailsPresenter extends BaseMvpPresenter<ReportView> 
 
     @SuppressLint("CheckResult")
     public void loadReportTypes(long userId, int sourceType) {
-        // Only a success consumer is given. The raw List is passed straight to the view.
+        // A failure leaves the report types unset. The raw List is passed straight to the view.
         ReportModel.getInstance()
                 .getType(userId,sourceType)
                 .compose(bindToLifecycle())
-                .subscribe(this::onReportTypesLoaded);
+                .subscribe(this::onReportTypesLoaded, e -> { });
     }
 
     private void onReportTypesLoaded(List reportTypes) throws Exception {
@@ -161,7 +160,9 @@ public class JapaneseDramaDetailsPresenter extends BaseMvpPresenter<ReportView> 
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (getMvpView() != null) {
+                            getMvpView().showMessage(e.getMessage());
+                        }
                     }
 
                     @Override
@@ -187,7 +188,9 @@ public class JapaneseDramaDetailsPresenter extends BaseMvpPresenter<ReportView> 
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (getMvpView() != null) {
+                            getMvpView().showMessage(e.getMessage());
+                        }
                     }
 
                     @Override
