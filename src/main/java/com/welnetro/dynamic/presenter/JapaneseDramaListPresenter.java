@@ -15,6 +15,7 @@ import java.util.List;
  */
 public class JapaneseDramaListPresenter extends BaseMvpPresenter<DramaListView> {
     private int pageIndex = 1;
+    private Disposable pendingRequest;
 
 
     /**
@@ -23,8 +24,11 @@ public class JapaneseDramaListPresenter extends BaseMvpPresenter<DramaListView> 
      * and the next call asks for page 2.
      */
     public void loadDramaList(boolean refresh) {
-        if (refresh)
+        if (refresh) {
             pageIndex = 1;
+            if (pendingRequest != null)
+                pendingRequest.dispose();
+        }
         // The tag argument is null here, where JpTvPlayIndexPresenter passes a tag id.
         DynamicApi.getInstance()
                 .getJapaneseDramaList(pageIndex, 0, null)
@@ -49,6 +53,7 @@ public class JapaneseDramaListPresenter extends BaseMvpPresenter<DramaListView> 
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        pendingRequest = d;
                     }
                 });
     }
