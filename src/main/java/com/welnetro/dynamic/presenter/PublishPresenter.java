@@ -132,7 +132,11 @@ public class PublishPresenter extends BaseMvpPresenter<PartitionView> {
         // object carries it. The boolean id only decides whether the saved toast is shown.
         DynamicLocalRepository.getInstance().saveDynamic(dynamicInfo)
                 .compose(bindToLifecycle())
-                .subscribe(l -> onDraftSaved(dynamicInfo, id, l));
+                .subscribe(l -> onDraftSaved(dynamicInfo, id, l), throwable -> {
+                    if (id) {
+                        ToastUtils2.showText(throwable.getMessage());
+                    }
+                });
     }
 
     private void onDraftSaved(DynamicInfo dynamicInfo, boolean id, Long l) throws Exception {
@@ -148,7 +152,11 @@ public class PublishPresenter extends BaseMvpPresenter<PartitionView> {
         // read.
         DynamicLocalRepository.getInstance().updateDynamic(dynamicInfo)
                 .compose(bindToLifecycle())
-                .subscribe(integer -> onDraftUpdated(id, integer));
+                .subscribe(integer -> onDraftUpdated(id, integer), throwable -> {
+                    if (id) {
+                        ToastUtils2.showText(throwable.getMessage());
+                    }
+                });
     }
 
     private static void onDraftUpdated(boolean id, Integer integer) throws Exception {
