@@ -76,7 +76,9 @@ public class VideoBriefIntroductionPresenter extends BaseMvpPresenter<UserRecomm
                     }
 
                     private void showFollowState(String s) {
-                        getMvpView().showState(follow);
+                        if (getMvpView() != null) {
+                            getMvpView().showState(follow);
+                        }
                     }
                 });
     }
@@ -104,7 +106,9 @@ public class VideoBriefIntroductionPresenter extends BaseMvpPresenter<UserRecomm
                     }
 
                     private void showRecommendedWorks(List<WorkRecommendBean> list) {
-                        getMvpView().showWorks(list);
+                        if (getMvpView() != null) {
+                            getMvpView().showWorks(list);
+                        }
                     }
                 });
     }
@@ -135,7 +139,9 @@ public class VideoBriefIntroductionPresenter extends BaseMvpPresenter<UserRecomm
                     }
 
                     private void showUsers(List<UserCommendBean> list) {
-                        getMvpView().showUsers(list, page);
+                        if (getMvpView() != null) {
+                            getMvpView().showUsers(list, page);
+                        }
                     }
                 });
 
@@ -151,6 +157,7 @@ public class VideoBriefIntroductionPresenter extends BaseMvpPresenter<UserRecomm
                 .compose(bindToLifecycle())
                 .subscribe(result -> {
                     showVideoCount(position, result);
+                }, e -> {
                 });
     }
 
