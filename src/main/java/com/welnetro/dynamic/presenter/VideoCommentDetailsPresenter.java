@@ -58,7 +58,9 @@ public class VideoCommentDetailsPresenter extends BaseMvpPresenter<ReplyView> {
                     private void showCommentList(CommentInfo info) {
                         // hasMore comes from the caller unchanged, and the page advances after the
                         // view is updated.
-                        getMvpView().showCommentInfo(info, refresh, hasMore);
+                        if (getMvpView() != null) {
+                            getMvpView().showCommentInfo(info, refresh, hasMore);
+                        }
                         page++;
                     }
                 });
@@ -94,7 +96,9 @@ public class VideoCommentDetailsPresenter extends BaseMvpPresenter<ReplyView> {
 
                     private void showTranslation(TranslateInfo info) {
                         if (!TextUtils.isEmpty(info.getDst())) {
-                            getMvpView().showResult(info.getDst(), type, groupPosition, childPosition);
+                            if (getMvpView() != null) {
+                                getMvpView().showResult(info.getDst(), type, groupPosition, childPosition);
+                            }
                         } else if (type == 0) {
                             ToastUtils2.show(R.string.original_language);
                         }
@@ -134,6 +138,7 @@ public class VideoCommentDetailsPresenter extends BaseMvpPresenter<ReplyView> {
                 .compose(bindToLifecycle())
                 .subscribe(result -> {
                     showEmptyState(result);
+                }, throwable -> {
                 });
     }
 
@@ -150,6 +155,7 @@ public class VideoCommentDetailsPresenter extends BaseMvpPresenter<ReplyView> {
                 .compose(bindToLifecycle())
                 .subscribe(result -> {
                     showReplyPage(position, childPosition, result);
+                }, throwable -> {
                 });
     }
 
@@ -166,6 +172,7 @@ public class VideoCommentDetailsPresenter extends BaseMvpPresenter<ReplyView> {
                 .compose(bindToLifecycle())
                 .subscribe(result -> {
                     showLikeState(position, result);
+                }, throwable -> {
                 });
     }
 
@@ -182,6 +189,7 @@ public class VideoCommentDetailsPresenter extends BaseMvpPresenter<ReplyView> {
                 .compose(bindToLifecycle())
                 .subscribe(result -> {
                     showReplyCount(position, result);
+                }, throwable -> {
                 });
     }
 
