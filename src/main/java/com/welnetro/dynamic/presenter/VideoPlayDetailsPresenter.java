@@ -107,7 +107,7 @@ public class VideoPlayDetailsPresenter extends BaseMvpPresenter<VideoPlayView> {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showFailure(e);
                     }
                 });
     }
@@ -122,6 +122,11 @@ public class VideoPlayDetailsPresenter extends BaseMvpPresenter<VideoPlayView> {
                     @Override
                     public void accept(CommentInfo.ListBean bean) throws Exception {
                         showComment(bean);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) throws Exception {
+                        showFailure(e);
                     }
                 });
     }
@@ -144,6 +149,11 @@ public class VideoPlayDetailsPresenter extends BaseMvpPresenter<VideoPlayView> {
                     public void accept(CommentInfo.ListBean bean) throws Exception {
                         showReply(position, bean);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) throws Exception {
+                        showFailure(e);
+                    }
                 });
     }
 
@@ -160,6 +170,11 @@ public class VideoPlayDetailsPresenter extends BaseMvpPresenter<VideoPlayView> {
                                @Override
                                public void accept(String s) throws Exception {
                                    showEmpty(s);
+                               }
+                           }, new Consumer<Throwable>() {
+                               @Override
+                               public void accept(Throwable e) throws Exception {
+                                   showFailure(e);
                                }
                            }
                 );
@@ -243,7 +258,15 @@ public class VideoPlayDetailsPresenter extends BaseMvpPresenter<VideoPlayView> {
     public void recordPlay(long videoId, long partition, final long position){
         DynamicApi.create().reportPlay(videoId,partition,position)
                 .compose(bindToLifecycle())
-                .subscribe();
+                .subscribe(new Consumer<Object>() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) throws Exception {
+                    }
+                });
     }
 
 
@@ -294,7 +317,7 @@ public class VideoPlayDetailsPresenter extends BaseMvpPresenter<VideoPlayView> {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            showFailure(e);
                         }
                     });
     }
@@ -308,10 +331,20 @@ public class VideoPlayDetailsPresenter extends BaseMvpPresenter<VideoPlayView> {
                     public void accept(List<ReportType> list) throws Exception {
                         showReportTypes(list);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) throws Exception {
+                    }
                 });
     }
 
     private void showReportTypes(List<ReportType> list) throws Exception {
         getMvpView().showReportTypes(list);
+    }
+
+    private void showFailure(Throwable e) {
+        if(getMvpView() != null){
+            getMvpView().showMessage(e.getMessage());
+        }
     }
 }
