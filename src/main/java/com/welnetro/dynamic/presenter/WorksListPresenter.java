@@ -71,6 +71,13 @@ public class WorksListPresenter extends BaseMvpPresenter<HotWorksView> {
           public void accept(List list) throws Exception {
             showWorks(list);
           }
+        }, new Consumer<Throwable>() {
+          @Override
+          public void accept(Throwable e) throws Exception {
+            if (getMvpView() != null) {
+              getMvpView().showError(e);
+            }
+          }
         });
   }
 
@@ -88,6 +95,13 @@ public class WorksListPresenter extends BaseMvpPresenter<HotWorksView> {
           public void accept(List list) throws Exception {
             showRecommend(list);
           }
+        }, new Consumer<Throwable>() {
+          @Override
+          public void accept(Throwable e) throws Exception {
+            if (getMvpView() != null) {
+              getMvpView().showError(e);
+            }
+          }
         });
   }
 
@@ -101,7 +115,15 @@ public class WorksListPresenter extends BaseMvpPresenter<HotWorksView> {
   public void markViewed(long festivalId, int page, int type) {
     AdvertRepositoryImpl.getInstance().fetchTextPage(festivalId, page,type)
         .compose(bindToLifecycle())
-        .subscribe();
+        .subscribe(new Consumer<Object>() {
+          @Override
+          public void accept(Object o) throws Exception {
+          }
+        }, new Consumer<Throwable>() {
+          @Override
+          public void accept(Throwable e) throws Exception {
+          }
+        });
   }
 
 }
