@@ -220,7 +220,7 @@ public class CommentDetailsActivity extends BaseMvpActivity<CommentReplyView, Co
         int start = replyInput.getSelectionStart();
         int end = replyInput.getSelectionEnd();
         start = (start < 0 ? 0 : start);
-        end = (start < 0 ? 0 : end);
+        end = (end < 0 ? 0 : end);
         // Inserts the emoji key in place of the current selection. A negative selection start,
         // meaning no cursor, becomes 0.
         mEditable.replace(start, end, key);
