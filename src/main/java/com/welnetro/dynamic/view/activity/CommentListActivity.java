@@ -154,6 +154,7 @@ public class CommentListActivity extends BaseMvpActivity<CommentListView, Commen
         commentAdapter.removeAllFooterView();
         if (dataState == 1 && commentAdapter != null) {
             commentAdapter.getData().clear();
+            commentAdapter.notifyDataSetChanged();
             dataState = 0;
         }
         if (commentInfoList == null || commentInfoList.isEmpty()) {
@@ -166,7 +167,7 @@ public class CommentListActivity extends BaseMvpActivity<CommentListView, Commen
         }
         page++;
         commentAdapter.addData(commentInfoList);
-        // Needed because clear() above changed the backing list without notifying the adapter.
+        // Refreshes the whole list after the paged items are added.
         commentAdapter.notifyDataSetChanged();
         commentAdapter.setFooterView(footerView);
     }
