@@ -1233,7 +1233,7 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
      */
     private void loadCoverSize(String cover) {
         if (context == null) return;
-        int backgroundIndex = new Random().nextInt(imageBackgrounds.length - 1);
+        int backgroundIndex = new Random().nextInt(imageBackgrounds.length);
         try {
             ViewGroup.LayoutParams params = videoCoverView.getLayoutParams();
             String urlWidth = cover.replace("?imageslim", "?imageInfo");
@@ -1295,6 +1295,9 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
                             });
 
                         }
+                    } else {
+                        response.close();
+                        onFailure(call, new IOException("HTTP " + response.code()));
                     }
                 }
             });
@@ -1675,13 +1678,16 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
     protected void onPause() {
         super.onPause();
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            stopVoicePlayback();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timerDisposable != null) {
+            timerDisposable.dispose();
+        }
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
@@ -1802,6 +1808,7 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
             while ((line = br.readLine()) != null) {
                 res += line;
             }
+            br.close();
             return res;
         } catch (Exception e) {
             e.printStackTrace();
