@@ -93,7 +93,7 @@ public class JapaneseDramaListActivity extends BaseMvpActivity<DramaListView, Ja
             // loadMoreComplete.
             refreshLayout.refreshComplete();
             dramaAdapter.setNewData(dramas);
-        } else {
+        } else if (dramas != null) {
             dramaAdapter.addData(dramas);
         }
         // A null result or fewer than 9 items counts as the last page. For example, 8 items ends
@@ -109,6 +109,7 @@ public class JapaneseDramaListActivity extends BaseMvpActivity<DramaListView, Ja
     public void showError(Throwable throwable) {
         // Also stops the refresh header so it does not stay open after a failed pull.
         refreshLayout.refreshComplete();
+        dramaAdapter.loadMoreFail();
         setEmptyView(true, recyclerView, dramaAdapter, view -> retryLoad(view));
     }
 
