@@ -123,7 +123,7 @@ public class JpDramaDetailsActivity extends BaseMvpActivity<ReportView, Japanese
     private boolean destroyed;
     private long reportEndPosition;
     /**
-     * Last position per list index, updated on every progress tick.
+     * Last position per main-list index, updated on every progress tick while the main list plays.
      */
     private HashMap<Integer, Long> playPositions = new HashMap<>();
     private long lastReportPosition;
@@ -319,7 +319,11 @@ public class JpDramaDetailsActivity extends BaseMvpActivity<ReportView, Japanese
                 if (danmakuFragment != null) {
                     danmakuFragment.setCurrentEpisode(listType, currentIndex, detailsInfo);
                 }
-                reportPlayback(videoList.get(currentIndex).getJpTvId(), videoList.get(currentIndex).getDynamicId(), videoList.get(currentIndex).getVideoId());
+                if (listType == 2) {
+                    reportPlayback(spVideoList.get(currentIndex).getJpTvId(), spVideoList.get(currentIndex).getDynamicId(), spVideoList.get(currentIndex).getVideoId());
+                } else {
+                    reportPlayback(videoList.get(currentIndex).getJpTvId(), videoList.get(currentIndex).getDynamicId(), videoList.get(currentIndex).getVideoId());
+                }
                 reportProgress(videoPlayer.getCurrentPositionWhenPlaying(), true);
             }
         });
@@ -328,9 +332,10 @@ public class JpDramaDetailsActivity extends BaseMvpActivity<ReportView, Japanese
             @Override
             public void onProgress(int progress, int secProgress, int currentPosition, int duration) {
                 long position = currentPosition;
-                // The key is the list index, whichever list is playing, so main and related
-                // indices share the same keys.
-                playPositions.put(currentIndex, position);
+                // Only main-list positions are kept, keyed by list index.
+                if (listType == 1) {
+                    playPositions.put(currentIndex, position);
+                }
                 // 播放超过上次请求区间后再拉取下一段弹幕
                 if (position - lastReportPosition > 58000L) {
                     reportProgress(reportEndPosition, false);
@@ -618,14 +623,17 @@ public class JpDramaDetailsActivity extends BaseMvpActivity<ReportView, Japanese
                 }
             }
         } else if (v.getId() == R.id.ll_no_network) {
-            // Retry sets up the current episode again if details have loaded. Otherwise it fetches
+            // Retry plays the current episode again if details have loaded. Otherwise it fetches
             // the details again.
             if (detailsInfo != null) {
                 if (listType == 1) {
-                    videoPlayer.setUp(videoList.get(currentIndex).getVideoUrl(), true, null, httpHeaders, detailsInfo.getName());
+                    videoPlayer.setUriList(sourceList);
+                    videoPlayer.playVideoAt(currentIndex);
                 } else if (listType == 2) {
-                    videoPlayer.setUp(detailsInfo.getSpVideoList().get(currentIndex).getVideoUrl(), true, null, httpHeaders, spVideoList.get(currentIndex).getVideoName());
+                    videoPlayer.setUriList(spSourceList);
+                    videoPlayer.playVideoAt(currentIndex);
                 }
+                updateViewsForState(1);
             } else {
                 reloadData();
             }
@@ -742,11 +750,10 @@ public class JpDramaDetailsActivity extends BaseMvpActivity<ReportView, Japanese
                             }
                         }
                     }
-                } else {
-                    if (danmakuFragment != null) {
-                        danmakuFragment.setCurrentEpisode(listType, currentIndex, response);
-                        reportPlayback(videoList.get(currentIndex).getJpTvId(), videoList.get(currentIndex).getDynamicId(), videoList.get(currentIndex).getVideoId());
-                    }
+                }
+                if (danmakuFragment != null) {
+                    danmakuFragment.setCurrentEpisode(listType, currentIndex, response);
+                    reportPlayback(videoList.get(currentIndex).getJpTvId(), videoList.get(currentIndex).getDynamicId(), videoList.get(currentIndex).getVideoId());
                 }
             } else if (spSourceList != null && spSourceList.size() > 0) { //再选择spVideoList
                 currentIndex = 0;
@@ -932,6 +939,7 @@ public class JpDramaDetailsActivity extends BaseMvpActivity<ReportView, Japanese
         // This pairs with registerReceiver in onResume. Each resume registers once and each pause
         // unregisters once, so the two calls must stay in matching lifecycle methods.
         unregisterReceiver(networkMonitor);
+        networkMonitor.setNetworkListener(null);
         currentPlayer().onVideoPause();
         super.onPause();
         paused = true;
@@ -992,11 +1000,9 @@ public class JpDramaDetailsActivity extends BaseMvpActivity<ReportView, Japanese
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Release only happens once the player has been prepared. Otherwise there is nothing to
-        // free.
-        if (playerReady) {
-            currentPlayer().release();
-        }
+        // Release happens whether or not the player has been prepared, since it may still be
+        // loading.
+        currentPlayer().release();
         if (orientationUtils != null) {
             orientationUtils.releaseListener();
         }

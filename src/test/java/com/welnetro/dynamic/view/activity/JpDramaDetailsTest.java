@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -27,6 +28,7 @@ import com.welnetro.standin.ApiServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -111,5 +113,23 @@ public class JpDramaDetailsTest {
         JpDramaIntroductionFragment againIntro = tab(again, JpDramaIntroductionFragment.class);
         assertTrue(againIntro.episodeAdapter.getData().size() == 3);
         assertTrue(((com.welnetro.dynamic.bean.JapaneseDramaDetailsInfo.VideoListBean) againIntro.episodeAdapter.getData().get(1)).isSelection());
+    }
+
+    @Test
+    public void aDramaWithOnlySpecialsGoesOnToTheNextSpecialWhenOneEnds() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        AppDriver.network(ConnectivityManager.TYPE_WIFI);
+        ApiServer server = AppDriver.server();
+        AppDriver.storeAccount(server.addAccount("13900008303", "pw", "Fan"));
+        long id = server.addDrama(fields("name", "番外篇", "serialize", 0), Collections.emptyList(), 0, 2);
+        AppDriver driver = new AppDriver();
+        driver.launch();
+        Activity drama = openDrama(driver, driver.settle(), id);
+        DanmakuVideoPlayer player = drama.findViewById(R.id.detail_player);
+        AppDriver.waitUntil(() -> player.getGSYVideoManager().isPlaying());
+
+        AppDriver.animate(3000);
+        AppDriver.waitUntil(() -> player.getGSYVideoManager().isPlaying());
+        assertTrue(AppDriver.visibleTexts(drama).contains("番外篇 花絮2"));
     }
 }
