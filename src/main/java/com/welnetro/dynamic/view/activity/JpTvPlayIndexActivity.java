@@ -22,9 +22,12 @@ public class JpTvPlayIndexActivity extends BaseMvpActivity {
 
     private void initFragment() {
         mTitleBar.setTitle("全部日剧");
-        // A new fragment instance is created and added each time onCreate runs.
-        indexFragment = JpTvPlayIndexFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, indexFragment).commit();
+        // A new fragment instance is created and added only when none was restored.
+        indexFragment = (JpTvPlayIndexFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (indexFragment == null) {
+            indexFragment = JpTvPlayIndexFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, indexFragment).commit();
+        }
     }
 
 }
