@@ -67,7 +67,7 @@ public class LableSelectorActivity extends BaseMvpActivity<LabelView, LableSelec
         refreshLayout = findViewById(R.id.refresh_layout);
         recyclerView = findViewById(R.id.rv_lable);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        lableAdapter = new LableSelectorAdapter(R.layout.item_lable_selector_layout, selectedLables);
+        lableAdapter = new LableSelectorAdapter(R.layout.item_lable_selector_layout, new ArrayList<>());
         lableAdapter.setOnItemClickListener((adapter, view, position) -> onLableClick(adapter, view, position));
         recyclerView.setAdapter(lableAdapter);
         // Keeps the empty view hidden until the first response arrives.
@@ -119,7 +119,7 @@ public class LableSelectorActivity extends BaseMvpActivity<LabelView, LableSelec
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if(currentLables.size() < 10) {
+                        if(currentLables == null || currentLables.size() < 10) {
                             lableAdapter.loadMoreEnd();
                         } else if(!loadFailed) {
                             getMvpPresenter().loadLabels(channelId, false);
