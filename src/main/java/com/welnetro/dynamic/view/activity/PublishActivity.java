@@ -315,10 +315,10 @@ public class PublishActivity extends BaseMvpActivity<PartitionView, PublishPrese
                 contentEt.setSelection(i);
                 contentEt.addTextChangedListener(this);
                 // && binds tighter than ||, so this reads: (text not blank) or images or a
-                // finished recording (state 2) or a video.
+                // finished recording (state 2) or an attached voice clip or a video.
                 publishIv.setEnabled(!TextUtils.isEmpty(contentEt.getText())
                         && !TextUtils.isEmpty(contentEt.getText().toString().trim()) ||
-                        !imagePaths.isEmpty() || recordState == 2 || videoPath != null);
+                        !imagePaths.isEmpty() || recordState == 2 || voiceFile != null || videoPath != null);
             }
         });
 
@@ -1021,7 +1021,7 @@ public class PublishActivity extends BaseMvpActivity<PartitionView, PublishPrese
             if (start < 0) {
                 start = 0;
             }
-            editable.replace(start, start < 0 ? 0 : end, key);
+            editable.replace(start, end < 0 ? 0 : end, key);
         }
     }
 
@@ -1172,12 +1172,12 @@ public class PublishActivity extends BaseMvpActivity<PartitionView, PublishPrese
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Timers are disposed only when playback is running. A recording still in progress is
+        // Timers are always disposed. A recording still in progress is
         // stopped with true.
         if (MediaPlayUtils.get().isPlaying()) {
             MediaPlayUtils.get().restPlayer();
-            disposeTimers();
         }
+        disposeTimers();
         if (audioRecorder != null && audioRecorder.isRecording()) {
             audioRecorder.completeRecord(true);
         }
