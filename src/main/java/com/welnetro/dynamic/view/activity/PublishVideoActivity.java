@@ -239,18 +239,18 @@ public class PublishVideoActivity extends BaseMvpActivity<PartitionView, Publish
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // The dialog cannot be dismissed by the user. Only onVideoDownloaded closes
-                    // it, so the form can't be used while videoPath still points at the remote
-                    // URL.
+                    // The dialog cannot be dismissed by the user. Only onVideoDownloaded or
+                    // onVideoDownloadFailed closes it, so the form can't be used while the
+                    // download is still running.
                     getDialogManager().showProgressDialog(this, getString(R.string.waiting), false);
-                    String localPath = BasicConfig.INSTANCE.getCacheDir().getAbsolutePath() + "/" + System.currentTimeMillis() + "mp4";
+                    String localPath = BasicConfig.INSTANCE.getCacheDir().getAbsolutePath() + "/" + System.currentTimeMillis() + ".mp4";
                     new File(localPath).getParentFile().mkdirs();
                     // Bound to the activity lifecycle, so leaving the screen stops the download
                     // and the callback never runs.
                     HttpClient.getInstance().download(videoPath, localPath)
                             .compose(bindToLifecycle())
                             .doOnComplete(() -> onVideoDownloaded(localPath))
-                            .subscribe();
+                            .subscribe(this::ignoreResult, this::onVideoDownloadFailed);
                 }
             }
         }
@@ -263,6 +263,18 @@ public class PublishVideoActivity extends BaseMvpActivity<PartitionView, Publish
     private void onVideoDownloaded(String s) throws Exception {
         videoPath = s;
         PublishVideoActivity.this.dismissDialog();
+    }
+
+    private void onVideoDownloadFailed(Throwable e) {
+        e.printStackTrace();
+        PublishVideoActivity.this.dismissDialog();
+        PublishVideoActivity.this.toast("视频下载失败");
+    }
+
+    private void ignoreResult() {
+    }
+
+    private void ignoreResult(Object result) {
     }
 
     @Override
