@@ -423,6 +423,7 @@ public class PublishVideoSecondStepActivity extends BaseMvpActivity<PartitionVie
                     .forResult(12);
         } else if (id == R.id.iv_delete_cover) {
             coverUrl = null;
+            dynamicInfo.setCover(null);
             coverImageView.setImageDrawable(null);
             deleteCoverView.setVisibility(View.GONE);
         } else if (id == R.id.publish_selector_channel_rl) {
@@ -481,7 +482,7 @@ public class PublishVideoSecondStepActivity extends BaseMvpActivity<PartitionVie
             reprintAuthorityLayout.setVisibility(View.GONE);
         } else if (id == R.id.tv_reprint_authority) {
             // Flips the flag and the view together.
-            reprintAuthorized = !reprintAuthorized;
+            reprintAuthorized = !reprintAuthorityView.isSelected();
             reprintAuthorityView.setSelected(reprintAuthorized);
         } else if (id == R.id.iv_exclamatory_mark) {
             CommonConfirmDialog.newInstance(null,
@@ -573,6 +574,8 @@ public class PublishVideoSecondStepActivity extends BaseMvpActivity<PartitionVie
         }
         if (labels != null && !labels.isEmpty()) {
             dynamicInfo.setTags(JsonParseUtils.JsonUtils.toJson(labels));
+        } else {
+            dynamicInfo.setTags(null);
         }
 
         //已有创建时间则修改，否则新增
@@ -629,6 +632,8 @@ public class PublishVideoSecondStepActivity extends BaseMvpActivity<PartitionVie
         }
         if (labels != null && !labels.isEmpty()) {
             dynamicInfo.setTags(JsonParseUtils.JsonUtils.toJson(labels));
+        } else {
+            dynamicInfo.setTags(null);
         }
 
         PublishDynamicInfo.getInstance().setDynamicInfo(info);
