@@ -1002,7 +1002,7 @@ public class VideoPlayDetailsActivity extends BaseMvpActivity<VideoPlayView, Vid
             int end = replyEditText.getSelectionEnd();
             // A negative selection start is clamped to 0.
             start = (start < 0 ? 0 : start);
-            end = (start < 0 ? 0 : end);
+            end = (end < 0 ? 0 : end);
             editable.replace(start, end, emojiName);
         }
     }
@@ -1117,6 +1117,9 @@ public class VideoPlayDetailsActivity extends BaseMvpActivity<VideoPlayView, Vid
         // Rotation is forwarded to the player only while it has started and is not paused.
         if (videoStarted && !paused) {
             danmakuPlayer.onConfigurationChanged(this, newConfig, orientationUtils, true, true);
+        }
+        if (dynamicInfo == null) {
+            return;
         }
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //横屏
