@@ -66,7 +66,11 @@ public class CommentAdapter extends BaseQuickAdapter<CommentInfo.ListBean, BaseV
         TextView tvComment = holder.getView(R.id.tv_comment);
         // Records which range of text changed and then converts emoticon codes in that range. It
         // is added before setText below so the comment content itself gets converted.
-        tvComment.addTextChangedListener(new TextWatcher() {
+        Object oldWatcher = tvComment.getTag(R.id.tv_comment);
+        if (oldWatcher instanceof TextWatcher) {
+            tvComment.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        TextWatcher emoticonWatcher = new TextWatcher() {
                 private int start;
                 private int count;
                 @Override
@@ -82,7 +86,9 @@ public class CommentAdapter extends BaseQuickAdapter<CommentInfo.ListBean, BaseV
                 public void afterTextChanged(Editable s) {
                     MoonUtil.replaceEmoticons(tvComment.getContext(), s, start, count);
                 }
-            });
+            };
+        tvComment.setTag(R.id.tv_comment, emoticonWatcher);
+        tvComment.addTextChangedListener(emoticonWatcher);
         tvComment.setText(commentInfo.getContent());
         TextView tvTime = holder.getView(R.id.tv_time);
         tvTime.setText(commentInfo.getPublishTime());
