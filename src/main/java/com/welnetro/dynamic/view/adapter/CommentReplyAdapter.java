@@ -37,6 +37,7 @@ public class CommentReplyAdapter extends BaseQuickAdapter {
             fromToTv.setVisibility(View.VISIBLE);
             fromNickTv.setText(commentReply.getCommunityFromNick());
             fromToTv.setText(commentReply.getCommunityToNick());
+            holder.getView(R.id.tv_reply_poster).setVisibility(View.GONE);
         }else {
             replyTips.setVisibility(View.GONE);
             fromToTv.setVisibility(View.GONE);
