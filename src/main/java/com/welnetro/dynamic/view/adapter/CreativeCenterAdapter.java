@@ -76,6 +76,8 @@ public class CreativeCenterAdapter extends BaseQuickAdapter<DynamicInfo, BaseVie
                 case 2:
                     if (imageUrl != null && !imageUrl.isEmpty()) {
                         ImageLoader.loadRoundedImageWithRadius(mContext, imageUrl.get(0), ivCover, R.drawable.default_cover, 10.0F);
+                    } else {
+                        ivCover.setImageResource(R.drawable.default_cover);
                     }
                     break;
                 default:
@@ -104,6 +106,8 @@ public class CreativeCenterAdapter extends BaseQuickAdapter<DynamicInfo, BaseVie
             tvPictureNum.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_picture_dynamic, 0, 0, 0);
             if (imageUrl != null) {
                 tvPictureNum.setText(String.valueOf(imageUrl.size()));
+            } else {
+                tvPictureNum.setText("0");
             }
         } else if (workType == 3) {
             tvPictureNum.setVisibility(View.VISIBLE);
@@ -194,6 +198,7 @@ public class CreativeCenterAdapter extends BaseQuickAdapter<DynamicInfo, BaseVie
                 tvStatus.setVisibility(View.VISIBLE);
                 pbProgress.setVisibility(View.VISIBLE);
                 ivProgress.setVisibility(View.VISIBLE);
+                pbProgress.setProgress(item.getProgress());
                 pbProgress.setProgressThicknessColor(mContext.getResources().getColor(R.color.text_placeholder));
                 ivProgress.setImageResource(R.drawable.ic_continue_upload);
                 tvStatus.setPadding(statusPaddingLeft, 0, 0, 0);
