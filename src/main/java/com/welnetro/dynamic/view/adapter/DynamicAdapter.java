@@ -436,7 +436,7 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicInfo, BaseViewHolder
     private void loadCoverImage(String url, ImageView imageView, int workType) {
         // One placeholder is drawn per call and held in a one-element array, so the failure,
         // success and parse-error paths all load with the same one.
-        int[] p = new int[]{new Random().nextInt(placeholderDrawables.length - 1)};
+        int[] p = new int[]{new Random().nextInt(placeholderDrawables.length)};
         //请求网络的图片拿到size，固定宽度 根据宽高比调整显示大小
         try {
             final ViewGroup.LayoutParams params = imageView.getLayoutParams();
@@ -448,8 +448,10 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicInfo, BaseViewHolder
             Request request = new Request.Builder().url(imageUrl).build();
             // The size request runs on an OkHttp worker thread, so every branch posts the layout
             // change and the image load through handler, which was created with the adapter and
-            // uses that thread's looper. When the reply is not successful nothing is posted, and
-            // the view keeps whatever size it had from its previous binding.
+            // uses that thread's looper. When the reply is not successful it is closed and the
+            // failure fallback is used. A posted change is skipped if the view was rebound since.
+            final Object token = new Object();
+            imageView.setTag(R.id.iv_video_cover, token);
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
@@ -457,11 +459,12 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicInfo, BaseViewHolder
                     // Any request failure falls back to the same 3:4 portrait box used for tall
                     // images.
                     final int height = (int) (fixedImageWidth / 3f * 4);
-                    params.width = width;
-                    params.height = height;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (imageView.getTag(R.id.iv_video_cover) != token) return;
+                            params.width = width;
+                            params.height = height;
                             imageView.setLayoutParams(params);
                             ImageLoader.loadRoundedDefault(mContext, url, imageView, placeholderDrawables[p[0]]);
                         }
@@ -500,11 +503,12 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicInfo, BaseViewHolder
                                     height = (int) (fixedImageWidth / 3f * 4);
                                 }
                             }
-                            params.width = width;
-                            params.height = height;
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (imageView.getTag(R.id.iv_video_cover) != token) return;
+                                    params.width = width;
+                                    params.height = height;
                                     imageView.setLayoutParams(params);
                                     ImageLoader.loadRoundedDefault(mContext, url, imageView, placeholderDrawables[p[0]]);
                                 }
@@ -514,16 +518,20 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicInfo, BaseViewHolder
                             e.printStackTrace();
                             final int width = fixedImageWidth;
                             final int height = (int) (fixedImageWidth / 3f * 4);
-                            params.width = width;
-                            params.height = height;
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (imageView.getTag(R.id.iv_video_cover) != token) return;
+                                    params.width = width;
+                                    params.height = height;
                                     imageView.setLayoutParams(params);
                                     ImageLoader.loadRoundedDefault(mContext, url, imageView, placeholderDrawables[p[0]]);
                                 }
                             });
                         }
+                    } else {
+                        response.close();
+                        onFailure(call, new IOException("Unexpected code " + response.code()));
                     }
                 }
             });
