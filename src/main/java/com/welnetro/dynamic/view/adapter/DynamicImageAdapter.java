@@ -63,7 +63,7 @@ public class DynamicImageAdapter extends BaseQuickAdapter<String, BaseViewHolder
         ImageView itemView = (ImageView) helper.itemView;
         ViewGroup.LayoutParams params = itemView.getLayoutParams();
         // A random placeholder is chosen on every bind.
-        int p = new Random().nextInt(placeholderDrawables.length - 1);
+        int p = new Random().nextInt(placeholderDrawables.length);
         // The position comes from indexOf, so a URL that appears twice takes the corners of its
         // first occurrence.
         int index = getData().indexOf(item);
