@@ -134,7 +134,7 @@ public class DynamicImageAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     }
 
     private void loadImage(String imageUrl, ImageView imageView, int corner, RoundedCornersTransformation.CornerType cornerType) {
-        int max = new Random().nextInt(placeholders.length - 1);
+        int max = new Random().nextInt(placeholders.length);
         // A zero corner means a plain center-cropped image, and cornerType is not used.
         if (corner == 0) {
             ImageLoader.loadCenterCroppedImage(context, imageUrl, imageView, placeholders[max]);
