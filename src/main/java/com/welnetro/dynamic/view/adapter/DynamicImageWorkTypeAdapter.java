@@ -45,7 +45,7 @@ public class DynamicImageWorkTypeAdapter extends BaseQuickAdapter {
         Random random = new Random();
         // One index is drawn per bind and passed to both calls below, so both use the same
         // drawable. A rebind of the same row may pick a different one.
-        int citeNum = random.nextInt(placeholderIds.length-1);
+        int citeNum = random.nextInt(placeholderIds.length);
         // Without a context no request is made, and the ImageView keeps whatever it last showed.
         if (mContext != null) {
             GlideApp.with(mContext)
