@@ -34,7 +34,11 @@ public class DynamicMessageAdapter extends BaseQuickAdapter {
         TextView      contentTv   = holder.getView(R.id.item_dynamic_comment_content_tv);
         // The watcher is added before setText below, so setting the content triggers emoticon
         // replacement on it.
-        contentTv.addTextChangedListener(new TextWatcher() {
+        Object previousWatcher = contentTv.getTag(R.id.item_dynamic_comment_content_tv);
+        if (previousWatcher instanceof TextWatcher) {
+            contentTv.removeTextChangedListener((TextWatcher) previousWatcher);
+        }
+        TextWatcher watcher = new TextWatcher() {
                 private int start;
                 private int count;
 
@@ -54,7 +58,9 @@ public class DynamicMessageAdapter extends BaseQuickAdapter {
                 public void afterTextChanged(Editable s) {
                     MoonUtil.replaceEmoticons(contentTv.getContext(), s, start, count);
                 }
-            });
+            };
+        contentTv.addTextChangedListener(watcher);
+        contentTv.setTag(R.id.item_dynamic_comment_content_tv, watcher);
 
         contentTv.setText(bean.getContent());
         // Taps on the nickname and on the delete/report icon go to the adapter's child-click
