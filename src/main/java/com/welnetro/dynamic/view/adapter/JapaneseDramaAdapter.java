@@ -41,6 +41,8 @@ public class JapaneseDramaAdapter extends BaseQuickAdapter {
         if (layoutMode == 0) {
             if (position == 0) {
                 params.leftMargin = DensityUtils.dp2px(mContext, 20);
+            } else {
+                params.leftMargin = 0;
             }
             params.rightMargin = DensityUtils.dp2px(mContext, 10);
         }
