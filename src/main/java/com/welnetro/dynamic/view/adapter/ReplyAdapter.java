@@ -55,7 +55,7 @@ public class ReplyAdapter extends BaseQuickAdapter<ReplyInfo.ListBean, BaseViewH
         // The watcher is registered before setText below so the emoticon replacement also runs on
         // that text. onTextChanged records the changed range that afterTextChanged passes to
         // MoonUtil.
-        textView.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             int start;
             int count;
             @Override
@@ -70,8 +70,10 @@ public class ReplyAdapter extends BaseQuickAdapter<ReplyInfo.ListBean, BaseViewH
             public void afterTextChanged(Editable s) {
                 MoonUtil.replaceEmoticons(textView.getContext(), s, start, count);
             }
-        });
+        };
+        textView.addTextChangedListener(watcher);
         textView.setText(builder);
+        textView.removeTextChangedListener(watcher);
     }
 
 
