@@ -36,7 +36,9 @@ import com.yizhuan.xchat_android_library.utils.DensityUtils;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
+import java.util.WeakHashMap;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
@@ -56,6 +58,11 @@ public class SearchResultComprehensiveAdapter extends BaseMultiItemQuickAdapter 
      * view updates here.
      */
     private Handler handler = new Handler();
+    /**
+     * Latest cover url requested for each image view, so a callback only updates a view still
+     * showing its item.
+     */
+    private final Map<ImageView, String> coverUrls = new WeakHashMap<>();
     /**
      * Expanded state is keyed by adapter position, so expand and collapse survive view recycling.
      * Body text and translation keep separate maps.
@@ -376,11 +383,12 @@ public class SearchResultComprehensiveAdapter extends BaseMultiItemQuickAdapter 
     private void loadCoverImage(String url, final ImageView imageView, int type) {
         // The placeholder is picked once per load, so the failure, JSON-error and success paths
         // all show the same background. The one-element array lets the callbacks read it.
-        final int[] placeholderDrawableIndex = {new Random().nextInt(placeholderDrawables.length - 1)};
+        final int[] placeholderDrawableIndex = {new Random().nextInt(placeholderDrawables.length)};
         try {
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             // Only a "?imageslim" query is rewritten. Other URLs are requested as they are. A null
             // url throws here, and the outer catch leaves the view unchanged.
+            coverUrls.put(imageView, url);
             String infoUrl = url.replace("?imageslim", "?imageInfo");
             OkHttpClient mOkHttpClient = new OkHttpClient();
             Request request = new Request.Builder().url(infoUrl).build();
@@ -390,11 +398,12 @@ public class SearchResultComprehensiveAdapter extends BaseMultiItemQuickAdapter 
                 public void onFailure(Call call, IOException e) {
                     // If the dimensions can't be fetched, the tall 3:4 smallWidth size is used.
                     int height = (int) (smallWidth / 3f * 4);
-                    layoutParams.width = smallWidth;//设置封面宽高
-                    layoutParams.height = height;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!url.equals(coverUrls.get(imageView))) return;
+                            layoutParams.width = smallWidth;//设置封面宽高
+                            layoutParams.height = height;
                             imageView.setLayoutParams(layoutParams);
                             ImageLoader.loadRoundedDefault(mContext, url, imageView, placeholderDrawables[placeholderDrawableIndex[0]]);
                         }
@@ -423,13 +432,14 @@ public class SearchResultComprehensiveAdapter extends BaseMultiItemQuickAdapter 
                                     imageHeight = (int) (smallWidth / 3f * 4);
                                 }
                             }
-                            layoutParams.width = imageWidth;
-                            layoutParams.height = imageHeight;
                             // OkHttp callbacks run off the main thread, so the layout change and
                             // the image load are posted through the handler.
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!url.equals(coverUrls.get(imageView))) return;
+                                    layoutParams.width = imageWidth;
+                                    layoutParams.height = imageHeight;
                                     imageView.setLayoutParams(layoutParams);
                                     ImageLoader.loadRoundedDefault(mContext, url, imageView, placeholderDrawables[placeholderDrawableIndex[0]]);
                                 }
@@ -439,16 +449,20 @@ public class SearchResultComprehensiveAdapter extends BaseMultiItemQuickAdapter 
                             // Unparseable size info falls back to the same 3:4 smallWidth size as
                             // a network failure.
                             int height = (int) (smallWidth / 3f * 4);
-                            layoutParams.width = smallWidth;
-                            layoutParams.height = height;
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!url.equals(coverUrls.get(imageView))) return;
+                                    layoutParams.width = smallWidth;
+                                    layoutParams.height = height;
                                     imageView.setLayoutParams(layoutParams);
                                     ImageLoader.loadRoundedDefault(mContext, url, imageView, placeholderDrawables[placeholderDrawableIndex[0]]);
                                 }
                             });
                         }
+                    } else {
+                        response.close();
+                        onFailure(call, new IOException(String.valueOf(response.code())));
                     }
                 }
             });
