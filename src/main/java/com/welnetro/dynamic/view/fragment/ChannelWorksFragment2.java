@@ -347,6 +347,10 @@ public class ChannelWorksFragment2 extends BaseMvpFragment<ChannelDetailView, Ch
                 imageView.setLayoutParams(layoutParams);
                 pointContainer.addView(imageView);
             }
+        } else {
+            for (int i = 0; i < pointContainer.getChildCount(); i++) {
+                ((ImageView) pointContainer.getChildAt(i)).setImageDrawable(i == 0 ? pointSelectedDrawable : pointNormalDrawable);
+            }
         }
 
         // Starts near the middle of the int range at a multiple of data.size(), so position % size
@@ -422,6 +426,12 @@ public class ChannelWorksFragment2 extends BaseMvpFragment<ChannelDetailView, Ch
 
     private void onRetryClick(View view) {
         loadData(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (bannerRecyclerView != null) bannerRecyclerView.removeCallbacks(autoScrollRunnable);
+        super.onDestroyView();
     }
 
     @Override
