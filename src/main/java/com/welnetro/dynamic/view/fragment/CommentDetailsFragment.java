@@ -867,7 +867,7 @@ public class CommentDetailsFragment extends BaseMvpFragment<CommentView, JpDrama
             int start = replyInput.getSelectionStart();
             int end = replyInput.getSelectionEnd();
             start = (start < 0 ? 0 : start);
-            end = (start < 0 ? 0 : end);
+            end = (end < 0 ? 0 : end);
             mEditable.replace(start, end, key);
         }
     }
