@@ -168,10 +168,13 @@ public class DynamicListFragment extends BaseMvpFragment<DynamicCommentView, Dyn
                         // is sent once per id.
                         recordView(info, 2);
                     } else {
-                        // Once this call has stored the id, the source 2 call below finds it and
-                        // sends nothing.
+                        // The source 2 report is sent only when the source 1 call has just stored
+                        // the id, so both are sent once per id.
+                        String shownBefore = PreferenceCache.getDynamicShowCount(UserSession.getInstance().getUid());
                         recordView(info, 1);
-                        recordView(info, 2);
+                        if (!TextUtils.equals(shownBefore, PreferenceCache.getDynamicShowCount(UserSession.getInstance().getUid()))) {
+                            getMvpPresenter().recordView(dynamicId, info.getBusinessType(), 2);
+                        }
                     }
                 }
             }
@@ -854,6 +857,9 @@ public class DynamicListFragment extends BaseMvpFragment<DynamicCommentView, Dyn
                 for (int onLineNumberList = 0, len = commentList.size(); onLineNumberList < len; onLineNumberList++) {
                     CommentInfo.ListBean commentItem = commentList.get(onLineNumberList);
                     DynamicInfo.commentVoList topCommentItem = new DynamicInfo.commentVoList();
+                    topCommentItem.setCommentId(commentItem.getId());
+                    topCommentItem.setDynamicId(commentItem.getDynamicId());
+                    topCommentItem.setCommentUid(commentItem.getUid());
                     topCommentItem.setCommentNick(commentItem.getCommunityNick());
                     topCommentItem.setContent(commentItem.getContent());
                     commentVoList.add(topCommentItem);

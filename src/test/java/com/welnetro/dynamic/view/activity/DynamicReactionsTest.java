@@ -96,4 +96,25 @@ public class DynamicReactionsTest {
         driver.settle();
         assertEquals("别人的动态", feed(page).getData().get(0).getContent());
     }
+
+    @Test
+    public void ownCommentInAVideoWorksPreviewIsDeletedAfterComingBackFromIt() {
+        ApiServer server = AppDriver.server();
+        Account me = server.addAccount("13900005303", "pw", "Me");
+        Account author = server.addAccount("13900005304", "pw", "Other");
+        long video = VideoPlayDetailsTest.addVideo(server, author, "晚霞");
+        server.addComment(me.getUid(), video, 0, "好看");
+        AppDriver driver = new AppDriver();
+        DynamicListFragment page = openFeed(driver, me, "晚霞");
+        Activity details = openRow(driver, page, 0);
+        AppDriver.waitUntil(() -> "晚霞".equals(text(details, R.id.tv_brief_introduction_title)));
+        details.onBackPressed();
+        driver.settle();
+
+        cardChild(page, 0, R.id.item_dynamic_comment_delete_or_report_iv).performClick();
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("删除", ((android.widget.TextView) popup.getContentView()).getText().toString());
+        popup.getContentView().performClick();
+        AppDriver.waitUntil(() -> server.commentsOf(video).isEmpty());
+    }
 }
