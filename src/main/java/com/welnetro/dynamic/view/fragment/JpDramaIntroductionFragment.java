@@ -163,8 +163,8 @@ public class JpDramaIntroductionFragment extends BaseMvpFragment<VideoRecommendV
                             }
                         }
                     }
-                    playCountView.setText(data.get(position).getPlayNum()+"");
-                    barrageCountView.setText(data.get(position).getBarrageNum()+"");
+                    playCountView.setText(FormatUtils.formatCountWan(data.get(position).getPlayNum()));
+                    barrageCountView.setText(FormatUtils.formatCountWan(data.get(position).getBarrageNum()));
                     episodeAdapter.notifyDataSetChanged();
                     episodeSelectListener.onEpisodeSelected(position);
                     // Selection is cleared in the other list, so only one item across both lists
@@ -200,8 +200,8 @@ public class JpDramaIntroductionFragment extends BaseMvpFragment<VideoRecommendV
                             }
                         }
                     }
-                    playCountView.setText(data.get(position).getPlayNum()+"");
-                    barrageCountView.setText(data.get(position).getBarrageNum()+"");
+                    playCountView.setText(FormatUtils.formatCountWan(data.get(position).getPlayNum()));
+                    barrageCountView.setText(FormatUtils.formatCountWan(data.get(position).getBarrageNum()));
                     relatedAdapter.notifyDataSetChanged();
                     episodeSelectListener.onRelatedSelected(position);
                     if(episodeAdapter!=null){
@@ -398,6 +398,7 @@ public class JpDramaIntroductionFragment extends BaseMvpFragment<VideoRecommendV
                             playCountView.setText(FormatUtils.formatCountWan(videoList.get(i).getPlayNum()));
                             barrageCountView.setText(FormatUtils.formatCountWan(videoList.get(i).getBarrageNum()));
                             videoList.get(i).setSelection(true);
+                            selectedIndex = i;
                         }else {
                             videoList.get(i).setSelection(false);
                         }
@@ -411,6 +412,7 @@ public class JpDramaIntroductionFragment extends BaseMvpFragment<VideoRecommendV
                             playCountView.setText(FormatUtils.formatCountWan(spVideoList.get(i).getPlayNum()));
                             barrageCountView.setText(FormatUtils.formatCountWan(spVideoList.get(i).getBarrageNum()));
                             spVideoList.get(i).setSelection(true);
+                            selectedIndex = i;
                         }else {
                             spVideoList.get(i).setSelection(false);
                         }
