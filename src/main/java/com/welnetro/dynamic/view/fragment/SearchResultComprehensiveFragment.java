@@ -260,7 +260,14 @@ public class SearchResultComprehensiveFragment extends BaseMvpFragment<SearchVie
         } else if (viewId == R.id.tv_follow) {
             // Follow state and fan count flip locally first, and the request then sends the new
             // state.
-            long uid = 0L;
+            long uid = data instanceof UserInfo ? ((UserInfo) data).getUid()
+                    : data instanceof DynamicInfo ? ((DynamicInfo) data).getUid() : 0L;
+            // Following yourself stops here with a toast, before any local change, the request
+            // and the redraw.
+            if (UserSession.getInstance().getUid() == uid) {
+                toast("不能关注自己哦～");
+                return;
+            }
             boolean follow = false;
             if (data instanceof UserInfo) {
                 UserInfo user = (UserInfo) data;
@@ -276,12 +283,6 @@ public class SearchResultComprehensiveFragment extends BaseMvpFragment<SearchVie
                 uid = dynamicInfo.getUid();
                 follow = dynamicInfo.isFollow();
                 dynamicInfo.setFansNum(dynamicInfo.isFollow() ? dynamicInfo.getFansNum() + 1 : dynamicInfo.getFansNum() - 1);
-            }
-
-            // Following yourself stops here with a toast, before the request and the redraw.
-            if (UserSession.getInstance().getUid() == uid) {
-                toast("不能关注自己哦～");
-                return;
             }
 
             getMvpPresenter().updateDynamicState(uid, follow);
