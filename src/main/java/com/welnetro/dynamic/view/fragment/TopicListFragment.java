@@ -530,8 +530,6 @@ public class TopicListFragment extends BaseMvpFragment<HotListView, TopicListPre
         if (this.voiceDisposable != null) {
             this.voiceDisposable.dispose();
         }
-        playIconView.setImageResource(R.drawable.ic_pause_voice_dynamic);
-        ImageLoader.loadResourceImage(mContext, R.drawable.play_voice, playingIconView);
         try {
             // stop and reset bring the player back to its idle state, which setDataSource
             // requires. Playback starts only once asynchronous preparation finishes.
@@ -540,9 +538,22 @@ public class TopicListFragment extends BaseMvpFragment<HotListView, TopicListPre
             this.mediaPlayer.setDataSource(url);
             this.mediaPlayer.prepareAsync();
             this.mediaPlayer.setOnPreparedListener(MediaPlayer::start);
+            this.mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+                mp.reset();
+                if (this.voiceDisposable != null) {
+                    this.voiceDisposable.dispose();
+                }
+                playIconView.setImageResource(R.drawable.ic_play_voice_white_dynamic);
+                playingIconView.setImageResource(R.drawable.ic_voice_dynamic);
+                durationTextView.setText(String.format("%sS", voiceLength));
+                return true;
+            });
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
+        playIconView.setImageResource(R.drawable.ic_pause_voice_dynamic);
+        ImageLoader.loadResourceImage(mContext, R.drawable.play_voice, playingIconView);
         // counts down the remaining seconds once per second
         this.voiceDisposable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .take(voiceLength + 1)
@@ -781,8 +792,11 @@ public class TopicListFragment extends BaseMvpFragment<HotListView, TopicListPre
                     for (int i = 0; i < dataSize; i++) {
                         CommentInfo.ListBean commentResponseInfo = commentDataList.get(i);
                         DynamicInfo.commentVoList commentInfoItem = new DynamicInfo.commentVoList();
-                        // Only the nickname and the content are copied, which is enough for the
-                        // preview.
+                        // The ids, nickname and content are copied so the preview row can be
+                        // deleted, reported or opened.
+                        commentInfoItem.setCommentId(commentResponseInfo.getId());
+                        commentInfoItem.setDynamicId(commentResponseInfo.getDynamicId());
+                        commentInfoItem.setCommentUid(commentResponseInfo.getUid());
                         commentInfoItem.setCommentNick(commentResponseInfo.getCommunityNick());
                         commentInfoItem.setContent(commentResponseInfo.getContent());
                         commentVoList.add(commentInfoItem);
