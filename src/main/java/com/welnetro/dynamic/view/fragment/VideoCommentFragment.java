@@ -499,6 +499,11 @@ public class VideoCommentFragment extends BaseMvpFragment<ReplyView, VideoCommen
         if (countListener != null) {
             countListener.onCountChanged(count);
         }
+        if (isFirstLoad) {
+            refreshLayout.refreshComplete();
+        }
+        // An empty or missing page counts as size 0 for the load-more check.
+        comments = new ArrayList<>();
         if (!isEmpty){
             List<CommentInfo.ListBean> list = commentInfo.getList();
             if (list != null) {
@@ -506,7 +511,6 @@ public class VideoCommentFragment extends BaseMvpFragment<ReplyView, VideoCommen
                 comments = list;
                 if (isFirstLoad) {
 
-                    refreshLayout.refreshComplete();
                     adapter.setNewData(list);
                     // On first load the data is replaced, and paging is turned off if the rows do
                     // not fill the screen. Later pages are appended.
