@@ -232,7 +232,7 @@ public class VideoInfoDialog extends BaseMvpDialogFragment {
         }
         yearTagView.setText(yearTag);
         int dp5 = DensityUtils.dip2px(mContext, 5);
-        int dp10 = DensityUtils.dip2px(mContext, 5);
+        int dp10 = DensityUtils.dip2px(mContext, 10);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(dp10, dp5, dp10, dp5);
         // Clear old tags first so calling initiate again does not add the tags twice.
