@@ -140,10 +140,10 @@ public class WorksListFragment extends BaseMvpFragment<HotWorksView, WorksListPr
                 // GridLayoutManager extends LinearLayoutManager, so this cast holds for the grid
                 // set in initWorksList.
                 LinearLayoutManager layoutManager = (LinearLayoutManager) worksRecyclerView.getLayoutManager();
-                int position = layoutManager.getPosition(view);
+                int position = layoutManager.getPosition(view) - worksAdapter.getHeaderLayoutCount();
                 List<DynamicInfo> dynamicInfoList = worksAdapter.getData();
                 // Positions past the end of the data list are ignored.
-                if (dynamicInfoList.size() > position) {
+                if (position >= 0 && dynamicInfoList.size() > position) {
                     DynamicInfo dynamicInfo = dynamicInfoList.get(position);
                     long dynamicId = dynamicInfo.getId();
                     if (dynamicInfo.getBusinessType() == 1) {
