@@ -91,7 +91,14 @@ public class AudioWaveView extends View {
 
         // Each draw queues the next redraw, which keeps the animation going about five times a
         // second.
+        handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, 200);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeMessages(0);
     }
 
     private Handler handler = new Handler(){
