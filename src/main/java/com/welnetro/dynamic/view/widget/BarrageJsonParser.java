@@ -71,14 +71,13 @@ public class BarrageJsonParser extends BaseDanmakuParser {
             return danmakus;
         }
 
-        // Gson converts the whole array once, and the loop reads this list at the same positions.
-        List<BarrageBean.ListBean> list = new Gson().fromJson(songs.toString(), new TypeToken<List<BarrageBean.ListBean>>() {
-        }.getType());
+        // Gson converts each array entry separately inside the loop.
+        Gson gson = new Gson();
 
         for (int i = 0; i < songs.length(); i++) {
             // An exception drops only the current entry; the remaining entries are still parsed.
             try {
-                BarrageBean.ListBean item = list.get(i);
+                BarrageBean.ListBean item = gson.fromJson(songs.get(i).toString(), BarrageBean.ListBean.class);
                 BaseDanmaku danmaku = mContext.mDanmakuFactory.createDanmaku(1, mContext);
                 if (danmaku == null) {
                     continue;
