@@ -164,6 +164,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
     private HashMap<Integer, Integer> danmuLinesMap;
     private int normalHeight = -1;
     private int fullScreenHeight = -1;
+    private TextWatcher titleWatcher;
 
 
     /**
@@ -618,6 +619,8 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
         PlaybackInfo video = uriList.get(position);
         boolean result = setUp(video.getDefinitions().get(0).getUrl(), cacheWithPlay, cachePath, video.getTitle(), looping);
         definitionName = video.getDefinitions().get(0).getName();
+        definitionIndex = 0;
+        definitionText.setText(definitionName);
         if (!TextUtils.isEmpty(video.getTitle())) {
             mTitleTextView.setText(video.getTitle());
             // This replaces the text set just above. With an empty time the title is shown after a
@@ -735,7 +738,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
             // For the user's own danmaku, it is removed from the parser's list and reported to the
             // listener with type -1. Both steps happen only when a listener is set. The report bar
             // is hidden in every case.
-            if (UserSession.getInstance().getUid() == danmakuUid) {
+            if (UserSession.getInstance().getUid() == selectedDanmaku.userId) {
                 //删除弹幕
                 if (barrageReportListener != null) {
                     ((Danmakus) danmakuParser.getDanmakus()).removeItem(selectedDanmaku);
@@ -856,7 +859,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     getDanmakuContext().setScaleTextSize(seekBar.getProgress() / 100f);
-                    setDanmuLines(fullScreenHeight);
+                    setDanmuLines(mIfCurrentIsFullscreen ? fullScreenHeight : normalHeight);
                 }
             });
 
@@ -865,7 +868,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
                 @Override
                 public void onProgressChanged(int progress) {
                     danmuLinesMode = progress;
-                    setDanmuLines(fullScreenHeight);
+                    setDanmuLines(mIfCurrentIsFullscreen ? fullScreenHeight : normalHeight);
                 }
             });
 
@@ -1359,9 +1362,12 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
 
     //设置标题
     public void setTitleWithTag(final TextView view, String oriTitle, String time) {
-        // Every call registers one more watcher on the view, and each of them runs on later text
-        // changes.
-        view.addTextChangedListener(new TextWatcher() {
+        // Each call replaces the watcher registered by the previous call, so only one runs on
+        // later text changes.
+        if (titleWatcher != null) {
+            view.removeTextChangedListener(titleWatcher);
+        }
+        titleWatcher = new TextWatcher() {
             private int start;
             private int count;
 
@@ -1381,7 +1387,8 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
                 // Only the range that just changed is scanned for emoticons.
                 MoonUtil.replaceEmoticons(view.getContext(), s, start, count);
             }
-        });
+        };
+        view.addTextChangedListener(titleWatcher);
         String s = time + " " + oriTitle;
         SpannableString spanString = new SpannableString(s);
         // Colours the time prefix in opaque pink. With an empty time the span covers no
@@ -1492,6 +1499,12 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
             playSpeed = dmGsyVideoPlayer.playSpeed;
             danmuSpeed = dmGsyVideoPlayer.danmuSpeed;
             danmakuContext.setScrollSpeedFactor(danmuSpeed);
+            definitionName = dmGsyVideoPlayer.definitionName;
+            definitionText.setText(definitionName);
+            if (playSpeed == 1.0f)
+                speedText.setText("倍数");
+            else
+                speedText.setText(playSpeed + "X");
 
             // A popup opened in fullscreen is taken over and closed.
             popupWindow = dmGsyVideoPlayer.popupWindow;
@@ -1557,6 +1570,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
             if (danmakuParser != null) {
                 danmakuParser.getDanmakus().clear();
                 danmakuParser.release();
+                danmakuParser = null;
             }
             startDanmakuPlayback((DanmakuVideoPlayer) getCurrentPlayer());
         } else {
