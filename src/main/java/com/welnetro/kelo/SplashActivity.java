@@ -9,6 +9,9 @@ import com.welnetro.login.view.activity.PersonalInformationRegistrationActivity;
 import com.dravaren.common.AppPrefs;
 
 public class SplashActivity extends AppCompatActivity {
+
+    private View splashView;
+    private Runnable routeRunnable;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,10 +33,10 @@ public class SplashActivity extends AppCompatActivity {
             return;
         }
 
-        final View splashView = findViewById(R.id.iv_splash);
+        splashView = findViewById(R.id.iv_splash);
         // The runnable is posted on the splash image view and fires after 2000 ms. Each routed
         // case finishes the splash after starting the next screen.
-        splashView.postDelayed(new Runnable() {
+        splashView.postDelayed(routeRunnable = new Runnable() {
             @Override
             public void run() {
                 //根据登录状态跳转到页面
@@ -57,5 +60,13 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         },2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (splashView != null && routeRunnable != null) {
+            splashView.removeCallbacks(routeRunnable);
+        }
+        super.onDestroy();
     }
 }
