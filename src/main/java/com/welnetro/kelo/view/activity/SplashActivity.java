@@ -32,6 +32,8 @@ import java.util.List;
 
 @CreatePresenter(SplashPresenter.class)
 public class SplashActivity extends BaseMvpActivity<SplashView, SplashPresenter> implements SplashView {
+    private boolean startAppLogged;
+
     @Override
     @SuppressLint("CheckResult")
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,9 +87,11 @@ public class SplashActivity extends BaseMvpActivity<SplashView, SplashPresenter>
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume, so coming back from the settings page checks the permission
-        // again.
-        checkStartPermissions();
+        // Until the start event is logged, this runs on every resume, so coming back from the
+        // settings page checks the permission again.
+        if (!startAppLogged) {
+            checkStartPermissions();
+        }
     }
 
     private void checkStartPermissions() {
@@ -95,6 +99,7 @@ public class SplashActivity extends BaseMvpActivity<SplashView, SplashPresenter>
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPhonePermission();
         } else {
+            startAppLogged = true;
             GDTAction.logAction("START_APP");
         }
 
@@ -109,6 +114,7 @@ public class SplashActivity extends BaseMvpActivity<SplashView, SplashPresenter>
         // START_APP is logged only when nothing is missing. A grant inside
         // onRequestPermissionsResult logs nothing.
         if (permissions.size() == 0) {
+            startAppLogged = true;
             GDTAction.logAction("START_APP");
             return;
         }
