@@ -478,7 +478,8 @@ public class LoginServiceImpl implements LoginService {
             // Other statuses retry the IM login only while a uid is set. A uid of 0 means there is
             // no account to log in with.
             if (status.shouldReLogin() && UserSession.getInstance().getAccount().getUid() != 0) {
-                loginIm(UserSession.getInstance().getAccount()).subscribe();
+                loginIm(UserSession.getInstance().getAccount()).subscribe(s -> {
+                }, throwable -> LogUtils.d("IM relogin failed: " + throwable));
             }
         }
     }
