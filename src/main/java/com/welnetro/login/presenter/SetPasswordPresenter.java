@@ -29,7 +29,8 @@ public class SetPasswordPresenter extends BaseMvpPresenter<PasswordSetView> {
         // login reports missing user info.
         LoginRepository.getInstance().signUp(info.getPhone(), info.getVerificationCode(), password)
                 .compose(this.<UserInfo>bindToLifecycle())
-                .subscribe(userInfo -> loginAfterRegister(info, password, userInfo));
+                .subscribe(userInfo -> loginAfterRegister(info, password, userInfo),
+                        throwable -> dismissDialog());
     }
 
     // 注册成功后的登录方法,同时修改用户的属性,最后进入到主界面
@@ -65,7 +66,7 @@ public class SetPasswordPresenter extends BaseMvpPresenter<PasswordSetView> {
                     @Override
                     public void onError(Throwable e) {
                         // Only this error starts profile completion. Errors from the completion
-                        // request itself are ignored in the empty onError below.
+                        // request itself close the dialog in the onError below.
                         if (e instanceof UserInfoNullExeption) {
                             // info comes from the registration form and carries no uid. It has to
                             // be copied from the registration result before completeUserInfo,
@@ -86,7 +87,7 @@ public class SetPasswordPresenter extends BaseMvpPresenter<PasswordSetView> {
 
                                         @Override
                                         public void onError(Throwable e) {
-
+                                            dismissDialog();
                                         }
                                         //保存用户信息并获取登录后的初始化信息
                                         public void fetchInitInfo(final UserInfo userInfo) {
@@ -102,7 +103,8 @@ public class SetPasswordPresenter extends BaseMvpPresenter<PasswordSetView> {
                                             LoginServiceImpl.getInstance().fetchInitInfoDefault(userInfo.getUid())
                                                     .compose(SetPasswordPresenter.this.<InitAfterLoginInfo>bindToLifecycle())
                                                     .subscribe(initAfterLoginInfo -> saveInitInfoAndEnter
-                                                            (userManager, initAfterLoginInfo));
+                                                            (userManager, initAfterLoginInfo),
+                                                            throwable -> dismissDialog());
                                         }
 
                                         //保存到本地
