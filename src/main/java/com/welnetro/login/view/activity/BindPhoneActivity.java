@@ -34,6 +34,8 @@ import com.yizhuan.xchat_android_library.utils.config.BasicConfig;
 
 import java.io.File;
 
+import io.reactivex.Observable;
+
 /**
  * Binds a phone number to the session user. If that user has no nick, it verifies the SMS code
  * instead and moves on to profile registration.
@@ -50,6 +52,7 @@ public class BindPhoneActivity extends BaseMvpActivity<BindPhoneView, BindPhoneP
     private TextView registerView;
 
     private boolean passwordVisible;
+    private boolean countingDown;
     private View skipView;
     private int type;
     private String wechatUrl;
@@ -105,7 +108,7 @@ public class BindPhoneActivity extends BaseMvpActivity<BindPhoneView, BindPhoneP
             public void afterTextChanged(Editable s) {
                 // Sending a code needs only the phone number. Register also needs the code and the
                 // password.
-                getCodeView.setEnabled(!TextUtils.isEmpty(s));
+                getCodeView.setEnabled(!countingDown && !TextUtils.isEmpty(s));
                 updateRegisterState();
             }
         });
@@ -184,6 +187,7 @@ public class BindPhoneActivity extends BaseMvpActivity<BindPhoneView, BindPhoneP
     public void onCountdown(int cutDown) {
         // 0 ends the countdown and re-enables sending. Any other value is shown as e.g. "59s" and
         // keeps the button disabled.
+        countingDown = cutDown != 0;
         if (cutDown == 0) {
             getCodeView.setText(R.string.resend);
             getCodeView.setEnabled(true);
@@ -266,6 +270,7 @@ public class BindPhoneActivity extends BaseMvpActivity<BindPhoneView, BindPhoneP
                                     .compose(BindPhoneActivity.this.bindToLifecycle())
                                     .doOnComplete(this::scanAndOpenWechat)
                                     .doOnError(BindPhoneActivity.this::onDownloadError)
+                                    .onErrorResumeNext(Observable.<File>empty())
                                     .subscribe();
                         }
 
@@ -293,7 +298,7 @@ public class BindPhoneActivity extends BaseMvpActivity<BindPhoneView, BindPhoneP
         } else if (id == R.id.iv_eye) {
             passwordVisible = !passwordVisible;
             eyeView.setSelected(passwordVisible);
-            int inputType = passwordVisible ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT;
+            int inputType = (passwordVisible ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD) | InputType.TYPE_CLASS_TEXT;
             passwordEdit.setInputType(inputType);
             // Changing the input type resets the cursor, so it is moved back to the end.
             passwordEdit.setSelection(passwordEdit.getText().length());
