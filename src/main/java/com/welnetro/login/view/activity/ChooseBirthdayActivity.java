@@ -153,13 +153,10 @@ public class ChooseBirthdayActivity extends BaseMvpActivity implements View.OnCl
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Day is last in the Chinese order, so it refreshes the Next state. In the other
-                // order year follows day, so two digits move focus there; the year watcher then
-                // refreshes the Next state.
-                if (AppUtils.isChineseLanguage()) {
-                    if (dayEdit.length() != 0)
-                        updateNextState();
-                } else {
+                // Every day change refreshes the Next state. In the non-Chinese order year follows
+                // day, so two digits move focus there.
+                updateNextState();
+                if (!AppUtils.isChineseLanguage()) {
                     if (dayEdit.length() == 2)
                         yearEdit.requestFocus();
                 }
