@@ -49,6 +49,21 @@ public class NativeParser {
         return null;
     }
 
+    /**
+     * Forgets the parsed values.
+     */
+    public void release() {
+        durationUs = -1;
+        frames = -1;
+    }
+
+    /**
+     * Frees the parser; this one holds nothing beyond its values.
+     */
+    public void dispose() {
+        release();
+    }
+
     private void parseGif(byte[] data) {
         if (data.length < 13 || data[0] != 'G' || data[1] != 'I' || data[2] != 'F') {
             throw new IllegalArgumentException("not a GIF");

@@ -1,6 +1,7 @@
 package com.welnetro.login.view.activity;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,6 +46,7 @@ public class ChoosePictureActivity extends BaseMvpActivity implements View.OnCli
     private Transcoder transcoder;
     private AlivcSvideoEditParam editParam;
     private ProgressDialog progressDialog;
+    private MediaStorage storage;
     /**
      * Mode 11 passes true to GalleryMediaChooser and sort mode 1 to storage. Any other value gives
      * false and 0.
@@ -197,7 +199,7 @@ public class ChoosePictureActivity extends BaseMvpActivity implements View.OnCli
             }
         });
 
-        MediaStorage storage = new MediaStorage(this, new JSONSupportImpl());
+        storage = new MediaStorage(this, new JSONSupportImpl());
         List<MediaInfo> medias = storage.getMedias();
         // Clears the select mark on every stored media before the gallery is built.
         if (medias != null && medias.size() > 0) {
@@ -247,6 +249,8 @@ public class ChoosePictureActivity extends BaseMvpActivity implements View.OnCli
                             // by then.
                             frameSize = Integer.parseInt(parser.getValue(4));
                         } catch (Exception e) {
+                            parser.release();
+                            parser.dispose();
                             ToastUtils.show(ChoosePictureActivity.this, com.aliyun.svideo.editor.R.string.play_video_error);
                             return;
                         }
@@ -257,6 +261,8 @@ public class ChoosePictureActivity extends BaseMvpActivity implements View.OnCli
                         } else {
                             editInfo.duration = 3000;
                         }
+                        parser.release();
+                        parser.dispose();
                     }
                 } else {
                     editInfo.duration = mediaInfo.duration;
@@ -286,6 +292,12 @@ public class ChoosePictureActivity extends BaseMvpActivity implements View.OnCli
                     // Back can cancel the dialog, a touch outside cannot.
                     progressDialog.setCancelable(true);
                     progressDialog.setCanceledOnTouchOutside(false);
+                    progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            transcoder.cancel();
+                        }
+                    });
 
                     // With exactly one video, its original duration is forced to 10 * 1000 = 10000
                     // before transcoding.
@@ -323,6 +335,17 @@ public class ChoosePictureActivity extends BaseMvpActivity implements View.OnCli
     public void onClick(View v) {
         if (v.getId() == R.id.activity_choose_picture_black_iv) {
             finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (storage != null) {
+            storage.cancelTask();
+        }
+        if (transcoder != null) {
+            transcoder.release();
         }
     }
 

@@ -36,6 +36,7 @@ public class Transcoder {
     private final List<MediaInfo> originals = new ArrayList<>();
     private File outputDir;
     private TransCallback callback;
+    private volatile boolean cancelled;
 
     public void init(Context context) {
         outputDir = new File(context.getCacheDir(), "transcode");
@@ -80,12 +81,17 @@ public class Transcoder {
     public void transcode(VideoQuality quality, VideoDisplayMode cropMode) {
         List<MediaInfo> items = new ArrayList<>(originals);
         originals.clear();
+        cancelled = false;
         new Thread(() -> run(items), "transcode").start();
     }
 
     private void run(List<MediaInfo> items) {
         List<MediaInfo> result = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
+            if (cancelled) {
+                callback.onCancelComplete();
+                return;
+            }
             MediaInfo info = items.get(i);
             if (info.mimeType.startsWith("video")) {
                 File source = new File(info.filePath);
@@ -103,5 +109,21 @@ public class Transcoder {
             callback.onProgress((i + 1) * 100 / items.size());
         }
         callback.onComplete(result);
+    }
+
+    /**
+     * Stops the running transcode before its next item; the callback hears onCancelComplete
+     * instead of onComplete.
+     */
+    public void cancel() {
+        cancelled = true;
+    }
+
+    /**
+     * Cancels the running transcode and drops the waiting items.
+     */
+    public void release() {
+        cancel();
+        originals.clear();
     }
 }

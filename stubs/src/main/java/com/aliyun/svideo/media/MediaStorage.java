@@ -49,6 +49,7 @@ public class MediaStorage {
     private List<MediaInfo> medias;
     private String currentDir;
     private int sortMode;
+    private volatile boolean cancelled;
 
     public MediaStorage(Context context, JSONSupportImpl json) {
         this.context = context;
@@ -134,7 +135,17 @@ public class MediaStorage {
         }, "media-fetch").start();
     }
 
+    /**
+     * Drops the result of a fetch that is still running; the listeners hear nothing of it.
+     */
+    public void cancelTask() {
+        cancelled = true;
+    }
+
     private void onFetched(List<MediaInfo> found) {
+        if (cancelled) {
+            return;
+        }
         medias = found;
         try {
             json.writeValue(cache, found);
