@@ -87,9 +87,8 @@ public class InputPasswordActivity extends BaseMvpActivity<InputPasswordView, In
         } else if (v.getId() == R.id.iv_eye) {
             passwordVisible = !passwordVisible;
             eyeView.setSelected(passwordVisible);
-            // The visible variant is set on its own. The hidden state combines the text class with
-            // the password variation.
-            passwordEdit.setInputType(passwordVisible ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
+            // Both states combine the text class with the matching password variation.
+            passwordEdit.setInputType(passwordVisible ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
             // Puts the cursor back at the end after the input type changes, so further typing
             // appends.
             passwordEdit.setSelection(passwordEdit.getText().length());
