@@ -155,7 +155,10 @@ public class LoginActivity extends BaseMvpActivity<LoginView, LoginPresenter> im
                                 .compose(bindToLifecycle())
                                 .doOnComplete(this::onDownloadComplete)
                                 .doOnError((Consumer<Throwable>) this::onDownloadError)
-                                .subscribe();
+                                .subscribe(ignored -> {
+                                }, throwable -> {
+                                    // Already logged and hidden in onDownloadError.
+                                });
                     }
 
                     private void onDownloadComplete() throws Exception {
