@@ -45,6 +45,13 @@ public class PersonalInformationRegistrationActivity extends BaseMvpActivity {
         fragmentContainer = findViewById(R.id.personal_info_framelayout);
 
 
+        Fragment existing = getSupportFragmentManager().findFragmentById(R.id.personal_info_framelayout);
+        if (existing != null) {
+            if (existing instanceof PersonalInfoNickNameFragment) {
+                registrationFragment = (PersonalInfoNickNameFragment) existing;
+            }
+            return;
+        }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         registrationFragment = new PersonalInfoNickNameFragment();
         Bundle bundle = new Bundle();
