@@ -161,7 +161,7 @@ public class PhoneLoginActivity extends BaseMvpActivity<PhoneLoginView, PhoneLog
         } else if (id == R.id.iv_eye) {
             passwordVisible = !passwordVisible;
             eyeToggle.setSelected(passwordVisible);
-            passwordInput.setInputType(passwordVisible ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            passwordInput.setInputType(passwordVisible ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             // Puts the cursor back at the end of the text after the input type changes.
             passwordInput.setSelection(passwordInput.getText().length());
         } else if (id == R.id.tv_forget_password) {
