@@ -293,12 +293,12 @@ public class RegisterOrForgetPasswordActivity extends BaseMvpActivity<RegisterVi
             pwdVisible = !pwdVisible;
             eyeIv.setSelected(pwdVisible);
             // Changing the input type moves the cursor, so the next line puts it back at the end.
-            pwdEt.setInputType(pwdVisible ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            pwdEt.setInputType(pwdVisible ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             pwdEt.setSelection(pwdEt.getText().length());
         } else if (id == R.id.iv_eye1) {
             pwdVisible1 = !pwdVisible1;
             eyeIv1.setSelected(pwdVisible1);
-            confirmPwdEt.setInputType(pwdVisible1 ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            confirmPwdEt.setInputType(pwdVisible1 ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             confirmPwdEt.setSelection(confirmPwdEt.getText().length());
         } else {
             // The area code arrives only after loadCountryList calls showAreaCode, so until then,
