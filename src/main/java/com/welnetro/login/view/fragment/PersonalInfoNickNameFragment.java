@@ -144,7 +144,7 @@ public class PersonalInfoNickNameFragment extends BaseMvpFragment
             GenderChoiceFragment fragment = new GenderChoiceFragment();
             // Copies the incoming arguments so keys such as phone, code and password carry on to
             // the next step next to the new ones.
-            Bundle bundle = new Bundle(getArguments());
+            Bundle bundle = getArguments() != null ? new Bundle(getArguments()) : new Bundle();
             // The keys "nikeName" and "countryId" must match what
             // GenderChoiceFragment.onInitArguments reads.
             bundle.putString("nikeName", nickName);
