@@ -63,7 +63,11 @@ public class RealPersonAuthenticationActivity extends BaseMvpActivity<RealPerson
             // succeeded.
             canCapture = true;
 
-            getMvpPresenter().uploadAndVerify(thumbnail,picturePath,videoId);
+            if (picturePath != null) {
+                getMvpPresenter().uploadAndVerify(thumbnail,picturePath,videoId);
+            } else {
+                toast(R.string.net_error);
+            }
 
         }
     };
@@ -113,8 +117,8 @@ public class RealPersonAuthenticationActivity extends BaseMvpActivity<RealPerson
 
     /**
      * Writes the JPEG bytes to files/picture/<current millis>.jpg, creating the folder first.
-     * picturePath is assigned before the write, so it holds the new path even when writing throws;
-     * the error is only printed.
+     * picturePath is assigned before the write; when writing throws, the partial file is removed
+     * and picturePath is cleared to null.
      */
     public void saveImage(byte[] data) {
         File root = new File(StorageUtils.getFilesDirectory(BasicConfig.INSTANCE.getAppContext()) + "/picture");
@@ -132,6 +136,8 @@ public class RealPersonAuthenticationActivity extends BaseMvpActivity<RealPerson
             bos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            new File(picturePath).delete();
+            picturePath = null;
         } finally {
             if (stream != null) {
                 try {
