@@ -313,12 +313,12 @@ public class UploadMyVideoActivity extends BaseMvpActivity<UploadVideoView,Uploa
     public void onResume() {
         super.onResume();
         paused = false;
-        playIcon.setVisibility(View.GONE);
+        playIcon.setVisibility(userPaused ? View.VISIBLE : View.GONE);
         // With no loaded video, pendingPlay stays set and the player is merely resumed.
         if(pendingPlay && video != null){
             pendingPlay = false;
             player.play(video);
-        }else{
+        }else if (!userPaused){
             player.resume();
         }
     }
