@@ -240,13 +240,15 @@ public class UploadVideoActivity extends BaseMvpActivity
     public void onResume() {
         super.onResume();
         paused = false;
-        playIcon.setVisibility(View.GONE);
+        if (!userPaused) {
+            playIcon.setVisibility(View.GONE);
+        }
         // pendingPlay means showVideo ran while paused and never started the player, so play is
         // called rather than resume.
         if(pendingPlay){
             pendingPlay = false;
             player.play(video);
-        }else{
+        }else if (!userPaused){
             player.resume();
         }
     }
