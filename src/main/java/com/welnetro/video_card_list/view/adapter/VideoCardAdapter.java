@@ -54,6 +54,7 @@ public class VideoCardAdapter extends BaseQuickAdapter<VideoInfo.VideosBean, Bas
         // Set on every bind so the scroll listener below can always cast the row's layout manager
         // to AutoScrollLayoutManager.
         rvLabel.setLayoutManager(new AutoScrollLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
+        rvLabel.setVisibility(View.VISIBLE);
         List<String> allTags = getData().get(position).getMyTag();
         if (allTags != null) {
             // Tags are shared out across the pages, count per page. Example: 7 tags over 3 videos
@@ -82,6 +83,7 @@ public class VideoCardAdapter extends BaseQuickAdapter<VideoInfo.VideosBean, Bas
             }
             final LabelAdapter labelAdapter = new LabelAdapter(R.layout.item_video_lable, tags);
             rvLabel.setAdapter(labelAdapter);
+            rvLabel.clearOnScrollListeners();
             rvLabel.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
