@@ -31,6 +31,10 @@ public class VideoCardListAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHo
     private AlivcVideoListView videoListView;
     private VideoCardAdapter cardAdapter;
     /**
+     * Player view of the item at currentPosition, set when that item is bound.
+     */
+    private AlivcVideoListView currentVideoListView;
+    /**
      * -1 keeps every item's video list hidden until setCurrentPosition is called.
      */
     private int currentPosition = -1;
@@ -54,11 +58,15 @@ public class VideoCardListAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHo
     public void onBindViewHolder(BaseViewHolder holder, final int position) {
         // Runs convert first, which builds a new videoListView; the visibility set below applies
         // to that new view.
+        AlivcVideoListView bound = videoListView;
         super.onBindViewHolder(holder, position);
-        if (videoListView == null) {
+        if (videoListView == null || videoListView == bound) {
             return;
         }
         videoListView.setVisibility(currentPosition == position ? View.VISIBLE : View.GONE);
+        if (currentPosition == position) {
+            currentVideoListView = videoListView;
+        }
         // 设置点击事件监听
         cardAdapter.setOnItemChildClickListener((adapter, view, i) -> onChildClick(position, adapter, view, i));
     }
@@ -129,6 +137,8 @@ public class VideoCardListAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHo
         }
         content.addView(videoListView, 1);
         videoListView.setOnPageSelectedListener(new AlivcVideoListView.PageSelectedListener() {
+            private int lastPage;
+
             @Override
             public void onPageSelected(int position) {
                 // Grows the new page's bar to 16dp and shrinks the previous one to 7dp. Example:
@@ -169,8 +179,8 @@ public class VideoCardListAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHo
      * 恢复播放
      */
     public void resumePlay() {
-        if (videoListView != null) {
-            videoListView.resume();
+        if (currentVideoListView != null) {
+            currentVideoListView.resume();
         }
     }
 
@@ -178,8 +188,8 @@ public class VideoCardListAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHo
      * 暂停播放
      */
     public void pausePlay() {
-        if (videoListView != null) {
-            videoListView.pause();
+        if (currentVideoListView != null) {
+            currentVideoListView.pause();
         }
     }
 
