@@ -648,11 +648,25 @@ public class AlivcVideoListView extends FrameLayout implements IAliyunVodPlayer.
         // This uses the adapter's own list, so items added through the adapter are seen by the
         // bounds checks here.
         this.videoList = adapter.getData();
+        // New or changed data ends the pending load-more request.
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                loadingMore = false;
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                loadingMore = false;
+            }
+        });
     }
 
     private void updateLoadingState(boolean isConnected) {
-        // Requires a non-empty list with currentPosition in range, or get() throws.
-        IAliyunVodPlayer aliyunVodPlayer = player.getPlayer(videoList.get(currentPosition));
+        // With an empty list or currentPosition out of range, there is no current player.
+        VideoSource currentItem = currentPosition >= 0 && currentPosition < videoList.size()
+                ? videoList.get(currentPosition) : null;
+        IAliyunVodPlayer aliyunVodPlayer = currentItem != null ? player.getPlayer(currentItem) : null;
         boolean firstFrameShown = aliyunVodPlayer != null && aliyunVodPlayer.isPlaying();
         // The overlay is shown only when the network is lost and the current video is not playing.
         if (firstFrameShown || isConnected) {
