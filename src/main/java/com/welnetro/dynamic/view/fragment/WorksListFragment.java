@@ -152,8 +152,13 @@ public class WorksListFragment extends BaseMvpFragment<HotWorksView, WorksListPr
                         getMvpPresenter().markViewed(dynamicId, 1, 1);
                         reportExposure(dynamicInfo, 2);
                     } else {
+                        // The type 2 mark is sent only when the type 1 call has just stored the
+                        // id, so both are sent once per id.
+                        String shownBefore = PreferenceCache.getDynamicShowCount(UserSession.getInstance().getUid());
                         reportExposure(dynamicInfo, 1);
-                        reportExposure(dynamicInfo, 2);
+                        if (!TextUtils.equals(shownBefore, PreferenceCache.getDynamicShowCount(UserSession.getInstance().getUid()))) {
+                            getMvpPresenter().markViewed(dynamicId, dynamicInfo.getBusinessType(), 2);
+                        }
                     }
                 }
             }
