@@ -73,7 +73,7 @@ public class SetNewPasswordActivity extends BaseMvpActivity<PasswordSetView, Set
         if (v.getId() == R.id.iv_eye) {
             passwordVisible = !passwordVisible;
             eyeView.setSelected(passwordVisible);
-            passwordEdit.setInputType(passwordVisible ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | (passwordVisible ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD));
             passwordEdit.setSelection(passwordEdit.getText().length());
         } else if (v.getId() == R.id.iv_clean) {
             passwordEdit.setText(null);

@@ -76,7 +76,7 @@ public class SetPasswordActivity extends BaseMvpActivity<PasswordSetView, SetPas
             eyeView.setSelected(passwordVisible);
             // The visible variant is set alone. The hidden state combines the text class with the
             // password variation.
-            passwordEdit.setInputType(passwordVisible ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | (passwordVisible ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD));
             // Moves the cursor to the end after the input type changes, so typing continues after
             // the existing characters.
             passwordEdit.setSelection(passwordEdit.getText().length());
