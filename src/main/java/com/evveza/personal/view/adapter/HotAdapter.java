@@ -50,9 +50,9 @@ public class HotAdapter extends BaseQuickAdapter<HotBean, BaseViewHolder> {
     protected void bindHotItem(BaseViewHolder helper, HotBean data) {
 
         Random random = new Random();
-        // The index falls in 0 to length-2. A new one is drawn on every bind, so rebinding the
+        // The index falls in 0 to length-1. A new one is drawn on every bind, so rebinding the
         // same row can change its placeholder.
-        int index = random.nextInt(backgroundResIds.length - 1);
+        int index = random.nextInt(backgroundResIds.length);
         helper.setText(com.evveza.personal.R.id.hot_title_tv, data.getTitle());
 
         // Shown as begin time, a dash, then end time.

@@ -39,9 +39,8 @@ public class PersonDynamicImageAdapter extends BaseQuickAdapter<String, BaseView
 
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
 
-        // nextInt's bound must be positive, so placeholderIds needs at least 2 entries. The index
-        // falls in 0..length-2.
-        int index = new Random().nextInt(placeholderIds.length - 1);
+        // The index falls in 0..length-1.
+        int index = new Random().nextInt(placeholderIds.length);
         switch (getData().size()) {
             case 1://单图
                 try {
