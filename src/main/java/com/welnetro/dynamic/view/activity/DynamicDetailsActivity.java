@@ -1170,7 +1170,7 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
             int start = replyEdit.getSelectionStart();
             int end = replyEdit.getSelectionEnd();
             start = (start < 0 ? 0 : start);
-            end = (start < 0 ? 0 : end);
+            end = (end < 0 ? 0 : end);
             mEditable.replace(start, end, key);
         }
     }

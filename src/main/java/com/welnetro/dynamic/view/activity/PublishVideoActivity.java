@@ -619,7 +619,7 @@ public class PublishVideoActivity extends BaseMvpActivity<PartitionView, Publish
                 // A negative selection start, when there is no cursor, is clamped to 0 before the
                 // replace.
                 start = (start < 0 ? 0 : start);
-                end = (start < 0 ? 0 : end);
+                end = (end < 0 ? 0 : end);
                 mEditable.replace(start, end, key);
             }
         } else {
@@ -631,7 +631,7 @@ public class PublishVideoActivity extends BaseMvpActivity<PartitionView, Publish
                 int start = introInput.getSelectionStart();
                 int end = introInput.getSelectionEnd();
                 start = (start < 0 ? 0 : start);
-                end = (start < 0 ? 0 : end);
+                end = (end < 0 ? 0 : end);
                 mEditable.replace(start, end, key);
             }
         }
