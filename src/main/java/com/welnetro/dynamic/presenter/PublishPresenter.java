@@ -172,7 +172,8 @@ public class PublishPresenter extends BaseMvpPresenter<PartitionView> {
         DynamicLocalRepository.getInstance()
                 .findDynamic(dynamicInfo.getBusinessType())
                 .compose(bindToLifecycle())
-                .subscribe(dynamicInfo1 -> copyDraftId(dynamicInfo, dynamicInfo1));
+                .subscribe(dynamicInfo1 -> copyDraftId(dynamicInfo, dynamicInfo1), throwable -> {
+                });
     }
 
     /**
