@@ -15,8 +15,11 @@ public class HistoryBrowsingActivity extends BaseMvpActivity {
         setContentView(R.layout.activity_history_browsing);
         // The type defaults to -1 when the extra is missing.
         int type = getIntent().getIntExtra("type", -1);
-        WorksAndDynamicFragment fragment = WorksAndDynamicFragment.newInstance(UserSession.getInstance().getUid(), type,true);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,fragment).commit();
+        // The fragment is added only when none was restored.
+        if (savedInstanceState == null) {
+            WorksAndDynamicFragment fragment = WorksAndDynamicFragment.newInstance(UserSession.getInstance().getUid(), type,true);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,fragment).commit();
+        }
         // Types 0, 1 and 2 get a title; any other value leaves the title bar unchanged.
         if (type == 0) {
             mTitleBar.setTitle("我的收藏");

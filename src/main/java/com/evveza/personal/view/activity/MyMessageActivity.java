@@ -27,10 +27,14 @@ public class MyMessageActivity extends BaseMvpActivity {
         commentCount = getIntent().getIntExtra("commentCount",0);
         mTitleBar.setTitle("");
         mTitleBar.setLeftImageResource(R.drawable.ic_black_back);
-        contactsFragment = RecentContactsFragment.newInstance(likeCount, commentCount);
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragment_container, contactsFragment)
-                .commit();
+        // A new fragment is added only when none was restored.
+        contactsFragment = (RecentContactsFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (contactsFragment == null) {
+            contactsFragment = RecentContactsFragment.newInstance(likeCount, commentCount);
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragment_container, contactsFragment)
+                    .commit();
+        }
     }
 }

@@ -17,10 +17,13 @@ public class MyPersonDynamicActivity extends BaseMvpActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_person_dynamic);
         mTitleBar.setTitle("");
-        PersonDynamicFragment fragment = PersonDynamicFragment.newInstance(UserSession.getInstance().getUid(), 3);
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragment_container, fragment)
-                .commit();
+        // The fragment is added only when none was restored.
+        if (savedInstanceState == null) {
+            PersonDynamicFragment fragment = PersonDynamicFragment.newInstance(UserSession.getInstance().getUid(), 3);
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragment_container, fragment)
+                    .commit();
+        }
     }
 }
