@@ -48,7 +48,11 @@ public class CommentReplyAdapter extends BaseQuickAdapter {
         TextView tvReply = holder.getView(R.id.tv_reply);
         // Records the changed range so emoticon codes in it are converted after the change. It
         // must be added before setText below so the reply content is converted too.
-        tvReply.addTextChangedListener(new TextWatcher() {
+        Object oldWatcher = tvReply.getTag(R.id.tv_reply);
+        if (oldWatcher instanceof TextWatcher) {
+            tvReply.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        TextWatcher emoticonWatcher = new TextWatcher() {
             private int start;
             private int count;
             @Override
@@ -64,7 +68,9 @@ public class CommentReplyAdapter extends BaseQuickAdapter {
             public void afterTextChanged(Editable s) {
                 MoonUtil.replaceEmoticons(tvReply.getContext(), s, start, count);
             }
-        });
+        };
+        tvReply.setTag(R.id.tv_reply, emoticonWatcher);
+        tvReply.addTextChangedListener(emoticonWatcher);
         tvReply.setText(commentReply.getContent());
         TextView tvTimeReply = holder.getView(R.id.tv_time_reply);
         tvTimeReply.setText(commentReply.getPublishTime());
