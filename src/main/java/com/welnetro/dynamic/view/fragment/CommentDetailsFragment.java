@@ -573,14 +573,17 @@ public class CommentDetailsFragment extends BaseMvpFragment<CommentView, JpDrama
         // A reload after a delete (isDel) only refreshes the count. The row was already removed
         // locally in updateCounts, so the list is not replaced.
         if (!isDel) {
-
+            if (isRefresh) {
+                refreshLayout.refreshComplete();
+            }
+            // A missing page counts as size 0 for the load-more check.
+            loadedComments = new ArrayList<>();
             List<CommentInfo.ListBean> listBeans = commentInfo.getList();
             if (listBeans != null ) {
                 // Holds only the latest page. Load-more reads its size to decide whether more
                 // pages exist.
                 loadedComments = listBeans;
                 if (isRefresh) {
-                    refreshLayout.refreshComplete();
                     commentAdapter.setNewData(listBeans);
                     // Turns load-more off when the first page does not fill the screen, so it is
                     // not triggered right away.
