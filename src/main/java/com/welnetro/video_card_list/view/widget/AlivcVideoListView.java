@@ -582,14 +582,14 @@ public class AlivcVideoListView extends FrameLayout implements IAliyunVodPlayer.
 
     public void resume() {
         paused = false;
-        playIcon.setVisibility(GONE);
+        playIcon.setVisibility(userPaused ? VISIBLE : GONE);
         // A start deferred by startPlay while paused runs now, instead of resuming.
         if (pendingPlay) {
             pendingPlay = false;
             VideoSource item = videoList.get(currentPosition);
 
             player.startPlay(item);
-        } else {
+        } else if (!userPaused) {
             player.resume();
         }
     }
