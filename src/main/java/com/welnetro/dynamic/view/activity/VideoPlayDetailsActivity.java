@@ -1039,6 +1039,7 @@ public class VideoPlayDetailsActivity extends BaseMvpActivity<VideoPlayView, Vid
     protected void onPause() {
         // Paired with registerReceiver in onResume, so the receiver is registered once per resume.
         unregisterReceiver(networkMonitor);
+        networkMonitor.setNetworkListener(null);
 
         getCurrentPlayer().onVideoPause();
         super.onPause();
