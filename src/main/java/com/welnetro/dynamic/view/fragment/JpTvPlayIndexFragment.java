@@ -232,7 +232,7 @@ public class JpTvPlayIndexFragment extends BaseMvpFragment<DramaTagView, JpTvPla
         // appended.
         if (isInit) {
             adapter.setNewData(dramas);
-        } else {
+        } else if (dramas != null) {
             adapter.addData(dramas);
         }
 
@@ -258,6 +258,6 @@ public class JpTvPlayIndexFragment extends BaseMvpFragment<DramaTagView, JpTvPla
 
     @Override
     public void showError(Throwable error) {
-
+        adapter.loadMoreFail();
     }
 }
