@@ -199,6 +199,12 @@ public class ChannelWorksFragment extends BaseMvpFragment<ChannelDetailView, Cha
     }
 
     @Override
+    public void onDestroyView() {
+        if (bannerView != null) bannerView.removeCallbacks(autoScrollTask);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onSetListener() {
     }
 
@@ -293,6 +299,10 @@ public class ChannelWorksFragment extends BaseMvpFragment<ChannelDetailView, Cha
                     layoutParams.leftMargin = i == 0 ? 0 : (DensityUtils.dip2px(mContext, 10));
                     pointView.setLayoutParams(layoutParams);
                     pointContainer.addView(pointView);
+                }
+            } else {
+                for (int i = 0; i < pointContainer.getChildCount(); i++) {
+                    ((ImageView) pointContainer.getChildAt(i)).setImageDrawable(i == 0 ? selectedPointDrawable : normalPointDrawable);
                 }
             }
 

@@ -329,6 +329,12 @@ public class WorksListFragment extends BaseMvpFragment<HotWorksView, WorksListPr
     }
 
     @Override
+    public void onDestroyView() {
+        if (bannerRecyclerView != null) bannerRecyclerView.removeCallbacks(bannerScrollRunnable);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onSetListener() {
 
     }
@@ -394,6 +400,10 @@ public class WorksListFragment extends BaseMvpFragment<HotWorksView, WorksListPr
                 lp.leftMargin = i == 0 ? 0 : DensityUtils.dip2px(mContext, 10);
                 imageView.setLayoutParams(lp);
                 pointLayout.addView(imageView);
+            }
+        } else {
+            for (int i = 0; i < pointLayout.getChildCount(); i++) {
+                ((ImageView) pointLayout.getChildAt(i)).setImageDrawable(i == 0 ? activeDot : whiteDot);
             }
         }
         //自动滑动
