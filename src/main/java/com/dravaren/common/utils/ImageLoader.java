@@ -174,8 +174,8 @@ public class ImageLoader {
                         new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                         new RoundedCornersTransformation(radius, 0, cornerType)
                 )
-                .placeholder(defaultCoverRes)
-                .error(defaultCoverRes)
+                .placeholder(defaultsImage == 0 ? defaultCoverRes : defaultsImage)
+                .error(defaultsImage == 0 ? defaultCoverRes : defaultsImage)
                 .into(imageView);
     }
 
@@ -232,8 +232,8 @@ public class ImageLoader {
         if (isActivityInvalid((Activity) context)) return;
         GlideApp.with(context)
                 .load(url)
-                .placeholder(defaultCoverRes)
-                .error(defaultCoverRes)
+                .placeholder(defaultsImage == 0 ? defaultCoverRes : defaultsImage)
+                .error(defaultsImage == 0 ? defaultCoverRes : defaultsImage)
                 .transform(
                         new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                         new RoundedCorners(DensityUtils.dip2px(context, 20f))
@@ -247,8 +247,8 @@ public class ImageLoader {
                 .load(url)
                 .dontAnimate()
                 .centerCrop()
-                .placeholder(defaultCoverRes)
-                .error(defaultCoverRes)
+                .placeholder(defaultsImage == 0 ? defaultCoverRes : defaultsImage)
+                .error(defaultsImage == 0 ? defaultCoverRes : defaultsImage)
                 .into(imageView);
     }
 
