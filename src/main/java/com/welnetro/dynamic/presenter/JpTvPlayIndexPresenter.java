@@ -19,6 +19,7 @@ import java.util.List;
  */
 public class JpTvPlayIndexPresenter extends BaseMvpPresenter<DramaTagView> {
     private int pageIndex = 1;
+    private Disposable pendingRequest;
 
     @SuppressLint("CheckResult")
     public void loadTags() {
@@ -52,8 +53,11 @@ public class JpTvPlayIndexPresenter extends BaseMvpPresenter<DramaTagView> {
      * same page is requested again.
      */
     public void loadDramaList(boolean refresh, String tagId) {
-        if (refresh)
+        if (refresh) {
             pageIndex = 1;
+            if (pendingRequest != null)
+                pendingRequest.dispose();
+        }
         // This is the same request as the plain drama list, with tagId as the filter.
         DynamicApi.getInstance()
                 .getJapaneseDramaList(pageIndex, 0, tagId)
@@ -78,6 +82,7 @@ public class JpTvPlayIndexPresenter extends BaseMvpPresenter<DramaTagView> {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        pendingRequest = d;
                     }
                 });
     }
