@@ -3,6 +3,7 @@ package com.dravaren.common.utils;
 import com.yizhuan.xchat_android_library.utils.NumberParser;
 import com.yizhuan.xchat_android_library.utils.TimeUtils;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.Calendar;
@@ -21,7 +22,7 @@ public class FormatUtils {
             // shown instead.
             DecimalFormat decimalFormat = new DecimalFormat("0.#");
             decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
-            return decimalFormat.format(count/1000f) + "k";
+            return decimalFormat.format(BigDecimal.valueOf(count).movePointLeft(3)) + "k";
         } else {
             return "1w+";
         }
@@ -34,9 +35,9 @@ public class FormatUtils {
         if (count < 1000){
             return String.valueOf(count);
         } else if(count < 10000) {
-            return decimalFormat.format(count/1000f) + "k";
+            return decimalFormat.format(BigDecimal.valueOf(count).movePointLeft(3)) + "k";
         } else {
-            return decimalFormat.format(count/10000f) + "w";
+            return decimalFormat.format(BigDecimal.valueOf(count).movePointLeft(4)) + "w";
         }
     }
 
@@ -47,7 +48,7 @@ public class FormatUtils {
         if (count < 10000){
             return String.valueOf(count);
         } else {
-            return decimalFormat.format(count/10000f) + "w";
+            return decimalFormat.format(BigDecimal.valueOf(count).movePointLeft(4)) + "w";
         }
     }
 
