@@ -24,7 +24,6 @@ import com.dravaren.common.base.factory.CreatePresenter;
 import com.dravaren.common.bean.JapaneseDramaInfo;
 import com.dravaren.common.widget.LoadMoreFooter;
 import com.yizhuan.xchat_android_library.utils.DensityUtils;
-import com.yizhuan.xchat_android_library.utils.DensityUtils2;
 
 import java.util.List;
 
@@ -83,7 +82,7 @@ public class JpTvPlayIndexFragment extends BaseMvpFragment<DramaTagView, JpTvPla
         //屏幕宽度
         int screenWidth = DensityUtils.getScreenWidth(mContext);
         //item宽度
-        int itemWidth = DensityUtils2.dip2px(mContext, 98);
+        int itemWidth = DensityUtils.dip2px(mContext, 98);
         //item左右间距
         recyclerView.addItemDecoration(new SpacingItemDecoration((screenWidth - itemWidth * 3) / 6));
         adapter = new JapaneseDramaAdapter(R.layout.item_japanese_drama, 1);
