@@ -49,10 +49,6 @@ public class UserSession {
         return ticket == null || ticket.getTicket() == null ? "" : ticket.getTicket();
     }
 
-    public String getTicket2() {
-        return getTicket();
-    }
-
     /**
      * Never null: an empty user stands in before a login.
      */

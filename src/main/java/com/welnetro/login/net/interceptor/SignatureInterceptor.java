@@ -89,7 +89,7 @@ public class SignatureInterceptor implements Interceptor {
                     }
                 }
                 long uid = UserSession.getInstance().getUid();
-                String ticket = UserSession.getInstance().getTicket2();
+                String ticket = UserSession.getInstance().getTicket();
                 String timestamp = String.valueOf(System.currentTimeMillis());
                 // This one timestamp string is both signed and sent as the pub_timestamp query
                 // parameter.
@@ -105,7 +105,7 @@ public class SignatureInterceptor implements Interceptor {
                     e.printStackTrace();
                 }
 
-                // OkHttp's Headers.Builder.add rejects null values, so getTicket2 must not return
+                // OkHttp's Headers.Builder.add rejects null values, so getTicket must not return
                 // null here.
                 Headers.Builder headerBuilder = original.headers().newBuilder()
                         .add("pub_ticket", ticket)
