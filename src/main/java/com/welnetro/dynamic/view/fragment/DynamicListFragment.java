@@ -854,8 +854,8 @@ public class DynamicListFragment extends BaseMvpFragment<DynamicCommentView, Dyn
             commentVoList.clear();
             List<CommentInfo.ListBean> commentList = data.getList();
             if (commentList != null && commentList.size() > 0) {
-                for (int onLineNumberList = 0, len = commentList.size(); onLineNumberList < len; onLineNumberList++) {
-                    CommentInfo.ListBean commentItem = commentList.get(onLineNumberList);
+                for (int i = 0, len = commentList.size(); i < len; i++) {
+                    CommentInfo.ListBean commentItem = commentList.get(i);
                     DynamicInfo.commentVoList topCommentItem = new DynamicInfo.commentVoList();
                     topCommentItem.setCommentId(commentItem.getId());
                     topCommentItem.setDynamicId(commentItem.getDynamicId());
