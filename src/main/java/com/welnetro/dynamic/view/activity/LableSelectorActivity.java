@@ -152,12 +152,12 @@ public class LableSelectorActivity extends BaseMvpActivity<LabelView, LableSelec
     }
 
     @Override
-    public void showLabels(List<LableBean> lableBeans, boolean loadMore) {
+    public void showLabels(List<LableBean> lableBeans, boolean isRefresh) {
         setEmptyView(false, recyclerView, lableAdapter, null);
         loadFailed = false;
-        // loadMore is true for first or refreshed loads (loadLabels(..., true)). Those stop the
+        // isRefresh is true for first or refreshed loads (loadLabels(..., true)). Those stop the
         // spinner and replace the data; false appends.
-        if(loadMore) refreshLayout.setRefreshing(false);
+        if(isRefresh) refreshLayout.setRefreshing(false);
         //当选择标签进入此界面的时候将已选标签更新到此界面展示
         if(!selectedLables.isEmpty() && lableBeans != null) {
             // Matched by id, and marked before the adapter receives the beans, so earlier choices
@@ -173,7 +173,7 @@ public class LableSelectorActivity extends BaseMvpActivity<LabelView, LableSelec
         if (lableBeans != null) {
             // Holds only the latest batch; the load-more size check uses it.
             currentLables = lableBeans;
-            if (loadMore) {
+            if (isRefresh) {
                 lableAdapter.setNewData(lableBeans);
                 // Turns off load-more when the first page does not fill the screen.
                 lableAdapter.disableLoadMoreIfNotFullPage(recyclerView);
