@@ -78,7 +78,7 @@ public class BarrageJsonParser extends BaseDanmakuParser {
             // An exception drops only the current entry; the remaining entries are still parsed.
             try {
                 BarrageBean.ListBean item = gson.fromJson(songs.get(i).toString(), BarrageBean.ListBean.class);
-                BaseDanmaku danmaku = mContext.mDanmakuFactory.createDanmaku(1, mContext);
+                BaseDanmaku danmaku = mContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL, mContext);
                 if (danmaku == null) {
                     continue;
                 }

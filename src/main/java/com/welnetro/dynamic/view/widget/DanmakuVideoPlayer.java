@@ -199,7 +199,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
                                 // popup then has an object to pass to the listener. This path
                                 // always shows the report icon, even for the user's own entry.
                                 selectedDanmaku =
-                                        danmakuContext.mDanmakuFactory.createDanmaku(1);
+                                        danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
                                 selectedDanmaku.userId = danmaku.getUid();
                                 selectedDanmaku.tag = danmaku.getVideoId();
                                 selectedDanmaku.userHash = danmaku.getId();
@@ -530,9 +530,9 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
             this.mVolumeDialog.setContentView(localView);
             // 8, 32 and 16 are FLAG_NOT_FOCUSABLE, FLAG_NOT_TOUCH_MODAL and FLAG_NOT_TOUCHABLE.
             // The dialog never takes focus or touches, so the drag keeps reaching the player.
-            this.mVolumeDialog.getWindow().addFlags(8);
-            this.mVolumeDialog.getWindow().addFlags(32);
-            this.mVolumeDialog.getWindow().addFlags(16);
+            this.mVolumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            this.mVolumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+            this.mVolumeDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
             this.mVolumeDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             WindowManager.LayoutParams localLayoutParams = this.mVolumeDialog.getWindow().getAttributes();
@@ -573,11 +573,11 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
             this.mBrightnessDialog = new Dialog(this.getActivityContext(), com.shuyu.gsyvideoplayer.R.style.video_style_dialog_progress);
             this.mBrightnessDialog.setContentView(localView);
             // Same flags as the volume dialog, so the brightness drag keeps reaching the player.
-            this.mBrightnessDialog.getWindow().addFlags(8);
-            this.mBrightnessDialog.getWindow().addFlags(32);
-            this.mBrightnessDialog.getWindow().addFlags(16);
+            this.mBrightnessDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            this.mBrightnessDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+            this.mBrightnessDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-            this.mBrightnessDialog.getWindow().setLayout(-2, -2);
+            this.mBrightnessDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             WindowManager.LayoutParams localLayoutParams = this.mBrightnessDialog.getWindow().getAttributes();
             localLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             localLayoutParams.width = this.getWidth();
@@ -721,11 +721,11 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
                 public void onResult(int state, BarrageSendBean barrage) {
                     // State 1 pauses, state 2 resumes, and state 3 shows the sent danmaku locally
                     // without reloading the list.
-                    if (1 == state) {
+                    if (SendBarrageDialogFragment.STATE_PAUSE == state) {
                         onVideoPause();
-                    } else if (2 == state) {
+                    } else if (SendBarrageDialogFragment.STATE_RESUME == state) {
                         onVideoResume(false);
-                    } else if (3 == state) {
+                    } else if (SendBarrageDialogFragment.STATE_SENT == state) {
                         addSentDanmaku(barrage);
                     }
                 }
@@ -881,7 +881,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
                         @Override
                         public void onReport(BarrageBean.ListBean danmaku) {
                             selectedDanmaku =
-                                    danmakuContext.mDanmakuFactory.createDanmaku(1);
+                                    danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
                             selectedDanmaku.userId = danmaku.getUid();
                             selectedDanmaku.tag = danmaku.getVideoId();
                             selectedDanmaku.userHash = danmaku.getId();
@@ -1774,7 +1774,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
 
     public void addSentDanmaku(BarrageSendBean bean) {
         // Nothing is added without a view or a danmaku object.
-        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
         if (danmaku == null || getDanmakuView() == null) {
             return;
         }
