@@ -654,7 +654,7 @@ public class EditorVideoActivity extends BaseMvpActivity implements View.OnClick
             long streamDuration = mAliyunIEditor.getStreamDuration() / 1000;
             mMusicChooser.setStreamDuration(streamDuration);
             //加入到跟布局
-            mRelativeLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            mRelativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             mRelativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             mRootView.addView(mMusicChooser, mRelativeLayoutParams);
             AnimUitls.startAppearAnimY(mMusicChooser);

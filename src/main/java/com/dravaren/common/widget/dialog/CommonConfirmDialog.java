@@ -113,11 +113,11 @@ public class CommonConfirmDialog extends BaseMvpDialogFragment implements View.O
         }
 
         // Without cancel text the cancel button is removed and the confirm button spans the full
-        // width (-1 is MATCH_PARENT), 60dp tall with 25dp side margins.
+        // width, 60dp tall with 25dp side margins.
         if (TextUtils.isEmpty(cancelText)) {
             cancelView.setVisibility(View.GONE);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) sureView.getLayoutParams();
-            layoutParams.width = -1;
+            layoutParams.width = ConstraintLayout.LayoutParams.MATCH_PARENT;
             layoutParams.height = DensityUtils.dip2px(mContext, 60);
             layoutParams.leftMargin = DensityUtils.dip2px(mContext, 25f);
             layoutParams.rightMargin = layoutParams.leftMargin;

@@ -92,8 +92,8 @@ public class PopupBottomSheetDialog extends BottomSheetDialog implements View.On
         setContentView(contentView);
         Window window = getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        // -1 is MATCH_PARENT: the sheet spans the full width.
-        attributes.width = -1;
+        // The sheet spans the full width.
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display ds = wm.getDefaultDisplay();

@@ -46,9 +46,9 @@ public class PublishTypeDialog extends BaseMvpDialogFragment implements View.OnC
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(0));
             WindowManager.LayoutParams attributes = window.getAttributes();
-            // -1 for both is MATCH_PARENT, so the window covers the whole screen.
-            attributes.width = -1;
-            attributes.height = -1;
+            // The window covers the whole screen.
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
             attributes.windowAnimations = R.style.ErbanCommonWindowAnimationStyle;
             window.setAttributes(attributes);
         }

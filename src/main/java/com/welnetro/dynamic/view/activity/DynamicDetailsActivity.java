@@ -837,7 +837,7 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
         tlist.add(0, moxiChannelInfo);
         int dp5= DensityUtils.dpToPx(context, 5);
         int dp10 =DensityUtils.dpToPx(context, 10);
-        LinearLayout.LayoutParams mTagParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams mTagParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mTagParams.setMargins(dp10, dp5, dp10, dp5);
         if (topicLayout != null) {
             topicLayout.removeAllViews();
