@@ -38,28 +38,26 @@ public class BarrageJsonParser extends BaseDanmakuParser {
     public Danmakus parseDanmakus() {
         if (mDataSource != null && mDataSource instanceof JSONSource) {
             JSONSource dataSource = (JSONSource) mDataSource;
-            final JSONArray songs = dataSource.data();
-            final Danmakus danmakus = parseJsonArray(songs);
-            return danmakus;
+            return parseJsonArray(dataSource.data());
         }
         return new Danmakus();
     }
 
-    private Danmakus parseJsonArray(final JSONArray songs) {
+    private Danmakus parseJsonArray(final JSONArray items) {
         Danmakus danmakus = new Danmakus();
         // 没有数据
-        if (songs == null || songs.length() == 0) {
+        if (items == null || items.length() == 0) {
             return danmakus;
         }
 
         // the result from parsing the valid info
-        return fillDanmakus(songs, danmakus);
+        return fillDanmakus(items, danmakus);
     }
 
     /**
      * A null collection is replaced with a new one. A null or empty array returns it unchanged.
      */
-    public Danmakus fillDanmakus(final JSONArray songs,
+    public Danmakus fillDanmakus(final JSONArray items,
                                  Danmakus danmakus) {
 
         if (danmakus == null) {
@@ -67,17 +65,17 @@ public class BarrageJsonParser extends BaseDanmakuParser {
         }
 
         // 没有数据
-        if (songs == null || songs.length() == 0) {
+        if (items == null || items.length() == 0) {
             return danmakus;
         }
 
         // Gson converts each array entry separately inside the loop.
         Gson gson = new Gson();
 
-        for (int i = 0; i < songs.length(); i++) {
+        for (int i = 0; i < items.length(); i++) {
             // An exception drops only the current entry; the remaining entries are still parsed.
             try {
-                BarrageBean.ListBean item = gson.fromJson(songs.get(i).toString(), BarrageBean.ListBean.class);
+                BarrageBean.ListBean item = gson.fromJson(items.get(i).toString(), BarrageBean.ListBean.class);
                 BaseDanmaku danmaku = mContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL, mContext);
                 if (danmaku == null) {
                     continue;
