@@ -183,7 +183,7 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
     private TextView timeView;
 
     //评论列表顶部官方标签
-    private TextView collectionView;
+    private TextView officialView;
 
     //评论列表顶部文字内容
     private ExpandableTextView contentTextView;
@@ -233,7 +233,7 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
     private TextView shareView;
 
     //评论列表底部收藏
-    private TextView collectionView2;
+    private TextView collectView;
 
     //评论列表底部评论布局
     private LinearLayout replyLayout;
@@ -415,8 +415,8 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
         commentView.setOnClickListener(this);
         likeView = findViewById(R.id.tv_like);
         likeView.setOnClickListener(this);
-        collectionView2=findViewById(R.id.tv_collection);
-        collectionView2.setOnClickListener(this);
+        collectView=findViewById(R.id.tv_collection);
+        collectView.setOnClickListener(this);
         shareView=findViewById(R.id.tv_share);
         shareView.setOnClickListener(this);
 
@@ -584,23 +584,23 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
 
     //一级评论子控件点击事件
     private void onCommentChildClick(BaseQuickAdapter adapter, View view, int position) {
-        CommentInfo.ListBean sell = commentAdapter.getData().get(position);
+        CommentInfo.ListBean comment = commentAdapter.getData().get(position);
         parentPosition = position;
         if (view.getId() == R.id.iv_head_portrait || view.getId() == R.id.tv_nick) {
-            new LikeCheckFragment().checkLikeAndOpenHomePage(context,sell.getUid());
+            new LikeCheckFragment().checkLikeAndOpenHomePage(context,comment.getUid());
         } else if (view.getId() == R.id.iv_more) {
             actionPending = true;
             actionType = 1;
-            showCommentPopup(view, sell.getToUid(), sell.getUid(), sell.getDynamicId(), sell.getId(), position, 0);
+            showCommentPopup(view, comment.getToUid(), comment.getUid(), comment.getDynamicId(), comment.getId(), position, 0);
         } else if (view.getId() == R.id.tv_translate) {//如果点击的是翻译
             umAnalyticsEvent("Mtranslate_button");
-            if (TextUtils.isEmpty(sell.getTranslate())) {
-                getMvpPresenter().translateDynamic(sell.getContent(), AppUtils.getLanguage(), 1, position, 0);
+            if (TextUtils.isEmpty(comment.getTranslate())) {
+                getMvpPresenter().translateDynamic(comment.getContent(), AppUtils.getLanguage(), 1, position, 0);
             } else {
-                String temp = sell.getContent();
-                sell.setContent(sell.getTranslate());
-                sell.setTranslate(temp);
-                sell.setTranslate(!sell.isTranslate());
+                String temp = comment.getContent();
+                comment.setContent(comment.getTranslate());
+                comment.setTranslate(temp);
+                comment.setTranslate(!comment.isTranslate());
                 //刷新item
                 commentAdapter.notifyItemChanged(position + 1);
             }
@@ -609,11 +609,11 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
             replyPosition = position;
             actionBarLayout.setVisibility(View.GONE);
             replyLayout.setVisibility(View.VISIBLE);
-            replyEdit.setHint(String.format(getString(R.string.reply_someone), sell.getCommunityNick()));
+            replyEdit.setHint(String.format(getString(R.string.reply_someone), comment.getCommunityNick()));
             replyEdit.requestFocus();
             showIME(replyEdit);
         } else if (view.getId() == R.id.tv_comment_like) {//如果点击的是点赞按钮
-            getMvpPresenter().toggleCommentLike(!sell.isLike(),sell.getId(), sell.getDynamicId(), position);
+            getMvpPresenter().toggleCommentLike(!comment.isLike(),comment.getId(), comment.getDynamicId(), position);
         }
     }
 
@@ -631,7 +631,7 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
         fansCountView=headerView.findViewById(R.id.tv_fans_count);
         browseCountHeadView=headerView.findViewById(R.id.tv_browse_count);
         worksIdView=headerView.findViewById(R.id.tv_works_id);
-        collectionView=headerView.findViewById(R.id.tv_official);
+        officialView=headerView.findViewById(R.id.tv_official);
         timeView = headerView.findViewById(R.id.tv_time);
         contentTextView = headerView.findViewById(R.id.etv_content);
         atlasTitleView =headerView.findViewById(R.id.atlas_title_tv);
@@ -709,9 +709,9 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
 
         boolean isSpecial= FormatUtils.isSpecialUser(dynamicInfo.getUid());
         if(isSpecial){
-            collectionView.setVisibility(View.VISIBLE);
+            officialView.setVisibility(View.VISIBLE);
         }else{
-            collectionView.setVisibility(View.GONE);
+            officialView.setVisibility(View.GONE);
         }
         fansCountView.setText(String.format("%s粉丝", FormatUtils.formatCountWan(dynamicInfo.getFansNum())));
         if(dynamicInfo.getBusinessType()== 2){
@@ -819,9 +819,9 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
                 :"");
 
 
-        collectionView2.setSelected(dynamicInfo.isCollect());
+        collectView.setSelected(dynamicInfo.isCollect());
         int collectCount= dynamicInfo.getCollectCount();
-        collectionView2.setText(collectCount > 0?FormatUtils.formatCount(collectCount)
+        collectView.setText(collectCount > 0?FormatUtils.formatCount(collectCount)
                 :"");
 
         int shareCount= dynamicInfo.getShareCount();
@@ -1363,8 +1363,8 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
                 dynamicInfo.setCollect(!dynamicInfo.isCollect());
                 boolean temp = dynamicInfo.isCollect();
                 dynamicInfo.setCollectCount(temp ? dynamicInfo.getCollectCount() + 1 : dynamicInfo.getCollectCount() - 1);
-                collectionView2.setText(dynamicInfo.getCollectCount()>0?FormatUtils.formatCount(dynamicInfo.getCollectCount()):"");
-                collectionView2.setSelected(temp);
+                collectView.setText(dynamicInfo.getCollectCount()>0?FormatUtils.formatCount(dynamicInfo.getCollectCount()):"");
+                collectView.setSelected(temp);
                 getMvpPresenter().setCommentLiked(dynamicInfo.getId(), dynamicInfo.getUid(), temp);
             } else if (viewId == R.id.tv_share) {
 
