@@ -40,22 +40,22 @@ public class PublishPresenter extends BaseMvpPresenter<PartitionView> {
                                long channelId, String tagNames, DynamicInfo.DynamicLotteryVoBean dynamicLotteryVoBean) {
         // Without a lottery bean, all five lottery values stay empty strings, so none of them is
         // null in the request.
-        String lable = "";
-        String lottery = "";
-        String users = "";
-        String users2 = "";
-        String id = "";
+        String lotteryTime = "";
+        String lotteryCondition = "";
+        String lotteryRange = "";
+        String lotteryPeople = "";
+        String prize = "";
         if (dynamicLotteryVoBean != null) {
-            lable = dynamicLotteryVoBean.getLotteryTime();
-            lottery = dynamicLotteryVoBean.getLotteryCondition();
-            users = dynamicLotteryVoBean.getLotteryRange();
-            users2 = dynamicLotteryVoBean.getLotteryPeople();
-            id = dynamicLotteryVoBean.getPrize();
+            lotteryTime = dynamicLotteryVoBean.getLotteryTime();
+            lotteryCondition = dynamicLotteryVoBean.getLotteryCondition();
+            lotteryRange = dynamicLotteryVoBean.getLotteryRange();
+            lotteryPeople = dynamicLotteryVoBean.getLotteryPeople();
+            prize = dynamicLotteryVoBean.getPrize();
         }
         // No location is sent (0.0, 0.0 and no address). The lottery values go last, in the order
         // time, condition, range, people, prize.
         DynamicRemoteRepository.getInstance().publishDynamic(getUid(), content, imageUrl, voiceUrl, voiceLength, videoUrl, cover, type, 0.0, 0.0, null, partitionId, channelId, tagNames,
-                lable,lottery,users,users2,id)
+                lotteryTime,lotteryCondition,lotteryRange,lotteryPeople,prize)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<DynamicInfo>() {
                     @Override
@@ -127,40 +127,40 @@ public class PublishPresenter extends BaseMvpPresenter<PartitionView> {
     }
 
     @SuppressLint("CheckResult")
-    public void saveDraft(DynamicInfo dynamicInfo, boolean id) {
+    public void saveDraft(DynamicInfo dynamicInfo, boolean showToast) {
         // After saving, fetchDraftId copies the stored id onto dynamicInfo, so the in-memory
-        // object carries it. The boolean id only decides whether the saved toast is shown.
+        // object carries it. The boolean showToast only decides whether the saved toast is shown.
         DynamicLocalRepository.getInstance().saveDynamic(dynamicInfo)
                 .compose(bindToLifecycle())
-                .subscribe(l -> onDraftSaved(dynamicInfo, id, l), throwable -> {
-                    if (id) {
+                .subscribe(l -> onDraftSaved(dynamicInfo, showToast, l), throwable -> {
+                    if (showToast) {
                         ToastUtils2.showText(throwable.getMessage());
                     }
                 });
     }
 
-    private void onDraftSaved(DynamicInfo dynamicInfo, boolean id, Long l) throws Exception {
+    private void onDraftSaved(DynamicInfo dynamicInfo, boolean showToast, Long l) throws Exception {
         fetchDraftId(dynamicInfo);
-        if (id) {
+        if (showToast) {
             ToastUtils2.showText("草稿已保存");
         }
     }
 
     @SuppressLint("CheckResult")
-    public void updateDraft(DynamicInfo dynamicInfo, boolean id) {
-        // The boolean id only decides whether the saved toast is shown. The updated count is not
+    public void updateDraft(DynamicInfo dynamicInfo, boolean showToast) {
+        // The boolean showToast only decides whether the saved toast is shown. The updated count is not
         // read.
         DynamicLocalRepository.getInstance().updateDynamic(dynamicInfo)
                 .compose(bindToLifecycle())
-                .subscribe(integer -> onDraftUpdated(id, integer), throwable -> {
-                    if (id) {
+                .subscribe(integer -> onDraftUpdated(showToast, integer), throwable -> {
+                    if (showToast) {
                         ToastUtils2.showText(throwable.getMessage());
                     }
                 });
     }
 
-    private static void onDraftUpdated(boolean id, Integer integer) throws Exception {
-        if (id) {
+    private static void onDraftUpdated(boolean showToast, Integer integer) throws Exception {
+        if (showToast) {
             ToastUtils2.showText("草稿已保存");
         }
     }
