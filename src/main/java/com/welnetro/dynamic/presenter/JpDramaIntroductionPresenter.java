@@ -13,15 +13,15 @@ import io.reactivex.disposables.Disposable;
 import java.util.List;
 
 /**
- * Loads recommended videos for kw and changes whether the user follows a drama.
+ * Loads recommended videos for a drama and changes whether the user follows a drama.
  */
 public class JpDramaIntroductionPresenter extends BaseMvpPresenter<VideoRecommendView> {
 
     @SuppressLint("CheckResult")
-    public void loadRecommendations(long kw) {
+    public void loadRecommendations(long jpTvId) {
         // Errors are silent, and the view keeps what it shows.
         DynamicApi.getInstance()
-                .getRecommendedDramas(kw)
+                .getRecommendedDramas(jpTvId)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<List<JpVideoRecommendBean>>() {
                     @Override
