@@ -206,7 +206,7 @@ public class CollectionListPresenter extends BaseMvpPresenter<DynamicListView>{
                         // An empty dst gives the original_language toast; only non-empty text
                         // reaches the view, together with the item and its position.
                         if (!TextUtils.isEmpty(translateInfo.getDst())) {
-                            getMvpView().onCommentAdded(translateInfo.getDst(), item, pos);
+                            getMvpView().showTranslation(translateInfo.getDst(), item, pos);
                         } else {
                             ToastUtils2.showTextRes(R.string.original_language);
                         }
@@ -224,7 +224,7 @@ public class CollectionListPresenter extends BaseMvpPresenter<DynamicListView>{
     }
 
     private void onCollectionFlagSet(boolean set, String s) throws Exception {
-        getMvpView().setRefreshing(set);
+        getMvpView().showFollowState(set);
     }
 
     @SuppressLint("CheckResult")
@@ -235,6 +235,6 @@ public class CollectionListPresenter extends BaseMvpPresenter<DynamicListView>{
     }
 
     private void onCollectionMoved(int from, int to, String s) throws Exception {
-        getMvpView().onLikeChanged(from, to);
+        getMvpView().onCommentDeleted(from, to);
     }
 }

@@ -6,19 +6,19 @@ import com.dravaren.common.bean.DynamicInfo;
 import java.util.List;
 
 /**
- * Implementers must handle both loadMore values, and a new method here breaks every implementing
+ * Implementers must handle both refresh values, and a new method here breaks every implementing
  * screen.
  */
 public interface DynamicListView extends IMvpBaseView {
-    void showDynamics(boolean loadMore, List<DynamicInfo> list);
+    void showDynamics(boolean refresh, List<DynamicInfo> list);
 
-    void setRefreshing(boolean refreshing);
+    void showFollowState(boolean follow);
 
     void clearDynamics();
 
-    void onDynamicDeleted(int dynamicId);
+    void onDynamicDeleted(int position);
 
-    void onLikeChanged(int dynamicId, int likeCount);
+    void onCommentDeleted(int dynamicPosition, int commentPosition);
 
-    void onCommentAdded(String content, DynamicInfo info, int position);
+    void showTranslation(String translation, DynamicInfo info, int position);
 }

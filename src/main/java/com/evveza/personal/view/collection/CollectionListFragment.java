@@ -115,7 +115,7 @@ public class CollectionListFragment extends BaseMvpFragment<DynamicListView, Col
                 onDead(info);
             }
         });
-        // currentDynamic and currentPosition are shared fields. The follow dialog, setRefreshing,
+        // currentDynamic and currentPosition are shared fields. The follow dialog, showFollowState,
         // showMorePop and the result handling all act on the row stored here, so they must be set
         // before any branch runs.
         mAdapter.setOnItemChildClickListener((adapter, view, position) -> {
@@ -338,8 +338,8 @@ public class CollectionListFragment extends BaseMvpFragment<DynamicListView, Col
     }
 
     @Override
-    public void onCommentAdded(String trans, DynamicInfo info, int position) {
-        info.setTranslateContent(trans);
+    public void showTranslation(String translation, DynamicInfo info, int position) {
+        info.setTranslateContent(translation);
         mAdapter.notifyItemChanged(position);
     }
 
@@ -350,12 +350,12 @@ public class CollectionListFragment extends BaseMvpFragment<DynamicListView, Col
     }
 
     @Override
-    public void onLikeChanged(int msgPosition, int position) {
+    public void onCommentDeleted(int dynamicPosition, int commentPosition) {
         // commentList is the comment list of the row whose comment menu was opened last. The entry
-        // at position is removed, the comment count of row msgPosition drops by one, and the whole
-        // list is redrawn.
-        commentList.remove(commentList.get(position));
-        ((DynamicInfo) this.mAdapter.getData().get(msgPosition)).setCommentCount(((DynamicInfo) this.mAdapter.getData().get(msgPosition)).getCommentCount() - 1);
+        // at commentPosition is removed, the comment count of row dynamicPosition drops by one, and
+        // the whole list is redrawn.
+        commentList.remove(commentList.get(commentPosition));
+        ((DynamicInfo) this.mAdapter.getData().get(dynamicPosition)).setCommentCount(((DynamicInfo) this.mAdapter.getData().get(dynamicPosition)).getCommentCount() - 1);
         this.mAdapter.notifyDataSetChanged();
     }
 
@@ -432,7 +432,7 @@ public class CollectionListFragment extends BaseMvpFragment<DynamicListView, Col
 
 
     private void showCommentMoreMenu(View anchor, int parentPosition, int position) {
-        // The list is kept in a field because onLikeChanged removes the deleted comment from it
+        // The list is kept in a field because onCommentDeleted removes the deleted comment from it
         // later.
         commentList = mAdapter.getData().get(parentPosition).getCommentVoList();
         if (onPopupClicked && popupShowing) {
@@ -698,13 +698,13 @@ public class CollectionListFragment extends BaseMvpFragment<DynamicListView, Col
     }
 
     @Override
-    public void setRefreshing(boolean isOpen) {
-        if (isOpen) {
+    public void showFollowState(boolean follow) {
+        if (follow) {
             toast("关注成功");
         }
-        // isOpen is the new follow state. It applies to currentDynamic, the row tapped last, and
-        // only following shows the toast.
-        currentDynamic.setFollow(isOpen);
+        // The new follow state applies to currentDynamic, the row tapped last, and only following
+        // shows the toast.
+        currentDynamic.setFollow(follow);
         mAdapter.notifyItemChanged(currentPosition + mAdapter.getHeaderLayoutCount());
     }
 }

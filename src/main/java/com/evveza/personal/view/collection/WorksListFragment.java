@@ -139,17 +139,17 @@ public class WorksListFragment extends BaseMvpFragment<DynamicListView, Collecti
     }
 
     @Override
-    public void onLikeChanged(int position, int likeCount) {
+    public void onCommentDeleted(int dynamicPosition, int commentPosition) {
 
     }
 
     @Override
-    public void onCommentAdded(String content, DynamicInfo dynamicInfo, int position) {
+    public void showTranslation(String translation, DynamicInfo dynamicInfo, int position) {
 
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
+    public void showFollowState(boolean follow) {
 
     }
 
