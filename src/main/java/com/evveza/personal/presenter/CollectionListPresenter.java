@@ -27,26 +27,26 @@ public class CollectionListPresenter extends BaseMvpPresenter<DynamicListView>{
     private int page;
 
     /**
-     * from picks the source: 0 and 3 use getCollectedDynamics (3 forces status 0, 0 passes to
-     * through), 1 getLikedDynamics, 2 getViewHistory, 4 getDynamicsByType. Any other value loads
-     * nothing. type is passed on as the uid.
+     * listKind picks the source: 0 and 3 use getCollectedDynamics (3 forces status 0, 0 passes
+     * status through), 1 getLikedDynamics, 2 getViewHistory, 4 getDynamicsByType. Any other value
+     * loads nothing.
      */
-    public void loadCollection(final boolean refresh, final long type, final int from, final int to){
+    public void loadCollection(final boolean refresh, final long uid, final int listKind, final int status){
         if (refresh){
             page = 1;
         }
-        if (from == 3 || from == 0){
-            loadDynamicCollection(refresh, type, from == 3 ? 0 : to);
-        }else if (from == 1){
-            loadArticleCollection(refresh, type, to);
-        }else if (from == 2){
-            loadTopicCollection(refresh, type, to);
-        }else if (from == 4){
-            loadFavoriteDynamics(refresh,type);
+        if (listKind == 3 || listKind == 0){
+            loadCollectedDynamics(refresh, uid, listKind == 3 ? 0 : status);
+        }else if (listKind == 1){
+            loadLikedDynamics(refresh, uid, status);
+        }else if (listKind == 2){
+            loadViewHistory(refresh, uid, status);
+        }else if (listKind == 4){
+            loadWorks(refresh,uid);
         }
     }
 
-    private void loadFavoriteDynamics(final boolean refresh, long uid){
+    private void loadWorks(final boolean refresh, long uid){
 
         DynamicActionApi.getInstance().getDynamicsByType(uid,20,page,2)
                 .compose(bindToLifecycle())
@@ -77,7 +77,7 @@ public class CollectionListPresenter extends BaseMvpPresenter<DynamicListView>{
                 });
     }
 
-    private void loadDynamicCollection(final boolean refresh, long uid, final int status){
+    private void loadCollectedDynamics(final boolean refresh, long uid, final int status){
         DynamicListApi.getInstance().getCollectedDynamics(getUid(),uid,page,20,status)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<List<DynamicInfo>>() {
@@ -105,7 +105,7 @@ public class CollectionListPresenter extends BaseMvpPresenter<DynamicListView>{
                 });
     }
 
-    private void loadArticleCollection(final boolean refresh, final long uid, final int status){
+    private void loadLikedDynamics(final boolean refresh, final long uid, final int status){
         DynamicListApi.getInstance().getLikedDynamics(getUid(),uid,page,20,status)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<List<DynamicInfo>>() {
@@ -133,7 +133,7 @@ public class CollectionListPresenter extends BaseMvpPresenter<DynamicListView>{
                 });
     }
 
-    private void loadTopicCollection(final boolean refresh, final long uid, final int status){
+    private void loadViewHistory(final boolean refresh, final long uid, final int status){
         DynamicListApi.getInstance().getViewHistory(getUid(),uid,page,20,status)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<List<DynamicInfo>>() {
@@ -161,17 +161,17 @@ public class CollectionListPresenter extends BaseMvpPresenter<DynamicListView>{
                 });
     }
 
-    public void updateCollectionStatus(boolean collected, long id){
-        DynamicApi.getInstance().setDynamicLike(getUid(),collected,id).compose(bindToLifecycle()).subscribe();
+    public void setLike(boolean like, long dynamicId){
+        DynamicApi.getInstance().setDynamicLike(getUid(),like,dynamicId).compose(bindToLifecycle()).subscribe();
     }
 
     @SuppressLint("CheckResult")
-    public void removeCollection(long uid,int pos){
-        DynamicApi.getInstance().deleteDynamic(getUid(),uid).compose(bindToLifecycle()).subscribe(s -> onCollectionRemoved(pos,s));
+    public void deleteDynamic(long dynamicId,int position){
+        DynamicApi.getInstance().deleteDynamic(getUid(),dynamicId).compose(bindToLifecycle()).subscribe(s -> onDynamicDeleted(position,s));
     }
 
-    private void onCollectionRemoved(int pos, String result) throws Exception {
-        getMvpView().onDynamicDeleted(pos);
+    private void onDynamicDeleted(int position, String result) throws Exception {
+        getMvpView().onDynamicDeleted(position);
     }
 
     /**
@@ -214,27 +214,27 @@ public class CollectionListPresenter extends BaseMvpPresenter<DynamicListView>{
                 });
     }
 
-    public void updateCollectionItem(long uid, long id,boolean check){
-        DynamicApi.getInstance().setDynamicFavorite(getUid(),uid,id,check).compose(bindToLifecycle()).subscribe();
+    public void setFavorite(long dynamicId, long authorUid,boolean collect){
+        DynamicApi.getInstance().setDynamicFavorite(getUid(),dynamicId,authorUid,collect).compose(bindToLifecycle()).subscribe();
     }
 
-    public void setCollectionFlag(long uid,boolean set){
-        // The view gets the set flag that was sent, not anything read from the reply.
-        DynamicApi.getInstance().followTopic(getUid(),uid,set).compose(bindToLifecycle()).subscribe(s -> onCollectionFlagSet(set,s));
+    public void follow(long uid,boolean follow){
+        // The view gets the follow flag that was sent, not anything read from the reply.
+        DynamicApi.getInstance().followTopic(getUid(),uid,follow).compose(bindToLifecycle()).subscribe(s -> onFollowChanged(follow,s));
     }
 
-    private void onCollectionFlagSet(boolean set, String s) throws Exception {
-        getMvpView().showFollowState(set);
+    private void onFollowChanged(boolean follow, String s) throws Exception {
+        getMvpView().showFollowState(follow);
     }
 
     @SuppressLint("CheckResult")
-    public void moveCollection(long uid, int status, long moveId,int from,int to){
-        // status and moveId go to the server; from and to are used only to move the row in the
-        // view after success.
-        DynamicApi.getInstance().deleteComment(getUid(),status,uid,moveId).compose(bindToLifecycle()).subscribe(s -> onCollectionMoved(from, to, s));
+    public void deleteComment(long dynamicId, int type, long commentId,int dynamicPosition,int commentPosition){
+        // type, dynamicId and commentId go to the server; dynamicPosition and commentPosition are
+        // used only to remove the comment from the view after success.
+        DynamicApi.getInstance().deleteComment(getUid(),type,dynamicId,commentId).compose(bindToLifecycle()).subscribe(s -> onCommentDeleted(dynamicPosition, commentPosition, s));
     }
 
-    private void onCollectionMoved(int from, int to, String s) throws Exception {
-        getMvpView().onCommentDeleted(from, to);
+    private void onCommentDeleted(int dynamicPosition, int commentPosition, String s) throws Exception {
+        getMvpView().onCommentDeleted(dynamicPosition, commentPosition);
     }
 }

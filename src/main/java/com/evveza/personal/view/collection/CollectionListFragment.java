@@ -158,7 +158,7 @@ public class CollectionListFragment extends BaseMvpFragment<DynamicListView, Col
                 int likeCount = currentDynamic.getLikeCount();
                 currentDynamic.setLikeCount(currentDynamic.isLike() ? likeCount + 1 : likeCount - 1);
                 mAdapter.notifyItemChanged(position + mAdapter.getHeaderLayoutCount());
-                getMvpPresenter().updateCollectionStatus(currentDynamic.isLike(), currentDynamic.getId());
+                getMvpPresenter().setLike(currentDynamic.isLike(), currentDynamic.getId());
             } else if (view.getId() == R.id.tv_comment) {
                 umAnalyticsEvent("Community_comment");
                 onDead(currentDynamic);
@@ -169,7 +169,7 @@ public class CollectionListFragment extends BaseMvpFragment<DynamicListView, Col
                 int collectCount = currentDynamic.getCollectCount();
                 currentDynamic.setCollectCount(currentDynamic.isCollect() ? collectCount + 1 : collectCount - 1);
                 mAdapter.notifyItemChanged(position + mAdapter.getHeaderLayoutCount());
-                getMvpPresenter().updateCollectionItem(currentDynamic.getId(), currentDynamic.getUid(), currentDynamic.isCollect());
+                getMvpPresenter().setFavorite(currentDynamic.getId(), currentDynamic.getUid(), currentDynamic.isCollect());
             } else if (view.getId() == R.id.iv_more) {
                 // Setting onPopupClicked here lets showMorePop treat a second tap on the same
                 // button as a close while the popup is showing.
@@ -187,7 +187,7 @@ public class CollectionListFragment extends BaseMvpFragment<DynamicListView, Col
                         CommonConfirmDialog.newInstance(null, "确定不再关注", "取消", "确定 ").setListener(new CommonConfirmDialog.ConfirmListener() {
                             @Override
                             public void onSure() {
-                                getMvpPresenter().setCollectionFlag(currentDynamic.getUid(), !currentDynamic.isFollow());
+                                getMvpPresenter().follow(currentDynamic.getUid(), !currentDynamic.isFollow());
                             }
 
                             @Override
@@ -196,7 +196,7 @@ public class CollectionListFragment extends BaseMvpFragment<DynamicListView, Col
                             }
                         }).show(getActivity(), null);
                     } else {
-                        getMvpPresenter().setCollectionFlag(currentDynamic.getUid(), !currentDynamic.isFollow());
+                        getMvpPresenter().follow(currentDynamic.getUid(), !currentDynamic.isFollow());
                     }
                 }
             } else if (view.getId() == R.id.tv_share) {
@@ -420,7 +420,7 @@ public class CollectionListFragment extends BaseMvpFragment<DynamicListView, Col
         CommonConfirmDialog.newInstance(null, this.getString(R.string.delete_dynamic),  this.getString(R.string.cancel),  this.getString(R.string.ok)).setListener(new CommonConfirmDialog.ConfirmListener() {
             @Override
             public void onSure() {
-                getMvpPresenter().removeCollection(id, position);
+                getMvpPresenter().deleteDynamic(id, position);
             }
 
             @Override
@@ -470,7 +470,7 @@ public class CollectionListFragment extends BaseMvpFragment<DynamicListView, Col
 
     private void onDeleteCommentClick(long dynamicId, long commentId, int parentPosition, int position, View v) {
         // defaultType is 1 and is never changed in this class.
-        getMvpPresenter().moveCollection(dynamicId, defaultType, commentId, parentPosition, position);
+        getMvpPresenter().deleteComment(dynamicId, defaultType, commentId, parentPosition, position);
         popupWindow.dismiss();
     }
 
