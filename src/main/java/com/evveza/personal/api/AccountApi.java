@@ -36,7 +36,7 @@ public class AccountApi {
     /**
      * Closes (deactivates) the account of uid.
      */
-    public Single<String> logout(long uid) {
+    public Single<String> cancelAccount(long uid) {
         return api.cancelAccount(uid).compose(NetTransformers.transformBean());
     }
 

@@ -7,30 +7,30 @@ import com.evveza.personal.view.LoadingView;
 import com.dravaren.common.base.BaseMvpPresenter;
 
 /**
- * Account settings: translation toggle and logout.
+ * Account settings: translation toggle and closing the account.
  */
 public class SettingPresenter extends BaseMvpPresenter<LoadingView> {
     @SuppressLint("CheckResult")
-    public void updateSetting(long uid, boolean unSetting) {
-        // The reply string is not read; success only calls showLoading2.
-        AccountApi.getInstance().updateTranslate(uid, unSetting)
+    public void updateTranslate(long uid, boolean openTranslate) {
+        // The reply string is not read; success only calls onTranslateUpdated.
+        AccountApi.getInstance().updateTranslate(uid, openTranslate)
                 .compose(this.<String>bindToLifecycle())
-                .subscribe(s -> showSettingError(s));
+                .subscribe(s -> onTranslateUpdated(s));
     }
 
-    private void showSettingError(String s) throws Exception {
-        getMvpView().showLoading2();
+    private void onTranslateUpdated(String s) throws Exception {
+        getMvpView().onTranslateUpdated();
     }
 
     @SuppressLint("CheckResult")
-    public void loadSettings() {
-        // Logs out the current uid; success hides the loading state.
-        AccountApi.getInstance().logout(getUid())
+    public void closeAccount() {
+        // Closes the account of the current uid; success calls onAccountClosed.
+        AccountApi.getInstance().cancelAccount(getUid())
                 .compose(this.<String>bindToLifecycle())
-                .subscribe(s -> showSettings(s));
+                .subscribe(s -> onAccountClosed(s));
     }
 
-    private void showSettings(String s) throws Exception {
-        getMvpView().hideLoadingState();
+    private void onAccountClosed(String s) throws Exception {
+        getMvpView().onAccountClosed();
     }
 }

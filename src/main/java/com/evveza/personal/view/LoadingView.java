@@ -6,7 +6,7 @@ import com.dravaren.common.base.IMvpBaseView;
  * Both methods are abstract, so each implementer must provide them, even if empty.
  */
 public interface LoadingView extends IMvpBaseView {
-    void showLoading2();
+    void onTranslateUpdated();
 
-    void hideLoadingState();
+    void onAccountClosed();
 }

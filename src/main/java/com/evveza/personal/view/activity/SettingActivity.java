@@ -118,7 +118,7 @@ public class SettingActivity extends BaseMvpActivity<LoadingView, SettingPresent
         boolean isOpenTranslate = userInfo.isOpenTranslate();
         distanceSwitch.setChecked(!isOpenTranslate);
         userInfo.setOpenTranslate(!userInfo.isOpenTranslate());
-        getMvpPresenter().updateSetting(UserSession.getInstance().getUid(), userInfo.isOpenTranslate());
+        getMvpPresenter().updateTranslate(UserSession.getInstance().getUid(), userInfo.isOpenTranslate());
     }
 
     @Override
@@ -174,7 +174,7 @@ public class SettingActivity extends BaseMvpActivity<LoadingView, SettingPresent
         } else if (v.getId() == R.id.tv_cancellation_account) {
             // 注销账号
             umAnalyticsEvent("Mlogout_button");
-            // Confirming calls loadSettings. hideLoadingState below is the callback that then logs
+            // Confirming calls closeAccount. onAccountClosed below is the callback that then logs
             // out.
             CommonConfirmDialog.newInstance(
                     getString(R.string.cancellation_account), getString(R.string.cancellation_account_content), getString(R.string.cancel),
@@ -182,7 +182,7 @@ public class SettingActivity extends BaseMvpActivity<LoadingView, SettingPresent
                     .setListener(new CommonConfirmDialog.ConfirmListener() {
                         @Override
                         public void onSure() {
-                            getMvpPresenter().loadSettings();
+                            getMvpPresenter().closeAccount();
                         }
 
                         @Override
@@ -210,13 +210,12 @@ public class SettingActivity extends BaseMvpActivity<LoadingView, SettingPresent
     }
 
     @Override
-    public void showLoading2() {
+    public void onTranslateUpdated() {
 
     }
 
     @Override
-    public void hideLoadingState() {
-        // This view callback logs the user out rather than hiding a loading state.
+    public void onAccountClosed() {
         LoginServiceImpl.getInstance().logout2();
     }
 
