@@ -47,12 +47,9 @@ public class LoginRepository implements RegisterService {
         return InstanceHolder.INSTANCE;
     }
 
-    /**
-     * backupAccount is sent as the "uid" form field.
-     */
     @Override
-    public Single<String> sendSmsCode(String phone, int smsType, long backupAccount) {
-        return api.sendSmsCode(phone, smsType, backupAccount)
+    public Single<String> sendSmsCode(String phone, int smsType, long uid) {
+        return api.sendSmsCode(phone, smsType, uid)
                 .compose(NetTransformers.withLoading(true));
     }
 
@@ -96,22 +93,22 @@ public class LoginRepository implements RegisterService {
     }
 
     /**
-     * thirdPartyId passes through PasswordEncoder and goes out in the "password" field, with the
-     * same encoding that signUp and resetPassword apply to real passwords.
+     * The password passes through PasswordEncoder, with the same encoding that signUp and
+     * resetPassword apply.
      */
     @Override
-    public Single<Boolean> bindPhone(long uid, String bindPhone, String code, String thirdPartyId, int identity) {
-        return api.bindPhone(uid, bindPhone, code, PasswordEncoder.encode(thirdPartyId), identity)
+    public Single<Boolean> bindPhone(long uid, String bindPhone, String code, String password, int type) {
+        return api.bindPhone(uid, bindPhone, code, PasswordEncoder.encode(password), type)
                 .compose(NetTransformers.withLoading(true));
     }
 
     /**
-     * Argument order differs from bindPhone: identity comes before thirdPartyId here, matching
+     * Argument order differs from bindPhone: type comes before password here, matching
      * LoginApi.verifyBindCode.
      */
     @Override
-    public Single<String> verifyBindCode(String bindPhone, String code, int identity, String thirdPartyId) {
-        return api.verifyBindCode(bindPhone, code, identity, PasswordEncoder.encode(thirdPartyId))
+    public Single<String> verifyBindCode(String bindPhone, String code, int type, String password) {
+        return api.verifyBindCode(bindPhone, code, type, PasswordEncoder.encode(password))
                 .compose(NetTransformers.withLoading(true));
     }
 
@@ -126,7 +123,7 @@ public class LoginRepository implements RegisterService {
         @POST("api/sms/code")
         Single<BaseBean<String>> sendSmsCode(@Field("phone") String phone,
                                         @Field("type") int smsType,
-                                        @Field("uid") long backupAccount);
+                                        @Field("uid") long uid);
 
         /**
          * 注册
@@ -170,7 +167,7 @@ public class LoginRepository implements RegisterService {
          */
         @FormUrlEncoded
         @POST("api/acc/pwd/reset")
-        Single<BaseBean<String>> resetPassword(@Field("phone") String uid,
+        Single<BaseBean<String>> resetPassword(@Field("phone") String phone,
                                           @Field("smsCode") String code,
                                           @Field("newPwd") String pwd);
 
@@ -185,30 +182,30 @@ public class LoginRepository implements RegisterService {
         /**
          * 绑定手机号
          *
-         * @param thirdPartyId 密码
-         * @param identity     类型
+         * @param password 密码
+         * @param type     类型
          */
         @FormUrlEncoded
         @POST("api/user/bindPhone")
         Single<BaseBean<Boolean>> bindPhone(@Field("uid") long uid,
                                        @Field("bindPhone") String bindPhone,
                                        @Field("verifyCode") String code,
-                                       @Field("password") String thirdPartyId,
-                                       @Field("type") int identity);
+                                       @Field("password") String password,
+                                       @Field("type") int type);
 
         /**
          * 验证旧手机号获取
          *
          * @param oldPhone     旧手机号
          * @param code         验证码
-         * @param identity     类型
-         * @param thirdPartyId 密码
+         * @param type         类型
+         * @param password     密码
          */
         @FormUrlEncoded
         @POST("api/sms/bindVerify")
         Single<BaseBean<String>> verifyBindCode(@Field("mobile") String oldPhone,
                                            @Field("code") String code,
-                                           @Field("type") int identity,
-                                           @Field("password") String thirdPartyId);
+                                           @Field("type") int type,
+                                           @Field("password") String password);
     }
 }

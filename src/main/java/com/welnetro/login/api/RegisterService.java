@@ -16,7 +16,7 @@ public interface RegisterService {
      * Implemented by LoginRepository. Each method returns a Single of the payload type, without the
      * BaseBean wrapper that LoginApi declares.
      */
-    Single<String> sendSmsCode(String phone, int smsType, long backupAccount);
+    Single<String> sendSmsCode(String phone, int smsType, long uid);
 
     /**
      * pwd is plain text, because the implementation encodes it before sending.
@@ -40,7 +40,7 @@ public interface RegisterService {
     /**
      * This returns a Boolean, and the server's answer is not inspected by callers.
      */
-    Single<Boolean> bindPhone(long uid, String bindPhone, String code, String thirdPartyId, int identity);
+    Single<Boolean> bindPhone(long uid, String bindPhone, String code, String password, int type);
 
-    Single<String> verifyBindCode(String oldPhone, String code, int identity, String thirdPartyId);
+    Single<String> verifyBindCode(String oldPhone, String code, int type, String password);
 }

@@ -103,10 +103,10 @@ public class BindPhonePresenter extends BaseMvpPresenter<BindPhoneView> {
     }
 
     @SuppressLint("CheckResult")
-    public void bindPhone(String phone, String code, String nationCode) {
+    public void bindPhone(String phone, String code, String password) {
         // The Boolean result is not inspected. Any emitted value, false included, shows bind
         // success.
-        LoginRepository.getInstance().bindPhone(getUid(), phone, code, nationCode, 1)
+        LoginRepository.getInstance().bindPhone(getUid(), phone, code, password, 1)
                 .compose(bindToLifecycle())
                 .subscribe(this::onBindSuccess);
     }
@@ -116,9 +116,9 @@ public class BindPhonePresenter extends BaseMvpPresenter<BindPhoneView> {
     }
 
     @SuppressLint("CheckResult")
-    public void verifySmsCode(String phone, String code,String nationCode) {
+    public void verifySmsCode(String phone, String code,String password) {
         // Type 4 matches the code type requested in sendSmsCode.
-        LoginRepository.getInstance().verifyBindCode(phone, code, 4,nationCode)
+        LoginRepository.getInstance().verifyBindCode(phone, code, 4,password)
                 .compose(bindToLifecycle())
                 .subscribe(this::onVerifySuccess);
     }

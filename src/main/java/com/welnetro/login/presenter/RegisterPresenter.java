@@ -149,9 +149,9 @@ public class RegisterPresenter extends BaseMvpPresenter<RegisterView> {
                 .compose(bindToLifecycle());
     }
     @SuppressLint("CheckResult")
-    public void bindPhone(String phone, String code, String nationCode) {
+    public void bindPhone(String phone, String code, String password) {
         // The Boolean result is not inspected; any emitted value shows success.
-        LoginRepository.getInstance().bindPhone(getUid(), phone, code, nationCode, 1)
+        LoginRepository.getInstance().bindPhone(getUid(), phone, code, password, 1)
                 .compose(bindToLifecycle())
                 .subscribe(this::onBindSuccess);
     }
