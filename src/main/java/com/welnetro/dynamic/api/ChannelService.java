@@ -11,11 +11,6 @@ import io.reactivex.Single;
 
 import java.util.List;
 
-/**
- * Arguments are matched by position, not by name. ChannelServiceImpl.getChannelDynamics names the
- * same slots businessId, start, tab, pageNum, pageSize, type, so direction is sent as pageNum,
- * classify as pageSize and page as type.
- */
 public interface ChannelService {
 
     /**
@@ -36,21 +31,21 @@ public interface ChannelService {
     /**
      * 获取频道详情
      */
-    Single<ChannelInfo> getChannelDetails(long uid, long tvId);
+    Single<ChannelInfo> getChannelDetails(long uid, long channelId);
 
     /**
      * 获取频道或标签下的作品
      */
-    Single<ChannelWorksInfo> getChannelWorks(long uid, long relateId, int classify, int type, int pageNum, int pageSize);
+    Single<ChannelWorksInfo> getChannelWorks(long uid, long businessId, int businessType, int type, int pageNum, int pageSize);
 
     /**
      * 按业务id获取动态列表
      */
-    Single<List<DynamicInfo>> getChannelDynamics(long uid, long relateId, long dynamicId, int type,
-                                            int direction, int classify, int page);
+    Single<List<DynamicInfo>> getChannelDynamics(long uid, long businessId, long start, int tab,
+                                            int pageNum, int pageSize, int type);
 
     /**
      * 获取标签详情
      */
-    Single<ChannelInfo> getTagDetails(long uid, long momiTagId);
+    Single<ChannelInfo> getTagDetails(long uid, long tagId);
 }

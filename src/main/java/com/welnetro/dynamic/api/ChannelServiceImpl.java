@@ -42,8 +42,6 @@ public class ChannelServiceImpl implements ChannelService {
 
     @Override
     public Single<List<TopicInfo>> getTopics(long uid, int pageNum, int pageSize) {
-        // The ChannelApi parameters are named type and topicId, but the values are labelled
-        // pageNum and pageSize, in that order.
         return api
                 .getTopics(uid, pageNum, pageSize)
                 .compose(NetTransformers.transformBean());
@@ -71,7 +69,7 @@ public class ChannelServiceImpl implements ChannelService {
     }
 
     /**
-     * start carries a dynamic id (dynamicId in ChannelApi). The values are labelled start, tab,
+     * start carries a dynamic id. The values are labelled start, tab,
      * pageNum, pageSize, type in this order, so swapping two int arguments here still compiles.
      */
     @Override
@@ -93,9 +91,9 @@ public class ChannelServiceImpl implements ChannelService {
     }
 
     @Override
-    public Single<ChannelWorksInfo> getChannelWorks(long uid, long relateId, int classify, int type, int pageNum,
+    public Single<ChannelWorksInfo> getChannelWorks(long uid, long businessId, int businessType, int type, int pageNum,
                                                int pageSize) {
-        return api.getChannelWorks(uid, relateId, classify, type, pageNum, pageSize)
+        return api.getChannelWorks(uid, businessId, businessType, type, pageNum, pageSize)
                 .compose(NetTransformers.transformBean());
     }
 
@@ -124,15 +122,15 @@ public class ChannelServiceImpl implements ChannelService {
         @FormUrlEncoded
         @POST("api/topic/getAllTopic")
         Single<BaseBean<List<TopicInfo>>> getTopics(@Field("uid") long uid,
-                                               @Field("pageNum") int type,
-                                               @Field("pageSize") int topicId);
+                                               @Field("pageNum") int pageNum,
+                                               @Field("pageSize") int pageSize);
 
         /**
          * 获取频道详情信息
          */
         @FormUrlEncoded
         @POST("api/channel/getChannelDetails/{channelId}")
-        Single<BaseBean<ChannelInfo>> getChannelDetails(@Field("uid") long uid, @Path("channelId") long tvId);
+        Single<BaseBean<ChannelInfo>> getChannelDetails(@Field("uid") long uid, @Path("channelId") long channelId);
 
         /**
          * 获取频道或标签下的作品
@@ -140,8 +138,8 @@ public class ChannelServiceImpl implements ChannelService {
         @FormUrlEncoded
         @POST("api/dynamic/getChannelOrTagWork")
         Single<BaseBean<ChannelWorksInfo>> getChannelWorks(@Field("uid") long uid,
-                                                      @Field("businessId") long relateId,
-                                                      @Field("businessType") int classify,
+                                                      @Field("businessId") long businessId,
+                                                      @Field("businessType") int businessType,
                                                       @Field("type") int type,
                                                       @Field("pageNum") int pageNum,
                                                       @Field("pageSize") int pageSize);
@@ -152,19 +150,19 @@ public class ChannelServiceImpl implements ChannelService {
         @FormUrlEncoded
         @POST("api/dynamic/getDynamicListByBusinessId")
         Single<BaseBean<List<DynamicInfo>>> getChannelDynamics(@Field("uid") long uid,
-                                                          @Field("businessId") long relateId,
-                                                          @Field("start") long dynamicId,
-                                                          @Field("tab") int type,
-                                                          @Field("pageNum") int direction,
-                                                          @Field("pageSize") int classify,
-                                                          @Field("type") int page);
+                                                          @Field("businessId") long businessId,
+                                                          @Field("start") long start,
+                                                          @Field("tab") int tab,
+                                                          @Field("pageNum") int pageNum,
+                                                          @Field("pageSize") int pageSize,
+                                                          @Field("type") int type);
 
         /**
          * 获取标签详情
          */
         @FormUrlEncoded
         @POST("api/moxiTag/getTagDetails/{tagId}")
-        Single<BaseBean<ChannelInfo>> getTagDetails(@Field("uid") long uid, @Path("tagId") long momiTagId);
+        Single<BaseBean<ChannelInfo>> getTagDetails(@Field("uid") long uid, @Path("tagId") long tagId);
     }
 
     /**
