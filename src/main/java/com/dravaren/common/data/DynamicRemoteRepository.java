@@ -37,15 +37,15 @@ public class DynamicRemoteRepository implements DynamicRemoteSource {
     }
 
     @Override
-    public Single<DynamicInfo> publishDynamic(long uid, String content, String photo, String voiceUrl, int voiceSize, String video, String videoImg, int label, double latitude, double longitude, String locationName, long workType, long theme, String label1, String named, String whoNamed, String hideFromName, String staticCoverImgUrl, String highQuality) {
-        return api.addDynamic(uid, content, photo, voiceUrl, voiceSize, video, videoImg, label, watchman.getToken(""), latitude, longitude,
-            locationName, workType, theme, label1, named, whoNamed, hideFromName, staticCoverImgUrl, highQuality).compose(NetTransformers.transformBean());
+    public Single<DynamicInfo> publishDynamic(long uid, String content, String imageUrl, String voiceUrl, int voiceLength, String videoUrl, String cover, int type, double longitude, double latitude, String address, long partitionId, long channelId, String tagNames, String interactiveTime, String interactiveCondition, String interactiveRange, String interactivePeople, String gift) {
+        return api.addDynamic(uid, content, imageUrl, voiceUrl, voiceLength, videoUrl, cover, type, watchman.getToken(""), longitude, latitude,
+            address, partitionId, channelId, tagNames, interactiveTime, interactiveCondition, interactiveRange, interactivePeople, gift).compose(NetTransformers.transformBean());
     }
 
     @Override
-    public Single<DynamicInfo> publishWork(long uid, String imgUrl, String videoUrl, String videoDuration, String coverImgUrl, long partitionId, long theme, String label, int workType, int businessId, String title, String content, String tagline, int updateFreq, String groupSlogan, int isAddWater, int workVisibility) {
-        return api.addWork(uid, imgUrl, videoUrl, videoDuration, coverImgUrl, partitionId, theme, label,
-            workType, businessId, title, content, tagline, updateFreq, groupSlogan, isAddWater, workVisibility).compose(NetTransformers.transformBean());
+    public Single<DynamicInfo> publishWork(long uid, String imageUrl, String videoUrl, String videoLength, String cover, long partitionId, long channelId, String tagNames, int businessType, int workType, String title, String summary, String worksContent, int reproducedAuthority, String reproducedSource, int waterMark, int showType) {
+        return api.addWork(uid, imageUrl, videoUrl, videoLength, cover, partitionId, channelId, tagNames,
+            businessType, workType, title, summary, worksContent, reproducedAuthority, reproducedSource, waterMark, showType).compose(NetTransformers.transformBean());
     }
 
     @Override
@@ -54,8 +54,8 @@ public class DynamicRemoteRepository implements DynamicRemoteSource {
     }
 
     @Override
-    public Single<List<LableBean>> fetchLabels(long uid, long uid1, int page) {
-        return api.getLabels(uid, uid1, 20, page).compose(NetTransformers.transformBean());
+    public Single<List<LableBean>> fetchLabels(long channelId, long uid, int page) {
+        return api.getLabels(channelId, uid, 20, page).compose(NetTransformers.transformBean());
     }
 
 
@@ -79,22 +79,22 @@ public class DynamicRemoteRepository implements DynamicRemoteSource {
             @Field("content") String content,
             @Field("imageUrl") String imageUrl,
             @Field("voiceUrl") String voiceUrl,
-            @Field("voiceLength") int voiceDuration,
+            @Field("voiceLength") int voiceLength,
             @Field("videoUrl") String videoUrl,
-            @Field("cover") String videoCoverUrl,
-            @Field("type") int dynamicType,
-            @Field("yiDunToken") String safeToken,
-            @Field("longitude") double locationLng,
-            @Field("latitude") double locationLat,
-            @Field("address") String locationText,
+            @Field("cover") String cover,
+            @Field("type") int type,
+            @Field("yiDunToken") String yiDunToken,
+            @Field("longitude") double longitude,
+            @Field("latitude") double latitude,
+            @Field("address") String address,
             @Field("partitionId") long partitionId,
             @Field("channelId") long channelId,
             @Field("tagNames") String tagNames,
-            @Field("interactiveTime") String timeRestriction,
-            @Field("interactiveCondition") String officialCondition,
-            @Field("interactiveRange") String radiusLimit,
-            @Field("interactivePeople") String sexLimit,
-            @Field("gift") String sendGiftOptions);
+            @Field("interactiveTime") String interactiveTime,
+            @Field("interactiveCondition") String interactiveCondition,
+            @Field("interactiveRange") String interactiveRange,
+            @Field("interactivePeople") String interactivePeople,
+            @Field("gift") String gift);
 
         /**
          * 发布作品
@@ -103,21 +103,21 @@ public class DynamicRemoteRepository implements DynamicRemoteSource {
         @POST("api/dynamic/addDynamic")
         Single<BaseBean<DynamicInfo>> addWork(
             @Field("uid") long uid,
-            @Field("imageUrl") String imgUrl,
+            @Field("imageUrl") String imageUrl,
             @Field("videoUrl") String videoUrl,
-            @Field("videoLength") String videoDuration,
-            @Field("cover") String coverImgUrl,
+            @Field("videoLength") String videoLength,
+            @Field("cover") String cover,
             @Field("partitionId") long partitionId,
-            @Field("channelId") long theme,
-            @Field("tagNames") String label,
-            @Field("businessType") int workType,
-            @Field("workType") int businessId,
+            @Field("channelId") long channelId,
+            @Field("tagNames") String tagNames,
+            @Field("businessType") int businessType,
+            @Field("workType") int workType,
             @Field("title") String title,
-            @Field("summary") String content,
-            @Field("worksContent") String tagline,
-            @Field("reproducedAuthority") int updateFreq,
-            @Field("reproducedSource") String groupSlogan,
-            @Field("waterMark") int isAddWater,
-            @Field("showType") int workVisibility);
+            @Field("summary") String summary,
+            @Field("worksContent") String worksContent,
+            @Field("reproducedAuthority") int reproducedAuthority,
+            @Field("reproducedSource") String reproducedSource,
+            @Field("waterMark") int waterMark,
+            @Field("showType") int showType);
     }
 }

@@ -14,17 +14,17 @@ import java.util.List;
 public interface DynamicRemoteSource {
     Single<List<PartitionAndChannelBean>> fetchPartitions(long uid);
 
-    Single<List<LableBean>> fetchLabels(long uid, long uid1, int page);
+    Single<List<LableBean>> fetchLabels(long channelId, long uid, int page);
 
-    Single<DynamicInfo> publishWork(long uid, String imgUrl, String videoUrl, String videoDuration,
-                               String coverImgUrl, long partitionId, long theme, String label,
-                               int workType, int businessId, String title, String content,
-                               String tagline, int updateFreq, String groupSlogan,
-                               int isAddWater, int workVisibility);
+    Single<DynamicInfo> publishWork(long uid, String imageUrl, String videoUrl, String videoLength,
+                               String cover, long partitionId, long channelId, String tagNames,
+                               int businessType, int workType, String title, String summary,
+                               String worksContent, int reproducedAuthority, String reproducedSource,
+                               int waterMark, int showType);
 
-    Single<DynamicInfo> publishDynamic(long uid, String content, String imgUrl, String audioUrl, int audioDuration,
-                        String videoUrl, String coverImgUrl, int mediaType, double lng, double lat,
-                        String location, long partitionId, long theme, String label,
-                        String scope,String conditions, String limit,
-                        String items, String rewards);
+    Single<DynamicInfo> publishDynamic(long uid, String content, String imageUrl, String voiceUrl, int voiceLength,
+                        String videoUrl, String cover, int type, double longitude, double latitude,
+                        String address, long partitionId, long channelId, String tagNames,
+                        String interactiveTime,String interactiveCondition, String interactiveRange,
+                        String interactivePeople, String gift);
 }

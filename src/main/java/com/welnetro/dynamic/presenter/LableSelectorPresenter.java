@@ -13,19 +13,19 @@ import io.reactivex.disposables.Disposable;
 import java.util.List;
 
 /**
- * Pages through labels matching kw for the current user.
+ * Pages through the labels of channelId for the current user.
  */
 public class LableSelectorPresenter extends BaseMvpPresenter<LabelView> {
     private int pageIndex = 1;
 
     @SuppressLint("CheckResult")
-    public void loadLabels(long kw, boolean refresh) {
+    public void loadLabels(long channelId, boolean refresh) {
         // refresh resets to page 1. pageIndex advances only when the request succeeds while the
         // view is attached, so a result arriving after detach does not move paging.
         if (refresh)
             pageIndex = 1;
         DynamicRemoteRepository.getInstance()
-                .fetchLabels(kw, getUid(), pageIndex)
+                .fetchLabels(channelId, getUid(), pageIndex)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<List<LableBean>>() {
 
