@@ -73,8 +73,8 @@ public class UploadService extends Service {
         String voiceUrl = dynamicInfo.getVoiceUrl();
         String videoUrl = dynamicInfo.getVideoUrl();
         String cover = dynamicInfo.getCover();
-        long tagId = dynamicInfo.getPartitionId();
-        long subTagId = dynamicInfo.getChannelId();
+        long partitionId = dynamicInfo.getPartitionId();
+        long channelId = dynamicInfo.getChannelId();
 
         List<String> picUrlList = JsonUtils.fromJson(dynamicInfo.getImageUrls(), new TypeToken<List<String>>() {
         });
@@ -94,14 +94,14 @@ public class UploadService extends Service {
         int businessType = dynamicInfo.getBusinessType();
         if (businessType == 1) {
             // 1动态
-            uploadMedia(content, picUrlList, voiceUrl, dynamicInfo.getVoiceLength(), videoUrl, cover, tagId, subTagId, tagStr, dynamicInfo.getDynamicLotteryVo());
+            uploadMedia(content, picUrlList, voiceUrl, dynamicInfo.getVoiceLength(), videoUrl, cover, partitionId, channelId, tagStr, dynamicInfo.getDynamicLotteryVo());
         } else {
             // 作品
-            uploadAndPublish(picUrlList, videoUrl, dynamicInfo.getVideoLengthName(), cover, tagId, subTagId, tagStr, dynamicInfo.getTitle(), dynamicInfo.getSummary(), dynamicInfo.getWorksContent(), dynamicInfo.getReproducedAuthority(), dynamicInfo.getReproducedSource(), dynamicInfo.getWaterMark(), dynamicInfo.getShowType());
+            uploadAndPublish(picUrlList, videoUrl, dynamicInfo.getVideoLengthName(), cover, partitionId, channelId, tagStr, dynamicInfo.getTitle(), dynamicInfo.getSummary(), dynamicInfo.getWorksContent(), dynamicInfo.getReproducedAuthority(), dynamicInfo.getReproducedSource(), dynamicInfo.getWaterMark(), dynamicInfo.getShowType());
         }
     }
 
-    private void uploadMedia(String content, List<String> images, String audio, int audioLength, String videoUrl, String coverUrl, long tagId, long subTagId, String tagStr, DynamicInfo.DynamicLotteryVoBean dynamicLotteryVoBean) {
+    private void uploadMedia(String content, List<String> images, String audio, int audioLength, String videoUrl, String coverUrl, long partitionId, long channelId, String tagStr, DynamicInfo.DynamicLotteryVoBean dynamicLotteryVoBean) {
         // Only one media kind is sent, checked in the order video, images, audio. For video, the
         // cover is uploaded first and its URL is passed on to the video step. The cover file is
         // not checked for existence here.
@@ -136,7 +136,7 @@ public class UploadService extends Service {
                                         public void publishVideo(String videoUrl) {
                                             // A video dynamic is sent with an empty voice URL and
                                             // type 3.
-                                            publishDynamic(content, null, "", audioLength, videoUrl, coverUrl, 3, tagId, subTagId, tagStr, dynamicLotteryVoBean);
+                                            publishDynamic(content, null, "", audioLength, videoUrl, coverUrl, 3, partitionId, channelId, tagStr, dynamicLotteryVoBean);
                                         }
 
                                         @Override
@@ -167,7 +167,7 @@ public class UploadService extends Service {
             }
 
             uploadImages(images)
-                    .subscribe(urls -> publishAfterUpload(content, audioLength, videoUrl, coverUrl, tagId, subTagId, tagStr, dynamicLotteryVoBean, urls));
+                    .subscribe(urls -> publishAfterUpload(content, audioLength, videoUrl, coverUrl, partitionId, channelId, tagStr, dynamicLotteryVoBean, urls));
         } else if (!TextUtils.isEmpty(audio)) {
             if (!new File(audio).exists()) {
                 reportUploadError(new Throwable("上传失败，文件已过期或已被清理"));
@@ -190,7 +190,7 @@ public class UploadService extends Service {
 
                         public void publishVoice(String voiceUrl) {
                             // A voice dynamic passes no image URLs and uses type 1.
-                            publishDynamic(content, null, voiceUrl, audioLength, videoUrl, coverUrl, 1, tagId, subTagId, tagStr, dynamicLotteryVoBean);
+                            publishDynamic(content, null, voiceUrl, audioLength, videoUrl, coverUrl, 1, partitionId, channelId, tagStr, dynamicLotteryVoBean);
                         }
 
                         @Override
@@ -201,18 +201,18 @@ public class UploadService extends Service {
         }
     }
 
-    private void publishAfterUpload(String content, int audioLength, String videoUrl, String coverUrl, long tagId, long subTagId, String tagStr, DynamicInfo.DynamicLotteryVoBean dynamicLotteryVoBean, String s) {
+    private void publishAfterUpload(String content, int audioLength, String videoUrl, String coverUrl, long partitionId, long channelId, String tagStr, DynamicInfo.DynamicLotteryVoBean dynamicLotteryVoBean, String s) {
         // Uses the accumulated field, not the value emitted by uploadImages, which is always
         // empty.
-        publishDynamic(content, uploadedUrls, null, audioLength, videoUrl, coverUrl, 2, tagId, subTagId, tagStr, dynamicLotteryVoBean);
+        publishDynamic(content, uploadedUrls, null, audioLength, videoUrl, coverUrl, 2, partitionId, channelId, tagStr, dynamicLotteryVoBean);
     }
 
     /**
-     * The int before tagId selects the post kind: 1 for voice, 2 for images, 3 for video. The
+     * The int before partitionId selects the post kind: 1 for voice, 2 for images, 3 for video. The
      * lottery fields stay empty strings when no lottery is attached.
      */
     @SuppressLint("CheckResult")
-    private void publishDynamic(String content, String imageUrl, String voiceUrl, int voiceLen, String videoUrl, String coverUrl, int type, long tagId, long subTagId, String tagStr, DynamicInfo.DynamicLotteryVoBean dynamicLotteryVoBean) {
+    private void publishDynamic(String content, String imageUrl, String voiceUrl, int voiceLen, String videoUrl, String coverUrl, int type, long partitionId, long channelId, String tagStr, DynamicInfo.DynamicLotteryVoBean dynamicLotteryVoBean) {
         String lotteryTime = "";
         String lotteryCondition = "";
         String lotteryRange = "";
@@ -225,7 +225,7 @@ public class UploadService extends Service {
             lotteryPeople = dynamicLotteryVoBean.getLotteryPeople();
             prize = dynamicLotteryVoBean.getPrize();
         }
-        DynamicRemoteRepository.getInstance().publishDynamic(UserSession.getInstance().getUid(), content, imageUrl, voiceUrl, voiceLen, videoUrl, coverUrl, type, 0, 0, null, tagId, subTagId, tagStr, lotteryTime, lotteryCondition, lotteryRange, lotteryPeople, prize)
+        DynamicRemoteRepository.getInstance().publishDynamic(UserSession.getInstance().getUid(), content, imageUrl, voiceUrl, voiceLen, videoUrl, coverUrl, type, 0, 0, null, partitionId, channelId, tagStr, lotteryTime, lotteryCondition, lotteryRange, lotteryPeople, prize)
                 .subscribe(new SingleObserver<DynamicInfo>() {
                     @Override
                     public void onSuccess(DynamicInfo dynamicInfo) {
@@ -355,7 +355,7 @@ public class UploadService extends Service {
      * 作品上传
      */
     @SuppressLint("CheckResult")
-    public void uploadAndPublish(List<String> images, String videoUrl, String videoTims, String coverUrl, long tagId, long subTagId, String tagStr, String title, String summary, String content, int reproducedAuthority, String reproducedFrom, int logo, int showType) {
+    public void uploadAndPublish(List<String> images, String videoUrl, String videoLength, String coverUrl, long partitionId, long channelId, String tagStr, String title, String summary, String content, int reproducedAuthority, String reproducedFrom, int waterMark, int showType) {
         // A value starting with "https" counts as already uploaded; anything else must be an
         // existing local file.
         if (!new File(coverUrl).exists() && !coverUrl.startsWith("https")) {
@@ -372,7 +372,7 @@ public class UploadService extends Service {
             // are remote, the work is published at once. Otherwise each local file is uploaded
             // first, cover before video.
             if (coverUrl.startsWith("https") && videoUrl.startsWith("https")) {
-                sendDynamic(null, videoUrl, videoTims, coverUrl, tagId, subTagId, tagStr, 3, title, summary, content, reproducedAuthority, reproducedFrom, logo, showType);
+                sendDynamic(null, videoUrl, videoLength, coverUrl, partitionId, channelId, tagStr, 3, title, summary, content, reproducedAuthority, reproducedFrom, waterMark, showType);
             } else if (coverUrl.startsWith("https")) {
                 UploadRepository.getInstance().uploadFileWithProgress(new File(videoUrl), String.valueOf(System.currentTimeMillis()), progress -> {
                     reportUploadProgress(progress);
@@ -389,7 +389,7 @@ public class UploadService extends Service {
                             }
 
                             public void onVideoUploaded(String s) {
-                                sendDynamic(null, s, videoTims, coverUrl, tagId, subTagId, tagStr, 3, title, summary, content, reproducedAuthority, reproducedFrom, logo, showType);
+                                sendDynamic(null, s, videoLength, coverUrl, partitionId, channelId, tagStr, 3, title, summary, content, reproducedAuthority, reproducedFrom, waterMark, showType);
                             }
 
                             @Override
@@ -411,7 +411,7 @@ public class UploadService extends Service {
                             }
 
                             public void onCoverUploaded(String coverUrl) {
-                                sendDynamic(null, videoUrl, videoTims, coverUrl, tagId, subTagId, tagStr, 3, title, summary, content, reproducedAuthority, reproducedFrom, logo, showType);
+                                sendDynamic(null, videoUrl, videoLength, coverUrl, partitionId, channelId, tagStr, 3, title, summary, content, reproducedAuthority, reproducedFrom, waterMark, showType);
                             }
 
                             @Override
@@ -448,7 +448,7 @@ public class UploadService extends Service {
                                             }
 
                                             public void publishUploadedVideoAfterCover(String s) {
-                                                sendDynamic(null, s, videoTims, coverUrl, tagId, subTagId, tagStr, 3, title, summary, content, reproducedAuthority, reproducedFrom, logo, showType);
+                                                sendDynamic(null, s, videoLength, coverUrl, partitionId, channelId, tagStr, 3, title, summary, content, reproducedAuthority, reproducedFrom, waterMark, showType);
                                             }
 
                                             @Override
@@ -484,7 +484,7 @@ public class UploadService extends Service {
             }
             if (coverUrl.startsWith("https")) {
                 uploadImages(images)
-                        .subscribe(urls -> publishUploadedVideo(videoUrl, videoTims, coverUrl, tagId, subTagId, tagStr, title, summary, content, reproducedAuthority, reproducedFrom, logo, showType, urls));
+                        .subscribe(urls -> publishUploadedVideo(videoUrl, videoLength, coverUrl, partitionId, channelId, tagStr, title, summary, content, reproducedAuthority, reproducedFrom, waterMark, showType, urls));
             } else {
                 UploadRepository.getInstance().uploadFile(new File(coverUrl))
                         .subscribe(new SingleObserver<String>() {
@@ -500,11 +500,11 @@ public class UploadService extends Service {
 
                             public void onImagesUploaded(String cover) {
                                 Single<String> result = uploadImages(images);
-                                result.subscribe(urls -> forwardPublish(videoUrl, videoTims, cover, tagId, subTagId, tagStr, title, summary, content, reproducedAuthority, reproducedFrom, logo, showType, urls));
+                                result.subscribe(urls -> forwardPublish(videoUrl, videoLength, cover, partitionId, channelId, tagStr, title, summary, content, reproducedAuthority, reproducedFrom, waterMark, showType, urls));
                             }
 
-                            private void forwardPublish(String videoUrl, String videoTims, String coverUrl, long tagId, long subTagId, String tagStr, String title, String summary, String content, int reproducedAuthority, String reproducedFrom, int logo, int showType, String urls) {
-                                sendDynamic(uploadedUrls, videoUrl, videoTims, coverUrl, tagId, subTagId, tagStr, 2, title, summary, content, reproducedAuthority, reproducedFrom, logo, showType);
+                            private void forwardPublish(String videoUrl, String videoLength, String coverUrl, long partitionId, long channelId, String tagStr, String title, String summary, String content, int reproducedAuthority, String reproducedFrom, int waterMark, int showType, String urls) {
+                                sendDynamic(uploadedUrls, videoUrl, videoLength, coverUrl, partitionId, channelId, tagStr, 2, title, summary, content, reproducedAuthority, reproducedFrom, waterMark, showType);
                             }
 
                             @Override
@@ -515,7 +515,7 @@ public class UploadService extends Service {
             }
         } else if (coverUrl.startsWith("https")) {
             // A work with neither video nor images is published with only its cover, as type 1.
-            sendDynamic(null, videoUrl, videoTims, coverUrl, tagId, subTagId, tagStr, 1, title, summary, content, reproducedAuthority, reproducedFrom, logo, showType);
+            sendDynamic(null, videoUrl, videoLength, coverUrl, partitionId, channelId, tagStr, 1, title, summary, content, reproducedAuthority, reproducedFrom, waterMark, showType);
         } else {
             UploadRepository.getInstance().uploadFileWithProgress(new File(coverUrl), String.valueOf(System.currentTimeMillis()), progress -> {
                 reportUploadProgress(progress);
@@ -532,7 +532,7 @@ public class UploadService extends Service {
                         }
 
                         public void onCoverReady(String cover) {
-                            sendDynamic(null, videoUrl, videoTims, cover, tagId, subTagId, tagStr, 1, title, summary, content, reproducedAuthority, reproducedFrom, logo, showType);
+                            sendDynamic(null, videoUrl, videoLength, cover, partitionId, channelId, tagStr, 1, title, summary, content, reproducedAuthority, reproducedFrom, waterMark, showType);
                         }
 
                         @Override
@@ -543,13 +543,13 @@ public class UploadService extends Service {
         }
     }
 
-    void publishUploadedVideo(String videoUrl, String videoTims, String coverUrl, long tagId, long subTagId, String tagStr, String title, String summary, String content, int reproducedAuthority, String reproducedFrom, int logo, int showType, String urls) {
-        sendDynamic(uploadedUrls, videoUrl, videoTims, coverUrl, tagId, subTagId, tagStr, 2, title, summary, content, reproducedAuthority, reproducedFrom, logo, showType);
+    void publishUploadedVideo(String videoUrl, String videoLength, String coverUrl, long partitionId, long channelId, String tagStr, String title, String summary, String content, int reproducedAuthority, String reproducedFrom, int waterMark, int showType, String urls) {
+        sendDynamic(uploadedUrls, videoUrl, videoLength, coverUrl, partitionId, channelId, tagStr, 2, title, summary, content, reproducedAuthority, reproducedFrom, waterMark, showType);
     }
 
     @SuppressLint("CheckResult")
-    final void sendDynamic(String uploadedUrls, String videoUrl, String videoTims, String coverUrl, long tagId, long subTagId, String tagStr, int type, String title, String summary, String content, int reproducedAuthority, String reproducedFrom, int logo, int showType) {
-        DynamicRemoteRepository.getInstance().publishWork(UserSession.getInstance().getUid(), uploadedUrls, videoUrl, videoTims, coverUrl, tagId, subTagId, tagStr, 2, type, title, summary, content, reproducedAuthority, reproducedFrom, logo, showType)
+    final void sendDynamic(String uploadedUrls, String videoUrl, String videoLength, String coverUrl, long partitionId, long channelId, String tagStr, int type, String title, String summary, String content, int reproducedAuthority, String reproducedFrom, int waterMark, int showType) {
+        DynamicRemoteRepository.getInstance().publishWork(UserSession.getInstance().getUid(), uploadedUrls, videoUrl, videoLength, coverUrl, partitionId, channelId, tagStr, 2, type, title, summary, content, reproducedAuthority, reproducedFrom, waterMark, showType)
                 .subscribe(new SingleObserver<DynamicInfo>() {
                     @Override
                     public void onSuccess(DynamicInfo dynamicInfo) {
