@@ -220,7 +220,7 @@ public class CollectionListPresenter extends BaseMvpPresenter<DynamicListView>{
 
     public void follow(long uid,boolean follow){
         // The view gets the follow flag that was sent, not anything read from the reply.
-        DynamicApi.getInstance().followTopic(getUid(),uid,follow).compose(bindToLifecycle()).subscribe(s -> onFollowChanged(follow,s));
+        DynamicApi.getInstance().followUser(getUid(),uid,follow).compose(bindToLifecycle()).subscribe(s -> onFollowChanged(follow,s));
     }
 
     private void onFollowChanged(boolean follow, String s) throws Exception {

@@ -40,7 +40,7 @@ public class HomePagePresenter extends BaseMvpPresenter<RecommendView> {
      */
     @SuppressLint("CheckResult")
     public void updateFollowState(long userId, final boolean loading) {
-        DynamicApi.getInstance().followTopic(getUid(), userId, loading)
+        DynamicApi.getInstance().followUser(getUid(), userId, loading)
                 .compose(this.<String>bindToLifecycle())
                 .subscribe(new SingleObserver<String>() {
                     @Override
@@ -71,7 +71,7 @@ public class HomePagePresenter extends BaseMvpPresenter<RecommendView> {
      */
     @SuppressLint("CheckResult")
     public void loadRelationCount(long userId, final int state, final boolean add) {
-        DynamicApi.getInstance().followTopic(getUid(), userId, add)
+        DynamicApi.getInstance().followUser(getUid(), userId, add)
                 .compose(this.<String>bindToLifecycle())
                 .subscribe(s -> showRelationCount(state, s));
     }
@@ -101,7 +101,7 @@ public class HomePagePresenter extends BaseMvpPresenter<RecommendView> {
      */
     @SuppressLint("CheckResult")
     public void updateLike(long userId) {
-        DynamicApi.getInstance().followTopic(userId, getUid(), false)
+        DynamicApi.getInstance().followUser(userId, getUid(), false)
                 .compose(this.<String>bindToLifecycle())
                 .subscribe(res -> {
                     showUpdateResult(res);

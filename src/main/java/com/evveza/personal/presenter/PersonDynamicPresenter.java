@@ -117,7 +117,7 @@ public class PersonDynamicPresenter extends BaseMvpPresenter<DynamicFeedView> {
     public void loadDynamicStatus(long userId, final boolean refresh) {
         // Reuses updateRelation with refresh as the flag; on success the same flag goes to
         // setFeedRefreshing.
-        DynamicApi.getInstance().followTopic(getUid(), userId, refresh)
+        DynamicApi.getInstance().followUser(getUid(), userId, refresh)
                 .compose(this.<String>bindToLifecycle())
                 .subscribe(s -> showDynamicStatus(refresh, s), e -> { });
     }

@@ -108,7 +108,7 @@ public class DynamicApi implements DynamicService {
      * Follows or unfollows a user; following oneself is refused.
      */
     @Override
-    public Single<String> followTopic(long uid, long targetUid, boolean follow) {
+    public Single<String> followUser(long uid, long targetUid, boolean follow) {
         return unwrap(api.followUser(uid, targetUid, follow));
     }
 

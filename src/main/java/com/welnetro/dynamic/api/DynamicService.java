@@ -121,7 +121,7 @@ public interface DynamicService {
     /**
      * 关注&取消关注用户
      */
-    Single<String> followTopic(long uid, long targetUid, boolean follow);
+    Single<String> followUser(long uid, long targetUid, boolean follow);
 
     /**
      * 获取热门列表 (banners) of a tab key.

@@ -206,7 +206,7 @@ public class DynamicDetailsPresenter extends BaseMvpPresenter<DynamicDetailView>
 
     public void toggleDynamicLike(long dynamicId, final boolean isLike) {
         // The view gets back the isLike value that was sent, not a value read from the response.
-        DynamicApi.getInstance().followTopic(getUid(), dynamicId, isLike)
+        DynamicApi.getInstance().followUser(getUid(), dynamicId, isLike)
                 .compose(bindToLifecycle())
                 .subscribe(linked -> {
                     showLikeState(isLike, linked);
@@ -284,7 +284,7 @@ public class DynamicDetailsPresenter extends BaseMvpPresenter<DynamicDetailView>
     public void toggleReplyLike(long dynamicId, final int position, boolean isLike) {
         // Goes through the same toggleDynamicLike call as the dynamic itself, keyed by dynamicId.
         // position is handed back so the view knows which row to update.
-        DynamicApi.getInstance().followTopic(getUid(), dynamicId, isLike)
+        DynamicApi.getInstance().followUser(getUid(), dynamicId, isLike)
                 .compose(bindToLifecycle())
                 .subscribe(s -> showReplyLike(position, s));
     }

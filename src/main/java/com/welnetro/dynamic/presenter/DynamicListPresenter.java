@@ -145,7 +145,7 @@ public class DynamicListPresenter extends BaseMvpPresenter<DynamicCommentView> {
     }
 
     public void toggleDynamicLike(long dynamicId, final boolean isLike) {
-        DynamicApi.getInstance().followTopic(getUid(), dynamicId, isLike)
+        DynamicApi.getInstance().followUser(getUid(), dynamicId, isLike)
                 .compose(bindToLifecycle())
                 .subscribe(s -> showLikeState(isLike, s));
     }

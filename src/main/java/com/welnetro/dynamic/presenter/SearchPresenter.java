@@ -79,7 +79,7 @@ public class SearchPresenter extends BaseMvpPresenter<SearchView> {
      * The reply is not read, and the view is not told whether the change succeeded.
      */
     public void updateDynamicState(long postId, boolean follow) {
-        DynamicApi.getInstance().followTopic(getUid(), postId, follow)
+        DynamicApi.getInstance().followUser(getUid(), postId, follow)
                 .compose(bindToLifecycle())
                 .subscribe();
     }

@@ -197,7 +197,7 @@ public class TopicListPresenter extends BaseMvpPresenter<HotListView> {
      * without reading the reply.
      */
     public void follow(long uid, boolean isFollow) {
-        DynamicApi.getInstance().followTopic(getUid(), uid, isFollow)
+        DynamicApi.getInstance().followUser(getUid(), uid, isFollow)
                 .compose(bindToLifecycle())
                 .subscribe(result -> {
                     showFollowState(isFollow, result);

@@ -58,7 +58,7 @@ public class VideoBriefIntroductionPresenter extends BaseMvpPresenter<UserRecomm
      */
     @SuppressLint("CheckResult")
     public void updateVideoFollow(long videoId, boolean follow) {
-        DynamicApi.getInstance().followTopic(getUid(), videoId, follow)
+        DynamicApi.getInstance().followUser(getUid(), videoId, follow)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<String>() {
                     @Override
@@ -153,7 +153,7 @@ public class VideoBriefIntroductionPresenter extends BaseMvpPresenter<UserRecomm
      */
     @SuppressLint("CheckResult")
     public void loadVideoCount(long videoId, int position, boolean follow) {
-        DynamicApi.getInstance().followTopic(getUid(), videoId, follow)
+        DynamicApi.getInstance().followUser(getUid(), videoId, follow)
                 .compose(bindToLifecycle())
                 .subscribe(result -> {
                     showVideoCount(position, result);
