@@ -204,28 +204,28 @@ public class DynamicDetailsPresenter extends BaseMvpPresenter<DynamicDetailView>
                 .subscribe();
     }
 
-    public void toggleDynamicLike(long dynamicId, final boolean isLike) {
-        // The view gets back the isLike value that was sent, not a value read from the response.
-        DynamicApi.getInstance().followUser(getUid(), dynamicId, isLike)
+    public void follow(long uid, final boolean follow) {
+        // The view gets back the follow value that was sent, not a value read from the response.
+        DynamicApi.getInstance().followUser(getUid(), uid, follow)
                 .compose(bindToLifecycle())
                 .subscribe(linked -> {
-                    showLikeState(isLike, linked);
+                    showFollowState(follow, linked);
                 });
     }
 
-    private void showLikeState(boolean isLike, String linked) {
-        getMvpView().showState(isLike);
+    private void showFollowState(boolean follow, String linked) {
+        getMvpView().showState(follow);
     }
 
     @SuppressLint("CheckResult")
-    public void loadDynamicStatus(long dynamicId) {
+    public void deleteDynamic(long dynamicId) {
         // The status string is not read; a successful reply only triggers showEmpty.
         DynamicApi.getInstance().deleteDynamic(getUid(), dynamicId)
                 .compose(bindToLifecycle())
-                .subscribe(s -> showStatus(s));
+                .subscribe(s -> showDynamicDeleted(s));
     }
 
-    private void showStatus(String s) {
+    private void showDynamicDeleted(String s) {
         getMvpView().showEmpty();
     }
 
@@ -281,15 +281,15 @@ public class DynamicDetailsPresenter extends BaseMvpPresenter<DynamicDetailView>
     }
 
     @SuppressLint("CheckResult")
-    public void toggleReplyLike(long dynamicId, final int position, boolean isLike) {
-        // Goes through the same toggleDynamicLike call as the dynamic itself, keyed by dynamicId.
+    public void followRecommended(long uid, final int position, boolean follow) {
+        // Follows the recommended user uid through the same followUser call as follow.
         // position is handed back so the view knows which row to update.
-        DynamicApi.getInstance().followUser(getUid(), dynamicId, isLike)
+        DynamicApi.getInstance().followUser(getUid(), uid, follow)
                 .compose(bindToLifecycle())
-                .subscribe(s -> showReplyLike(position, s));
+                .subscribe(s -> showRecommendedFollowed(position, s));
     }
 
-    private void showReplyLike(int position, String s) {
+    private void showRecommendedFollowed(int position, String s) {
         getMvpView().showPosition(position);
     }
 

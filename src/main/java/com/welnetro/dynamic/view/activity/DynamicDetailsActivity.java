@@ -680,7 +680,7 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
         followAdapter.setListener(new FollowRecommendationsAdapter.OnFollowClickListener() {
             @Override
             public void onFollowClick(long uid,int position) {
-                getMvpPresenter().toggleReplyLike(uid,position,true);
+                getMvpPresenter().followRecommended(uid,position,true);
             }
         });
         //相关推荐
@@ -1440,7 +1440,7 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
                         .setListener(new CommonConfirmDialog.ConfirmListener() {
                             @Override
                             public void onSure() {
-                                getMvpPresenter().toggleDynamicLike(dynamicInfo.getUid(),!dynamicInfo.isFollow());
+                                getMvpPresenter().follow(dynamicInfo.getUid(),!dynamicInfo.isFollow());
                             }
 
                             @Override
@@ -1449,7 +1449,7 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
                             }
                         }).show(this,null);
             }else{
-                getMvpPresenter().toggleDynamicLike(dynamicInfo.getUid(),!dynamicInfo.isFollow());
+                getMvpPresenter().follow(dynamicInfo.getUid(),!dynamicInfo.isFollow());
             }
         }else if(viewId==R.id.tv_relevant_recommendations_more){
             startActivity(new Intent(this,RelevantRecommendationsActivity.class)
@@ -1573,7 +1573,7 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
 
     private void onPopupDeleteClick(long dynamicId, long commentId, int parentPosition, int childPosition, View v1) {
         if (actionType == 3) { //如果删除的是动态
-            getMvpPresenter().loadDynamicStatus(dynamicId);
+            getMvpPresenter().deleteDynamic(dynamicId);
         } else {
             getMvpPresenter().deleteComment(actionType, dynamicId, commentId, parentPosition, childPosition);
         }
