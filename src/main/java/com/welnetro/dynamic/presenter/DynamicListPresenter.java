@@ -144,14 +144,14 @@ public class DynamicListPresenter extends BaseMvpPresenter<DynamicCommentView> {
                 .subscribe();
     }
 
-    public void toggleDynamicLike(long dynamicId, final boolean isLike) {
-        DynamicApi.getInstance().followUser(getUid(), dynamicId, isLike)
+    public void follow(long uid, final boolean follow) {
+        DynamicApi.getInstance().followUser(getUid(), uid, follow)
                 .compose(bindToLifecycle())
-                .subscribe(s -> showLikeState(isLike, s));
+                .subscribe(s -> showFollowState(follow, s));
     }
 
-    private void showLikeState(boolean isLike, String s) {
-        getMvpView().showState(isLike);
+    private void showFollowState(boolean follow, String s) {
+        getMvpView().showState(follow);
     }
 
     public void recordView(long reqId, int id, int type) {

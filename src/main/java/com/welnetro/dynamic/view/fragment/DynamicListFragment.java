@@ -322,7 +322,7 @@ public class DynamicListFragment extends BaseMvpFragment<DynamicCommentView, Dyn
                         .setListener(new CommonConfirmDialog.ConfirmListener() {
                             @Override
                             public void onSure() {
-                                getMvpPresenter().toggleDynamicLike(selectedDynamic.getUid(), !selectedDynamic.isFollow());
+                                getMvpPresenter().follow(selectedDynamic.getUid(), !selectedDynamic.isFollow());
                             }
 
                             @Override
@@ -332,7 +332,7 @@ public class DynamicListFragment extends BaseMvpFragment<DynamicCommentView, Dyn
                         })
                         .show(getActivity(), null);
             } else {
-                getMvpPresenter().toggleDynamicLike(selectedDynamic.getUid(), !selectedDynamic.isFollow());
+                getMvpPresenter().follow(selectedDynamic.getUid(), !selectedDynamic.isFollow());
             }
         } else if (view.getId() == R.id.tv_share) {//分享
             // Status 0 means still under review and 4 means review failed; both block sharing.
