@@ -78,8 +78,8 @@ public class SearchPresenter extends BaseMvpPresenter<SearchView> {
     /**
      * The reply is not read, and the view is not told whether the change succeeded.
      */
-    public void updateDynamicState(long postId, boolean follow) {
-        DynamicApi.getInstance().followUser(getUid(), postId, follow)
+    public void follow(long uid, boolean follow) {
+        DynamicApi.getInstance().followUser(getUid(), uid, follow)
                 .compose(bindToLifecycle())
                 .subscribe();
     }

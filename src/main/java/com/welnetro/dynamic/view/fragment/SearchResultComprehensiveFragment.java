@@ -285,7 +285,7 @@ public class SearchResultComprehensiveFragment extends BaseMvpFragment<SearchVie
                 dynamicInfo.setFansNum(dynamicInfo.isFollow() ? dynamicInfo.getFansNum() + 1 : dynamicInfo.getFansNum() - 1);
             }
 
-            getMvpPresenter().updateDynamicState(uid, follow);
+            getMvpPresenter().follow(uid, follow);
 
             this.adapter.notifyItemChanged(position);
         } else if (data instanceof DynamicInfo) {
