@@ -57,8 +57,8 @@ public class VideoBriefIntroductionPresenter extends BaseMvpPresenter<UserRecomm
      * ignored, and a failure leaves the view as it was.
      */
     @SuppressLint("CheckResult")
-    public void updateVideoFollow(long videoId, boolean follow) {
-        DynamicApi.getInstance().followUser(getUid(), videoId, follow)
+    public void follow(long uid, boolean follow) {
+        DynamicApi.getInstance().followUser(getUid(), uid, follow)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<String>() {
                     @Override
@@ -148,20 +148,20 @@ public class VideoBriefIntroductionPresenter extends BaseMvpPresenter<UserRecomm
     }
 
     /**
-     * Sends a follow change for videoId. On success it refreshes the count at position, and the
-     * reply string is not read.
+     * Sends a follow change for the recommended user uid. On success it refreshes the count at
+     * position, and the reply string is not read.
      */
     @SuppressLint("CheckResult")
-    public void loadVideoCount(long videoId, int position, boolean follow) {
-        DynamicApi.getInstance().followUser(getUid(), videoId, follow)
+    public void followRecommended(long uid, int position, boolean follow) {
+        DynamicApi.getInstance().followUser(getUid(), uid, follow)
                 .compose(bindToLifecycle())
                 .subscribe(result -> {
-                    showVideoCount(position, result);
+                    showRecommendedFollowed(position, result);
                 }, e -> {
                 });
     }
 
-    private void showVideoCount(int position, String result) throws Exception {
+    private void showRecommendedFollowed(int position, String result) throws Exception {
         getMvpView().showCount(position);
     }
 }

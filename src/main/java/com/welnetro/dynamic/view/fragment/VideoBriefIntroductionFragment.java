@@ -220,7 +220,7 @@ public class VideoBriefIntroductionFragment extends BaseMvpFragment<UserRecommen
             @Override
             public void onFollowClick(long uid, int position) {
                 // The result comes back through showCount with this position.
-                getMvpPresenter().loadVideoCount(uid, position, true);
+                getMvpPresenter().followRecommended(uid, position, true);
             }
         });
     }
@@ -458,7 +458,7 @@ public class VideoBriefIntroductionFragment extends BaseMvpFragment<UserRecommen
                             .setListener(new CommonConfirmDialog.ConfirmListener() {
                                 @Override
                                 public void onSure() {
-                                    getMvpPresenter().updateVideoFollow(dynamicInfo.getUid(), !dynamicInfo.isFollow());
+                                    getMvpPresenter().follow(dynamicInfo.getUid(), !dynamicInfo.isFollow());
                                 }
 
                                 @Override
@@ -466,7 +466,7 @@ public class VideoBriefIntroductionFragment extends BaseMvpFragment<UserRecommen
                                 }
                             }).show(getActivity(), null);
                 } else {
-                    getMvpPresenter().updateVideoFollow(dynamicInfo.getUid(), !dynamicInfo.isFollow());
+                    getMvpPresenter().follow(dynamicInfo.getUid(), !dynamicInfo.isFollow());
                 }
 
             }
