@@ -35,12 +35,12 @@ public class HomePagePresenter extends BaseMvpPresenter<RecommendView> {
 
 
     /**
-     * The same flag is sent as the relation value and then echoed to setLoadingMore on success;
-     * errors reach the view as nothing.
+     * The follow value is sent and then echoed to setLoadingMore on success; errors reach the
+     * view as nothing.
      */
     @SuppressLint("CheckResult")
-    public void updateFollowState(long userId, final boolean loading) {
-        DynamicApi.getInstance().followUser(getUid(), userId, loading)
+    public void follow(long userId, final boolean follow) {
+        DynamicApi.getInstance().followUser(getUid(), userId, follow)
                 .compose(this.<String>bindToLifecycle())
                 .subscribe(new SingleObserver<String>() {
                     @Override
@@ -50,11 +50,11 @@ public class HomePagePresenter extends BaseMvpPresenter<RecommendView> {
 
                     @Override
                     public void onSuccess(String s) {
-                        onUpdateResult(s);
+                        onFollowResult(s);
                     }
 
-                    public void onUpdateResult(String s) {
-                        getMvpView().setLoadingMore(loading);
+                    public void onFollowResult(String s) {
+                        getMvpView().setLoadingMore(follow);
                     }
 
                     @Override
@@ -66,18 +66,18 @@ public class HomePagePresenter extends BaseMvpPresenter<RecommendView> {
 
 
     /**
-     * The response string is ignored; the view receives the caller's state, not anything from the
-     * server.
+     * The response string is ignored; the view receives the caller's position, not anything from
+     * the server.
      */
     @SuppressLint("CheckResult")
-    public void loadRelationCount(long userId, final int state, final boolean add) {
-        DynamicApi.getInstance().followUser(getUid(), userId, add)
+    public void followRecommended(long userId, final int position, final boolean follow) {
+        DynamicApi.getInstance().followUser(getUid(), userId, follow)
                 .compose(this.<String>bindToLifecycle())
-                .subscribe(s -> showRelationCount(state, s));
+                .subscribe(s -> showRecommendedFollowed(position, s));
     }
 
-    private void showRelationCount(int state, String s) throws Exception {
-        getMvpView().showRecommendCount(state);
+    private void showRecommendedFollowed(int position, String s) throws Exception {
+        getMvpView().showRecommendCount(position);
     }
 
     /**
@@ -96,19 +96,19 @@ public class HomePagePresenter extends BaseMvpPresenter<RecommendView> {
 
 
     /**
-     * Here the target user goes first and the current uid second, and the relation flag is always
-     * false; success hides the recommendation.
+     * Removes userId from the current user's fans: userId goes first and the current uid second,
+     * with follow false; success hides the recommendation.
      */
     @SuppressLint("CheckResult")
-    public void updateLike(long userId) {
+    public void removeFan(long userId) {
         DynamicApi.getInstance().followUser(userId, getUid(), false)
                 .compose(this.<String>bindToLifecycle())
                 .subscribe(res -> {
-                    showUpdateResult(res);
+                    showFanRemoved(res);
                 });
     }
 
-    private void showUpdateResult(String res) throws Exception {
+    private void showFanRemoved(String res) throws Exception {
         getMvpView().hideRecommend();
     }
 

@@ -265,7 +265,7 @@ public class HomePageActivity extends BaseMvpActivity<RecommendView,HomePagePres
 		recommendAdapter.setListener(new FollowRecommendationsAdapter.OnFollowClickListener() {
 			@Override
 			public void onFollowClick(long uid, int position) {
-				getMvpPresenter().loadRelationCount(uid,position,true);
+				getMvpPresenter().followRecommended(uid,position,true);
 			}
 		});
 	}
@@ -525,7 +525,7 @@ public class HomePageActivity extends BaseMvpActivity<RecommendView,HomePagePres
 							public void onSure() {
 								// The follow state is read again when the user confirms, not when
 								// the dialog opens.
-								getMvpPresenter().updateFollowState(HomePageActivity.this.userInfo.getUid(), !HomePageActivity.this.userInfo.isFollow());
+								getMvpPresenter().follow(HomePageActivity.this.userInfo.getUid(), !HomePageActivity.this.userInfo.isFollow());
 							}
 
 							@Override
@@ -534,7 +534,7 @@ public class HomePageActivity extends BaseMvpActivity<RecommendView,HomePagePres
 							}
 						}).show(this, null);
 					} else {
-						getMvpPresenter().updateFollowState(userInfo.getUid(), !userInfo.isFollow());
+						getMvpPresenter().follow(userInfo.getUid(), !userInfo.isFollow());
 					}
 				}
 
@@ -582,7 +582,7 @@ public class HomePageActivity extends BaseMvpActivity<RecommendView,HomePagePres
 		removeFansView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getMvpPresenter().updateLike(userInfo.getUid());
+				getMvpPresenter().removeFan(userInfo.getUid());
 				popupWindow.dismiss();
 			}
 		});
