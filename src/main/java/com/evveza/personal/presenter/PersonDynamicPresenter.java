@@ -114,16 +114,15 @@ public class PersonDynamicPresenter extends BaseMvpPresenter<DynamicFeedView> {
     }
 
     @SuppressLint("CheckResult")
-    public void loadDynamicStatus(long userId, final boolean refresh) {
-        // Reuses updateRelation with refresh as the flag; on success the same flag goes to
-        // setFeedRefreshing.
-        DynamicApi.getInstance().followUser(getUid(), userId, refresh)
+    public void follow(long userId, final boolean follow) {
+        // On success the follow value that was sent goes to setFeedRefreshing.
+        DynamicApi.getInstance().followUser(getUid(), userId, follow)
                 .compose(this.<String>bindToLifecycle())
-                .subscribe(s -> showDynamicStatus(refresh, s), e -> { });
+                .subscribe(s -> showFollowState(follow, s), e -> { });
     }
 
-    private void showDynamicStatus(boolean refresh, String s) throws Exception {
-        getMvpView().setFeedRefreshing(refresh);
+    private void showFollowState(boolean follow, String s) throws Exception {
+        getMvpView().setFeedRefreshing(follow);
     }
 
 

@@ -237,7 +237,7 @@ public class PersonDynamicFragment extends BaseMvpFragment<DynamicFeedView, Pers
                         "取消", "确定 ").setListener(new CommonConfirmDialog.ConfirmListener() {
                     @Override
                     public void onSure() {
-                        getMvpPresenter().loadDynamicStatus(currentInfo.getUid(), !currentInfo.isFollow());
+                        getMvpPresenter().follow(currentInfo.getUid(), !currentInfo.isFollow());
                     }
 
                     @Override
@@ -246,7 +246,7 @@ public class PersonDynamicFragment extends BaseMvpFragment<DynamicFeedView, Pers
                     }
                 }).show(getActivity(), null);
             } else {
-                getMvpPresenter().loadDynamicStatus(currentInfo.getUid(), !currentInfo.isFollow());
+                getMvpPresenter().follow(currentInfo.getUid(), !currentInfo.isFollow());
             }
         } else if (view.getId() == R.id.tv_share) {
             int status = currentInfo.getStatus();
