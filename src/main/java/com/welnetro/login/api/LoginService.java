@@ -20,7 +20,7 @@ public interface LoginService {
 
     Single<String> loginWithUid(String uid);
 
-    void logout2();
+    void logout();
 
     /**
      * The overload below defaults the loading flag to true.

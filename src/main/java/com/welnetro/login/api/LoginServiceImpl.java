@@ -390,7 +390,7 @@ public class LoginServiceImpl implements LoginService {
 
 
     /**
-     * Set only when an IM login succeeds, and cleared by logout2.
+     * Set only when an IM login succeeds, and cleared by logout.
      */
     private LoginInfo imLoginInfo;
 
@@ -473,7 +473,7 @@ public class LoginServiceImpl implements LoginService {
                 default:
                     break;
             }
-            logout2();
+            logout();
         } else {
             // Other statuses retry the IM login only while a uid is set. A uid of 0 means there is
             // no account to log in with.
@@ -485,7 +485,7 @@ public class LoginServiceImpl implements LoginService {
     }
 
     @Override
-    public void logout2() {
+    public void logout() {
         // Order matters: services stop and session data is cleared before the IM logout and before
         // the login screen opens.
         CustomerServiceManagerImpl.getInstance().stop();

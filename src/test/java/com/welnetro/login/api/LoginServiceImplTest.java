@@ -41,7 +41,7 @@ public class LoginServiceImplTest {
         Activity main = driver.settle();
         assertTrue(main instanceof MainActivity);
 
-        LoginServiceImpl.getInstance().logout2();
+        LoginServiceImpl.getInstance().logout();
         assertTrue(driver.settle() instanceof LoginActivity);
         assertTrue(main.isFinishing());
         assertNull(PreferenceCache.getAccountInfo());

@@ -151,7 +151,7 @@ public class SettingActivity extends BaseMvpActivity<LoadingView, SettingPresent
             distanceSwitch.setChecked(UserSession.getInstance().getUser().isOpenTranslate());
 
         } else if (v.getId() == loginOutView.getId()) {
-            LoginServiceImpl.getInstance().logout2();
+            LoginServiceImpl.getInstance().logout();
         } else if (v.getId() == R.id.ll_clean_cache) {
             // 清除缓存
             CommonConfirmDialog.newInstance(
@@ -216,7 +216,7 @@ public class SettingActivity extends BaseMvpActivity<LoadingView, SettingPresent
 
     @Override
     public void onAccountClosed() {
-        LoginServiceImpl.getInstance().logout2();
+        LoginServiceImpl.getInstance().logout();
     }
 
     @Override
