@@ -843,7 +843,7 @@ public class PublishActivity extends BaseMvpActivity<PartitionView, PublishPrese
             showRecordTime(getString(R.string.record_finish), voiceDuration);
             disposeTimers();
         } else {
-            playVoice2();
+            playVoice();
             playVoiceIv.setImageResource(R.drawable.ic_pause_voice_dynamic);
             playIv.setImageResource(R.drawable.ic_pause_dynamic);
             ImageLoader.loadResourceImage(context, R.drawable.play_voice, playingVoiceIv);
@@ -914,7 +914,7 @@ public class PublishActivity extends BaseMvpActivity<PartitionView, PublishPrese
         voiceTimeTv.setText(String.format("%sS", integer));
     }
 
-    private void playVoice2() {
+    private void playVoice() {
         if (voiceFile != null) {
             MediaPlayUtils.get().playVoice(voiceFile.getAbsolutePath(), false, 1.0f);
         }
