@@ -831,7 +831,7 @@ public class EditorVideoFirstRegisterActivity extends BaseMvpActivity implements
                 dialog.show();
                 dialog.setProgress(0);
                 dialog.setTitle(getResources().getString(R.string.uploading_video));
-                upload2();
+                upload();
                 fetcher.release();
             }
 
@@ -847,7 +847,7 @@ public class EditorVideoFirstRegisterActivity extends BaseMvpActivity implements
      * activity's lifecycle.
      */
     @SuppressLint("CheckResult")
-    private void upload2() {
+    private void upload() {
         UploadRepository.getInstance()
                 .uploadFile(new File(PATH_THUMBNAIL))
                 .compose(bindToLifecycle())
@@ -936,7 +936,7 @@ public class EditorVideoFirstRegisterActivity extends BaseMvpActivity implements
         @Override
         public void run() {
             if (runCount < 6) {
-                upload2();
+                upload();
                 runCount++;
             } else {
                 runOnUiThread(new Runnable() {
@@ -952,7 +952,7 @@ public class EditorVideoFirstRegisterActivity extends BaseMvpActivity implements
                                 dialog.setProgressBarShow(true);
                                 dialog.setProgress(0);
                                 dialog.setTitle(getResources().getString(R.string.uploading_video));
-                                upload2();
+                                upload();
                             }
                         });
                     }
