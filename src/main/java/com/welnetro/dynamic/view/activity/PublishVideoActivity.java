@@ -421,7 +421,7 @@ public class PublishVideoActivity extends BaseMvpActivity<PartitionView, Publish
 
         // Asks for camera, audio and storage access when the screen is set up. The granted
         // callback does nothing.
-        checkPermission(PublishVideoActivity::onPermissionsGranted2
+        checkPermission(PublishVideoActivity::onPermissionsGranted
                 , R.string.ask_again, permissions);
     }
 
@@ -869,7 +869,7 @@ public class PublishVideoActivity extends BaseMvpActivity<PartitionView, Publish
 
     }
 
-    private static void onPermissionsGranted2() {
+    private static void onPermissionsGranted() {
 
     }
 
