@@ -233,7 +233,7 @@ public class AlivcVideoListView extends FrameLayout implements IAliyunVodPlayer.
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 if (pageListener != null) {
-                    pageListener.onDoubleTap2();
+                    pageListener.onDoubleTap();
                 }
                 return true;
             }
@@ -709,7 +709,7 @@ public class AlivcVideoListView extends FrameLayout implements IAliyunVodPlayer.
 
         void onScroll();
 
-        void onDoubleTap2();
+        void onDoubleTap();
     }
 
     /**
