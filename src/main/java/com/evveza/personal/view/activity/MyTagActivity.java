@@ -40,8 +40,8 @@ public class MyTagActivity extends BaseMvpActivity<TagListView, MyTagPresenter> 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_tag);
 
-        initTitleBar2();
-        // Must run after initTitleBar2, which looks up tagListView; setAdapter would otherwise hit
+        initViews();
+        // Must run after initViews, which looks up tagListView; setAdapter would otherwise hit
         // a null field.
         initAdapter();
         // Subscribed before loadTags runs, and bound to the lifecycle so no selection reaches a
@@ -53,7 +53,7 @@ public class MyTagActivity extends BaseMvpActivity<TagListView, MyTagPresenter> 
         getMvpPresenter().loadTags();
     }
 
-    private void initTitleBar2() {
+    private void initViews() {
         mTitleBar.setTitle("我的标签");
         mTitleBar.setLeftImageResource(R.drawable.ic_back);
         mTitleBar.setTitleColor(Color.WHITE);
