@@ -35,12 +35,12 @@ public class PersonalProfileActivity extends BaseMvpActivity<UserProfileView, Pe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_profile);
 
-        initTitleBar3();
+        initViews();
 
         initListeners();
     }
 
-    private void initTitleBar3() {
+    private void initViews() {
         mTitleBar.setTitle("个人简介");
         mTitleBar.setLeftImageResource(R.drawable.ic_black_back);
         countView = (TextView) findViewById(R.id.tv_personal_profile_num);
