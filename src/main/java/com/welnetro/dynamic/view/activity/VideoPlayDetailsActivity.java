@@ -1154,9 +1154,9 @@ public class VideoPlayDetailsActivity extends BaseMvpActivity<VideoPlayView, Vid
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results are forwarded to the introduction fragment through onActivityResult2.
+        // Results are forwarded to the introduction fragment through handleActivityResult.
         if (detailFragment != null) {
-            detailFragment.onActivityResult2(requestCode, resultCode, data);
+            detailFragment.handleActivityResult(requestCode, resultCode, data);
         }
     }
 }

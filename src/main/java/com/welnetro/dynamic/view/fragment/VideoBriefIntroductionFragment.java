@@ -561,7 +561,7 @@ public class VideoBriefIntroductionFragment extends BaseMvpFragment<UserRecommen
         popup.dismiss();
     }
 
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 23 with RESULT_OK and isFollow true counts as following the user picked in
         // the grid. That user is then replaced just as with a follow from the grid itself.
         if (requestCode == 23 && resultCode == Activity.RESULT_OK && data != null) {
