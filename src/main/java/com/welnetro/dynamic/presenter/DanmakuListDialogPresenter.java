@@ -47,8 +47,8 @@ public class DanmakuListDialogPresenter extends BaseMvpPresenter<BarrageView> {
     }
 
     @SuppressLint("CheckResult")
-    public void deleteBarrage2(final int count, String roomId) {
-        ReportModel.getInstance().deleteBarrage(roomId, getUid())
+    public void deleteBarrage(final int position, String barrageId) {
+        ReportModel.getInstance().deleteBarrage(barrageId, getUid())
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<String>() {
                     @Override
@@ -62,7 +62,7 @@ public class DanmakuListDialogPresenter extends BaseMvpPresenter<BarrageView> {
                     }
 
                     private void onBarrageDeleted(String result) {
-                        getMvpView().showBarrageCount(count);
+                        getMvpView().showBarrageDeleted(position);
                     }
 
                     @Override

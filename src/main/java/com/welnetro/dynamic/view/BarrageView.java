@@ -12,5 +12,5 @@ public interface BarrageView extends IMvpBaseView {
 
     void clearBarrages();
 
-    void showBarrageCount(int count);
+    void showBarrageDeleted(int position);
 }

@@ -148,10 +148,10 @@ public class DanmakuListDialog extends BaseMvpDialogFragment<BarrageView, Danmak
      * Removes the row at the position captured when the popup was opened.
      */
     @Override
-    public void showBarrageCount(int deleteIndex) {
+    public void showBarrageDeleted(int position) {
         toast("删除成功");
         if (adapter != null) {
-            adapter.remove(deleteIndex);
+            adapter.remove(position);
         }
     }
 
@@ -195,7 +195,7 @@ public class DanmakuListDialog extends BaseMvpDialogFragment<BarrageView, Danmak
 
     private void deleteDanmaku(int pos, BarrageBean.ListBean bean, View v) {
         popupWindow.dismiss();
-        getMvpPresenter().deleteBarrage2(pos, bean.getId());
+        getMvpPresenter().deleteBarrage(pos, bean.getId());
     }
 
     private void reportDanmaku(BarrageBean.ListBean bean, View v) {
