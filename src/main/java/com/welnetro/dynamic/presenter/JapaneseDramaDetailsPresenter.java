@@ -172,9 +172,9 @@ public class JapaneseDramaDetailsPresenter extends BaseMvpPresenter<ReportView> 
     }
 
     @SuppressLint("CheckResult")
-    public void deleteBarrage3(String commentId) {
+    public void deleteBarrage(String barrageId) {
         // The barrage is deleted for the current user. The response string is not read.
-        ReportModel.getInstance().deleteBarrage(commentId, getUid())
+        ReportModel.getInstance().deleteBarrage(barrageId, getUid())
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<String>() {
                     @Override

@@ -388,7 +388,7 @@ public class JpDramaDetailsActivity extends BaseMvpActivity<ReportView, Japanese
                 // the current video of the list selected by listType. When listType is 0, nothing
                 // is sent.
                 if (operationType == -1) {
-                    getMvpPresenter().deleteBarrage3(barrage.userHash);
+                    getMvpPresenter().deleteBarrage(barrage.userHash);
                 } else {
                     if (listType == 1) {
                         getMvpPresenter().reportBarrage(
