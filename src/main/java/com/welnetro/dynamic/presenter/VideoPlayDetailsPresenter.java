@@ -297,9 +297,9 @@ public class VideoPlayDetailsPresenter extends BaseMvpPresenter<VideoPlayView> {
 
     }
 
-    public void deleteBarrage4(String barrage_id) {
+    public void deleteBarrage(String barrageId) {
             // The deletion is made for the current uid. Success only calls showDeleted.
-            ReportModel.getInstance().deleteBarrage(barrage_id,getUid()).compose(this.bindToLifecycle())
+            ReportModel.getInstance().deleteBarrage(barrageId,getUid()).compose(this.bindToLifecycle())
                     .subscribe(new SingleObserver<String>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -307,11 +307,11 @@ public class VideoPlayDetailsPresenter extends BaseMvpPresenter<VideoPlayView> {
                         }
 
                         @Override
-                        public void onSuccess(String deleteBarrageBean) {
-                            handleDelete(deleteBarrageBean);
+                        public void onSuccess(String result) {
+                            handleDelete(result);
                         }
 
-                        private void handleDelete(String deleteBarrageBean) {
+                        private void handleDelete(String result) {
                             getMvpView().showDeleted();
                         }
 

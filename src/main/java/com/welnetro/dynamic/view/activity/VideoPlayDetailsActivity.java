@@ -485,7 +485,7 @@ public class VideoPlayDetailsActivity extends BaseMvpActivity<VideoPlayView, Vid
                 // Type -1 deletes the danmaku; any other value is passed to reportBarrage as the
                 // report type.
                 if (type == -1) {
-                    getMvpPresenter().deleteBarrage4(model.userHash);
+                    getMvpPresenter().deleteBarrage(model.userHash);
                 } else {
                     // 不是自己的,可以举报
                     getMvpPresenter().reportBarrage(UserSession.getInstance().getUid(), model.userId, model.text.toString(),
