@@ -51,13 +51,12 @@ public class CreateStandardActivity extends BaseMvpActivity<StandardListView, Cr
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // Reads the activity's adapter field; the cast is needed because the callback
-                // adapter is raw.
-                StandardBean standardBean = (StandardBean) CreateStandardActivity.this.adapter.getData().get(position);
+                // Reads the activity's adapter field, because the callback adapter is raw.
+                StandardBean standardBean = CreateStandardActivity.this.adapter.getData().get(position);
                 // Type 1 opens dictValue as a web page. Type 2 opens ZoningSpecificationActivity
                 // with the bean under "StandardBean". Other types do nothing.
                 if (standardBean.getType() == 1){
-                    CommonWebViewActivity.start(CreateStandardActivity.this, ((StandardBean) standardBean).getDictValue());
+                    CommonWebViewActivity.start(CreateStandardActivity.this, standardBean.getDictValue());
                 }else if (standardBean.getType() == 2){
                     startActivity(new Intent(CreateStandardActivity.this, ZoningSpecificationActivity.class)
                             .putExtra("StandardBean", standardBean));

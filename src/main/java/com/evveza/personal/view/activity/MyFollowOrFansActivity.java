@@ -157,7 +157,7 @@ public class MyFollowOrFansActivity extends BaseMvpActivity<FollowFansView, MyFo
                     if (profileDialog == null) {
                         profileDialog = new LikeCheckFragment();
                     }
-                    profileDialog.checkLikeAndOpenHomePage(MyFollowOrFansActivity.this, (long) currentBean.getUid());
+                    profileDialog.checkLikeAndOpenHomePage(MyFollowOrFansActivity.this, currentBean.getUid());
                 }
             }
         });

@@ -29,7 +29,7 @@ public class AppbarZoomBehavior extends AppBarLayout.Behavior {
 
     @Override
     public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, float velocityX, float velocityY) {
-        return handleNestedPreFling(coordinatorLayout, (AppBarLayout) child, target, velocityX, velocityY);
+        return handleNestedPreFling(coordinatorLayout, child, target, velocityX, velocityY);
     }
 
     public AppbarZoomBehavior(Context context, AttributeSet attrs) {

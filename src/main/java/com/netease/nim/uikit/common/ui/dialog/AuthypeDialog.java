@@ -22,8 +22,7 @@ public class AuthypeDialog extends BaseMvpDialogFragment implements View.OnClick
      * Returns a new dialog on every call, not a shared one.
      */
     public static AuthypeDialog getInstance() {
-        AuthypeDialog dialog = new AuthypeDialog();
-        return dialog;
+        return new AuthypeDialog();
     }
 
 

@@ -40,8 +40,7 @@ public class PullBlackDialog extends DialogFragment implements View.OnClickListe
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_pull_black, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_pull_black, container, false);
     }
 
     @Override
