@@ -1085,7 +1085,7 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
     @Override
     public void showCount(int position) {
         if (commentAdapter != null) {
-            CommentInfo.ListBean listBean = (CommentInfo.ListBean) commentAdapter.getData().get(position);
+            CommentInfo.ListBean listBean = commentAdapter.getData().get(position);
             if (listBean.isLike()) {
                 listBean.setLikeCount(listBean.getLikeCount() - 1);
             } else {
@@ -1100,7 +1100,7 @@ public class DynamicDetailsActivity extends BaseMvpActivity<DynamicDetailView, D
     public void showProgress(int position) {
         if (commentAdapter != null) {
             List<CommentInfo.ListBean> item = commentAdapter.getData();
-            CommentInfo.ListBean listBean = (CommentInfo.ListBean) commentAdapter.getData().get(position);
+            CommentInfo.ListBean listBean = commentAdapter.getData().get(position);
             if (listBean.getCommentRank() == 0) {
                 listBean.setCommentRank(1);
                 item.remove(position);
