@@ -504,7 +504,7 @@ public class PersonDynamicFragment extends BaseMvpFragment<DynamicFeedView, Pers
         // Only a value of 0 counts as a share. The index is checked against the data size before
         // the row at currentPosition is incremented.
         if (event.getValue() == 0 && adapter.getData().size() > currentPosition) {
-            DynamicInfo commentInfo = (DynamicInfo) adapter.getData().get(currentPosition);
+            DynamicInfo commentInfo = adapter.getData().get(currentPosition);
             commentInfo.setShareCount(commentInfo.getShareCount() + 1);
             adapter.notifyItemChanged(currentPosition + adapter.getHeaderLayoutCount());
         }
