@@ -62,8 +62,5 @@ public class MusicLoader {
             download = null;
         }
         downloadCallback = null;
-        if (download != null) {
-            download = null;
-        }
     }
 }

@@ -89,7 +89,7 @@ public class BlacklistActivity extends BaseMvpActivity<BlacklistView, BlacklistP
                 break;
             }
         }
-        if (index < 0 || index >= data.size()) return;
+        if (index < 0) return;
         adapter.remove(index);
         adapter.notifyItemChanged(index);
     }

@@ -271,9 +271,6 @@ public class PublishVideoActivity extends BaseMvpActivity<PartitionView, Publish
         PublishVideoActivity.this.toast("视频下载失败");
     }
 
-    private void ignoreResult() {
-    }
-
     private void ignoreResult(Object result) {
     }
 
