@@ -30,6 +30,13 @@ public class ImageLoader {
      */
     private static final int defaultCoverRes = R.drawable.default_cover;
 
+    /**
+     * The given placeholder, or the default cover when it is 0.
+     */
+    private static int orDefaultCover(int placeholder) {
+        return placeholder == 0 ? defaultCoverRes : placeholder;
+    }
+
 
     public static void loadAvatar(Context context, String url, ImageView imageView, boolean circleCrop) {
         if (((Activity) context).isDestroyed()) return;
@@ -156,8 +163,8 @@ public class ImageLoader {
                         new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                         new RoundedCorners(radius)
                 )
-                .placeholder(defaultsImage == 0 ? defaultCoverRes : defaultsImage)
-                .error(defaultsImage == 0 ? defaultCoverRes : defaultsImage)
+                .placeholder(orDefaultCover(defaultsImage))
+                .error(orDefaultCover(defaultsImage))
                 .into(imageView);
     }
 
@@ -174,8 +181,8 @@ public class ImageLoader {
                         new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                         new RoundedCornersTransformation(radius, 0, cornerType)
                 )
-                .placeholder(defaultsImage == 0 ? defaultCoverRes : defaultsImage)
-                .error(defaultsImage == 0 ? defaultCoverRes : defaultsImage)
+                .placeholder(orDefaultCover(defaultsImage))
+                .error(orDefaultCover(defaultsImage))
                 .into(imageView);
     }
 
@@ -232,8 +239,8 @@ public class ImageLoader {
         if (isActivityInvalid((Activity) context)) return;
         GlideApp.with(context)
                 .load(url)
-                .placeholder(defaultsImage == 0 ? defaultCoverRes : defaultsImage)
-                .error(defaultsImage == 0 ? defaultCoverRes : defaultsImage)
+                .placeholder(orDefaultCover(defaultsImage))
+                .error(orDefaultCover(defaultsImage))
                 .transform(
                         new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                         new RoundedCorners(DensityUtils.dip2px(context, 20f))
@@ -247,8 +254,8 @@ public class ImageLoader {
                 .load(url)
                 .dontAnimate()
                 .centerCrop()
-                .placeholder(defaultsImage == 0 ? defaultCoverRes : defaultsImage)
-                .error(defaultsImage == 0 ? defaultCoverRes : defaultsImage)
+                .placeholder(orDefaultCover(defaultsImage))
+                .error(orDefaultCover(defaultsImage))
                 .into(imageView);
     }
 
