@@ -30,8 +30,7 @@ public class NativeParser {
             parseGif(Files.readAllBytes(Paths.get(path)));
             return 0;
         } catch (IOException | RuntimeException e) {
-            durationUs = -1;
-            frames = -1;
+            release();
             return -1;
         }
     }
