@@ -36,9 +36,7 @@ import com.yizhuan.xchat_android_library.utils.DensityUtils;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
-import java.util.WeakHashMap;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
@@ -58,11 +56,6 @@ public class SearchResultComprehensiveAdapter extends BaseMultiItemQuickAdapter 
      * view updates here.
      */
     private Handler handler = new Handler();
-    /**
-     * Latest cover url requested for each image view, so a callback only updates a view still
-     * showing its item.
-     */
-    private final Map<ImageView, String> coverUrls = new WeakHashMap<>();
     /**
      * Expanded state is keyed by adapter position, so expand and collapse survive view recycling.
      * Body text and translation keep separate maps.
@@ -388,7 +381,9 @@ public class SearchResultComprehensiveAdapter extends BaseMultiItemQuickAdapter 
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             // Only a "?imageslim" query is rewritten. Other URLs are requested as they are. A null
             // url throws here, and the outer catch leaves the view unchanged.
-            coverUrls.put(imageView, url);
+            // The view keeps the latest cover url asked for, so a callback only updates a view
+            // still showing its item.
+            imageView.setTag(R.id.iv_video_cover, url);
             String infoUrl = url.replace("?imageslim", "?imageInfo");
             OkHttpClient mOkHttpClient = new OkHttpClient();
             Request request = new Request.Builder().url(infoUrl).build();
@@ -401,7 +396,7 @@ public class SearchResultComprehensiveAdapter extends BaseMultiItemQuickAdapter 
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (!url.equals(coverUrls.get(imageView))) return;
+                            if (!url.equals(imageView.getTag(R.id.iv_video_cover))) return;
                             layoutParams.width = smallWidth;//设置封面宽高
                             layoutParams.height = height;
                             imageView.setLayoutParams(layoutParams);
@@ -437,7 +432,7 @@ public class SearchResultComprehensiveAdapter extends BaseMultiItemQuickAdapter 
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!url.equals(coverUrls.get(imageView))) return;
+                                    if (!url.equals(imageView.getTag(R.id.iv_video_cover))) return;
                                     layoutParams.width = imageWidth;
                                     layoutParams.height = imageHeight;
                                     imageView.setLayoutParams(layoutParams);
@@ -452,7 +447,7 @@ public class SearchResultComprehensiveAdapter extends BaseMultiItemQuickAdapter 
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!url.equals(coverUrls.get(imageView))) return;
+                                    if (!url.equals(imageView.getTag(R.id.iv_video_cover))) return;
                                     layoutParams.width = smallWidth;
                                     layoutParams.height = height;
                                     imageView.setLayoutParams(layoutParams);
