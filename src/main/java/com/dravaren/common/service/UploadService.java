@@ -51,7 +51,8 @@ public class UploadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Without an "info" extra, no upload is started and no foreground notification is shown.
-        dynamicInfo = (DynamicInfo) intent.getSerializableExtra("info");
+        // A sticky restart after the process was killed brings no intent at all.
+        dynamicInfo = intent == null ? null : (DynamicInfo) intent.getSerializableExtra("info");
         if (dynamicInfo == null) {
             return super.onStartCommand(intent, flags, startId);
         }

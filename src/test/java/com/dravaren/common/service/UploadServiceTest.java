@@ -2,6 +2,7 @@ package com.dravaren.common.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -110,6 +112,13 @@ public class UploadServiceTest {
         assertEquals(2, failed.getPublishState());
         assertEquals("发布内容不完整", failed.getMessage());
         assertTrue(AppDriver.server().dynamicsOf(account.getUid()).isEmpty());
+    }
+
+    @Test
+    public void aStickyRestartWithoutAnIntentStartsNoUpload() {
+        UploadService service = Robolectric.buildService(UploadService.class).create().get();
+        service.onStartCommand(null, 0, 2);
+        assertNull(Shadows.shadowOf(service).getLastForegroundNotification());
     }
 
     private static PublishResultEvent last(List<PublishResultEvent> results) {
