@@ -7,12 +7,22 @@ public class FlagEvent {
      */
     private boolean flag;
 
-    public FlagEvent(boolean flag) {
+    /**
+     * The user whose follow state changed.
+     */
+    private long uid;
+
+    public FlagEvent(boolean flag, long uid) {
         this.flag = flag;
+        this.uid = uid;
     }
 
 
     public boolean isFlag() {
         return flag;
+    }
+
+    public long getUid() {
+        return uid;
     }
 }

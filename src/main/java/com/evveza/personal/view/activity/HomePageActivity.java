@@ -154,11 +154,14 @@ public class HomePageActivity extends BaseMvpActivity<RecommendView,HomePagePres
 	}
 
 	/**
-	 * Handles follow changes posted on RxBus, including ones from this screen. A new follow while
-	 * the panel is hidden turns the recommendation panel preference back on and reloads the list
-	 * with type 3.
+	 * Handles follow changes of this page's user posted on RxBus, including ones from this screen.
+	 * A new follow while the panel is hidden turns the recommendation panel preference back on and
+	 * reloads the list with type 3.
 	 */
 	private void onFollowEvent(FlagEvent flag) throws Exception {
+		if (flag.getUid() != userId) {
+			return;
+		}
 		boolean follow = flag.isFlag();
 		followTextView.setText(follow ? "已关注" : "+关注");
 		followTextView.setBackgroundResource(follow ? R.drawable.bg_white_30dp_stroke_1dp : R.drawable.bg_f765c4_30dp);
@@ -496,7 +499,7 @@ public class HomePageActivity extends BaseMvpActivity<RecommendView,HomePagePres
 		// flag is the new follow state. The FlagEvent posted here also reaches this activity's own
 		// onFollowEvent, which updates the follow button.
 		userInfo.setFollow(flag);
-		RxBus.get().post(new FlagEvent(flag));
+		RxBus.get().post(new FlagEvent(flag, userId));
 	}
 
 	@Override
@@ -659,11 +662,12 @@ public class HomePageActivity extends BaseMvpActivity<RecommendView,HomePagePres
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Results are routed by the selected tab. currentTab is updated in onPageSelected, and
-		// both fragments stay alive because of the offscreen page limit.
-		if (dynamicFragment != null && currentTab == 1) {
+		// Results other than a recommended profile's (request code 23) are routed by the selected
+		// tab. currentTab is updated in onPageSelected, and both fragments stay alive because of
+		// the offscreen page limit.
+		if (dynamicFragment != null && currentTab == 1 && requestCode != 23) {
 			dynamicFragment.handleResult(requestCode, resultCode, data);
-		} else if (collectFragment != null && currentTab == 2) {
+		} else if (collectFragment != null && currentTab == 2 && requestCode != 23) {
 			collectFragment.handleActivityResult(requestCode, resultCode, data);
 
 		}else if(requestCode == 23 && resultCode == Activity.RESULT_OK){

@@ -488,9 +488,11 @@ public class PersonDynamicFragment extends BaseMvpFragment<DynamicFeedView, Pers
         if (dynamicList == null || dynamicList.isEmpty()) {
             return;
         }
-        // Every loaded item receives the same follow flag from the event.
+        // Every loaded item of the user whose follow changed receives the event's flag.
         for (DynamicInfo dynamicInfo : adapter.getData()) {
-            dynamicInfo.setFollow(event.isFlag());
+            if (dynamicInfo.getUid() == event.getUid()) {
+                dynamicInfo.setFollow(event.isFlag());
+            }
         }
         adapter.notifyDataSetChanged();
     }
@@ -561,7 +563,7 @@ public class PersonDynamicFragment extends BaseMvpFragment<DynamicFeedView, Pers
         // The new follow state is written to the clicked item and then broadcast, so onFollowEvent
         // updates every row.
         currentInfo.setFollow(isfollow);
-        RxBus.get().post(new FlagEvent(isfollow));
+        RxBus.get().post(new FlagEvent(isfollow, currentInfo.getUid()));
     }
 
 

@@ -9,11 +9,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.evveza.personal.R;
 import com.netease.nimlib.sdk.msg.ImServer;
+import com.welnetro.dynamic.view.adapter.FollowRecommendationsAdapter;
 import com.welnetro.kelo.AppDriver;
 import com.welnetro.kelo.view.activity.MainActivity;
 import com.welnetro.standin.Account;
@@ -22,7 +26,9 @@ import com.welnetro.standin.ApiServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +38,7 @@ import java.util.Map;
 
 /**
  * A user's home page, opened from the Me tab: one's own page, and a fan's page with follow,
- * chat, report, remove fan and block.
+ * chat, report, remove fan and block, and the users it recommends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest {
@@ -134,5 +140,48 @@ public class HomePageActivityTest {
         AppDriver.waitUntil(page::isFinishing);
         assertEquals(3, server.relation(me.getUid(), star.getUid()));
         assertTrue(ImServer.get().isInBlackList(String.valueOf(me.getUid()), String.valueOf(star.getUid())));
+    }
+
+    @Test
+    public void aRecommendedUserFollowedOnTheirOwnPageLeavesThisPagesButtonAndIsReplacedOnReturn() {
+        ApiServer server = AppDriver.server();
+        Account me = server.addAccount("13900009211", "pw", "Me");
+        Account star = server.addAccount("13900009212", "pw", "Star");
+        for (int i = 3; i <= 6; i++) {
+            server.addAccount("1390000921" + i, "pw", "Fan" + i);
+        }
+        AppDriver.storeAccount(me);
+        AppDriver driver = new AppDriver();
+        Activity page = driver.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class)
+                .putExtra("mUid", star.getUid()));
+        TextView follow = page.findViewById(R.id.tv_follow);
+        AppDriver.waitUntil(() -> "+关注".equals(follow.getText().toString()));
+        follow.performClick();
+        GridView grid = page.findViewById(R.id.gv_follow_recommendations);
+        AppDriver.waitUntil(() -> grid.getAdapter().getCount() == 3);
+        ((ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(1);
+        long picked = ((FollowRecommendationsAdapter) grid.getAdapter()).getUsers().get(0).getUid();
+
+        grid.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult request = Shadows.shadowOf(page).getNextStartedActivityForResult();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity other = driver.start(request.intent);
+        TextView otherFollow = other.findViewById(R.id.tv_follow);
+        AppDriver.waitUntil(() -> "+关注".equals(otherFollow.getText().toString()));
+        otherFollow.performClick();
+        AppDriver.waitUntil(() -> server.isFollowing(me.getUid(), picked) && "已关注".equals(otherFollow.getText().toString()));
+        otherFollow.performClick();
+        AppDriver.idle();
+        confirm();
+        AppDriver.waitUntil(() -> !server.isFollowing(me.getUid(), picked) && "+关注".equals(otherFollow.getText().toString()));
+        assertEquals("已关注", follow.getText().toString());
+        otherFollow.performClick();
+        AppDriver.waitUntil(() -> server.isFollowing(me.getUid(), picked) && "已关注".equals(otherFollow.getText().toString()));
+
+        other.onBackPressed();
+        Shadows.shadowOf(page).receiveResult(request.intent, Shadows.shadowOf(other).getResultCode(),
+                Shadows.shadowOf(other).getResultIntent());
+        AppDriver.waitUntil(() -> grid.getAdapter().getCount() == 3
+                && ((FollowRecommendationsAdapter) grid.getAdapter()).getUsers().stream().noneMatch(user -> user.getUid() == picked));
     }
 }
