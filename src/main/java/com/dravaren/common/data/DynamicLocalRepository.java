@@ -62,14 +62,17 @@ public class DynamicLocalRepository implements DynamicLocalSource {
 
     private static void doInsert(DynamicInfo info, SingleEmitter<Long> emitter) throws Exception {
         AppDataBase.getInstance().beginTransaction();
-        long row = AppDataBase.getInstance().getDynamicDao().insert(info);
-        if (row >= 0) {
-            AppDataBase.getInstance().setTransactionSuccessful();
-            emitter.onSuccess(row);
-        } else {
-            emitter.onError(new Throwable("insert error"));
+        try {
+            long row = AppDataBase.getInstance().getDynamicDao().insert(info);
+            if (row >= 0) {
+                AppDataBase.getInstance().setTransactionSuccessful();
+                emitter.onSuccess(row);
+            } else {
+                emitter.onError(new Throwable("insert error"));
+            }
+        } finally {
+            AppDataBase.getInstance().endTransaction();
         }
-        AppDataBase.getInstance().endTransaction();
     }
 
     @Override

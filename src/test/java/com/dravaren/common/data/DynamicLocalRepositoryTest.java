@@ -1,6 +1,7 @@
 package com.dravaren.common.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -14,6 +15,7 @@ import com.welnetro.kelo.AppDriver;
 import com.welnetro.standin.Account;
 
 import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +86,23 @@ public class DynamicLocalRepositoryTest {
         AppDriver.storeAccount(other);
         assertEquals(1, (int) await(drafts.countDynamics()));
         assertEquals("别人的", await(drafts.findDynamics(0)).get(0).getTitle());
+    }
+
+    @Test
+    public void aDraftThatCannotBeStoredLeavesTheDatabaseOpenToLaterDrafts() {
+        Account writer = AppDriver.server().addAccount("13800000403", "pw", "Writer");
+        AppDriver.storeAccount(writer);
+        DynamicLocalSource drafts = DynamicLocalRepository.getInstance();
+        DynamicInfo first = draft(writer.getUid(), 0, 1, "第一篇", 100);
+        first.setId(await(drafts.saveDynamic(first)));
+        AtomicReference<Object> failure = new AtomicReference<>();
+        drafts.saveDynamic(first).subscribe(failure::set, failure::set);
+        AppDriver.waitUntil(() -> failure.get() != null);
+        assertTrue(failure.get() instanceof Throwable);
+
+        await(drafts.saveDynamic(draft(writer.getUid(), 0, 1, "第二篇", 200)));
+        assertEquals(2, (int) await(Single.fromCallable(() -> AppDataBase.getInstance().getDynamicDao()
+                .countByUid(writer.getUid())).subscribeOn(Schedulers.newThread())));
     }
 
     @Test
