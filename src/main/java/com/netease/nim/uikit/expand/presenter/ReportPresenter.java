@@ -18,6 +18,7 @@ import com.yizhuan.xchat_android_library.utils.log.LogUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 import io.reactivex.SingleObserver;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -44,6 +45,7 @@ public class ReportPresenter extends BaseMvpPresenter<IReportView> {
             .useHttps("https".equals(Uri.parse(BasicConfig.INSTANCE.getAppContext().getString(R.string.upload_host)).getScheme()))
             .build());
     private Disposable subscribe;
+    private SingleEmitter<String> uploadEmitter;
 
     /**
      * The upload host setting without its scheme, as the SDK takes it.
@@ -58,6 +60,7 @@ public class ReportPresenter extends BaseMvpPresenter<IReportView> {
         imageUrl = "";
         uploadImg(imgFiles);
         return Single.create((SingleOnSubscribe<String>) emitter -> {
+            uploadEmitter = emitter;
             subscribe = Observable.interval(500, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .filter((Predicate<Long>) tick -> imgFiles != null && imgFiles.size() == 0)
@@ -104,6 +107,7 @@ public class ReportPresenter extends BaseMvpPresenter<IReportView> {
                             if(subscribe!=null){
                                 subscribe.dispose();
                             }
+                            uploadEmitter.tryOnError(e);
                             e.printStackTrace();
                         }
                     }, null);
@@ -111,6 +115,9 @@ public class ReportPresenter extends BaseMvpPresenter<IReportView> {
             ToastUtils2.show(e.getMessage());
             if(subscribe!=null){
                 subscribe.dispose();
+            }
+            if (uploadEmitter != null) {
+                uploadEmitter.tryOnError(e);
             }
             e.printStackTrace();
         }
