@@ -228,6 +228,10 @@ public class ChoosePictureActivity extends BaseMvpActivity implements View.OnCli
             @Override
             public void onCurrentMediaInfoChanged(final MediaInfo mediaInfo, GalleryAdapter adapter, int position) {
                 Log.e(TAG, "log_editor_video_path : " + mediaInfo.filePath);
+                // A rapid second tap neither changes the media nor queues it again.
+                if (FastClickUtil.isFastClick()) {
+                    return;
+                }
                 editInfo.addTime = mediaInfo.addTime;
                 editInfo.mimeType = mediaInfo.mimeType;
                 // Still images get 3000 ms. A file ending in gif or GIF is parsed: parser value 4
@@ -274,13 +278,7 @@ public class ChoosePictureActivity extends BaseMvpActivity implements View.OnCli
                 editInfo.thumbnailPath = mediaInfo.thumbnailPath;
                 editInfo.title = mediaInfo.title;
                 editInfo.type = mediaInfo.type;
-                // The media is added before the fast-click check. A rapid second tap still queues
-                // its media but does not start another transcode.
                 transcoder.addMedia(editInfo);
-
-                if (FastClickUtil.isFastClick()) {
-                    return;
-                }
 
                 int videoCount = transcoder.getVideoCount();
                 // Transcoding starts only when the transcoder counts at least one video and no

@@ -40,18 +40,24 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ChoosePictureActivityTest {
 
-    @Test
-    public void aPickedPictureBecomesTheRegisteredVideo() throws Exception {
-        Account account = VideoTests.signedIn("13800001801", "New");
+    /**
+     * Opens the chooser on a gallery that holds one picture.
+     */
+    private static Activity openChooser(AppDriver driver) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Environment.getExternalStorageDirectory().mkdirs();
         VideoTests.picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/me.png"), Color.GREEN);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
-
-        AppDriver driver = new AppDriver();
         ChoosePictureActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), new AlivcSvideoEditParam.Build().setRatio(2).setResolutionMode(3).build());
-        Activity chooser = driver.settle();
+        return driver.settle();
+    }
+
+    @Test
+    public void aPickedPictureBecomesTheRegisteredVideo() throws Exception {
+        Account account = VideoTests.signedIn("13800001801", "New");
+        AppDriver driver = new AppDriver();
+        Activity chooser = openChooser(driver);
         assertTrue(chooser instanceof ChoosePictureActivity);
         assertTrue(VideoTests.dialogTexts().contains("我知道了"));
         VideoTests.tap(VideoTests.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我知道了"));
@@ -73,5 +79,27 @@ public class ChoosePictureActivityTest {
         driver.settle();
         assertTrue(editor.isFinishing() && chooser.isFinishing());
         assertTrue(ActivityStack.getInstance().hasActivity(MainActivity.class));
+    }
+
+    @Test
+    public void aDoubleTappedPictureIsEditedOnceAndNotAgainWithTheNextPick() throws Exception {
+        VideoTests.signedIn("13800001802", "New");
+        AppDriver driver = new AppDriver();
+        Activity chooser = openChooser(driver);
+        VideoTests.tap(VideoTests.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我知道了"));
+        RecyclerView gallery = chooser.findViewById(R.id.activity_choose_picture_rv);
+        AppDriver.waitUntil(() -> gallery.getChildCount() == 1);
+        VideoTests.tap(gallery.getChildAt(0));
+        VideoTests.tap(gallery.getChildAt(0));
+        Activity editor = driver.settle();
+        assertEquals(1, editor.getIntent().getParcelableArrayListExtra("key_media_info").size());
+
+        editor.finish();
+        assertEquals(chooser, driver.settle());
+        AppDriver.pause(600);
+        VideoTests.tap(gallery.getChildAt(0));
+        Activity again = driver.settle();
+        assertTrue(again instanceof EditorVideoFirstRegisterActivity && again != editor);
+        assertEquals(1, again.getIntent().getParcelableArrayListExtra("key_media_info").size());
     }
 }
