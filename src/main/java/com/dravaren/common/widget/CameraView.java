@@ -81,10 +81,12 @@ public class CameraView extends TextureView implements TextureView.SurfaceTextur
 
     /**
      * Takes a picture and hands the JPEG on, cropped from the middle to the shape of width x
-     * height; a picture that cannot be decoded is handed on as it came.
+     * height; a picture that cannot be decoded is handed on as it came. The preview is started
+     * first, as the camera takes pictures only from a running preview, which a picture stops.
      */
     public void takePicture(int width, int height, Camera.PictureCallback callback) {
-        camera().takePicture(null, null, (data, taken) -> callback.onPictureTaken(crop(data, width, height), taken));
+        camera().startPreview();
+        camera.takePicture(null, null, (data, taken) -> callback.onPictureTaken(crop(data, width, height), taken));
     }
 
     private static byte[] crop(byte[] jpeg, int width, int height) {

@@ -38,7 +38,8 @@ import java.io.File;
 public class RealPersonAuthenticationActivityTest {
 
     /**
-     * A camera that takes this photo.
+     * A camera that takes this photo from a running preview, which taking it stops, as a
+     * device's camera does.
      */
     @Implements(Camera.class)
     public static class PhotoCamera extends ShadowCamera {
@@ -47,6 +48,10 @@ public class RealPersonAuthenticationActivityTest {
         @Implementation
         @Override
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            if (!isPreviewing()) {
+                throw new RuntimeException("takePicture failed");
+            }
+            stopPreview();
             jpeg.onPictureTaken(photo, null);
         }
     }
@@ -86,17 +91,21 @@ public class RealPersonAuthenticationActivityTest {
     }
 
     @Test
-    public void aDarkPhotoFailsAndAnUnknownVideoToastsTheNetworkError() throws Exception {
+    public void aDarkPhotoFailsTheRetryPassesAndAnUnknownVideoToastsTheNetworkError() throws Exception {
         Account account = VideoTests.signedIn("13800001402", "Real");
         String url = AppDriver.server().baseUrl() + "files/music/1.wav";
         long video = AppDriver.server().addVideo(account.getUid(), url, url);
-        authenticate(video, Color.BLACK);
+        RealPersonAuthenticationActivity screen = authenticate(video, Color.BLACK);
         AppDriver.waitUntil(() -> VideoTests.dialogTexts().contains("认证失败"));
-        assertTrue(VideoTests.dialogTexts().contains("再试一次"));
+        VideoTests.tap(VideoTests.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "再试一次"));
         assertEquals(0, AppDriver.server().certified(account.getUid()));
+        PhotoCamera.photo = jpeg(Color.rgb(200, 160, 140));
+        VideoTests.click(screen, "拍照认证");
+        AppDriver.waitUntil(() -> VideoTests.dialogTexts().contains("认证成功"));
+        assertEquals(3, AppDriver.server().certified(account.getUid()));
 
         authenticate(0, Color.WHITE);
         AppDriver.waitUntil(() -> "网络异常，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, AppDriver.server().certified(account.getUid()));
+        assertEquals(3, AppDriver.server().certified(account.getUid()));
     }
 }
