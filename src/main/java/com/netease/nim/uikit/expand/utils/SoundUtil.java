@@ -39,7 +39,7 @@ public class SoundUtil {
     }
 
     // 设置声音资源
-    private void putSound(int key, int rawID) {
+    public void putSound(int key, int rawID) {
         // Maps the caller's key to the pool's sound ID. SoundPool loads asynchronously, so the
         // sound may not be playable yet.
         soundPoolMap.put(key, mSoundPool.load(mContext, rawID, 0));
