@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dravaren.common.bean.AdvertInfo;
+import com.dravaren.common.utils.ImageLoader;
 import com.welnetro.kelo.R;
 
 /**
@@ -26,6 +27,8 @@ public class AdvertActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_advert);
+        AdvertInfo advertInfo = (AdvertInfo) getIntent().getSerializableExtra(EXTRA_ADVERT);
+        ImageLoader.loadImage(this, advertInfo.getUrl(), findViewById(R.id.iv_advert));
         findViewById(R.id.tv_skip).setOnClickListener(v -> {
             startActivity(new Intent(this, MainActivity.class));
             finish();
