@@ -561,7 +561,7 @@ public class PersonDynamicFragment extends BaseMvpFragment<DynamicFeedView, Pers
             toast("关注成功");
         }
         // The new follow state is written to the clicked item and then broadcast, so onFollowEvent
-        // updates every row.
+        // updates every row of that item's user.
         currentInfo.setFollow(isfollow);
         RxBus.get().post(new FlagEvent(isfollow, currentInfo.getUid()));
     }
